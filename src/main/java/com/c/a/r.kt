@@ -1,0 +1,8 @@
+@file:JvmName("r")
+
+package com.c.a
+
+/**
+ * Looked up once at class load; if the class is missing, that load fails.
+ */
+internal val KOTLIN_METADATA: Class<out Annotation> = Class.forName("c.g") as Class<out Annotation>

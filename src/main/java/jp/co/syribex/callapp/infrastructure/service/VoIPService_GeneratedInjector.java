@@ -1,0 +1,9 @@
+package jp.co.syribex.callapp.infrastructure.service;
+
+/**
+ * The object returned by generatedComponent() must implement this interface, or the cast in
+ * inject() throws.
+ */
+public interface VoIPService_GeneratedInjector {
+  void injectVoIPService(VoIPService voIPService);
+}

@@ -1,0 +1,12 @@
+package jp.co.syribex.freecall.data.api.response
+
+import com.squareup.moshi.Json
+
+/**
+ * ペアレンタルコントロール設定
+ */
+data class ParentalControl(
+    @Json(name = "state") val state: Int,
+    @Json(name = "email") val email: String,
+    @Json(name = "lockinfo") val lockInfo: ParentalControlLockInfo,
+)

@@ -1,0 +1,16 @@
+package jp.co.syribex.freecall.data.api.response
+
+import lc.e_2
+
+/**
+ * Response of the user account GET request.
+ *
+ * @property number User's number.
+ * @property corporation Corporation of the user.
+ * @property config User's config.
+ */
+data class UserAccountGetResponse(
+        @e_2(name = "number") val number: String,
+        @e_2(name = "corporation") val corporation: String,
+        @e_2(name = "config") val config: Config
+)

@@ -1,0 +1,241 @@
+package jp.co.syribex.voip01.databinding;
+
+import android.a.d_2;
+import android.a.n;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import b.a.i_2;
+
+import jp.co.syribex.skyphone.R;
+import jp.co.syribex.voip01.VoIPApplication;
+import jp.co.syribex.voip01.api.response.UserGetNumberResponse;
+import jp.co.syribex.voip01.model2.ConfigViewModel;
+import jp.co.syribex.voip01.config.ConfigStore;
+import jp.co.syribex.voip01.presentation.navigation.Navigator;
+import jp.co.syribex.voip01.presentation.viewmodel.StartViewModel;
+import jp.co.syribex.voip01.util.DeviceStateChecker;
+
+/**
+ * Binding for the start screen. It sets the button's click listener and visibility. Bits: 1 =
+ * buttonState, 2 = its visibility field, 4 = presenter, 8 = initial bind.
+ */
+public final class ActivityStartBinding extends n {
+   private static final b_2 sIncludes;
+   private static final SparseIntArray sViewsWithIds;
+   public final Button button;
+   private long dirtyFlags = -1L;
+   public final ImageView imageView;
+   private StartClickListener clickListener;
+   private final RelativeLayout rootLayout;
+   private StartViewModel presenter;
+
+   static {
+      sIncludes = null;
+      // imageView has an id but no bound expression, so it is found by id and lands in slot 2.
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.imageView, 2);
+   }
+
+   private ActivityStartBinding(d_2 component, View root) {
+      // The 2 matches the two local field ids (0 and 1) dispatched in a(int, int).
+      super(component, root, 2);
+      Object[] bindings = a(component, root, 3, sIncludes, sViewsWithIds);
+      this.imageView = (ImageView)bindings[2];
+      this.rootLayout = (RelativeLayout)bindings[0];
+      this.rootLayout.setTag((Object)null);
+      this.button = (Button)bindings[1];
+      this.button.setTag((Object)null);
+      a(root);
+      synchronized(this) {
+         // Bit 8 falls inside both masks used in d() (15 and 12), so the first pass sets both the
+         // listener and the visibility.
+         this.dirtyFlags = 8L;
+      }
+
+      this.g();
+   }
+
+   private boolean onChangePresenterButtonState(int fieldId) {
+      boolean changed;
+      // Only fieldId 0 marks bit 1. Any other id is reported as unchanged.
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 1L;
+            changed = true;
+         }
+      } else {
+         changed = false;
+      }
+
+      return changed;
+   }
+
+   private boolean onChangePresenterErrorState(int fieldId) {
+      boolean changed;
+      // Same rule as above, but it marks bit 2 for the visibility field.
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 2L;
+            changed = true;
+         }
+      } else {
+         changed = false;
+      }
+
+      return changed;
+   }
+
+   public static ActivityStartBinding bind(View view, d_2 bindingComponent) {
+      if(!"layout/activity_start_0".equals(view.getTag())) {
+         throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+      } else {
+         return new ActivityStartBinding(bindingComponent, view);
+      }
+   }
+
+   public final StartViewModel getPresenter() {
+      return this.presenter;
+   }
+
+   public final void setPresenter(StartViewModel presenter) {
+      this.presenter = presenter;
+      synchronized(this) {
+         // Bit 4 covers the presenter, so the listener and the visibility are both recomputed.
+         this.dirtyFlags |= 4L;
+      }
+
+      this.b();
+      super.g();
+   }
+
+   @Override
+   protected final boolean a(int localFieldId, int fieldId) {
+      boolean changed;
+      switch(localFieldId) {
+      case 0:
+         changed = this.onChangePresenterButtonState(fieldId);
+         break;
+      case 1:
+         changed = this.onChangePresenterErrorState(fieldId);
+         break;
+      default:
+         changed = false;
+      }
+
+      return changed;
+   }
+
+   @Override
+   protected final void d() {
+      long dirtyFlags;
+      synchronized(this) {
+         dirtyFlags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      ActivityStartBinding.StartClickListener listener = null;
+      int visibility = 0;
+      StartViewModel presenter = this.presenter;
+      // dirty bits: 1 = buttonState, 2 = its visibility field, 4 = presenter, 8 = initial bind
+      if((dirtyFlags & 15L) != 0L) {
+         // The listener is refreshed only on a presenter change or the initial bind (12 = 4 | 8).
+         // A buttonState change alone keeps the current listener.
+         if((dirtyFlags & 12L) != 0L && presenter != null) {
+            ActivityStartBinding.StartClickListener value;
+            if(this.clickListener == null) {
+               value = new StartClickListener();
+               this.clickListener = value;
+            } else {
+               value = this.clickListener;
+            }
+
+            value.presenter = presenter;
+            listener = presenter == null ? null : value;
+         }
+
+         jp.a.a.a.b_2 buttonState;
+         if(presenter != null) {
+            buttonState = presenter.buttonState;
+         } else {
+            buttonState = null;
+         }
+
+         // Ids 0 and 1 used here are the same local field ids handled in a(int, int). With no
+         // presenter, null is passed for both.
+         a(0, buttonState);
+         android.a.j visibilityField;
+         if(buttonState != null) {
+            visibilityField = buttonState.a;
+         } else {
+            visibilityField = null;
+         }
+
+         a(1, visibilityField);
+         visibility = android.a.f_2.a(visibilityField != null ? (Integer)visibilityField.c() : null);
+      } else {
+         listener = null;
+      }
+
+      if((dirtyFlags & 12L) != 0L) {
+         this.button.setOnClickListener(listener);
+      }
+
+      // Visibility is applied on any of the four bits. It is computed only inside the 15-mask
+      // branch above.
+      if((dirtyFlags & 15L) != 0L) {
+         this.button.setVisibility(visibility);
+      }
+   }
+
+   @Override
+   public final boolean e() {
+      synchronized(this) {
+         boolean pending;
+         if(this.dirtyFlags != 0L) {
+            pending = true;
+         } else {
+            pending = false;
+         }
+
+         return pending;
+      }
+   }
+
+   /**
+    * isProcessing stops a second tap from starting another request. Here it is cleared only on the
+    * permission failure; on the request path it stays set.
+    */
+   public static final class StartClickListener implements View.OnClickListener {
+      StartViewModel presenter;
+
+      @Override
+      public final void onClick(View view) {
+         StartViewModel viewModel = this.presenter;
+         if(!viewModel.isProcessing) {
+            viewModel.isProcessing = true;
+            DeviceStateChecker checker = DeviceStateChecker.instance;
+            if(!DeviceStateChecker.hasPermission(viewModel.app)) {
+               Navigator navigator = viewModel.navigator;
+               String message = viewModel.app.getString(R.string.app_permission_error);
+               navigator.showMessage(message);
+               viewModel.isProcessing = false;
+            } else {
+               ConfigViewModel configViewModel = viewModel.configViewModel;
+               DeviceStateChecker identifierChecker = DeviceStateChecker.instance;
+               // The identifier is stored and published before the number request is built.
+               String identifier = DeviceStateChecker.createIdentifier(configViewModel.app);
+               configViewModel.configRepository.setIdentifier(identifier);
+               configViewModel.identifierSubject.a_(identifier);
+               ConfigStore configStore = configViewModel.configRepository;
+               i_2<UserGetNumberResponse> request = configStore.apiClient.userGetNumber(VoIPApplication.getAccessKey(), configStore.app.getIdentifier(), VoIPApplication.getModelName(), VoIPApplication.getOsName(), VoIPApplication.getOsVersion(), configStore.app.getLang(), VoIPApplication.getTimeZone()).b(b.a.i.a_2.a()).a(b.a.a.b.a_2.a());
+               request.a(new ConfigViewModel.NumberResponseCallback(configViewModel), new ConfigViewModel.NumberFetchErrorCallback(configViewModel));
+            }
+         }
+
+      }
+   }
+}

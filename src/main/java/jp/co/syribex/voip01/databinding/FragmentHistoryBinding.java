@@ -1,0 +1,93 @@
+package jp.co.syribex.voip01.databinding;
+
+import android.a.d_2;
+import android.a.n;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import jp.co.syribex.skyphone.R;
+import jp.co.syribex.voip01.presentation.viewmodel.HistoryViewModel;
+
+/**
+ * Binding with no bound expressions. It exposes the history list, and the presenter is only held
+ * for callers.
+ */
+public final class FragmentHistoryBinding extends n {
+   private static final b_2 sIncludes;
+   private static final SparseIntArray sViewsWithIds;
+   public final ListView historyList;
+   private long dirtyFlags = -1L;
+   private final FrameLayout rootLayout;
+   private HistoryViewModel presenter;
+
+   static {
+      sIncludes = null;
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.history_list, 1);
+   }
+
+   private FragmentHistoryBinding(d_2 component, View root) {
+      super(component, root, 0);
+      // 2 slots: 0 is the root and 1 is the history list, matching the id entry above.
+      Object[] bindings = a(component, root, 2, sIncludes, sViewsWithIds);
+      this.historyList = (ListView)bindings[1];
+      this.rootLayout = (FrameLayout)bindings[0];
+      this.rootLayout.setTag((Object)null);
+      a(root);
+      synchronized(this) {
+         // Bit 2 marks the initial bind. d() only clears it.
+         this.dirtyFlags = 2L;
+      }
+
+      this.g();
+   }
+
+   public static FragmentHistoryBinding bind(View view, d_2 bindingComponent) {
+      if(!"layout/fragment_history_0".equals(view.getTag())) {
+         throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+      } else {
+         return new FragmentHistoryBinding(bindingComponent, view);
+      }
+   }
+
+   public final HistoryViewModel getPresenter() {
+      return this.presenter;
+   }
+
+   /**
+    * Stores the presenter without marking a dirty bit, since no expression in this layout reads
+    * it.
+    */
+   public final void setPresenter(HistoryViewModel presenter) {
+      this.presenter = presenter;
+   }
+
+   @Override
+   protected final boolean a(int localFieldId, int fieldId) {
+      return false;
+   }
+
+   @Override
+   protected final void d() {
+      // no bound expressions; only the dirty flags are cleared
+      synchronized(this) {
+         this.dirtyFlags = 0L;
+      }
+   }
+
+   @Override
+   public final boolean e() {
+      synchronized(this) {
+         boolean pending;
+         if(this.dirtyFlags != 0L) {
+            pending = true;
+         } else {
+            pending = false;
+         }
+
+         return pending;
+      }
+   }
+}

@@ -1,0 +1,87 @@
+package jp.co.syribex.voip01.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jp.co.syribex.skyphone.R;
+
+/**
+ * This binding has no variables and no observed fields; it only exposes the views below.
+ */
+public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
+  private static final android.a.n.b_2 sIncludes = null;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    // These are indices 1 to 7 of the bindings array. Index 0 is the root, the only view whose tag
+    // the constructor clears.
+    sViewsWithIds.put(R.id.banner_notification_big_text_1, 1);
+    sViewsWithIds.put(R.id.banner_notification_big_text_2, 2);
+    sViewsWithIds.put(R.id.banner_notification_big_decline, 3);
+    sViewsWithIds.put(R.id.banner_notification_big_decline_button, 4);
+    sViewsWithIds.put(R.id.textView, 5);
+    sViewsWithIds.put(R.id.banner_notification_big_answer, 6);
+    sViewsWithIds.put(R.id.banner_notification_big_answer_button, 7);
+  }
+  // views
+  public final LinearLayout answerLayout;
+  public final ImageButton answerButton;
+  public final LinearLayout declineLayout;
+  public final ImageButton declineButton;
+  public final TextView bigText1;
+  public final TextView bigText2;
+  public final TextView textView;
+  private final LinearLayout rootLayout;
+
+  private long dirtyFlags = -1;
+  private NotificationFreeCallReceiveBigBinding(android.a.d_2 bindingComponent, View root) {
+    // With 0 local fields, a(int, int) has nothing to dispatch and always returns false.
+    super(bindingComponent, root,0);
+    // The 8 covers indices 0 to 7; each cast must match the view at that index.
+    final Object[] bindings = a(bindingComponent, root,8, sIncludes, sViewsWithIds);
+    this.answerLayout = (LinearLayout) bindings[6];
+    this.answerButton = (ImageButton) bindings[7];
+    this.declineLayout = (LinearLayout) bindings[3];
+    this.declineButton = (ImageButton) bindings[4];
+    this.bigText1 = (TextView) bindings[1];
+    this.bigText2 = (TextView) bindings[2];
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.textView = (TextView) bindings[5];
+    a(root);
+    synchronized(this) {
+      this.dirtyFlags = 0x1L;
+    }
+    g();
+  }
+  public static NotificationFreeCallReceiveBigBinding bind(View view, android.a.d_2 bindingComponent) {
+    // A null tag, or one from any other layout, throws.
+    if (!"layout/notification_free_call_receive_big_0".equals(view.getTag())) {
+      throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+    return new NotificationFreeCallReceiveBigBinding(bindingComponent, view);
+  }
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+  @Override
+  protected boolean a(int localFieldId, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void d() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package jp.co.syribex.voip01.presentation.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * 汎用のAndroidアラートダイアログを表示します。DialogFragmentクラスの拡張。
+ * OKボタンのみが表示されたシンプルなものです。
+ */
+public final class AlertDialogFragment extends DialogFragment {
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * クラスの名前を返します。
+     * ログに出力する際のタグとして使用されます。
+     */
+    private final String tag = AlertDialogFragment.class.getSimpleName();
+
+    /**
+     * ダイアログのOKボタン押下後のイベントリスナ。
+     */
+    public DialogInterface.OnClickListener positiveButtonListener;
+
+    /**
+     * ダイアログを組み立てます。フラグメントにセットされたbundleや各種情報はここで利用します。
+     * @param savedInstanceState 使われていません。
+     * @return ダイアログ
+     */
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The arguments Bundle must be set before the dialog is created and should carry "title",
+        // "message" and "positiveButtonText". Without a Bundle, getArguments() returns null and
+        // this line throws.
+        String title = this.getArguments().getString("title");
+        String message = this.getArguments().getString("message");
+        final String positiveButtonText = this.getArguments().getString("positiveButtonText");
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int whichButton) {
+                // The listener is a plain field and is not kept in the arguments. After the
+                // fragment is recreated it is null, and the button only closes the dialog.
+                if (positiveButtonListener != null) {
+                    positiveButtonListener.onClick(dialog, whichButton);
+                }
+                // Dismissal comes after the listener, so the listener runs while the dialog is
+                // still showing.
+                dismiss();
+            }
+        });
+        return builder.create();
+    }
+
+    /**
+     * コンパニオンオブジェクトです。
+     */
+    public static final class Companion {
+        private Companion() {}
+    }
+}

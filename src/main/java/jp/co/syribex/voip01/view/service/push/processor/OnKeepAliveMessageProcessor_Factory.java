@@ -1,0 +1,37 @@
+package jp.co.syribex.voip01.view.service.push.processor;
+
+import config.ConfigManager;
+
+import pushmessage.PushMessageManager;
+
+/**
+ * Builds an OnKeepAliveMessageProcessor from a ConfigManager source and a PushMessageManager
+ * source.
+ */
+public final class OnKeepAliveMessageProcessor_Factory implements kf.a_2<OnKeepAliveMessageProcessor> {
+  private final kf.a_2<ConfigManager> configManagerProvider;
+
+  private final kf.a_2<PushMessageManager> pushMessageManagerProvider;
+
+  public OnKeepAliveMessageProcessor_Factory(kf.a_2<ConfigManager> configManagerProvider,
+      kf.a_2<PushMessageManager> pushMessageManagerProvider) {
+    this.configManagerProvider = configManagerProvider;
+    this.pushMessageManagerProvider = pushMessageManagerProvider;
+  }
+
+  public static OnKeepAliveMessageProcessor_Factory create(kf.a_2<ConfigManager> configManagerProvider,
+      kf.a_2<PushMessageManager> pushMessageManagerProvider) {
+    return new OnKeepAliveMessageProcessor_Factory(configManagerProvider, pushMessageManagerProvider);
+  }
+
+  public static OnKeepAliveMessageProcessor newInstance(ConfigManager configManager,
+      PushMessageManager pushMessageManager) {
+    return new OnKeepAliveMessageProcessor(configManager, pushMessageManager);
+  }
+
+  @Override
+  public OnKeepAliveMessageProcessor get() {
+    // Reads both sources on every call, so each call returns a new processor.
+    return newInstance(configManagerProvider.get(), pushMessageManagerProvider.get());
+  }
+}

@@ -1,0 +1,48 @@
+package jp.co.syribex.voip01.view.service.push.processor
+
+import gf.subscribeResult
+import jp.co.syribex.voip01.view.service.push.PushMessageData
+import mf.RequestManager
+import mh.AnalyticsEvent
+import qf.AnalyticsManager
+import rf.DeviceManager
+import sm.HttpException
+import zg.ConfigManager
+
+class OnTransferCompleteMessageProcessor(
+    private val deviceManager: DeviceManager,
+    private val requestManager: RequestManager,
+    private val configManager: ConfigManager,
+    private val analyticsManager: AnalyticsManager
+): MessageProcessor {
+
+    override fun process(pushMessageData: PushMessageData) {
+        if (!configManager.isEnabled()) return
+        // Tracked before the request, so every received push counts even if the request fails.
+        analyticsManager.track(AnalyticsEvent(type = AnalyticsEvent.Type.ON_MESSAGE_RECEIVED_TRANSFER_COMPLETE))
+        // Only an HTTP 404 from this request resets local data. Successes and other errors have no
+        // effect.
+        requestManager.current()
+            .subscribeResult(
+                onError = { throwable ->
+                    if (throwable is HttpException &&
+                        throwable.code() == 404) {
+                        analyticsManager.track(AnalyticsEvent(type = AnalyticsEvent.Type.RESET_ALL_LOCAL_ONLY))
+                        configManager.clearLocalData()
+                        // Checked after clearLocalData, so registration is read from the cleared
+                        // state before the error is passed on.
+                        if (deviceManager.isRegistered()) {
+                            requestManager.handleError(throwable)
+                        }
+                    }
+                },
+                onResponse = {
+                }
+            )
+    }
+
+    companion object {
+
+        private val TAG: String = OnTransferCompleteMessageProcessor::class.java.simpleName
+    }
+}

@@ -1,0 +1,14 @@
+package jp.co.syribex.voip01.view.service.push.processor
+
+import jp.co.syribex.voip01.view.service.push.PushMessageData
+
+class OnUnknownMessageProcessor(
+): MessageProcessor {
+
+    /**
+     * Unrecognized push types are consumed with no side effects.
+     */
+    override fun process(pushMessageData: PushMessageData) {
+        /* no process */
+    }
+}

@@ -1,0 +1,55 @@
+package jp.co.syribex.voip01.viewmodel
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import cj.ContactDomainService
+import ej.Contact
+import fj.asLiveData
+import javax.inject.Inject
+import le.DisposableBag
+import mj.PhoneNumber
+import pi.NavigationEvent
+import rf.DeviceManager
+import wf.MutableEvent
+
+class ContactShortcutViewModel @Inject constructor(
+    private val deviceManager: DeviceManager,
+    private val contactDomainService: ContactDomainService,
+) : ViewModel(), DefaultLifecycleObserver {
+    private val tag = ContactShortcutViewModel::class.java.simpleName
+
+    private val disposables = DisposableBag()
+
+    private val contactsData = MutableLiveData<List<Contact>>()
+
+    private val events = MutableEvent<NavigationEvent>()
+    val eventsLive: LiveData<NavigationEvent> = events.asLiveData()
+
+    val contactsLive: LiveData<List<Contact>> = contactsData.asLiveData()
+
+    /**
+     * The result is nullable, so callers must handle a number that has no stored contact.
+     */
+    fun lookupContact(number: PhoneNumber): Contact? {
+        return contactDomainService.findByNumber(number)
+    }
+
+    fun requestNewContact() {
+        events.p(NavigationEvent.RequestNewContact())
+    }
+
+    /**
+     * Reloaded on every resume with the device's current filter, so contacts added or edited on
+     * another screen appear when this one returns.
+     */
+    override fun onResume(owner: LifecycleOwner) {
+        contactsData.m(
+            contactDomainService.getContacts(
+                deviceManager.getContactFilter()
+            )
+        )
+    }
+}

@@ -1,0 +1,506 @@
+package jp.co.syribex.voip01.viewmodel
+
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import ag.FileReader
+import bi.ErrorMapper
+import bi.UmpService
+import cj.ContactDomainService
+import ej.Contact
+import fj.toLiveData
+import gf.a
+import gf.g
+import gf.i
+import gj.HistoryDomainService
+import hh.HyphenDecoder
+import j3.w0_2
+import java.io.File
+import jp.co.syribex.callapp.model.contact.ContactIxportData
+import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.voipcall.core.NetworkConnectionManager
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import lc.t_2
+import lc.w_2
+import lj.InputDecoder
+import mf.RequestManager
+import mj.ContactAddress
+import mj.PhoneNumber
+import oi.StringResolver
+import oj.HistoryManager
+import pi.HelpEvent
+import pi.NavigationEvent
+import rf.AppServiceStarter
+import rf.DeviceManager
+import sh.NotificationManager
+import ti.CallManager
+import ug.ConversationService
+import wf.MutableEvent
+import yg.ContactRequest
+import zg.ConfigManager
+import zg.ParentalControlConfigManager
+import zg.ParentalControlEvent
+
+class MainViewModel(
+    private val context: Context,
+    private val configManager: ConfigManager,
+    private val callManager: CallManager<ContactRequest>,
+    private val contactDomainService: ContactDomainService,
+    private val historyManager: HistoryManager,
+    private val historyDomainService: HistoryDomainService,
+    private val requestManager: RequestManager,
+    private val parentalControlConfigManager: ParentalControlConfigManager,
+    private val moshi: t_2,
+    private val appServiceStarter: AppServiceStarter,
+    private val deviceManager: DeviceManager,
+    private val notificationManager: NotificationManager,
+    private val umpService: UmpService,
+    private val conversationService: ConversationService
+) : ViewModel(), DefaultLifecycleObserver {
+
+    private val tag = MainViewModel::class.java.simpleName
+
+    private val pauseDisposables = le.a_2()
+    private val destroyDisposables = le.a_2()
+
+    private val mutableEvents = MutableEvent<NavigationEvent>()
+    val events: LiveData<NavigationEvent> = mutableEvents
+
+    private val mutablePermissionState = MutableEvent<PermissionEvent>()
+    val permissionState: LiveData<PermissionEvent> = mutablePermissionState
+
+    private val mutableImportState = MutableEvent<ImportState>()
+    val importState: LiveData<ImportState> = toLiveData(mutableImportState)
+
+    private val mutableRefresh = MutableEvent<Unit>()
+    val refresh: LiveData<Unit> = mutableRefresh
+
+    var pendingUri: Uri? = null
+    // タブの現在選択状態 ＊タブ初期表示はキーパッド
+    var currentTab = "tabkeypad"
+
+    private val requiredVersionCode = 10807
+
+    init {
+        // Initial events are ignored. Only an Updated event with refreshRequired triggers a
+        // refresh. The subscription lasts until onCleared disposes destroyDisposables.
+        parentalControlConfigManager.events()
+            .i {
+                if (it is ParentalControlEvent.Initial) return@i
+                if (it is ParentalControlEvent.Updated && it.refreshRequired)
+                    mutableRefresh.p(Unit)
+            }
+            .let {
+                it.a(destroyDisposables)
+            }
+
+        // The consent request is queued as the first navigation event when the view model is
+        // created.
+        mutableEvents.p(
+            NavigationEvent.RequestPermission(
+            callback = { activity -> umpService.requestConsent(activity) })
+        )
+
+        // Runtime notification permission exists only from Android 13 (TIRAMISU), so older
+        // versions skip this check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)  {
+            if (w0_2.b(context).a() == false) {
+                PermissionEvent.NotificationEvent.let { mutablePermissionState.p(it) }
+            }
+        }
+    }
+
+    fun importContacts(file: File) {
+        var result = FileReader.readText(file)
+        if (result.isEmpty()) {
+            mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    StringResolver.of(R.string.contacts_ixport_import_file_invalid_message)
+                )
+            )
+            return
+        }
+
+        val type = w_2.j(List::class.java, ContactIxportData::class.java)
+        val contactExports = moshi.d<List<ContactIxportData>>(type).fromJson(result)
+        // A file that reads but does not parse as a contact list reports completion with 0
+        // contacts instead of an error.
+        if (contactExports == null) {
+            mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    StringResolver.of(
+                        R.string.contacts_ixport_import_complete_message,
+                        0
+                    )
+                )
+            )
+            return
+        }
+        val contacts: MutableList<Contact> = mutableListOf()
+        var count = 0
+        // Done is posted before any contact is added. Progress and Idle follow from the add
+        // stream.
+        mutableImportState.p(ImportState.Done)
+
+        for (contact in contactExports) {
+            contacts.add(
+                Contact(
+                    null,
+                    PhoneNumber(HyphenDecoder.decode(contact.number)),
+                    ContactAddress(
+                        lastName = contact.lastName,
+                        firstName = contact.firstName,
+                        lastKana = contact.lastKana,
+                        firstKana = contact.firstKana
+                    ),
+                    contact.memo
+                )
+            )
+        }
+
+        contactDomainService.addContacts(contacts)
+            .E(hf.a_2.c())
+            .t(ke.a_2.a())
+            .g(
+                { _ ->
+                    mutableImportState.p(ImportState.Idle)
+                    // On failure, the state returns to Idle and the version check still runs after
+                    // the dialog.
+                    mutableEvents.p(
+                        NavigationEvent.ShowErrorDialog(
+                            StringResolver.of(R.string.contacts_ixport_import_failed_message),
+                            { checkVersion() }
+                        )
+                    )
+                },
+                {
+                    mutableImportState.p(ImportState.Idle)
+                    mutableEvents.p(
+                        NavigationEvent.ShowErrorDialog(
+                            StringResolver.of(R.string.contacts_ixport_import_complete_message, count),
+                            {
+                                // On success, the contacts tab is selected before the version
+                                // check.
+                                mutableEvents.p(NavigationEvent.SelectTab("tabcontacts"))
+                                checkVersion()
+                            }
+                        )
+                    )
+                },
+                { _ ->
+                    count++
+                    val percentage = ((count.toDouble() / contactExports.size) * 100).toInt()
+                    mutableImportState.p(ImportState.InProgress(percentage))
+                }
+            )
+            .a(pauseDisposables)
+    }
+
+    fun handleCallUri(uri: Uri?) {
+        if (uri == null) return
+
+        val number = when (uri.scheme) {
+            "skyphone" -> {
+                val host = uri.host ?: return
+                try {
+                    // toInt() only checks that the decoded host parses as an Int and throws
+                    // otherwise. The decoded string is what gets kept as the number.
+                    HyphenDecoder.decode(host).also { it.toInt() }
+                } catch (e: NumberFormatException) {
+                    return
+                }
+            }
+            "https" -> {
+                val path = uri.path ?: return
+                // Trailing empty segments are dropped, so the last real path segment is used. For
+                // example, "/c/0312345678&x/" gives "0312345678".
+                val segments = path.split(Regex("/")).dropLastWhile { it.isEmpty() }
+                if (segments.isEmpty()) {
+                    ""
+                } else {
+                    // An empty number here is left to isValidNumber to reject.
+                    val query = segments.last()
+                    val params = query.split(Regex("&")).dropLastWhile { it.isEmpty() }
+                    if (params.isNotEmpty()) {
+                        try {
+                            HyphenDecoder.decode(params[0]).also { it.toInt() }
+                        } catch (e: NumberFormatException) {
+                            return
+                        }
+                    } else {
+                        ""
+                    }
+                }
+            }
+            else -> ""
+        }
+
+        if (!InputDecoder.isValidNumber(number)) {
+            return
+        }
+
+        // 自分の電話番号だったら無視
+        if (configManager.account().phoneNumber() == number) {
+            return
+        }
+
+        val firstName = InputDecoder.decode(uri.getQueryParameter("fn"))
+        val lastName = InputDecoder.decode(uri.getQueryParameter("ln"))
+        val firstKana = InputDecoder.decode(uri.getQueryParameter("fk"))
+        val lastKana = InputDecoder.decode(uri.getQueryParameter("lk"))
+
+        // An existing contact's number and name take precedence over the fn/ln/fk/lk query values.
+        val contact = contactDomainService.findByNumber(PhoneNumber(number))
+
+        val id = contact?.id
+        val phoneNumber = contact?.phoneNumber ?: PhoneNumber(number)
+        val contactAddress = contact?.contactAddress ?: ContactAddress(
+            lastName = lastName,
+            firstName = firstName,
+            lastKana = lastKana,
+            firstKana = firstKana,
+        )
+
+        NavigationEvent.ShowAddContact(
+            id = id,
+            phoneNumber = phoneNumber,
+            contactAddress = contactAddress,
+            callback = {
+                checkVersion()
+            }
+        ).let {
+            mutableEvents.p(it)
+        }
+    }
+
+    fun importContactsFromUri(uri: Uri) {
+        if (parentalControlConfigManager.currentConfig().isContactsRestricted()) {
+            mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    StringResolver.of(R.string.contacts_ixport_import_restricted_contacts_message)
+                )
+            )
+            return
+        }
+        // The restriction check comes first, so nothing is copied for a restricted account. The
+        // confirm dialog later imports from this copy.
+        val file = FileReader.copyToTempFile(context, uri)
+        if (file == null) {
+            mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    StringResolver.of(R.string.contacts_ixport_import_failed_message)
+                )
+            )
+            return
+        }
+
+        // Any active call is hung up before the import confirm dialog is shown.
+        if (callManager.state().currentCall() != null) {
+            callManager.state().currentCall()!!.hangUp()
+        }
+
+        mutableEvents.p(
+            NavigationEvent.ShowConfirmDialog(
+                message = StringResolver.of(R.string.contacts_ixport_import_confirm_message),
+                okAction = { importContacts(file) },
+                ngAction = { }
+            )
+        )
+    }
+
+    fun handleNotificationUri(uri: Uri) {
+        when (uri.scheme) {
+            "notification" -> {
+                val builder = uri.buildUpon()
+                // Only the scheme changes. Host, path and query are kept for the https URI.
+                builder.scheme("https")
+                val httpsUri = builder.build()
+
+                mutableEvents.p(
+                    NavigationEvent.OpenUri(
+                        uri = httpsUri
+                    )
+                )
+            }
+            else -> {
+                mutableEvents.p(
+                    NavigationEvent.ShowHelp(
+                        id = HelpEvent.Help.NEWS,
+                        callback = {
+                            // なにもしない
+                        }
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        if (configManager.account().isLocked()) {
+            NavigationEvent.ShowLockScreen(force = true).let {
+                mutableEvents.p(it)
+            }
+            // Returning here skips every subscription below, so a locked resume leaves nothing in
+            // pauseDisposables.
+            return
+        }
+
+        if (deviceManager.isActive().not()) {
+            notificationManager.clear()
+        }
+
+        if (!configManager.isAnnouncementShown()) {
+            // The flag is set before the version check, so it is marked shown even when no dialog
+            // appears.
+            configManager.setAnnouncementShown(true)
+
+            // This reads the version stored by a previous resume, before setAppVersion overwrites
+            // it further down. It is empty only when nothing was stored yet.
+            val url = configManager.appVersion()
+            if (url.isNotEmpty()) {
+                NavigationEvent.ShowAnnouncement(
+                    StringResolver.of(R.string.app_announcement_1_6_2_title),
+                    StringResolver.of(R.string.app_announcement_1_6_2_message),
+                    R.string.app_announcement_1_6_2_positive_button,
+                    {
+                        mutableEvents.p(
+                            NavigationEvent.OpenAnnouncement(
+                                id = HelpEvent.Announcement.ANNOUNCEMENT_1_6_2,
+                                callback = {
+                                    // なにもしない
+                                })
+                        )
+                    },
+                    R.string.app_announcement_1_6_2_negative_button,
+                    {
+                        // なにもしない
+                    }
+                ).let {
+                    mutableEvents.p(it)
+                }
+            }
+        }
+
+        // These subscriptions go into pauseDisposables and are disposed in onPause, so each resume
+        // subscribes again.
+        requestManager.results()
+            .A {
+                when (it) {
+                    is RequestManager.Result.Failure -> {
+                        ErrorMapper.map(it.error).toMessage().let {
+                            mutableEvents.p(NavigationEvent.ShowBadge(it))
+                        }
+                    }
+                    else -> {
+                        // なにもしない
+                    }
+                }
+            }
+            .let {
+                it.a(pauseDisposables)
+            }
+
+        historyManager.missedCount()
+            .A {
+                mutableEvents.p(NavigationEvent.ShowMissedCount(it))
+            }
+            .let {
+                it.a(pauseDisposables)
+            }
+
+        if (NetworkConnectionManager.isConnected(context).not()) {
+            mutableEvents.p(NavigationEvent.ShowMessage(
+                StringResolver.of(R.string.network_error)
+            ))
+        }
+        historyDomainService.update(configManager.historyConfig())
+
+        // 現在のアプリバージョンを保存
+        configManager.setAppVersion("1.8.10")
+
+        // This collector is bound to owner.lifecycleScope rather than pauseDisposables, so onPause
+        // does not stop it. Each onResume launches another one.
+        conversationService.unreadCount()
+            .onEach {
+                mutableEvents.p(NavigationEvent.SetTabBadge(it))
+            }
+            .launchIn(owner.lifecycleScope)
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        if (configManager.isServiceEnabled()) {
+            appServiceStarter.start()
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        // This disposes the import and the resume-time subscriptions, but not the unread-count
+        // collector.
+        pauseDisposables.e()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        destroyDisposables.e()
+    }
+
+    /**
+     * Idle means no import is running. InProgress carries a percentage from 0 to 100.
+     */
+    sealed class ImportState {
+        object Idle : ImportState()
+        data class InProgress(val percentage: Int) : ImportState()
+        object Done : ImportState()
+    }
+
+    // 保持しているURIをスキームに応じて処理する
+    fun handlePendingUri() {
+        pendingUri?.let { uri ->
+            when (uri.scheme) {
+                "skyphone" -> {
+                    handleCallUri(uri)
+                }
+                // おしらせの場合
+                "notification" -> {
+                    handleNotificationUri(uri)
+                }
+                // おしらせの場合
+                "news" -> {
+                    handleNotificationUri(uri)
+                }
+                "https" -> {
+                    handleCallUri(uri)
+                }
+                else -> {
+                    importContactsFromUri(uri)
+                }
+            }
+            // The URI is cleared after dispatch so it is handled only once.
+            pendingUri = null
+        } ?: run {
+            // The version check runs directly only when no URI is pending. The add-contact and
+            // import dialogs run it from their own callbacks.
+            checkVersion()
+        }
+    }
+
+    fun checkVersion() {
+        val versionCode = configManager.versionCode()
+        if (requiredVersionCode > versionCode) {
+            NavigationEvent.ShowUpgradeRequired.let {
+                mutableEvents.p(it)
+            }
+            // Storing requiredVersionCode + 3 (10807 + 3 = 10810) makes the stored code exceed
+            // requiredVersionCode, so the upgrade dialog is posted once and not again while that
+            // value stays stored.
+            configManager.setVersionCode(requiredVersionCode + 3)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.syribex.voip01.viewmodel
+
+import vi.CallEvent
+
+/**
+ * Accepts any state change and does nothing with it.
+ */
+internal object NoOpConsumerLambda : (CallEvent.StateChange) -> Unit {
+
+    override fun invoke(event: CallEvent.StateChange) {
+    }
+
+}

@@ -1,0 +1,223 @@
+package jp.co.syribex.voip01.viewmodel
+
+import android.content.DialogInterface
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import fj.asLiveData
+import gf.addTo
+import gf.subscribeSingleExt
+import ij.PointCallMasterDomainService
+import ij.PointCallUserDomainService
+import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
+import jp.co.syribex.skyphone.R
+import le.DisposableBag
+import mf.RequestManager
+import mh.ResetEvent
+import mj.PhoneNumber
+import oi.StringResolver
+import pi.NavigationEvent
+import qf.AnalyticsManager
+import rf.DeviceManager
+import sh.NotificationManager
+import wf.MutableEvent
+import zg.ConfigManager
+import zh.FennelModuleManager
+import bi.ErrorMapper
+
+/**
+ * Runs two flows that each need confirmation: deleting the account with its local data, and
+ * getting a new number.
+ */
+class ResetViewModel(
+    private val deviceManager: DeviceManager,
+    private val configManager: ConfigManager,
+    private val notificationManager: NotificationManager,
+    private val analyticsManager: AnalyticsManager,
+    private val requestManager: RequestManager,
+    private val pointCallMasterDomainService: PointCallMasterDomainService,
+    private val pointCallUserDomainService: PointCallUserDomainService,
+    private val moduleManager: FennelModuleManager
+) : ViewModel(), DefaultLifecycleObserver {
+
+    private val tag = javaClass.simpleName
+
+    private val disposables = DisposableBag()
+
+    private val mutableEvents = MutableEvent<NavigationEvent>()
+    val navigationEvent: LiveData<NavigationEvent> = mutableEvents
+
+    private val mutableState = MutableEvent<ResetState>()
+
+    /**
+     * Blocks a second dialog or request. It is cleared by a dialog's negative button, either
+     * failure handler, NumberResetSuccessHandler, and e.
+     */
+    private var inProgress = false
+
+    val state = mutableState.asLiveData()
+
+    fun resetAllData() {
+
+        if (inProgress) {
+            return
+        }
+
+        // This is set before the dialog is posted, so repeat taps while the dialog is open are
+        // ignored.
+        inProgress = true
+
+        mutableEvents.p(
+            NavigationEvent.ShowConfirmDialog(
+                message = StringResolver.fromResource(R.string.reset_data_reset_description),
+                positiveButtonText = R.string.reset_data_reset_positive_button,
+                positiveButtonClickListener = {
+
+                    mutableState.p(ResetState.InProgressState)
+                    analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_ALL))
+
+                    configManager
+                        .deleteUserAccount()
+                        .subscribeSingleExt(
+                            ResetFailureHandler(this),
+                            ResetSuccessHandler(this)
+                        )
+                        .addTo(disposables)
+                },
+                negativeButtonText = R.string.reset_data_reset_negative_button,
+                negativeButtonClickListener = {
+                    inProgress = false
+                }
+            )
+        )
+    }
+
+    fun resetNumber() {
+
+        if (inProgress) {
+            return
+        }
+
+        inProgress = true
+
+        mutableEvents.p(
+            NavigationEvent.ShowNumberConfirmDialog(
+                message = StringResolver.fromResource(R.string.reset_number_reset_description),
+                positiveButtonText = R.string.reset_number_reset_positive_button,
+                positiveButtonClickListener = {
+                    mutableState.p(ResetState.InProgressState)
+                    analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_NUMBER))
+                    configManager
+                        .postUserAccount()
+                        .subscribeSingleExt(
+                            NumberResetFailureHandler(this),
+                            NumberResetSuccessHandler(this)
+                        )
+                        .addTo(disposables)
+                },
+                negativeButtonText = R.string.reset_number_reset_negative_button,
+                negativeButtonClickListener = {
+                    inProgress = false
+                }
+            )
+        )
+    }
+
+    override fun e(owner: LifecycleOwner) {
+        inProgress = false
+    }
+
+    override fun t(owner: LifecycleOwner) {
+        disposables.dispose()
+    }
+
+    sealed class ResetState {
+        object IdleState : ResetState()
+        object InProgressState : ResetState()
+    }
+
+    /**
+     * Clears point-call data, pending requests, the phone number, notifications and the module.
+     * IdleState and ResetCompleted are posted only after all of that is done.
+     */
+    private class ResetSuccessHandler(private val model: ResetViewModel) :
+        (UserAccountDeleteResponse) -> Unit {
+        override fun invoke(response: UserAccountDeleteResponse) {
+            model.pointCallUserDomainService.clear()
+            model.pointCallMasterDomainService.clear()
+            // Pending requests are cancelled with an exception, so their callers get an error
+            // instead of a result.
+            model.requestManager.cancelAll(
+                Exception("Reset")
+            )
+            model.deviceManager.updatePhoneNumber(
+                PhoneNumber("")
+            )
+            model.notificationManager.clearNotifications()
+            model.notificationManager.clearChannels()
+            model.notificationManager.clearBadges()
+
+            model.moduleManager.reset()
+
+            model.mutableState.p(ResetState.IdleState)
+            model.mutableEvents.p(
+                NavigationEvent.ResetCompleted
+            )
+        }
+    }
+
+    private class NumberResetSuccessHandler(private val model: ResetViewModel) :
+        (UserAccountPostResponse) -> Unit {
+        /**
+         * Only after IdleState is posted does the success dialog go out. The number is read from
+         * config when the response arrives.
+         */
+        override fun invoke(response: UserAccountPostResponse) {
+            model.mutableState.p(ResetState.IdleState)
+            model.mutableEvents.p(
+                NavigationEvent.ShowNumberResetSuccess(
+                    model.configManager.currentNumber(),
+                    NoOpDialogClickListener
+                )
+            )
+            model.inProgress = false
+        }
+    }
+
+    private class ResetFailureHandler(private val model: ResetViewModel) :
+        (Throwable) -> Unit {
+        override fun invoke(error: Throwable) {
+            model.mutableState.p(ResetState.IdleState)
+            model.mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    ErrorMapper.map(error).message
+                )
+            )
+            model.inProgress = false
+        }
+    }
+
+    private class NumberResetFailureHandler(private val model: ResetViewModel) :
+        (Throwable) -> Unit {
+        override fun invoke(error: Throwable) {
+            model.mutableState.p(ResetState.IdleState)
+            model.mutableEvents.p(
+                NavigationEvent.ShowErrorDialog(
+                    ErrorMapper.map(error).message
+                )
+            )
+            model.inProgress = false
+        }
+    }
+
+    /**
+     * The success dialog's button needs no action beyond closing.
+     */
+    private object NoOpDialogClickListener : (DialogInterface, Int) -> Unit {
+        override fun invoke(dialog: DialogInterface, which: Int) {
+            // No op
+        }
+    }
+}

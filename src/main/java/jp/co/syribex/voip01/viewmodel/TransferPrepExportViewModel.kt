@@ -1,0 +1,107 @@
+package jp.co.syribex.voip01.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import contacts.ContactDomainService
+import event.MutableEvent
+import export.ContactExportRepository
+import gf.a
+import gf.g
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.fragment.ExportScreen
+import livedata.toLiveData
+import model.Contact
+import navigation.NavigationCommand
+import navigation.NavigationEvent
+import text.StringResolver
+
+class TransferPrepExportViewModel(
+    application: Application,
+    private val contactDomainService: ContactDomainService,
+    private val contactExportRepository: ContactExportRepository
+) : jp.co.syribex.voip01.viewmodel.BaseViewModel(application), DefaultLifecycleObserver {
+
+    companion object {
+        val TAG = TransferPrepExportViewModel::class.java.simpleName
+    }
+
+    private val disposables = le.a_2()
+    private var busy = false
+
+    private val exportStates = MutableEvent<NavigationCommand>()
+    val exportStatus = exportStates.toLiveData()
+
+    private val events = MutableEvent<NavigationEvent>()
+    val eventsLive: LiveData<NavigationEvent> = events.toLiveData()
+
+    private val ixportStates = MutableEvent<ContactsIxportViewModel.State>()
+    val ixportStatesLive: LiveData<ContactsIxportViewModel.State> = ixportStates.toLiveData()
+
+    fun onExportRequested() {
+        if (busy) {
+            return
+        }
+        busy = true
+        exportContacts()
+    }
+
+    fun requestPermission() {
+        if (busy) {
+            return
+        }
+        // Nothing clears busy until onResume, so further taps are ignored until then.
+        busy = true
+
+        exportStates.post(navigateTo(ExportScreen.newInstance()))
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // DefaultLifecycleObserver
+    // ---------------------------------------------------------------------------------------------
+    override fun onResume(owner: LifecycleOwner) {
+        busy = false
+    }
+    // ---------------------------------------------------------------------------------------------
+
+    fun exportContacts() {
+        var count = 0
+        val contacts = ArrayList<Contact>()
+
+        ixportStates.post(ContactsIxportViewModel.State.Loading)
+        // busy is cleared as soon as Loading is posted. It covers only the start of this call, not
+        // the load itself.
+        busy = false
+
+        val disposable = contactDomainService
+            .loadContacts()
+            .E(hf.a_2.c())
+            .t(ke.a_2.a())
+            .g(
+                {
+                    // Only NoContactsException shows a dialog. Any other error just returns the
+                    // state to Idle.
+                    if (it is ContactDomainService.NoContactsException) {
+                        exportStates.post(toCommand(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_export_no_data_message))))
+                    }
+                    ixportStates.post(ContactsIxportViewModel.State.Idle)
+                },
+                {
+                    // Runs once the load completes, so the exported file holds every contact
+                    // gathered by the item callback below.
+                    val file = contactExportRepository.export(contacts)
+                    ixportStates.post(ContactsIxportViewModel.State.Idle)
+                    events.post(NavigationEvent.ShareFile(file))
+                    exportStates.post(navigateTo(ExportScreen.newInstance()))
+                },
+                {
+                    // Contacts arriving one at a time are gathered here and exported together at
+                    // completion.
+                    contacts.add(it)
+                    count++
+                }
+            )
+        disposable.a(disposables)
+    }
+}
