@@ -2,7 +2,7 @@ package jp.co.syribex.freecall.data.api.response
 
 import call.OutgoingCall
 import com.squareup.moshi.Json
-import identity.CallIdentifier
+import valueobject.CallIdentifier
 import server.ServerAddress
 
 data class CallOutgoingPostResponse(

@@ -1,6 +1,6 @@
 package jp.co.syribex.freecall.data.api.response
 
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 data class PointcallAccountPostResponse(
     @JsonName(name = "number")

@@ -2,10 +2,10 @@ package jp.co.syribex.freecall.data.api.response
 
 import entity.CallHistory
 import entity.CallHistoryEntry
-import json.JsonName
-import model.Amount
-import model.ContactAddress
-import model.PhoneNumber
+import com.squareup.moshi.Json as JsonName
+import valueobject.Amount
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import java.util.Date
 
 /**

@@ -1,7 +1,7 @@
 package jp.co.syribex.freecall.data.api.response
 
 import com.squareup.moshi.Json
-import ij.PointcallExchangePersonal
+import entity.PointcallExchangePersonal
 
 /**
  * ポイントコール個人交換登録APIレスポンス

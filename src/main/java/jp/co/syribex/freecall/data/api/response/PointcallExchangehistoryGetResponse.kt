@@ -1,26 +1,26 @@
 package jp.co.syribex.freecall.data.api.response
 
-import ij.ExchangeHistory
-import ij.ExchangeHistoryItem
-import ij.ExchangeType
-import fj.FlagConverter
-import lc.e_2
-import mj.Amount
+import entity.ExchangeHistory
+import entity.ExchangeHistoryItem
+import entity.ExchangeType
+import extension.toBoolean
+import com.squareup.moshi.Json
+import valueobject.Amount
 import java.util.Date
 
 data class PointcallExchangehistoryGetResponse(
-        @e_2(name = "history") val history: List<HistoryData>) {
+        @Json(name = "history") val history: List<HistoryData>) {
 
     data class HistoryData(
-            @e_2(name = "id") val id: Int,
-            @e_2(name = "point") val point: Int,
-            @e_2(name = "closed_at") val closedTime: Long,
-            @e_2(name = "exchanged_at") val exchangedTime: Long,
-            @e_2(name = "exchange_type") val exchangeType: Int,
-            @e_2(name = "display_exchange") val displayExchange: String,
-            @e_2(name = "display_exchangeamount") val displayExchangeAmount: String,
-            @e_2(name = "display_exchangedetail") val displayExchangeDetail: String,
-            @e_2(name = "error_flag") val errorFlag: Int) {
+            @Json(name = "id") val id: Int,
+            @Json(name = "point") val point: Int,
+            @Json(name = "closed_at") val closedTime: Long,
+            @Json(name = "exchanged_at") val exchangedTime: Long,
+            @Json(name = "exchange_type") val exchangeType: Int,
+            @Json(name = "display_exchange") val displayExchange: String,
+            @Json(name = "display_exchangeamount") val displayExchangeAmount: String,
+            @Json(name = "display_exchangedetail") val displayExchangeDetail: String,
+            @Json(name = "error_flag") val errorFlag: Int) {
 
         /**
          * Server times are in seconds and Date takes milliseconds, so both are multiplied by 1000:
@@ -39,7 +39,7 @@ data class PointcallExchangehistoryGetResponse(
                     displayExchange = displayExchange.replace("\\n", "\n"), // Remove escape sequence
                     displayExchangeAmount = displayExchangeAmount,
                     displayExchangeDetail = displayExchangeDetail,
-                    errorFlag = FlagConverter.convert(errorFlag)
+                    errorFlag = errorFlag.toBoolean()
             )
         }
     }

@@ -1,11 +1,11 @@
 package jp.co.syribex.freecall.data.api.response
 
-import lc.e_2
+import com.squareup.moshi.Json
 
 /**
  * Unlike the other point-call responses, this one has no toEntity mapping.
  */
 data class PointcallRandomcallPartnerGetResponse(
-        @e_2(name = "number") val number: String,
-        @e_2(name = "name") val name: String,
-        @e_2(name = "kana") val kana: String)
+        @Json(name = "number") val number: String,
+        @Json(name = "name") val name: String,
+        @Json(name = "kana") val kana: String)

@@ -1,17 +1,17 @@
 package jp.co.syribex.freecall.data.api.response
 
-import lc.e_2
+import com.squareup.moshi.Json
 
 /**
  * refundCode is the only nullable field, so callers must handle it being absent.
  */
 data class PointcallRefundResponse(
-        @e_2(name = "userpoint") val userPoint: Int,
-        @e_2(name = "masterpoint") val masterPoint: Int,
-        @e_2(name = "totalpoint") val totalPoint: Int,
-        @e_2(name = "userrefund") val userRefund: Int,
-        @e_2(name = "masterrefund") val masterRefund: Int,
-        @e_2(name = "totalrefund") val totalRefund: Int,
-        @e_2(name = "email") val email: String,
-        @e_2(name = "refundtype") val refundType: Int,
-        @e_2(name = "refundcode") val refundCode: String?)
+        @Json(name = "userpoint") val userPoint: Int,
+        @Json(name = "masterpoint") val masterPoint: Int,
+        @Json(name = "totalpoint") val totalPoint: Int,
+        @Json(name = "userrefund") val userRefund: Int,
+        @Json(name = "masterrefund") val masterRefund: Int,
+        @Json(name = "totalrefund") val totalRefund: Int,
+        @Json(name = "email") val email: String,
+        @Json(name = "refundtype") val refundType: Int,
+        @Json(name = "refundcode") val refundCode: String?)

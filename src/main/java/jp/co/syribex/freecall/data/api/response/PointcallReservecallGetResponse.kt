@@ -1,17 +1,17 @@
 package jp.co.syribex.freecall.data.api.response
 
-import ij.PointMasterName
-import ij.PointMasterPrice
-import ij.ReserveCall
-import lc.e_2
-import mj.Amount
+import entity.PointMasterName
+import entity.PointMasterPrice
+import entity.ReserveCall
+import com.squareup.moshi.Json
+import valueobject.Amount
 
 data class PointcallReservecallGetResponse(
-        @e_2(name = "price") val price: Int,
-        @e_2(name = "amount") val amount: Int,
-        @e_2(name = "reservekey") val reserveKey: String,
-        @e_2(name = "name") val name: String,
-        @e_2(name = "kana") val kana: String
+        @Json(name = "price") val price: Int,
+        @Json(name = "amount") val amount: Int,
+        @Json(name = "reservekey") val reserveKey: String,
+        @Json(name = "name") val name: String,
+        @Json(name = "kana") val kana: String
 ) {
     /**
      * amount becomes the point value and kana is paired with name. nickname is always empty

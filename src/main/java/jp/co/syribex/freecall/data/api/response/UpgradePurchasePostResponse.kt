@@ -1,9 +1,9 @@
 package jp.co.syribex.freecall.data.api.response
 
-import lc.e_2
+import com.squareup.moshi.Json
 
 /**
  * The key is the singular "upgrade", but it holds a list.
  */
 data class UpgradePurchasePostResponse(
-        @e_2(name = "upgrade") val upgrades: List<AppUpgradeEntity>)
+        @Json(name = "upgrade") val upgrades: List<AppUpgradeEntity>)

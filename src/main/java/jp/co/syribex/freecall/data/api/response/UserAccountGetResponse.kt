@@ -1,6 +1,6 @@
 package jp.co.syribex.freecall.data.api.response
 
-import lc.e_2
+import com.squareup.moshi.Json
 
 /**
  * Response of the user account GET request.
@@ -10,7 +10,7 @@ import lc.e_2
  * @property config User's config.
  */
 data class UserAccountGetResponse(
-        @e_2(name = "number") val number: String,
-        @e_2(name = "corporation") val corporation: String,
-        @e_2(name = "config") val config: Config
+        @Json(name = "number") val number: String,
+        @Json(name = "corporation") val corporation: String,
+        @Json(name = "config") val config: Config
 )

@@ -1,0 +1,5 @@
+package call
+
+import java.util.Date
+
+data class TalkPeriod(val startedAt: Date, val endedAt: Date)

@@ -1,0 +1,3 @@
+package entity
+
+data class CallHistory(val entries: List<CallHistoryEntry>)

@@ -1,0 +1,3 @@
+package entity
+
+data class ExchangeHistory(val items: List<ExchangeHistoryItem>)

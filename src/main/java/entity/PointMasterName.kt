@@ -1,0 +1,3 @@
+package entity
+
+data class PointMasterName(val name: String, val kana: String)

@@ -1,0 +1,3 @@
+package entity
+
+data class PointMasterPrice(val price: Int)

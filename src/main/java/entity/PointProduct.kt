@@ -1,0 +1,3 @@
+package entity
+
+data class PointProduct(val productId: String, val point: Int)

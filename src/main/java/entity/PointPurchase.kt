@@ -1,0 +1,3 @@
+package entity
+
+data class PointPurchase(val purchase: Int, val amount: Int)

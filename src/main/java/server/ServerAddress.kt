@@ -1,0 +1,3 @@
+package server
+
+data class ServerAddress(val ipAddress: String, val port: Int, val connectKey: String)

@@ -1,0 +1,3 @@
+package valueobject
+
+data class Amount(val amount: Int)

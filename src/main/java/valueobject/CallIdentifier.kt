@@ -1,0 +1,3 @@
+package valueobject
+
+data class CallIdentifier(val value: String)

@@ -1,0 +1,8 @@
+package valueobject
+
+data class ContactAddress(
+    val lastName: String,
+    val firstName: String,
+    val lastKana: String,
+    val firstKana: String
+)

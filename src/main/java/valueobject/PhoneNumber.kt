@@ -1,0 +1,3 @@
+package valueobject
+
+data class PhoneNumber(val number: String)
