@@ -16,7 +16,7 @@ class VoIPConnectivity(private val manager: NetworkConnectionManager) : NetworkC
     private var flags: Int = 0
 
     init {
-        manager.setConnectedStatusChangeListener(this)
+        manager.connectedStatusChangeListener = this
     }
 
     private fun getCurrent(context: Context): Int {
@@ -31,7 +31,7 @@ class VoIPConnectivity(private val manager: NetworkConnectionManager) : NetworkC
      * or eNetLocal for WIFI or ETHERNET. Connected on WIFI gives 1 or 4 = 5; connected on LTE
      * gives 3.
      */
-    private fun getReachabilityFlags(connected: Boolean, status: NetworkStatus): Int {
+    private fun getReachabilityFlags(connected: Boolean, status: NetworkStatus?): Int {
         var flags = 0
 
         if (connected) {
@@ -81,16 +81,16 @@ class VoIPConnectivity(private val manager: NetworkConnectionManager) : NetworkC
         opened = false
     }
 
-    override fun onConnect(sender: NetworkConnectionManager, status: NetworkStatus) {
+    override fun onConnect(sender: NetworkConnectionManager, status: NetworkStatus?) {
         flags = getReachabilityFlags(true, status)
     }
 
-    override fun onDisconnect(sender: NetworkConnectionManager) {
+    override fun onDisconnect(sender: NetworkConnectionManager?) {
         flags = 0
     }
 
-    override fun onStatusChange(sender: NetworkConnectionManager, status: NetworkStatus) {
-        val connected = sender.isConnected()
+    override fun onStatusChange(sender: NetworkConnectionManager, status: NetworkStatus?) {
+        val connected = sender.isConnected
         val savedFlags = flags
         flags = getReachabilityFlags(connected, status)
 

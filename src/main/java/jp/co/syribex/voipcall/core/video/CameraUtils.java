@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k3.l_2;
+import androidx.core.content.ContextCompat;
 
 public class CameraUtils {
 	private static final String TAG = CameraUtils.class.getSimpleName();
@@ -319,7 +319,7 @@ public class CameraUtils {
 	}
 
 	public static boolean hasCameraPermission(Context context) {
-		return l_2.b(context, Manifest.permission.CAMERA)
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 }
