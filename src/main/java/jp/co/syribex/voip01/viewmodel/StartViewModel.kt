@@ -1,6 +1,6 @@
 package jp.co.syribex.voip01.viewmodel
 
-import access.PermissionStatus
+import permission.PermissionStatus
 import analytics.AnalyticsManager
 import android.content.Context
 import android.net.Uri
@@ -23,7 +23,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 import jp.co.syribex.voip01.VoIPApplication
 import livedata.asLiveData
-import nav.NavigationEvent
+import navigation.NavigationEvent
 import push.PushMessageManager
 import request.ContactRequest
 import tracking.AnalyticsEvent

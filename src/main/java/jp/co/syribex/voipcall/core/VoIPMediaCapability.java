@@ -271,7 +271,7 @@ public class VoIPMediaCapability {
             maxAVCBaselineProfileLevel = (maxAVCBaselineProfileLevel > MediaCodecInfo.CodecProfileLevel.AVCLevel41 ? MediaCodecInfo.CodecProfileLevel.AVCLevel41 : maxAVCBaselineProfileLevel);
             voipVideoCapability.h264BaselineProfileLevel = VoIPVideoCapability.convertAVCCodecProfileLevelToVoIPCoreProfileLevel(maxAVCBaselineProfileLevel);
             int maxAVCMainProfileLevel = decoderCodecCapabilitiesReader.getMaxLevelByProfile(MediaCodecInfo.CodecProfileLevel.AVCProfileMain);
-            maxAVCMainProfileLevel = (maxAVCBaselineProfileLevel > MediaCodecInfo.CodecProfileLevel.AVCLevel41 ? MediaCodecInfo.CodecProfileLevel.AVCLevel41 : maxAVCBaselineProfileLevel);
+            maxAVCMainProfileLevel = (maxAVCMainProfileLevel > MediaCodecInfo.CodecProfileLevel.AVCLevel41 ? MediaCodecInfo.CodecProfileLevel.AVCLevel41 : maxAVCMainProfileLevel);
             voipVideoCapability.h264MainProfileLevel = VoIPVideoCapability.convertAVCCodecProfileLevelToVoIPCoreProfileLevel(maxAVCMainProfileLevel);
             voipVideoCapability.h264HighProfileLevel = 0;
 

@@ -3,17 +3,17 @@ package jp.co.syribex.callapp.presentation.viewhelper.permission
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import ff.c_2
-import gf.a
-import gf.i
-import ie.f_2
-import le.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.PublishSubject
 import permission.PermissionStatus
 
 class PermissionEventHandler : LifecycleObserver {
-    private val disposables = a_2()
-    private val resultSubject: c_2<PermissionStatus> = c_2.w0()
-    private val resultFlow: f_2<PermissionStatus> = resultSubject
+    private val disposables = CompositeDisposable()
+    private val resultSubject: PublishSubject<PermissionStatus> = PublishSubject.create()
+    private val resultFlow: Observable<PermissionStatus> = resultSubject
 
     companion object {
         val TAG = PermissionEventHandler::class.java.simpleName
@@ -24,15 +24,15 @@ class PermissionEventHandler : LifecycleObserver {
      * resultFlow holds.
      */
     fun onDenied() {
-        resultSubject.d(PermissionStatus.DENIED)
+        resultSubject.onNext(PermissionStatus.DENIED)
     }
 
     fun onNeverAskAgain() {
-        resultSubject.d(PermissionStatus.NEVER_ASK_AGAIN)
+        resultSubject.onNext(PermissionStatus.NEVER_ASK_AGAIN)
     }
 
     fun onGranted() {
-        resultSubject.d(PermissionStatus.GRANTED)
+        resultSubject.onNext(PermissionStatus.GRANTED)
     }
 
     /**
@@ -49,39 +49,39 @@ class PermissionEventHandler : LifecycleObserver {
         when (permissionEvent) {
             is PermissionEvent.CallEvent -> {
 
-                resultFlow.i {
+                resultFlow.subscribeBy {
                     permissionEvent.onResult.invoke(it)
                     // disposeAll works on all of disposables, which also holds entries from
                     // earlier handlePermissionEvent calls.
                     disposeAll()
-                }.a(disposables)
+                }.addTo(disposables)
 
                 requestCall()
             }
             is PermissionEvent.VideoEvent -> {
 
-                resultFlow.i {
+                resultFlow.subscribeBy {
                     permissionEvent.onResult.invoke(it)
                     disposeAll()
-                }.a(disposables)
+                }.addTo(disposables)
 
                 requestVideo()
             }
             is PermissionEvent.StorageEvent -> {
 
-                resultFlow.i {
+                resultFlow.subscribeBy {
                     permissionEvent.onResult.invoke(it)
                     disposeAll()
-                }.a(disposables)
+                }.addTo(disposables)
 
                 requestStorage()
             }
             is PermissionEvent.NotificationEvent -> {
                 // Unlike the other branches, this one never calls onResult and never passes the
                 // status on.
-                resultFlow.i {
+                resultFlow.subscribeBy {
                     disposeAll()
-                }.a(disposables)
+                }.addTo(disposables)
 
                 requestNotification()
             }
@@ -101,6 +101,6 @@ class PermissionEventHandler : LifecycleObserver {
     }
 
     fun disposeAll() {
-        disposables.e()
+        disposables.clear()
     }
 }
