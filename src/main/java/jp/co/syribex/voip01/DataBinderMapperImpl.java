@@ -379,4 +379,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // This point is reached only for a known layout whose first view carries no tag.
         throw new RuntimeException("view must have a tag");
     }
+
+    /** Returns 0 for every tag: this module's bindings are only looked up by layout id. */
+    @Override // androidx.databinding.DataBinderMapper
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** Returns null: this module has no BR ids of its own. */
+    @Override // androidx.databinding.DataBinderMapper
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }
