@@ -186,7 +186,7 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
                     }
                 })
                 // スティッキインデックスとリストの連結
-                binding.lormeTro.b(binding.contactWidgetConfigureContactsList)
+                binding.lormeTro.attachScrollListener(binding.contactWidgetConfigureContactsList)
                 // ファストスクローラーとリストの連結
                 binding.fastScroller.c(binding.contactWidgetConfigureContactsList, controller)
             }
