@@ -24,10 +24,10 @@ import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 import jp.co.syribex.voip01.VoIPApplication
 import livedata.asLiveData
 import nav.NavigationEvent
-import push.PushMessageManager
+import pushmessage.PushMessageManager
 import request.ContactRequest
-import tracking.AnalyticsEvent
-import tracking.ScreenViewEvent
+import analytics.AnalyticsEvent
+import analytics.ScreenViewEvent
 
 /**
  * Drives the start screen. It waits for the app to become ready, then either goes to main or loads

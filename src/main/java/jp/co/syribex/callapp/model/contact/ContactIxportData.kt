@@ -1,15 +1,15 @@
 package jp.co.syribex.callapp.model.contact
 
-import lc.e_2
+import com.squareup.moshi.Json
 
 /**
  * All six fields are non-null Strings, so every one must be supplied.
  */
 data class ContactIxportData(
-    @e_2(name = "last_name") val lastName: String,
-    @e_2(name = "first_name") val firstName: String,
-    @e_2(name = "last_kana") val lastKana: String,
-    @e_2(name = "first_kana") val firstKana: String,
-    @e_2(name = "number") val number: String,
-    @e_2(name = "memo") val memo: String
+    @Json(name = "last_name") val lastName: String,
+    @Json(name = "first_name") val firstName: String,
+    @Json(name = "last_kana") val lastKana: String,
+    @Json(name = "first_kana") val firstKana: String,
+    @Json(name = "number") val number: String,
+    @Json(name = "memo") val memo: String
 )

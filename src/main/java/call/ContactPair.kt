@@ -1,0 +1,3 @@
+package call
+
+data class ContactPair(val from: PhonePair, val to: PhonePair)

@@ -1,0 +1,6 @@
+package call
+
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+
+data class PhonePair(val number: PhoneNumber, val address: ContactAddress)

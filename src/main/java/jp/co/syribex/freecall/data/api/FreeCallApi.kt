@@ -1,0 +1,65 @@
+package jp.co.syribex.freecall.data.api
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import jp.co.syribex.callapp.auth.AuthenticatePostResponse
+import jp.co.syribex.freecall.data.api.response.CallhistorySyncGetResponse
+import jp.co.syribex.freecall.data.api.response.ContactSyncPostResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
+import jp.co.syribex.freecall.data.api.response.UserConfigGetResponse
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The app's REST server. Every call runs on the io scheduler; errors come as retrofit2.HttpException
+ * (body: ErrorResponse) or as the IOException of the connection.
+ */
+interface FreeCallApi {
+    /** Gives the token that signs the other requests of this install. */
+    @FormUrlEncoded
+    @POST("authenticate")
+    fun postAuthenticate(@Field("deviceid") deviceId: String): Single<AuthenticatePostResponse>
+
+    /** Issues a new number to this install. */
+    @POST("user/account")
+    fun postUserAccount(): Single<UserAccountPostResponse>
+
+    @GET("user/config")
+    fun getUserConfig(): Single<UserConfigGetResponse>
+
+    /** One page (from 1) of the call history since [since] (epoch seconds). */
+    @GET("callhistory/sync")
+    fun getCallhistorySync(@Query("since") since: Long, @Query("page") page: Int): Single<CallhistorySyncGetResponse>
+
+    /** Sends the local contacts ({"contacts": [...]}) and answers with the account's merged list. */
+    @POST("contact/sync")
+    fun postContactSync(@Body body: Map<String, @JvmSuppressWildcards Any>): Single<ContactSyncPostResponse>
+
+    /** Registers the push token of this install. */
+    @FormUrlEncoded
+    @POST("push/token")
+    fun postPushToken(@Field("token") token: String): Completable
+
+    companion object {
+        val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+
+        fun create(baseUrl: String, client: OkHttpClient): FreeCallApi = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(FreeCallApi::class.java)
+    }
+}

@@ -1,0 +1,37 @@
+package pushmessage
+
+import android.content.Context
+import android.util.Log
+import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxkotlin.subscribeBy
+import request.RequestManager
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Push messages of this install: the FCM token that the server sends them to.
+ */
+@Singleton
+class PushMessageManager @Inject constructor(
+    @ApplicationContext context: Context,
+    private val requestManager: RequestManager
+) {
+    private val preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE)
+
+    /**
+     * Sends [token] to the server unless it is the one the server already has and [force] is false.
+     * The token is kept once the server has it; a failure is logged.
+     */
+    fun registerToken(token: String, force: Boolean) {
+        if (!force && token == preferences.getString(KEY_TOKEN, null)) return
+        requestManager.api.postPushToken(token).subscribeBy(
+            onError = { Log.w(TAG, "token registration failed", it) },
+            onComplete = { preferences.edit().putString(KEY_TOKEN, token).apply() }
+        )
+    }
+
+    companion object {
+        private val TAG = PushMessageManager::class.java.simpleName
+        private const val KEY_TOKEN = "token"
+    }
+}

@@ -1,0 +1,46 @@
+package request
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import jp.co.syribex.freecall.data.api.FreeCallApi
+import jp.co.syribex.skyphone.R
+import okhttp3.OkHttpClient
+import retrofit2.Invocation
+import java.util.UUID
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The app's access point to its REST server at the base URL setting (R.string.api_base_url). Every
+ * request but authenticate carries the token that authenticate gives for this install's device id.
+ */
+@Singleton
+class RequestManager @Inject constructor(@ApplicationContext context: Context) {
+    private val preferences = context.getSharedPreferences("request", Context.MODE_PRIVATE)
+    private var token: String? = null
+
+    val api: FreeCallApi = FreeCallApi.create(
+        context.getString(R.string.api_base_url),
+        OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val request = chain.request()
+                if (request.tag(Invocation::class.java)?.method()?.name == "postAuthenticate") {
+                    chain.proceed(request)
+                } else {
+                    chain.proceed(request.newBuilder().header("Authorization", "Bearer " + token()).build())
+                }
+            }
+            .build()
+    )
+
+    @Synchronized
+    private fun token(): String =
+        token ?: api.postAuthenticate(deviceId()).blockingGet().token.also { token = it }
+
+    private fun deviceId(): String = preferences.getString(KEY_DEVICE_ID, null)
+        ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
+
+    companion object {
+        private const val KEY_DEVICE_ID = "device_id"
+    }
+}
