@@ -6,6 +6,7 @@ import jp.co.syribex.freecall.data.api.FreeCallApi
 import jp.co.syribex.skyphone.R
 import okhttp3.OkHttpClient
 import retrofit2.Invocation
+import java.io.IOException
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -34,8 +35,12 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
     )
 
     @Synchronized
-    private fun token(): String =
-        token ?: api.postAuthenticate(deviceId()).blockingGet().token.also { token = it }
+    private fun token(): String = token ?: try {
+        api.postAuthenticate(deviceId()).blockingGet().token.also { token = it }
+    } catch (e: RuntimeException) {
+        // blockingGet wraps a network failure; the interceptor hands it on as the IOException it is
+        throw e.cause as? IOException ?: e
+    }
 
     private fun deviceId(): String = preferences.getString(KEY_DEVICE_ID, null)
         ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }

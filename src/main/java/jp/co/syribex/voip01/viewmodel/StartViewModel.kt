@@ -11,6 +11,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import call.CallManager
 import com.google.firebase.iid.FirebaseInstanceId
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import config.ConfigManager
 import contact.ContactDomainService
 import errors.ErrorMapper
@@ -20,6 +22,7 @@ import history.HistoryDomainService
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 import jp.co.syribex.voip01.VoIPApplication
 import livedata.asLiveData
@@ -34,8 +37,9 @@ import analytics.ScreenViewEvent
  * config once the call permission is granted. It must be registered as a lifecycle observer so
  * onStart and onStop run.
  */
-class StartViewModel(
-    private val context: Context,
+@HiltViewModel
+class StartViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val configManager: ConfigManager,
     private val contactDomainService: ContactDomainService,
     private val historyDomainService: HistoryDomainService,

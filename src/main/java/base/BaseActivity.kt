@@ -1,0 +1,12 @@
+package base
+
+import androidx.appcompat.app.AppCompatActivity
+import javax.inject.Inject
+import navigation.NavigationEventHandler
+
+/**
+ * The base of the app's screens. The subclass is the Hilt entry point; it injects these fields too.
+ */
+open class BaseActivity : AppCompatActivity() {
+    @Inject lateinit var navigationEventHandler: NavigationEventHandler
+}
