@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import jp.co.syribex.voip01.viewmodel.MainViewModel;
 import jp.co.syribex.skyphone.R;
 
 /** Hand-written binding in the shape the databinding compiler produces (layout activity_main). */
@@ -19,6 +20,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
     @NonNull public final BottomNavigationView bottomNavigation;
     @NonNull public final CoordinatorLayout snackbarAnchor;
+    @Nullable protected MainViewModel mViewModel;
     private long mDirtyFlags = -1L;
 
     public ActivityMainBinding(@Nullable DataBindingComponent component, @NonNull View root) {
@@ -32,6 +34,14 @@ public class ActivityMainBinding extends ViewDataBinding {
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    public void setViewModel(@Nullable MainViewModel viewModel) {
+        this.mViewModel = viewModel;
+    }
+
+    @Nullable public MainViewModel getViewModel() {
+        return mViewModel;
     }
 
     @Override public void invalidateAll() {

@@ -25,4 +25,24 @@ class CallManager<T> @Inject constructor() {
             isStarted = false
         }
     }
+
+    /** The call requests handed in, oldest first; the call engine takes them from here. */
+    val requests = mutableListOf<T>()
+
+    fun add(request: T) {
+        requests += request
+    }
+
+    /** The calls in progress. */
+    fun state() = State()
+
+    class State {
+        /** The call in progress; there is none until the call engine runs one. */
+        fun currentCall(): ActiveCall? = null
+    }
+
+    /** A call in progress. */
+    interface ActiveCall {
+        fun hangUp()
+    }
 }

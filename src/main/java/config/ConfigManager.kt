@@ -4,9 +4,13 @@ import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import history.HistoryConfig
 import jp.co.syribex.freecall.data.api.FreeCallApi
+import jp.co.syribex.freecall.data.api.response.ParentalControl
 import request.RequestManager
 import user.UserDomain
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -56,8 +60,54 @@ class ConfigManager @Inject constructor(
         editor.apply()
     }
 
+    /** The parental control settings as the server last sent them; null before it sent any. */
+    fun parentalControl(): ParentalControl? =
+        preferences.getString(KEY_PARENTAL_CONTROL, null)?.let { FreeCallApi.moshi.adapter(ParentalControl::class.java).fromJson(it) }
+
+    // The main screen's account check, one-time notices and version gate.
+    /** The account of this install; it is locked while no number is stored (never issued, or reset). */
+    class Account(private val number: String) {
+        fun phoneNumber(): String = number
+
+        fun isLocked(): Boolean = number.isEmpty()
+    }
+
+    fun account() = Account(currentUser().number)
+
+    fun phoneNumber() = PhoneNumber(currentUser().number)
+
+    /** The user's own name, as the server keeps it. */
+    fun contactAddress() = ContactAddress(
+        preferences.getString("lastname", "")!!, preferences.getString("firstname", "")!!,
+        preferences.getString("lastkana", "")!!, preferences.getString("firstkana", "")!!
+    )
+
+    /** Whether the keep-alive service runs (the server's setting voipservice). */
+    fun isServiceEnabled(): Boolean = preferences.getLong("voipservice", 0) == 1L
+
+    fun isAnnouncementShown(): Boolean = preferences.getBoolean(KEY_ANNOUNCEMENT_SHOWN, false)
+
+    fun setAnnouncementShown(shown: Boolean) = preferences.edit().putBoolean(KEY_ANNOUNCEMENT_SHOWN, shown).apply()
+
+    /** The app version that the main screen stored last; empty before it stored one. */
+    fun appVersion(): String = preferences.getString(KEY_APP_VERSION, "")!!
+
+    fun setAppVersion(version: String) = preferences.edit().putString(KEY_APP_VERSION, version).apply()
+
+    /** The version code that the version gate stored last; 0 before it stored one. */
+    fun versionCode(): Int = preferences.getInt(KEY_VERSION_CODE, 0)
+
+    fun setVersionCode(versionCode: Int) = preferences.edit().putInt(KEY_VERSION_CODE, versionCode).apply()
+
+    /** What the main screen fetches of the history: all of it (entries are stored by call id, so none twice). */
+    fun historyConfig() = HistoryConfig(syncTimeMillis = 0L)
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"
+        private const val KEY_PARENTAL_CONTROL = "parentalcontrol"
+        private const val KEY_ANNOUNCEMENT_SHOWN = "announcement_shown"
+        private const val KEY_APP_VERSION = "app_version"
+        private const val KEY_VERSION_CODE = "version_code"
     }
 }

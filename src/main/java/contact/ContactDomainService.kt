@@ -6,6 +6,10 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
+import entity.Contact
+import io.reactivex.rxjava3.core.Observable
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.model.contact.ContactIxportData
@@ -70,6 +74,30 @@ class ContactDomainService @Inject constructor(
                 } else null
             }.toList()
         }
+
+    /** The contact with [number]; null if none has it. */
+    fun findByNumber(number: PhoneNumber): Contact? = database.readableDatabase
+        .query("contact", arrayOf("_id") + COLUMNS, "number = ?", arrayOf(number.number), null, null, "_id", "1")
+        .use { cursor ->
+            if (!cursor.moveToFirst()) null
+            else Contact(
+                cursor.getLong(0), PhoneNumber(cursor.getString(5)),
+                ContactAddress(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)), cursor.getString(6)
+            )
+        }
+
+    /** Stores [contacts] as new contacts, emitting each one once it is stored. */
+    fun addContacts(contacts: List<Contact>): Observable<Contact> = Observable.fromIterable(contacts).map {
+        val values = ContentValues().apply {
+            put("lastName", it.address.lastName)
+            put("firstName", it.address.firstName)
+            put("lastKana", it.address.lastKana)
+            put("firstKana", it.address.firstKana)
+            put("number", it.phoneNumber.number)
+            put("memo", it.memo)
+        }
+        it.copy(id = database.writableDatabase.insertOrThrow("contact", null, values))
+    }
 
     companion object {
         private val TAG = ContactDomainService::class.java.simpleName

@@ -66,7 +66,18 @@ class HistoryDomainService @Inject constructor(
         .doOnError { Log.w(TAG, "history sync failed", it) }
         .onErrorComplete()
 
+    /** Fetches the history that [config] asks for, in the background. */
+    fun update(config: HistoryConfig) {
+        syncHistory(config.syncTimeMillis).subscribe()
+    }
+
+    /** How many calls the user missed (state 1) after [since] (epoch ms). */
+    fun missedCount(since: Long): Int = database.readableDatabase
+        .rawQuery("SELECT COUNT(*) FROM history WHERE state = ? AND called_at > ?", arrayOf(STATE_MISSED.toString(), since.toString()))
+        .use { it.moveToFirst(); it.getInt(0) }
+
     companion object {
         private val TAG = HistoryDomainService::class.java.simpleName
+        private const val STATE_MISSED = 1
     }
 }

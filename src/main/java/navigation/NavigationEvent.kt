@@ -1,9 +1,13 @@
 package navigation
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.net.Uri
+import androidx.annotation.StringRes
 import resource.StringResolver
 import user.UserDomain
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 
 /**
  * What a view model asks its screen to do: open another screen, show a dialog or change its state.
@@ -16,4 +20,26 @@ sealed class NavigationEvent {
     data class SetLoading(val loading: Boolean) : NavigationEvent()
     class ShowErrorDialog(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
     class ShowPermissionRationale(val user: UserDomain, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    // The main screen (MainViewModel) and its add-contact dialog (AppLinkContactDialogViewModel)
+    class RequestPermission(val callback: (Activity) -> Unit) : NavigationEvent()
+    class ConfirmDialog(val popupMessage: StringResolver, val positiveAction: () -> Unit, val negativeAction: () -> Unit = {}) : NavigationEvent()
+    data class SelectTab(val tab: String) : NavigationEvent()
+    class ShowAddContact(val id: Long?, val phoneNumber: PhoneNumber, val contactAddress: ContactAddress, val callback: () -> Unit) : NavigationEvent()
+    data class OpenUri(val uri: Uri) : NavigationEvent()
+    class ShowHelp(val id: HelpEvent.Help, val callback: () -> Unit) : NavigationEvent()
+    class OpenAnnouncement(val id: HelpEvent.Announcement, val callback: () -> Unit) : NavigationEvent()
+    class ShowAnnouncement(
+        val title: StringResolver, val message: StringResolver, @StringRes val positiveLabel: Int, val positiveAction: () -> Unit,
+        @StringRes val negativeLabel: Int, val negativeAction: () -> Unit
+    ) : NavigationEvent()
+    data class ShowLockScreen(val force: Boolean) : NavigationEvent()
+    class ShowBadge(val message: StringResolver) : NavigationEvent()
+    data class ShowMissedCount(val count: Int) : NavigationEvent()
+    class ShowMessage(val message: StringResolver) : NavigationEvent()
+    data class SetTabBadge(val count: Int) : NavigationEvent()
+    object ShowUpgradeRequired : NavigationEvent()
+    /** Opens the contact input for [phoneNumber] with the given names; [id] -1: a new contact. */
+    data class DelegateRequest(
+        val id: Long, val phoneNumber: PhoneNumber, val lastName: String, val firstName: String, val lastKana: String, val firstKana: String
+    ) : NavigationEvent()
 }

@@ -2,11 +2,16 @@ package navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import binding.DialogGetNumberBinding
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.activity.StartActivity
+import jp.co.syribex.voip01.view.fragment.AppLinkContactDialogFragment
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -43,11 +48,55 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.SetLoading -> Unit
+            is NavigationEvent.RequestPermission -> event.callback(activity)
+            is NavigationEvent.ConfirmDialog -> AlertDialog.Builder(activity)
+                .setMessage(event.popupMessage.resolve(activity))
+                .setPositiveButton(android.R.string.ok) { _, _ -> event.positiveAction() }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> event.negativeAction() }
+                .show()
+            is NavigationEvent.ShowAddContact -> AppLinkContactDialogFragment.newInstance(event.id, event.phoneNumber, event.contactAddress)
+                .apply { onDismiss = event.callback }
+                .show((activity as AppCompatActivity).supportFragmentManager, AppLinkContactDialogFragment.TAG)
+            is NavigationEvent.DelegateRequest -> activity.startActivity(
+                Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY)
+                    .putExtra("extraKeyContactId", event.id)
+                    .putExtra("extraKeyNumber", Uri.encode(event.phoneNumber.number))
+                    .putExtra("extraKeyLastName", Uri.encode(event.lastName))
+                    .putExtra("extraKeyFirstName", Uri.encode(event.firstName))
+                    .putExtra("extraKeyLastKana", Uri.encode(event.lastKana))
+                    .putExtra("extraKeyFirstKana", Uri.encode(event.firstKana))
+            )
+            is NavigationEvent.OpenUri -> activity.startActivity(Intent(Intent.ACTION_VIEW, event.uri))
+            is NavigationEvent.ShowAnnouncement -> AlertDialog.Builder(activity)
+                .setTitle(event.title.resolve(activity))
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(event.positiveLabel) { _, _ -> event.positiveAction() }
+                .setNegativeButton(event.negativeLabel) { _, _ -> event.negativeAction() }
+                .show()
+            is NavigationEvent.ShowLockScreen -> {
+                val intent = Intent(activity, StartActivity::class.java)
+                if (event.force) {
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                }
+                activity.startActivity(intent)
+                activity.finish()
+            }
+            is NavigationEvent.ShowBadge -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
+            is NavigationEvent.ShowMessage -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
+            is NavigationEvent.ShowUpgradeRequired -> activity.startActivity(Intent().setClassName(activity, UPGRADE_ACTIVITY))
+            // The help pages (news, announcements) have no page in the app yet.
+            is NavigationEvent.ShowHelp, is NavigationEvent.OpenAnnouncement -> Unit
+            // MainActivity's tab and badges: restoreTab(tab), setFirstBadgeCount(count) (missed calls),
+            // setSecondBadgeCount(count) (unread messages); MainActivity is not in the build yet.
+            is NavigationEvent.SelectTab, is NavigationEvent.ShowMissedCount, is NavigationEvent.SetTabBadge -> Unit
         }
     }
 
     companion object {
         // MainActivity is not in the build yet; it is started by name.
         private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
+        // Neither is in the build yet; they are started by name.
+        private const val CONTACT_INPUT_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInputActivity"
+        private const val UPGRADE_ACTIVITY = "jp.co.syribex.voip01.view.activity.UpgradeActivity"
     }
 }

@@ -2,6 +2,8 @@ package request
 
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import jp.co.syribex.skyphone.R
 import okhttp3.OkHttpClient
@@ -44,6 +46,17 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
 
     private fun deviceId(): String = preferences.getString(KEY_DEVICE_ID, null)
         ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
+
+    /** What became of the requests: a Failure for each error handed to handleError(). */
+    sealed class Result {
+        data class Failure(val error: Throwable) : Result()
+    }
+
+    private val results = PublishSubject.create<Result>()
+
+    fun results(): Observable<Result> = results
+
+    fun handleError(error: Throwable) = results.onNext(Result.Failure(error))
 
     companion object {
         private const val KEY_DEVICE_ID = "device_id"

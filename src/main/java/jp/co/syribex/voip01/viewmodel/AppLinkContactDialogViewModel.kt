@@ -1,34 +1,37 @@
 package jp.co.syribex.voip01.viewmodel
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.a
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.f_2
-import androidx.lifecycle.t0_2
-import ej.Contact
-import gf.a
-import gf.i
-import le.a_2
-import mj.CallIdentifier
-import pi.NavigationEvent
-import ti.CallManager
-import ti.ContactPair
-import ti.PhonePair
-import wf.MutableEvent
-import yg.ContactRequest
-import zg.ConfigInfo
-import zg.ConfigManager
-import zg.ParentalControlConfigManager
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import call.CallManager
+import call.ContactPair
+import call.PhonePair
+import config.ConfigInfo
+import config.ConfigManager
+import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import entity.Contact
+import event.MutableEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
+import navigation.NavigationEvent
+import request.ContactRequest
+import valueobject.CallIdentifier
 import java.util.Date
 import java.util.UUID
 
-class AppLinkContactDialogViewModel(
+@HiltViewModel
+class AppLinkContactDialogViewModel @Inject constructor(
     private val configManager: ConfigManager,
     private val callManager: CallManager<ContactRequest>,
     private val parentalControlConfigManager: ParentalControlConfigManager
-) : t0_2(), f_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     sealed class ContactEvent {
         object Idle : ContactEvent()
@@ -38,44 +41,44 @@ class AppLinkContactDialogViewModel(
     private val mutableEvents = MutableEvent<ContactEvent>()
     val events: LiveData<ContactEvent> = mutableEvents
 
-    private val mutableContact = b0_2<Contact>()
+    private val mutableContact = MutableLiveData<Contact>()
 
-    private val mutableParentalState = b0_2<ConfigInfo>()
+    private val mutableParentalState = MutableLiveData<ConfigInfo>()
 
     /**
      * These stay unset until setContact is called, and both actions return early without a
      * contact.
      */
-    val contactAddress = mutableContact.a { it.address() }
-    val contactPhone = mutableContact.a { it.phoneNumber() }
+    val contactAddress = mutableContact.map { it.address() }
+    val contactPhone = mutableContact.map { it.phoneNumber() }
     /**
      * An id of -1 counts as no stored contact.
      */
-    val hasContact = mutableContact.a { it.id() != -1L }
+    val hasContact = mutableContact.map { it.id() != -1L }
     /**
      * These have no value until observeConfig first emits.
      */
-    val canMakeCall = mutableParentalState.a { !it.isCallRestricted() }
-    val canMakeVideoCall = mutableParentalState.a { !it.isVideoCallRestricted() }
+    val canMakeCall = mutableParentalState.map { !it.isLocked() }
+    val canMakeVideoCall = mutableParentalState.map { !it.isRestricted() }
 
     init {
         parentalControlConfigManager.observeConfig()
-            .i(
-                onNext = { mutableParentalState.p(it) }
+            .subscribeBy(
+                onNext = { mutableParentalState.postValue(it) }
             )
-            .a(disposables)
+            .addTo(disposables)
     }
 
-    override fun j() {
-        super.j()
-        disposables.e()
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 
     fun registerContact() {
         // Reads the current config rather than the LiveData, so the restriction holds even before
         // the first emission.
-        if (parentalControlConfigManager.currentConfig().isCallRestricted()) return
-        val contact = mutableContact.f() ?: return
+        if (parentalControlConfigManager.currentConfig().isLocked()) return
+        val contact = mutableContact.value ?: return
         // Each call makes a new UUID, so calling twice adds two separate requests.
         val localId = UUID.randomUUID()
         val myPhone = configManager.phoneNumber()
@@ -94,26 +97,26 @@ class AppLinkContactDialogViewModel(
         )
         callManager.add(request)
         // Idle is posted only after the request has been handed to callManager.
-        mutableEvents.p(ContactEvent.Idle)
+        mutableEvents.post(ContactEvent.Idle)
     }
 
     fun sendDelegateRequest() {
-        // The delegate request is gated on the video-call restriction, not the call restriction.
-        if (parentalControlConfigManager.currentConfig().isVideoCallRestricted()) return
-        val contact = mutableContact.f() ?: return
+        // The delegate request (editing the contact) is gated on the contacts restriction.
+        if (parentalControlConfigManager.currentConfig().isRestricted()) return
+        val contact = mutableContact.value ?: return
         val event = NavigationEvent.DelegateRequest(
             contact.id(),
             contact.phoneNumber(),
-            contact.address().domain(),
-            contact.address().sipAddress(),
-            contact.address().localPhone(),
-            contact.address().localSipAddress()
+            contact.address().lastName,
+            contact.address().firstName,
+            contact.address().lastKana,
+            contact.address().firstKana
         )
-        mutableEvents.p(event.toDelegateEvent())
+        mutableEvents.post(event.toDelegateEvent())
     }
 
     fun setContact(contact: Contact) {
-        mutableContact.p(contact)
+        mutableContact.postValue(contact)
     }
 
     /**

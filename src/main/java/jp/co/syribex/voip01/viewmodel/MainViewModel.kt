@@ -8,48 +8,53 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
-import ag.FileReader
-import bi.ErrorMapper
-import bi.UmpService
-import cj.ContactDomainService
-import ej.Contact
-import fj.toLiveData
-import gf.a
-import gf.g
-import gf.i
-import gj.HistoryDomainService
-import hh.HyphenDecoder
-import j3.w0_2
+import androidx.core.app.NotificationManagerCompat
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import config.ConfigManager
+import config.ParentalControlConfigManager
+import config.ParentalControlEvent
+import contact.ContactDomainService
+import conversation.ConversationService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import device.AppServiceStarter
+import device.DeviceManager
+import entity.Contact
+import errors.ErrorMapper
+import event.MutableEvent
+import fileutil.FileHelper
+import history.HistoryDomainService
+import history.HistoryManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import javax.inject.Inject
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voipcall.core.NetworkConnectionManager
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import lc.t_2
-import lc.w_2
-import lj.InputDecoder
-import mf.RequestManager
-import mj.ContactAddress
-import mj.PhoneNumber
-import oi.StringResolver
-import oj.HistoryManager
-import pi.HelpEvent
-import pi.NavigationEvent
-import rf.AppServiceStarter
-import rf.DeviceManager
-import sh.NotificationManager
-import ti.CallManager
-import ug.ConversationService
-import wf.MutableEvent
-import yg.ContactRequest
-import zg.ConfigManager
-import zg.ParentalControlConfigManager
-import zg.ParentalControlEvent
+import navigation.HelpEvent
+import navigation.NavigationEvent
+import notification.NotificationManager
+import number.NumberNormalizer
+import call.CallManager
+import request.ContactRequest
+import request.RequestManager
+import resource.StringResolver
+import ump.UmpService
+import util.InputDecoder
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 
-class MainViewModel(
-    private val context: Context,
+@HiltViewModel
+class MainViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val configManager: ConfigManager,
     private val callManager: CallManager<ContactRequest>,
     private val contactDomainService: ContactDomainService,
@@ -57,7 +62,7 @@ class MainViewModel(
     private val historyDomainService: HistoryDomainService,
     private val requestManager: RequestManager,
     private val parentalControlConfigManager: ParentalControlConfigManager,
-    private val moshi: t_2,
+    private val moshi: Moshi,
     private val appServiceStarter: AppServiceStarter,
     private val deviceManager: DeviceManager,
     private val notificationManager: NotificationManager,
@@ -67,8 +72,8 @@ class MainViewModel(
 
     private val tag = MainViewModel::class.java.simpleName
 
-    private val pauseDisposables = le.a_2()
-    private val destroyDisposables = le.a_2()
+    private val pauseDisposables = CompositeDisposable()
+    private val destroyDisposables = CompositeDisposable()
 
     private val mutableEvents = MutableEvent<NavigationEvent>()
     val events: LiveData<NavigationEvent> = mutableEvents
@@ -77,7 +82,7 @@ class MainViewModel(
     val permissionState: LiveData<PermissionEvent> = mutablePermissionState
 
     private val mutableImportState = MutableEvent<ImportState>()
-    val importState: LiveData<ImportState> = toLiveData(mutableImportState)
+    val importState: LiveData<ImportState> = mutableImportState
 
     private val mutableRefresh = MutableEvent<Unit>()
     val refresh: LiveData<Unit> = mutableRefresh
@@ -92,18 +97,18 @@ class MainViewModel(
         // Initial events are ignored. Only an Updated event with refreshRequired triggers a
         // refresh. The subscription lasts until onCleared disposes destroyDisposables.
         parentalControlConfigManager.events()
-            .i {
-                if (it is ParentalControlEvent.Initial) return@i
+            .subscribeBy {
+                if (it is ParentalControlEvent.Initial) return@subscribeBy
                 if (it is ParentalControlEvent.Updated && it.refreshRequired)
-                    mutableRefresh.p(Unit)
+                    mutableRefresh.post(Unit)
             }
             .let {
-                it.a(destroyDisposables)
+                it.addTo(destroyDisposables)
             }
 
         // The consent request is queued as the first navigation event when the view model is
         // created.
-        mutableEvents.p(
+        mutableEvents.post(
             NavigationEvent.RequestPermission(
             callback = { activity -> umpService.requestConsent(activity) })
         )
@@ -111,31 +116,31 @@ class MainViewModel(
         // Runtime notification permission exists only from Android 13 (TIRAMISU), so older
         // versions skip this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)  {
-            if (w0_2.b(context).a() == false) {
-                PermissionEvent.NotificationEvent.let { mutablePermissionState.p(it) }
+            if (NotificationManagerCompat.from(context).areNotificationsEnabled() == false) {
+                PermissionEvent.NotificationEvent.let { mutablePermissionState.post(it) }
             }
         }
     }
 
     fun importContacts(file: File) {
-        var result = FileReader.readText(file)
+        var result = FileHelper.readText(file)
         if (result.isEmpty()) {
-            mutableEvents.p(
+            mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    StringResolver.of(R.string.contacts_ixport_import_file_invalid_message)
+                    StringResolver.resolve(R.string.contacts_ixport_import_file_invalid_message)
                 )
             )
             return
         }
 
-        val type = w_2.j(List::class.java, ContactIxportData::class.java)
-        val contactExports = moshi.d<List<ContactIxportData>>(type).fromJson(result)
+        val type = Types.newParameterizedType(List::class.java, ContactIxportData::class.java)
+        val contactExports = moshi.adapter<List<ContactIxportData>>(type).fromJson(result)
         // A file that reads but does not parse as a contact list reports completion with 0
         // contacts instead of an error.
         if (contactExports == null) {
-            mutableEvents.p(
+            mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    StringResolver.of(
+                    StringResolver.resolve(
                         R.string.contacts_ixport_import_complete_message,
                         0
                     )
@@ -147,13 +152,13 @@ class MainViewModel(
         var count = 0
         // Done is posted before any contact is added. Progress and Idle follow from the add
         // stream.
-        mutableImportState.p(ImportState.Done)
+        mutableImportState.post(ImportState.Done)
 
         for (contact in contactExports) {
             contacts.add(
                 Contact(
                     null,
-                    PhoneNumber(HyphenDecoder.decode(contact.number)),
+                    PhoneNumber(NumberNormalizer.normalize(contact.number)),
                     ContactAddress(
                         lastName = contact.lastName,
                         firstName = contact.firstName,
@@ -166,29 +171,29 @@ class MainViewModel(
         }
 
         contactDomainService.addContacts(contacts)
-            .E(hf.a_2.c())
-            .t(ke.a_2.a())
-            .g(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
                 { _ ->
-                    mutableImportState.p(ImportState.Idle)
+                    mutableImportState.post(ImportState.Idle)
                     // On failure, the state returns to Idle and the version check still runs after
                     // the dialog.
-                    mutableEvents.p(
+                    mutableEvents.post(
                         NavigationEvent.ShowErrorDialog(
-                            StringResolver.of(R.string.contacts_ixport_import_failed_message),
+                            StringResolver.resolve(R.string.contacts_ixport_import_failed_message),
                             { checkVersion() }
                         )
                     )
                 },
                 {
-                    mutableImportState.p(ImportState.Idle)
-                    mutableEvents.p(
+                    mutableImportState.post(ImportState.Idle)
+                    mutableEvents.post(
                         NavigationEvent.ShowErrorDialog(
-                            StringResolver.of(R.string.contacts_ixport_import_complete_message, count),
+                            StringResolver.resolve(R.string.contacts_ixport_import_complete_message, count),
                             {
                                 // On success, the contacts tab is selected before the version
                                 // check.
-                                mutableEvents.p(NavigationEvent.SelectTab("tabcontacts"))
+                                mutableEvents.post(NavigationEvent.SelectTab("tabcontacts"))
                                 checkVersion()
                             }
                         )
@@ -197,10 +202,10 @@ class MainViewModel(
                 { _ ->
                     count++
                     val percentage = ((count.toDouble() / contactExports.size) * 100).toInt()
-                    mutableImportState.p(ImportState.InProgress(percentage))
+                    mutableImportState.post(ImportState.InProgress(percentage))
                 }
             )
-            .a(pauseDisposables)
+            .addTo(pauseDisposables)
     }
 
     fun handleCallUri(uri: Uri?) {
@@ -212,7 +217,7 @@ class MainViewModel(
                 try {
                     // toInt() only checks that the decoded host parses as an Int and throws
                     // otherwise. The decoded string is what gets kept as the number.
-                    HyphenDecoder.decode(host).also { it.toInt() }
+                    NumberNormalizer.normalize(host).also { it.toInt() }
                 } catch (e: NumberFormatException) {
                     return
                 }
@@ -230,7 +235,7 @@ class MainViewModel(
                     val params = query.split(Regex("&")).dropLastWhile { it.isEmpty() }
                     if (params.isNotEmpty()) {
                         try {
-                            HyphenDecoder.decode(params[0]).also { it.toInt() }
+                            NumberNormalizer.normalize(params[0]).also { it.toInt() }
                         } catch (e: NumberFormatException) {
                             return
                         }
@@ -261,7 +266,7 @@ class MainViewModel(
 
         val id = contact?.id
         val phoneNumber = contact?.phoneNumber ?: PhoneNumber(number)
-        val contactAddress = contact?.contactAddress ?: ContactAddress(
+        val contactAddress = contact?.address ?: ContactAddress(
             lastName = lastName,
             firstName = firstName,
             lastKana = lastKana,
@@ -276,26 +281,26 @@ class MainViewModel(
                 checkVersion()
             }
         ).let {
-            mutableEvents.p(it)
+            mutableEvents.post(it)
         }
     }
 
     fun importContactsFromUri(uri: Uri) {
-        if (parentalControlConfigManager.currentConfig().isContactsRestricted()) {
-            mutableEvents.p(
+        if (parentalControlConfigManager.currentConfig().isRestricted()) {
+            mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    StringResolver.of(R.string.contacts_ixport_import_restricted_contacts_message)
+                    StringResolver.resolve(R.string.contacts_ixport_import_restricted_contacts_message)
                 )
             )
             return
         }
         // The restriction check comes first, so nothing is copied for a restricted account. The
         // confirm dialog later imports from this copy.
-        val file = FileReader.copyToTempFile(context, uri)
+        val file = FileHelper.copyFromUri(context, uri)
         if (file == null) {
-            mutableEvents.p(
+            mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    StringResolver.of(R.string.contacts_ixport_import_failed_message)
+                    StringResolver.resolve(R.string.contacts_ixport_import_failed_message)
                 )
             )
             return
@@ -306,11 +311,11 @@ class MainViewModel(
             callManager.state().currentCall()!!.hangUp()
         }
 
-        mutableEvents.p(
-            NavigationEvent.ShowConfirmDialog(
-                message = StringResolver.of(R.string.contacts_ixport_import_confirm_message),
-                okAction = { importContacts(file) },
-                ngAction = { }
+        mutableEvents.post(
+            NavigationEvent.ConfirmDialog(
+                popupMessage = StringResolver.resolve(R.string.contacts_ixport_import_confirm_message),
+                positiveAction = { importContacts(file) },
+                negativeAction = { }
             )
         )
     }
@@ -323,14 +328,14 @@ class MainViewModel(
                 builder.scheme("https")
                 val httpsUri = builder.build()
 
-                mutableEvents.p(
+                mutableEvents.post(
                     NavigationEvent.OpenUri(
                         uri = httpsUri
                     )
                 )
             }
             else -> {
-                mutableEvents.p(
+                mutableEvents.post(
                     NavigationEvent.ShowHelp(
                         id = HelpEvent.Help.NEWS,
                         callback = {
@@ -345,7 +350,7 @@ class MainViewModel(
     override fun onResume(owner: LifecycleOwner) {
         if (configManager.account().isLocked()) {
             NavigationEvent.ShowLockScreen(force = true).let {
-                mutableEvents.p(it)
+                mutableEvents.post(it)
             }
             // Returning here skips every subscription below, so a locked resume leaves nothing in
             // pauseDisposables.
@@ -366,11 +371,11 @@ class MainViewModel(
             val url = configManager.appVersion()
             if (url.isNotEmpty()) {
                 NavigationEvent.ShowAnnouncement(
-                    StringResolver.of(R.string.app_announcement_1_6_2_title),
-                    StringResolver.of(R.string.app_announcement_1_6_2_message),
+                    StringResolver.resolve(R.string.app_announcement_1_6_2_title),
+                    StringResolver.resolve(R.string.app_announcement_1_6_2_message),
                     R.string.app_announcement_1_6_2_positive_button,
                     {
-                        mutableEvents.p(
+                        mutableEvents.post(
                             NavigationEvent.OpenAnnouncement(
                                 id = HelpEvent.Announcement.ANNOUNCEMENT_1_6_2,
                                 callback = {
@@ -383,7 +388,7 @@ class MainViewModel(
                         // なにもしない
                     }
                 ).let {
-                    mutableEvents.p(it)
+                    mutableEvents.post(it)
                 }
             }
         }
@@ -391,11 +396,11 @@ class MainViewModel(
         // These subscriptions go into pauseDisposables and are disposed in onPause, so each resume
         // subscribes again.
         requestManager.results()
-            .A {
+            .subscribe {
                 when (it) {
                     is RequestManager.Result.Failure -> {
-                        ErrorMapper.map(it.error).toMessage().let {
-                            mutableEvents.p(NavigationEvent.ShowBadge(it))
+                        ErrorMapper.map(it.error).message().let {
+                            mutableEvents.post(NavigationEvent.ShowBadge(it))
                         }
                     }
                     else -> {
@@ -404,20 +409,20 @@ class MainViewModel(
                 }
             }
             .let {
-                it.a(pauseDisposables)
+                it.addTo(pauseDisposables)
             }
 
         historyManager.missedCount()
-            .A {
-                mutableEvents.p(NavigationEvent.ShowMissedCount(it))
+            .subscribe {
+                mutableEvents.post(NavigationEvent.ShowMissedCount(it))
             }
             .let {
-                it.a(pauseDisposables)
+                it.addTo(pauseDisposables)
             }
 
         if (NetworkConnectionManager.isConnected(context).not()) {
-            mutableEvents.p(NavigationEvent.ShowMessage(
-                StringResolver.of(R.string.network_error)
+            mutableEvents.post(NavigationEvent.ShowMessage(
+                StringResolver.resolve(R.string.network_error)
             ))
         }
         historyDomainService.update(configManager.historyConfig())
@@ -429,7 +434,7 @@ class MainViewModel(
         // does not stop it. Each onResume launches another one.
         conversationService.unreadCount()
             .onEach {
-                mutableEvents.p(NavigationEvent.SetTabBadge(it))
+                mutableEvents.post(NavigationEvent.SetTabBadge(it))
             }
             .launchIn(owner.lifecycleScope)
     }
@@ -443,12 +448,12 @@ class MainViewModel(
     override fun onPause(owner: LifecycleOwner) {
         // This disposes the import and the resume-time subscriptions, but not the unread-count
         // collector.
-        pauseDisposables.e()
+        pauseDisposables.clear()
     }
 
     override fun onCleared() {
         super.onCleared()
-        destroyDisposables.e()
+        destroyDisposables.clear()
     }
 
     /**
@@ -495,7 +500,7 @@ class MainViewModel(
         val versionCode = configManager.versionCode()
         if (requiredVersionCode > versionCode) {
             NavigationEvent.ShowUpgradeRequired.let {
-                mutableEvents.p(it)
+                mutableEvents.post(it)
             }
             // Storing requiredVersionCode + 3 (10807 + 3 = 10810) makes the stored code exceed
             // requiredVersionCode, so the upgrade dialog is posted once and not again while that

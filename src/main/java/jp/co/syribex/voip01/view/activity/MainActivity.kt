@@ -14,7 +14,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.snackbar.Snackbar
 import base.BaseActivity
-import databinding.ActivityMainBinding
+import binding.ActivityMainBinding
+import config.ParentalControlConfigManager
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.HistoryFragment
@@ -26,13 +29,13 @@ import jp.co.syribex.voip01.view.fragment.KeypadFragment
 import jp.co.syribex.voip01.viewmodel.MainViewModel
 import me.leolin.shortcutbadger.ShortcutBadger
 import parentalcontrol.ConfigState
-import parentalcontrol.ParentalControlConfigManager
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.constructPermissionsRequest
 import resource.StringResolver
 import update.UpdateHandler
 
-class MainActivity : BaseActivity(), UpdateHandler.Callback {
+@AndroidEntryPoint(BaseActivity::class)
+class MainActivity : Hilt_MainActivity(), UpdateHandler.Callback {
     interface Refreshable {
         fun refresh()
     }
@@ -63,7 +66,7 @@ class MainActivity : BaseActivity(), UpdateHandler.Callback {
     }
 
     private val permissionRequester by permissionRequesterLazy
-    lateinit var permissionEventHandler: PermissionEventHandler
+    @Inject lateinit var permissionEventHandler: PermissionEventHandler
 
     private val mainViewModelLazy = ViewModelLazy(
         MainViewModel::class,
@@ -73,7 +76,7 @@ class MainActivity : BaseActivity(), UpdateHandler.Callback {
     )
     private val mainViewModel by mainViewModelLazy
 
-    lateinit var parentalControlConfigManager: ParentalControlConfigManager
+    @Inject lateinit var parentalControlConfigManager: ParentalControlConfigManager
 
     private var tabChangeEnabled = true
 
@@ -234,7 +237,7 @@ class MainActivity : BaseActivity(), UpdateHandler.Callback {
         }
 
         tabStore.saveSelectedTab(tag)
-        mainViewModel.setCurrentTab(tag)
+        mainViewModel.currentTab = tag
         mainViewModel.handlePendingUri()
     }
 
@@ -288,7 +291,7 @@ class MainActivity : BaseActivity(), UpdateHandler.Callback {
         this.also { activity ->
             dialogNavigator.showDialog(
                 null,
-                StringResolver.from(R.string.app_permission_never_ask_again_message),
+                StringResolver.resolve(R.string.app_permission_never_ask_again_message),
                 R.string.permission_never_ask_again_positive_button,
                 { _, _ -> activity.dialogNavigator.openAppSettings() },
                 R.string.permission_never_ask_again_negative_button,
@@ -302,7 +305,7 @@ class MainActivity : BaseActivity(), UpdateHandler.Callback {
         this.also { activity ->
             dialogNavigator.showDialog(
                 null,
-                StringResolver.from(R.string.notification_permission_request_message),
+                StringResolver.resolve(R.string.notification_permission_request_message),
                 R.string.permission_request_positive_button,
                 { _, _ -> request.proceed() },
                 R.string.permission_request_negative_button,

@@ -1,0 +1,23 @@
+package history
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** What the screens show of the call history. */
+@Singleton
+class HistoryManager @Inject constructor(
+    @ApplicationContext context: Context,
+    private val historyDomainService: HistoryDomainService
+) {
+    private val preferences = context.getSharedPreferences("history", Context.MODE_PRIVATE)
+
+    /** The calls missed since the user last saw the history ("read_at", epoch ms), counted on subscription. */
+    fun missedCount(): Observable<Int> = Observable.fromCallable { historyDomainService.missedCount(preferences.getLong("read_at", 0L)) }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+}

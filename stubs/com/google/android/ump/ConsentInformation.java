@@ -1,0 +1,19 @@
+// A stand-in for Google's User Messaging Platform (not on Maven Central; it needs Google's servers):
+// consent is not required here, so neither are the privacy options.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentInformation {
+    enum PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
+
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
+
+    /** Here the update succeeds at once: no consent is required. */
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
+
+    interface OnConsentInfoUpdateSuccessListener { void onConsentInfoUpdateSuccess(); }
+
+    interface OnConsentInfoUpdateFailureListener { void onConsentInfoUpdateFailure(FormError error); }
+}
