@@ -1,5 +1,7 @@
 package call
 
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -24,5 +26,20 @@ class CallManager<T> @Inject constructor() {
         fun reset() {
             isStarted = false
         }
+    }
+
+    private val started = PublishProcessor.create<Any>()
+
+    /** Hands [request] to the call model. Placing the call (engine, sessions) is not built here yet. */
+    fun start(request: T) = started.onNext(request as Any)
+
+    /** Each call handed to start(). */
+    fun observeStates(): Flowable<Any> = started
+
+    /** The call in progress: none, while the call model is not built. */
+    fun state() = State
+
+    object State {
+        fun call(): Any? = null
     }
 }

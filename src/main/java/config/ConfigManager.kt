@@ -7,6 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import request.RequestManager
 import user.UserDomain
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -55,6 +57,17 @@ class ConfigManager @Inject constructor(
         }
         editor.apply()
     }
+
+    fun getDeviceNumber() = PhoneNumber(currentUser().number)
+
+    /** The user's own name as set in the settings. */
+    fun getAddress() = ContactAddress(
+        preferences.getString("lastname", "")!!, preferences.getString("firstname", "")!!,
+        preferences.getString("lastkana", "")!!, preferences.getString("firstkana", "")!!
+    )
+
+    /** Whether this install has its number. */
+    fun isEnabled() = !currentUser().isEmpty()
 
     companion object {
         private const val KEY_NUMBER = "number"

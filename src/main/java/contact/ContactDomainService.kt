@@ -2,14 +2,18 @@ package contact
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import request.RequestManager
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -70,6 +74,30 @@ class ContactDomainService @Inject constructor(
                 } else null
             }.toList()
         }
+
+    @Inject lateinit var contactManager: ContactManager
+
+    fun countContacts(number: PhoneNumber): Int =
+        DatabaseUtils.queryNumEntries(database.readableDatabase, "contact", "number = ?", arrayOf(number.number)).toInt()
+
+    fun findContactId(number: PhoneNumber): Long? = database.readableDatabase
+        .query("contact", arrayOf("_id"), "number = ?", arrayOf(number.number), null, null, "_id")
+        .use { if (it.moveToFirst()) it.getLong(0) else null }
+
+    /** Adds the request's number and name (its group kept as the memo); emits the new contact's id. */
+    fun addContact(request: ContactRequest): Single<Long> = Single.fromCallable {
+        database.writableDatabase.insertOrThrow("contact", null, ContentValues().apply {
+            put("lastName", request.address.lastName)
+            put("firstName", request.address.firstName)
+            put("lastKana", request.address.lastKana)
+            put("firstKana", request.address.firstKana)
+            put("number", request.phoneNumber.number)
+            put("memo", request.group)
+        })
+    }
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSuccess { contactManager.notifyChanged() }
 
     companion object {
         private val TAG = ContactDomainService::class.java.simpleName

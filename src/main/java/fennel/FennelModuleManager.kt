@@ -18,4 +18,15 @@ class FennelModuleManager @Inject constructor() {
     fun stop() {
         isRunning = false
     }
+
+    private val addresses = HashMap<String, FennelAddress>()
+
+    /** Tells the module the name to show for [number]. */
+    fun post(number: String, address: FennelAddress) {
+        addresses[number] = address
+    }
+
+    fun remove(number: String) {
+        addresses.remove(number)
+    }
 }

@@ -2,13 +2,28 @@ package history
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable as Completable3
+import io.reactivex.rxjava3.schedulers.Schedulers as Schedulers3
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.schedulers.Schedulers
+import contact.ContactDomainService
+import jp.co.syribex.voip01.VoIPDefine
 import request.RequestManager
+import valueobject.Amount
+import valueobject.CallState
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import valueobject.UserInfo
+import java.util.Date
+import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -62,11 +77,115 @@ class HistoryDomainService @Inject constructor(
             }
         } while (page++ < response.pages)
     }
+        .doOnComplete { historyManager.notifyChanged() }
         .subscribeOn(Schedulers.io())
         .doOnError { Log.w(TAG, "history sync failed", it) }
         .onErrorComplete()
 
+    @Inject lateinit var historyManager: HistoryManager
+
+    @Inject lateinit var contactDomainService: ContactDomainService
+
+    private val preferences = context.getSharedPreferences("history", Context.MODE_PRIVATE)
+
+    /** history.db, with the table "user" that gives each number of the history its id and block flag. */
+    private val users by lazy {
+        database.writableDatabase.apply {
+            execSQL(
+                "CREATE TABLE IF NOT EXISTS user (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                    "number TEXT UNIQUE NOT NULL, blocked INTEGER NOT NULL DEFAULT 0)"
+            )
+        }
+    }
+
+    /** A row per number, latest call first: its call count and the state and names of its latest call. */
+    val history: List<HistoryEntry>
+        get() = users.rawQuery(
+            "SELECT number, MAX(called_at), COUNT(*), state, lastname, firstname, lastkana, firstkana " +
+                "FROM history GROUP BY number ORDER BY MAX(called_at) DESC", null
+        ).rows {
+            val number = PhoneNumber(it.getString(0))
+            val address = ContactAddress(it.getString(4), it.getString(5), it.getString(6), it.getString(7))
+            HistoryEntry(
+                userId(number.number), Date(it.getLong(1)), it.getInt(2), CallState(it.getInt(3)),
+                address.format(Locale.getDefault().country).ifEmpty { number.number }, address, number
+            )
+        }
+
+    fun findHistory(userId: Long): HistoryInfo? = users.rawQuery(
+        "SELECT user.number, blocked, lastname, firstname, lastkana, firstkana FROM user " +
+            "JOIN history ON history.number = user.number WHERE user._id = ? ORDER BY called_at DESC LIMIT 1",
+        arrayOf(userId.toString())
+    ).rows {
+        val number = PhoneNumber(it.getString(0)).apply { isBlocked = it.getInt(1) != 0 }
+        val contactId = contactDomainService.findContactId(number)
+        val address = ContactAddress(it.getString(2), it.getString(3), it.getString(4), it.getString(5))
+        HistoryInfo(number, address, UserInfo(userId), contactId != null, contactId)
+    }.firstOrNull()
+
+    /** The calls with the user's number, latest first. */
+    fun listHistory(userId: Long): List<HistoryItem> = users.rawQuery(
+        "SELECT callid, called_at, talkstarted_at, talkended_at, usedpt, state FROM history " +
+            "JOIN user ON history.number = user.number WHERE user._id = ? ORDER BY called_at DESC",
+        arrayOf(userId.toString())
+    ).rows {
+        HistoryItem(
+            it.getString(0), Date(it.getLong(1)), Amount(it.getInt(4)),
+            if (it.isNull(2)) null else Date(it.getLong(2)), if (it.isNull(3)) null else Date(it.getLong(3)),
+            if (it.getInt(5) == VoIPDefine.getHISTORY_STATUS_SEND()) 1 else 0
+        )
+    }
+
+    /**
+     * Deletes the calls from the server's history and from this one; emits how many went here. A
+     * server that can't be reached is logged: the calls still go here.
+     */
+    fun deleteHistory(items: List<HistoryDeleteItem>): Single<Int> = Single.fromCallable {
+        val ids = items.map { it.id }
+        if (ids.isNotEmpty()) {
+            try {
+                requestManager.api.postCallhistoryDelete(ids).blockingAwait()
+            } catch (e: RuntimeException) {
+                Log.w(TAG, "history delete failed on the server", e)
+            }
+        }
+        ids.sumOf { users.delete("history", "callid = ?", arrayOf(it)) }.also { historyManager.notifyChanged() }
+    }
+        .subscribeOn(Schedulers3.io())
+        .observeOn(AndroidSchedulers.mainThread())
+
+    /** Marks every call so far as seen (the time of reading is kept). */
+    fun markAsRead(): Single<Boolean> = Single.fromCallable {
+        preferences.edit().putLong(KEY_READ_AT, System.currentTimeMillis()).commit()
+    }
+
+    /** Deletes every call, as deleteHistory does. */
+    fun clear(): Single<Int> = Single
+        .fromCallable { users.rawQuery("SELECT callid FROM history", null).rows { HistoryDeleteItem(it.getString(0)) } }
+        .subscribeOn(Schedulers3.io())
+        .flatMap { deleteHistory(it) }
+
+    /** Blocks [number] on the server, then records it here. */
+    fun block(number: String): Completable3 = Completable3.fromAction {
+        requestManager.api.postUserBlock(number).blockingAwait()
+        userId(number)
+        users.execSQL("UPDATE user SET blocked = 1 WHERE number = ?", arrayOf(number))
+        historyManager.notifyChanged()
+    }
+        .subscribeOn(Schedulers3.io())
+        .observeOn(AndroidSchedulers.mainThread())
+
+    private fun userId(number: String): Long {
+        users.execSQL("INSERT OR IGNORE INTO user (number) VALUES (?)", arrayOf(number))
+        return DatabaseUtils.longForQuery(users, "SELECT _id FROM user WHERE number = ?", arrayOf(number))
+    }
+
+    private fun <T> Cursor.rows(row: (Cursor) -> T): List<T> = use {
+        generateSequence { if (moveToNext()) row(this) else null }.toList()
+    }
+
     companion object {
+        private const val KEY_READ_AT = "read_at"
         private val TAG = HistoryDomainService::class.java.simpleName
     }
 }

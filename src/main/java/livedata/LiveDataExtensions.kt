@@ -1,6 +1,13 @@
 package livedata
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 
 /** The read-only view of a (Mutable)LiveData. */
 fun <T> LiveData<T>.asLiveData(): LiveData<T> = this
+
+/** The read-only view of a (Mutable)LiveData. */
+fun <T> LiveData<T>.toLiveData(): LiveData<T> = this
+
+/** The LiveData of [mapper] applied to each value. */
+fun <T, R> LiveData<T>.combine(mapper: (T) -> R): LiveData<R> = map(mapper)

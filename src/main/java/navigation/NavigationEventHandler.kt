@@ -2,11 +2,18 @@ package navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import binding.DialogGetNumberBinding
+import errors.ErrorMapper
+import history.HistoryDomainService
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.activity.HistoryInfoActivity
+import resource.StringResolver
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -43,11 +50,51 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.SetLoading -> Unit
+            is NavigationEvent.Action -> event.block()
+            is NavigationEvent.Dialog -> AlertDialog.Builder(activity)
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(android.R.string.ok) { _, _ -> event.onOk() }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+            is NavigationEvent.Confirm -> AlertDialog.Builder(activity)
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(android.R.string.ok) { _, _ -> event.onOk() }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> event.onCancel() }
+                .setOnCancelListener { event.onCancel() }
+                .show()
+            is NavigationEvent.ConfirmBlock -> AlertDialog.Builder(activity)
+                .setMessage(StringResolver.resolve(R.string.history_info_block_confirm, event.number).resolve(activity))
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    historyDomainService.block(event.number).subscribeBy(
+                        onError = { handle(NavigationEvent.ShowErrorDialog(ErrorMapper.map(it).message(), event.onDone)) },
+                        onComplete = event.onDone
+                    )
+                }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> event.onDone() }
+                .setOnCancelListener { event.onDone() }
+                .show()
+            is NavigationEvent.ShowToast -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_SHORT).show()
+            is NavigationEvent.Navigate -> activity.startActivity(
+                Intent(activity, HistoryInfoActivity::class.java).putExtra(HistoryInfoActivity.EXTRA_USER_ID, event.contact)
+            )
+            is NavigationEvent.AddContact -> activity.startActivity(
+                Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY)
+                    .putExtra("extraKeyContactId", event.id ?: -1L)
+                    .putExtra("extraKeyNumber", event.name?.number)
+            )
+            is NavigationEvent.Finish -> activity.finish()
+            // The interstitial has been shown; this screen has nothing to add.
+            is NavigationEvent.ShowAds -> Unit
+            is NavigationEvent.RunWithActivity -> event.block(activity as AppCompatActivity)
         }
     }
+
+    @Inject lateinit var historyDomainService: HistoryDomainService
 
     companion object {
         // MainActivity is not in the build yet; it is started by name.
         private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
+        // ContactInputActivity is not in the build yet either.
+        private const val CONTACT_INPUT_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInputActivity"
     }
 }

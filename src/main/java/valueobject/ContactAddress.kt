@@ -5,4 +5,10 @@ data class ContactAddress(
     val firstName: String,
     val lastKana: String,
     val firstKana: String
-)
+) {
+    /** The full name in the order of [countryCode] (family name first in Japan); empty without a name. */
+    fun format(countryCode: String): String =
+        (if (countryCode == "JP") listOf(lastName, firstName) else listOf(firstName, lastName))
+            .filter { it.isNotEmpty() }
+            .joinToString(" ")
+}

@@ -22,6 +22,8 @@ class ReplacementServer {
         val contacts = mutableListOf<Map<String, Any?>>()
         val history = mutableListOf<Map<String, Any?>>()
         var pushToken: String? = null
+        /** The numbers this account has blocked. */
+        val blocked = mutableSetOf<String>()
     }
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -66,6 +68,9 @@ class ReplacementServer {
     fun recover() {
         failure = null
     }
+
+    /** Called with the number of each account as the server issues it, before it answers. */
+    var onAccount: ((String) -> Unit)? = null
 
     /** Adds a call to the history of [owner]'s account; the names are those [number]'s account has set. */
     @Synchronized
@@ -113,6 +118,7 @@ class ReplacementServer {
         if (request == "POST /user/account") {
             val account = accounts.getOrPut(deviceId) { Account(deviceId, "") }
             account.number = newNumber()
+            onAccount?.invoke(account.number)
             return 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
         }
         val account = accounts[deviceId] ?: return 404 to error("no account")
@@ -138,6 +144,15 @@ class ReplacementServer {
             }
             "POST /push/token" -> {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
+                200 to emptyMap<String, Any>()
+            }
+            "POST /callhistory/delete" -> {
+                val callIds = text.split('&').filter { it.startsWith("callid=") }.map { URLDecoder.decode(it.substring(7), "UTF-8") }
+                account.history.removeAll { it["callid"] in callIds }
+                200 to emptyMap<String, Any>()
+            }
+            "POST /user/block" -> {
+                account.blocked += params["number"] ?: return 400 to error("number is missing")
                 200 to emptyMap<String, Any>()
             }
             else -> 404 to error("no such request: $request")

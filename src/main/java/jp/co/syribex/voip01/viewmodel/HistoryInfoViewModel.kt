@@ -1,6 +1,5 @@
 package jp.co.syribex.voip01.viewmodel
 
-import ai.StoreManager
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -10,48 +9,51 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import cj.ContactDomainService
-import dj.ContactRequest
-import ej.HistoryInfo
-import ej.HistoryItem
-import fj.toLiveData
-import gf.addTo
-import gf.subscribeOnNext
-import gf.subscribeOnSuccess
-import gj.HistoryDomainService
-import hj.HistoryDeleteItem
+import ads.AdsManager
+import call.CallManager
+import call.ContactPair
+import call.PhonePair
+import config.ConfigManager
+import config.ParentalControlConfigInfo
+import config.ParentalControlConfigManager
+import contact.ContactDomainService
+import contact.ContactManager
+import contact.ContactRequest
+import conversation.ConversationService
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import device.DeviceManager
+import disposable.DisposableBag
+import event.MutableEvent
+import fennel.FennelModuleManager
+import fennel.fennelAddressOf
+import history.HistoryDeleteItem
+import history.HistoryDomainService
+import history.HistoryInfo
+import history.HistoryItem
+import history.HistoryManager
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 import jp.co.syribex.skyphone.R
-import le.DisposableBag
-import mj.CallIdentifier
-import mj.ContactAddress
-import mj.PhoneNumber
-import mj.UserInfo
-import nj.ContactManager
-import oi.StringResolver
-import oj.HistoryManager
-import pi.NavigationEvent
-import rf.DeviceManager
-import ti.CallManager
-import ti.ContactPair
-import ti.PhonePair
-import ti.toObservable
-import vh.AdsManager
-import yf.PermissionStatus
-import yg.Call
-import zg.ParentalControlConfigInfo
-import zg.ParentalControlConfigManager
-import zg.ConfigManager
-import zh.FennelModuleManager
-import zh.fennelAddressOf
-import ug.ConversationService
+import livedata.toLiveData
+import navigation.NavigationEvent
+import permission.PermissionStatus
+import request.ContactRequest as Call
+import resource.StringResolver
+import store.StoreManager
+import valueobject.CallIdentifier
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import valueobject.UserInfo
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.UUID
 
-class HistoryInfoViewModel(
-    private val userId: Long,
+class HistoryInfoViewModel @AssistedInject constructor(
+    @Assisted private val userId: Long,
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,
     private val historyManager: HistoryManager,
@@ -66,6 +68,7 @@ class HistoryInfoViewModel(
     private val conversationService: ConversationService
 ) : ViewModel(), DefaultLifecycleObserver {
 
+    @AssistedFactory
     interface Factory {
         fun create(userId: Long): HistoryInfoViewModel
     }
@@ -116,19 +119,19 @@ class HistoryInfoViewModel(
     init {
         loadHistory()
         contactManager.observeContacts()
-            .subscribeOnNext { loadHistory() }
+            .subscribeBy { loadHistory() }
             .addTo(disposables)
         historyManager.observeHistory()
-            .subscribeOnNext { loadHistory() }
+            .subscribeBy { loadHistory() }
             .addTo(disposables)
         // Any call state change clears the guard, so the buttons become usable again once a call
         // starts or ends.
         callManager.observeStates()
             .toObservable()
-            .subscribeOnNext { isActionInProgress = false }
+            .subscribeBy { isActionInProgress = false }
             .addTo(disposables)
         parentalControlConfigManager.observeConfig()
-            .subscribeOnNext { it: ParentalControlConfigInfo ->
+            .subscribeBy { it: ParentalControlConfigInfo ->
                 parentalRestricted.value = !it.isEnabled()
             }
             .addTo(disposables)
@@ -266,7 +269,7 @@ class HistoryInfoViewModel(
                     }
                 }
                 historyDomainService.deleteHistory(contacts)
-                    .subscribeOnSuccess { _: Int ->
+                    .subscribeBy { _: Int ->
                         actions.value = NavigationEvent.Finish
                     }
                     .addTo(disposables)
@@ -309,7 +312,7 @@ class HistoryInfoViewModel(
             // Failures are swallowed by IgnoreErrorHandler, so a failed add shows no toast and
             // leaves the Fennel module untouched.
             contactDomainService.addContact(info)
-                .subscribeOnSuccess(IgnoreErrorHandler) { _: Long ->
+                .subscribeBy(IgnoreErrorHandler) { _: Long ->
                     fennelModuleManager.post(address.phoneNumber.value, fennelAddressOf(address.contactAddress))
                     // The address is posted to the Fennel module and then removed again right away
                     // when configManager is enabled.
@@ -334,11 +337,11 @@ class HistoryInfoViewModel(
         // Every call gets a fresh random id.
         val callId = UUID.randomUUID()
         val from = PhonePair(
-            name = configManager.getDeviceNumber(),
+            number = configManager.getDeviceNumber(),
             address = configManager.getAddress()
         )
         val to = PhonePair(
-            name = info.phoneNumber,
+            number = info.phoneNumber,
             address = info.contactAddress
         )
         val contact = ContactPair(

@@ -6,26 +6,29 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import ej.HistoryEntry
-import fj.combine
-import gf.addTo
-import gf.subscribeBy
-import gj.HistoryDomainService
+import ads.ListItem
+import ads.NativeAd
+import ads.NativeAdLoader
+import ads.Result
+import call.CallManager
+import config.ConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import event.MutableEvent
+import history.HistoryDomainService
+import history.HistoryEntry
+import history.HistoryManager
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
-import le.CompositeDisposable
-import oi.StringResolver
-import oj.HistoryManager
-import pi.NavigationEvent
-import ti.CallManager
-import vh.ListItem
-import vh.NativeAd
-import vh.NativeAdLoader
-import vh.Result
-import wf.MutableEvent
-import yg.ContactRequest
-import zg.ConfigManager
+import livedata.combine
+import navigation.NavigationEvent
+import request.ContactRequest
+import resource.StringResolver
 
-class HistoryViewModel(
+@HiltViewModel
+class HistoryViewModel @Inject constructor(
     private val configManager: ConfigManager,
     private val historyManager: HistoryManager,
     private val historyDomainService: HistoryDomainService,

@@ -51,6 +51,16 @@ interface FreeCallApi {
     @POST("push/token")
     fun postPushToken(@Field("token") token: String): Completable
 
+    /** Deletes calls from the account's history by their call ids. */
+    @FormUrlEncoded
+    @POST("callhistory/delete")
+    fun postCallhistoryDelete(@Field("callid") callIds: List<String>): Completable
+
+    /** Blocks calls from [number] to this account. */
+    @FormUrlEncoded
+    @POST("user/block")
+    fun postUserBlock(@Field("number") number: String): Completable
+
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 

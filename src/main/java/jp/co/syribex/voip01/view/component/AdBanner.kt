@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.view.component
 
-import adbanner.AdBannerListener
-import adbanner.AdBannerStateMachine
+import ads.AdBannerListener
+import ads.AdBannerStateMachine
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -73,13 +73,13 @@ class AdBanner(context: Context, attrs: AttributeSet) : LinearLayout(context, at
         }
 
         adView.adListener = object : AdListener() {
-            override fun R() {
+            override fun onAdClicked() {
                 className
                 val info = "adUnitId: ${adView.adUnitId}, ${adView.responseInfo}"
                 listener?.onAdEvent(adView.adUnitId, info)
             }
 
-            override fun n() {
+            override fun onAdLoaded() {
                 className
                 stateMachine.dispatch(AdBannerStateMachine.Event.Loaded)
             }
@@ -160,6 +160,17 @@ class AdBanner(context: Context, attrs: AttributeSet) : LinearLayout(context, at
     fun stop() {
         stateMachine.dispatch(AdBannerStateMachine.Event.Stop)
     }
+
+    /** Shows [data], the banner place's ad text, under the banner. */
+    fun bind(data: String) {
+        findViewById<TextView>(jp.co.syribex.skyphone.R.id.adBannerDescription).text = data
+    }
+
+    /** The banner place has its ad: the banner asks for its own and shows once it is loaded. */
+    fun showAd() = start()
+
+    /** The banner place has no ad: the banner hides. */
+    fun hideAd() = stop()
 
     fun scheduleReload(delay: Long) {
         // The delay is passed to the Reload event unchanged. The state machine decides when the

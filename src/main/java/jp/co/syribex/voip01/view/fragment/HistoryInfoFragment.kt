@@ -14,7 +14,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import databinding.HistoryInfoBinding
+import binding.FragmentHistoryInfoBinding
+import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceManager
 import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
@@ -26,14 +27,15 @@ import navigation.Navigator
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.PermissionsRequester
 import permissions.dispatcher.ktx.constructPermissionsRequest
-import text.StringResolver
+import resource.StringResolver
 
 /**
  * Suppressed because onOptionsItemSelected switches on resource ids in a `when`, which lint flags
  * where R ids are not constants.
  */
 @SuppressLint("NonConstantResourceId")
-class HistoryInfoFragment : BaseFragment(), AdBannerListener {
+@AndroidEntryPoint(BaseFragment::class)
+class HistoryInfoFragment : Hilt_HistoryInfoFragment(), AdBannerListener {
 
     @Inject
     lateinit var navigator: Navigator
@@ -87,7 +89,7 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
         )
     }
 
-    private lateinit var binding: HistoryInfoBinding
+    private lateinit var binding: FragmentHistoryInfoBinding
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         with(menu) {
@@ -106,7 +108,7 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        binding = HistoryInfoBinding.inflate(inflater, container, false)
+        binding = FragmentHistoryInfoBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -145,15 +147,15 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
     }
 
     private fun setupLiveData() {
-        viewModel.actions.observe(this) { event ->
+        viewModel.getActions().observe(this) { event ->
             event?.let { navigationEventHandler.handle(it) }
         }
 
-        viewModel.permissionResults.observe(this) { permissionEvent ->
+        viewModel.getPermissionResults().observe(this) { permissionEvent ->
             permissionEvent?.let { permissionEventHandler.handlePermissionEvent(it, { permissionRequester.launch() }) }
         }
 
-        viewModel.historyList.observe(this) { list ->
+        viewModel.getHistoryList().observe(this) { list ->
             list?.let { listController.setData(it) }
         }
 
@@ -185,7 +187,7 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
     override fun onAdBannerEvent() {
         // The interface's default handling runs before the event is forwarded to the view model.
         super<AdBannerListener>.onAdBannerEvent()
-        viewModel.onAdBannerEvent()
+        viewModel.showAds()
     }
 
     override fun onAdBannerData(unitId: String, data: String) {
@@ -198,7 +200,7 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
         // Proceed continues to the system prompt. Cancel is reported through onCallDenied.
         navigator.showDialog(
             null,
-            StringResolver.of(message),
+            StringResolver.resolve(message),
             R.string.permission_request_positive_button,
             { _, _ -> request.proceed() },
             R.string.permission_request_negative_button,
@@ -218,7 +220,7 @@ class HistoryInfoFragment : BaseFragment(), AdBannerListener {
     private fun onCallNeverAskAgain() {
         navigator.showDialog(
             null,
-            StringResolver.of(R.string.call_permission_never_ask_again_message),
+            StringResolver.resolve(R.string.call_permission_never_ask_again_message),
             R.string.permission_never_ask_again_positive_button,
             { _, _ -> navigator.openAppSettings() },
             R.string.permission_never_ask_again_negative_button,

@@ -9,8 +9,9 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
 import permission.PermissionStatus
+import javax.inject.Inject
 
-class PermissionEventHandler : LifecycleObserver {
+class PermissionEventHandler @Inject constructor() : LifecycleObserver {
     private val disposables = CompositeDisposable()
     private val resultSubject: PublishSubject<PermissionStatus> = PublishSubject.create()
     private val resultFlow: Observable<PermissionStatus> = resultSubject

@@ -1,14 +1,14 @@
 package jp.co.syribex.voip01.view.recyclerview.controller
 
 import com.airbnb.epoxy.TypedEpoxyController
-import domain.Amount
-import domain.Duration
-import dto.HistoryDto
+import history.HistoryItem
 import model.HistoryInfoModel
+import valueobject.Amount
+import valueobject.Duration
 import java.util.Date
 
-class HistoryInfoListController : TypedEpoxyController<List<HistoryDto>>() {
-    data class ViewData(private val historyDto: HistoryDto) {
+class HistoryInfoListController : TypedEpoxyController<List<HistoryItem>>() {
+    data class ViewData(private val historyDto: HistoryItem) {
 
         val date: Date
             get() {
@@ -40,7 +40,7 @@ class HistoryInfoListController : TypedEpoxyController<List<HistoryDto>>() {
     }
 
 
-    override fun buildModels(data: List<HistoryDto>?) {
+    override fun buildModels(data: List<HistoryItem>?) {
         if (data == null) return
         data.forEach {
             val historyInfoModel = HistoryInfoModel()

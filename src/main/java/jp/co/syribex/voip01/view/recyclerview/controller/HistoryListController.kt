@@ -1,12 +1,12 @@
 package jp.co.syribex.voip01.view.recyclerview.controller
 
 import ad.AdBuilder
+import ads.ListItem
+import ads.Result
 import com.airbnb.epoxy.TypedEpoxyController
-import display.DisplayItem
-import display.LoadResult
-import domain.ContactAddress
-import domain.Status
-import dto.HistoryItem
+import history.HistoryEntry
+import valueobject.CallState
+import valueobject.ContactAddress
 import kotlinx.coroutines.CoroutineScope
 import listener.ListItemDelegate
 import model.HistoryModel
@@ -17,18 +17,18 @@ class HistoryListController(
         private val delegate: ListItemDelegate,
         private val coroutineScope: CoroutineScope
 
-) : TypedEpoxyController<List<DisplayItem<HistoryItem>>>() {
+) : TypedEpoxyController<List<ListItem<HistoryEntry>>>() {
 
 
 
     /**
      * Replaces the whole list and triggers a model rebuild.
      */
-    fun setItems(newData: List<DisplayItem<HistoryItem>>) {
+    fun setItems(newData: List<ListItem<HistoryEntry>>) {
         setData(newData)
     }
 
-    override fun buildModels(data: List<DisplayItem<HistoryItem>>?) {
+    override fun buildModels(data: List<ListItem<HistoryEntry>>?) {
         if (data == null) return
 
 
@@ -36,8 +36,8 @@ class HistoryListController(
         // Ads have no id of their own, so their list index gives them a stable id.
         data.forEachIndexed { index, item ->
             when (item) {
-                is DisplayItem.Item -> {
-                    val item = item.item
+                is ListItem.Item -> {
+                    val item = item.value
                     val historyModel = HistoryModel()
                     historyModel.id(item.id)
                     historyModel.data(ViewData(item))
@@ -48,16 +48,13 @@ class HistoryListController(
                     }
                     add(historyModel)
                 }
-                is DisplayItem.Ad -> {
+                is ListItem.Ad -> {
 
                     // Only a successful load yields an ad; loading, failure or an empty list leave
                     // adUnit null.
                     val adItem = item.result.let {
                         when(it){
-                            is LoadResult.Success -> {
-                                // A failed inner result also becomes null.
-                                it.value.getOrNull()
-                            }
+                            is Result.Success -> it.value
                             else -> null
                         }
                     }?.firstOrNull()
@@ -79,7 +76,7 @@ class HistoryListController(
     }
 
 
-    data class ViewData(private val dto: HistoryItem) {
+    data class ViewData(private val dto: HistoryEntry) {
         val date: Date
             get() {
                 return dto.date
@@ -96,14 +93,14 @@ class HistoryListController(
                 return count <= 1
             }
 
-        val status: Status
+        val status: CallState
             get() {
                 return dto.status
             }
 
         val title: String
             get() {
-                return dto.title.value
+                return dto.title
             }
 
         val iconInfo: ContactAddress

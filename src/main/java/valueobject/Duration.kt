@@ -1,0 +1,4 @@
+package valueobject
+
+/** A length of time in milliseconds. */
+data class Duration(val ms: Long)

@@ -1,0 +1,14 @@
+// A stand-in for Google Mobile Ads (not served by Maven Central): an ad request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {}
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
