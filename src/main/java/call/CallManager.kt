@@ -1,5 +1,7 @@
 package call
 
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -39,10 +41,20 @@ class CallManager<T> @Inject constructor() {
     class State {
         /** The call in progress; there is none until the call engine runs one. */
         fun currentCall(): ActiveCall? = null
+
+        fun call(): ActiveCall? = currentCall()
     }
 
     /** A call in progress. */
     interface ActiveCall {
         fun hangUp()
     }
+
+    private val started = PublishProcessor.create<Any>()
+
+    /** Hands [request] to the call model. */
+    fun start(request: T) = started.onNext(request as Any)
+
+    /** Each call handed to start(). */
+    fun observeStates(): Flowable<Any> = started
 }

@@ -26,4 +26,7 @@ data class ConfigInfo(
     fun password(): String = password
 
     fun recoveryMail(): String = recoveryMail
+
+    /** Parental control is on. */
+    fun isEnabled(): Boolean = cutOff
 }

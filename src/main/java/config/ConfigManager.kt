@@ -82,6 +82,10 @@ class ConfigManager @Inject constructor(
         preferences.getString("lastkana", "")!!, preferences.getString("firstkana", "")!!
     )
 
+    fun getDeviceNumber() = phoneNumber()
+
+    fun getAddress() = contactAddress()
+
     /** Whether the keep-alive service runs (the server's setting voipservice). */
     fun isServiceEnabled(): Boolean = preferences.getLong("voipservice", 0) == 1L
 
@@ -101,6 +105,9 @@ class ConfigManager @Inject constructor(
 
     /** What the main screen fetches of the history: all of it (entries are stored by call id, so none twice). */
     fun historyConfig() = HistoryConfig(syncTimeMillis = 0L)
+
+    /** Whether this install has its number. */
+    fun isEnabled() = !currentUser().isEmpty()
 
     companion object {
         private const val KEY_NUMBER = "number"

@@ -39,4 +39,7 @@ class ParentalControlConfigManager @Inject constructor(private val configManager
     fun releaseLock() {
         unlocked = false
     }
+
+    /** The settings as HistoryInfoViewModel reads them. */
+    fun getConfig(): ConfigInfo = currentConfig()
 }

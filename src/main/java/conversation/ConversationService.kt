@@ -3,6 +3,7 @@ package conversation
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The user's conversations (messages). */
@@ -12,4 +13,12 @@ class ConversationService @Inject constructor() {
 
     /** The number of unread messages, now and on each change. */
     fun unreadCount(): Flow<Int> = unread
+
+    private val states = HashMap<String, UserState>()
+    private val stateChanges = MutableSharedFlow<UserState>()
+
+    /** The messaging user's state by address; the messaging module reports them, until then none is known. */
+    fun findUserState(address: String): UserState? = states[address]
+
+    fun userStateFlow(): Flow<UserState> = stateChanges
 }

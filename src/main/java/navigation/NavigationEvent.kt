@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import resource.StringResolver
 import user.UserDomain
 import valueobject.ContactAddress
+import androidx.appcompat.app.AppCompatActivity
 import valueobject.PhoneNumber
 
 /**
@@ -42,4 +43,15 @@ sealed class NavigationEvent {
     data class DelegateRequest(
         val id: Long, val phoneNumber: PhoneNumber, val lastName: String, val firstName: String, val lastKana: String, val firstKana: String
     ) : NavigationEvent()
+    class Action(val block: () -> Unit) : NavigationEvent()
+    class Dialog(val message: StringResolver, val onOk: () -> Unit) : NavigationEvent()
+    class Confirm(val message: StringResolver, val onOk: () -> Unit, val onCancel: () -> Unit) : NavigationEvent()
+    class ConfirmBlock(val number: String, val onDone: () -> Unit) : NavigationEvent()
+    class ShowToast(val message: StringResolver) : NavigationEvent()
+    /** Opens the history of the number with the user id [contact]. */
+    data class Navigate(val contact: Long) : NavigationEvent()
+    data class AddContact(val id: Long? = null, val name: PhoneNumber? = null) : NavigationEvent()
+    object Finish : NavigationEvent()
+    object ShowAds : NavigationEvent()
+    class RunWithActivity(val block: AppCompatActivity.() -> Unit) : NavigationEvent()
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.annotation.StringRes
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import javax.inject.Inject
 import resource.StringResolver
@@ -24,6 +25,8 @@ class Navigator @Inject constructor(private val activity: Activity) {
         .setPositiveButton(positive, onPositive)
         .setNegativeButton(negative, onNegative)
         .show()
+
+    fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
 
     fun openAppSettings() = activity.startActivity(
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
