@@ -3,6 +3,10 @@ package analytics
 data class AnalyticsEvent(val type: Type) {
     enum class Type {
         START_VIEW_ON_START,
-        START_VIEW_NAVIGATE_TO_MAIN
+        START_VIEW_NAVIGATE_TO_MAIN,
+        ON_MESSAGE_RECEIVED_TRANSFER_COMPLETE,
+        RESET_ALL_LOCAL_ONLY,
+        ON_RECEIVE_ANSWER,
+        ON_RECEIVE_DECLINE
     }
 }

@@ -1,5 +1,7 @@
 package call
 
+import callsession.ActiveCall
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -24,5 +26,20 @@ class CallManager<T> @Inject constructor() {
         fun reset() {
             isStarted = false
         }
+    }
+
+    private val current = BehaviorSubject.create<ActiveCall<out Call>>()
+    private val connections = Connections()
+
+    /** The call in progress; it has no value while there is none. */
+    fun currentCall(): BehaviorSubject<ActiveCall<out Call>> = current
+
+    /** The app's open connections to the call server. */
+    fun connections() = connections
+
+    class Connections {
+        private val open = mutableListOf<CallServerConnection>()
+
+        fun stopAll() = open.clear()
     }
 }

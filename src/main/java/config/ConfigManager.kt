@@ -2,6 +2,7 @@ package config
 
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.syribex.freecall.data.api.FreeCallApi
@@ -56,8 +57,31 @@ class ConfigManager @Inject constructor(
         editor.apply()
     }
 
+    /** Whether the app works for this install: the server has issued it a number. */
+    fun isEnabled() = !currentUser().isEmpty()
+
+    fun isPushEnabled() = isEnabled()
+
+    /** Whether the keep-alive service stays resident (the setting "voipservice"). */
+    fun isServiceEnabled() = preferences.getLong(KEY_VOIP_SERVICE, 0L) != 0L
+
+    fun getAppSettings() = AppSettings(suppressed = preferences.getLong(KEY_IGNORE, 0L) != 0L)
+
+    /** Where the next history sync starts (epoch ms). */
+    fun getLastSyncTime() = preferences.getLong(KEY_LAST_SYNC_TIME, 0L)
+
+    /** Forgets the account and its settings: the app starts again as a new install. */
+    fun clearLocalData() = preferences.edit().clear().apply()
+
+    /** Sends the changed [settings] (by their JSON names) to the server and stores what it answers. */
+    fun updateSettings(settings: Map<String, Any>): Completable =
+        requestManager.api.postUserConfig(settings).doOnSuccess { store(it) }.ignoreElement()
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"
+        private const val KEY_VOIP_SERVICE = "voipservice"
+        private const val KEY_IGNORE = "ignore"
+        private const val KEY_LAST_SYNC_TIME = "lastsynctime"
     }
 }

@@ -1,5 +1,6 @@
 package fennel
 
+import io.reactivex.rxjava3.subjects.PublishSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -17,5 +18,12 @@ class FennelModuleManager @Inject constructor() {
 
     fun stop() {
         isRunning = false
+    }
+
+    /** The server's events for the module (the "data" of their pushes), as they arrive. */
+    val serverEvents: PublishSubject<String> = PublishSubject.create()
+
+    fun handleServerEvent(data: String) {
+        serverEvents.onNext(data)
     }
 }

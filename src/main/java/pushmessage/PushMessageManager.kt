@@ -30,6 +30,23 @@ class PushMessageManager @Inject constructor(
         )
     }
 
+    /**
+     * Sends a new token of this install (FCM gave it) to the server unless it is the one the server
+     * already has and [force] is false. The token is kept once the server has it; a failure is logged.
+     */
+    fun updateToken(token: String, force: Boolean) {
+        if (!force && token == preferences.getString(KEY_TOKEN, null)) return
+        requestManager.api.putPushToken(token).subscribeBy(
+            onError = { Log.w(TAG, "token update failed", it) },
+            onComplete = { preferences.edit().putString(KEY_TOKEN, token).apply() }
+        )
+    }
+
+    /** Tells the server that this install still receives its pushes; a failure is logged. */
+    fun sendKeepAlive() {
+        requestManager.api.postPushKeepalive().subscribeBy(onError = { Log.w(TAG, "keep-alive failed", it) })
+    }
+
     companion object {
         private val TAG = PushMessageManager::class.java.simpleName
         private const val KEY_TOKEN = "token"

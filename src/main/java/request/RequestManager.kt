@@ -1,10 +1,12 @@
 package request
 
 import android.content.Context
+import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import jp.co.syribex.skyphone.R
 import okhttp3.OkHttpClient
+import retrofit2.HttpException
 import retrofit2.Invocation
 import java.io.IOException
 import java.util.UUID
@@ -45,7 +47,23 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
     private fun deviceId(): String = preferences.getString(KEY_DEVICE_ID, null)
         ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
 
+    private val appContext = context
+
+    /** The account as the server has it; HTTP 404 once it has moved to another install. */
+    fun current() = api.getUserAccount()
+
+    /** An answer that the account is gone (HTTP 404) takes the app back to its start screen. */
+    fun handleError(throwable: Throwable) {
+        if ((throwable as? HttpException)?.code() == 404) {
+            appContext.startActivity(
+                Intent().setClassName(appContext, START_ACTIVITY)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
+        }
+    }
+
     companion object {
         private const val KEY_DEVICE_ID = "device_id"
+        private const val START_ACTIVITY = "jp.co.syribex.voip01.view.activity.StartActivity"
     }
 }

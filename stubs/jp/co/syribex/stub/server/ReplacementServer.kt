@@ -22,6 +22,8 @@ class ReplacementServer {
         val contacts = mutableListOf<Map<String, Any?>>()
         val history = mutableListOf<Map<String, Any?>>()
         var pushToken: String? = null
+        /** How many keep-alives the install has sent. */
+        var keepAlives = 0
     }
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -139,6 +141,35 @@ class ReplacementServer {
             "POST /push/token" -> {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
                 200 to emptyMap<String, Any>()
+            }
+            "PUT /push/token" -> {
+                account.pushToken = params["token"] ?: return 400 to error("token is missing")
+                200 to emptyMap<String, Any>()
+            }
+            "POST /push/keepalive" -> {
+                account.keepAlives++
+                200 to emptyMap<String, Any>()
+            }
+            "POST /user/config" -> {
+                params.filterKeys { it in account.settings }.forEach { (key, value) ->
+                    account.settings[key] = if (account.settings[key] is Number) value.toInt() else value
+                }
+                200 to account.settings
+            }
+            "GET /user/account" -> 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
+            "GET /pointcall/config" -> account.settings["pointmaster"]?.let { 200 to it } ?: (404 to error("no point-call account"))
+            "POST /pointcall/refund" -> {
+                // Both accounts' points are paid back: they leave the accounts
+                val points = listOf("pointuser", "pointmaster").map { key ->
+                    @Suppress("UNCHECKED_CAST")
+                    val pointAccount = account.settings[key] as MutableMap<String, Any?>?
+                    ((pointAccount?.put("amount", 0) as Number?)?.toInt() ?: 0)
+                }
+                200 to mapOf(
+                    "userpoint" to points[0], "masterpoint" to points[1], "totalpoint" to points.sum(),
+                    "userrefund" to points[0], "masterrefund" to points[1], "totalrefund" to points.sum(),
+                    "email" to "", "refundtype" to 0, "refundcode" to null
+                )
             }
             else -> 404 to error("no such request: $request")
         }

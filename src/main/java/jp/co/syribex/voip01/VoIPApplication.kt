@@ -5,6 +5,8 @@ import android.app.ActivityManager
 import android.app.Application
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
@@ -22,6 +24,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.TimeZone
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.infrastructure.receiver.LocaleChangedBroadcastReceiver
 import pushmessage.PushMessageManager
 
 @HiltAndroidApp(Application::class)
@@ -29,6 +32,7 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
 
     @Inject lateinit var configManager: ConfigManager
     @Inject lateinit var pushMessageManager: PushMessageManager
+    @Inject lateinit var localeChangedBroadcastReceiver: LocaleChangedBroadcastReceiver
 
     /**
      * How the app's start went: Idle until onCreate has checked the account, then Ready, or
@@ -208,6 +212,8 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
 
         // application lifecycle
         registerActivityLifecycleCallbacks(this)
+        // The receiver is built by injection, so it is registered here rather than in the manifest
+        registerReceiver(localeChangedBroadcastReceiver, IntentFilter(Intent.ACTION_LOCALE_CHANGED))
 
         if (configManager.currentUser().isEmpty()) {
             appEvents.onNext(AppEvent.Ready)

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
+import device.AppServiceStarter
 import javax.inject.Inject
-import kj.UserDomainService
-import rf.AppServiceStarter
+import user.UserDomainService
 
 @AndroidEntryPoint(BroadcastReceiver::class)
 class BootBroadcastReceiver : Hilt_BootBroadcastReceiver() {
@@ -27,6 +27,7 @@ class BootBroadcastReceiver : Hilt_BootBroadcastReceiver() {
             true -> {
                 appServiceStarter.start()
             }
+            false -> {}
         }
     }
 }

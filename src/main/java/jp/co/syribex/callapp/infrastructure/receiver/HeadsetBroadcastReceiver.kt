@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import rf.DeviceManager
-import vi.HeadsetState
+import callsession.HeadsetState
+import device.DeviceManager
 
 class HeadsetBroadcastReceiver(
     private val deviceManager: DeviceManager

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import call.Call
+import call.CallManager
 import dagger.hilt.android.AndroidEntryPoint
+import device.AppActivityStarter
+import disposable.DisposableBag
 import javax.inject.Inject
-import kj.UserDomainService
-import le.DisposableBag
-import rf.AppActivityStarter
-import ti.CallManager
-import vi.Call
+import user.UserDomainService
 
 @AndroidEntryPoint(BroadcastReceiver::class)
 class IgnoreModeBroadcastReceiver : Hilt_IgnoreModeBroadcastReceiver() {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
 import dagger.hilt.android.AndroidEntryPoint
+import device.DeviceManager
 import javax.inject.Inject
-import rf.DeviceManager
 
 @AndroidEntryPoint(BroadcastReceiver::class)
 class PhoneStateBroadcastReceiver : Hilt_PhoneStateBroadcastReceiver() {

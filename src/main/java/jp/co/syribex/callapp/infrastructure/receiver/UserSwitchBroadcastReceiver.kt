@@ -3,14 +3,14 @@ package jp.co.syribex.callapp.infrastructure.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import call.Call
+import call.CallManager
 import dagger.hilt.android.AndroidEntryPoint
-import ti.CallManager
-import vi.Call
+import javax.inject.Inject
 
 @AndroidEntryPoint(BroadcastReceiver::class)
-class UserSwitchBroadcastReceiver(
-    val callManager: CallManager<out Call>
-) : Hilt_UserSwitchBroadcastReceiver() {
+class UserSwitchBroadcastReceiver : Hilt_UserSwitchBroadcastReceiver() {
+    @Inject lateinit var callManager: CallManager<out Call>
     private val TAG = this::class.java.simpleName
 
     override fun onReceive(context: Context, intent: Intent) {

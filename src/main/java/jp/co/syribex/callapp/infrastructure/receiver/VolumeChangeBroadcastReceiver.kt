@@ -6,7 +6,7 @@ import android.content.Intent
 import android.media.AudioManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import of.RingtoneManager
+import ringtone.RingtoneManager
 
 @AndroidEntryPoint(BroadcastReceiver::class)
 class VolumeChangeBroadcastReceiver : Hilt_VolumeChangeBroadcastReceiver() {

@@ -2,19 +2,20 @@ package jp.co.syribex.callapp.infrastructure.service
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
+import call.Call
+import call.CallManager
 import dagger.hilt.android.AndroidEntryPoint
+import device.DeviceManager
 import javax.inject.Inject
-import kj.UserDomain
-import kj.UserDomainService
-import rf.DeviceManager
-import ti.CallManager
-import vi.Call
+import user.UserDomain
+import user.UserDomainService
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Service::class)
 class VoIPService : Hilt_VoIPService() {
     private val TAG = VoIPService::class.java.simpleName
 

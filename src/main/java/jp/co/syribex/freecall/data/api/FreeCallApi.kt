@@ -8,17 +8,23 @@ import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.auth.AuthenticatePostResponse
 import jp.co.syribex.freecall.data.api.response.CallhistorySyncGetResponse
 import jp.co.syribex.freecall.data.api.response.ContactSyncPostResponse
+import jp.co.syribex.freecall.data.api.response.PointcallConfigGetResponse
+import jp.co.syribex.freecall.data.api.response.PointcallRefundResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountGetResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import jp.co.syribex.freecall.data.api.response.UserConfigGetResponse
+import jp.co.syribex.freecall.data.api.response.UserConfigPostResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Query
 
 /**
@@ -50,6 +56,32 @@ interface FreeCallApi {
     @FormUrlEncoded
     @POST("push/token")
     fun postPushToken(@Field("token") token: String): Completable
+
+    /** Replaces the push token of this install. */
+    @FormUrlEncoded
+    @PUT("push/token")
+    fun putPushToken(@Field("token") token: String): Completable
+
+    /** Tells the server that this install still receives its pushes. */
+    @POST("push/keepalive")
+    fun postPushKeepalive(): Completable
+
+    /** Changes the given settings (their JSON names) and answers with them all. */
+    @FormUrlEncoded
+    @POST("user/config")
+    fun postUserConfig(@FieldMap settings: Map<String, @JvmSuppressWildcards Any>): Single<UserConfigPostResponse>
+
+    /** The account as the server has it; 404 once it has moved to another install. */
+    @GET("user/account")
+    fun getUserAccount(): Single<UserAccountGetResponse>
+
+    /** The point-call (master) account of this user. */
+    @GET("pointcall/config")
+    fun getPointcallConfig(): Single<PointcallConfigGetResponse>
+
+    /** Refunds the points of this user's accounts. */
+    @POST("pointcall/refund")
+    fun postPointcallRefund(): Single<PointcallRefundResponse>
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

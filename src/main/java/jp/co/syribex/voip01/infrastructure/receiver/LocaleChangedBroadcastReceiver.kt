@@ -3,9 +3,10 @@ package jp.co.syribex.voip01.infrastructure.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import javax.inject.Inject
 import refund.PointRefundManager
 
-class LocaleChangedBroadcastReceiver(private val pointRefundManager: PointRefundManager) : BroadcastReceiver() {
+class LocaleChangedBroadcastReceiver @Inject constructor(private val pointRefundManager: PointRefundManager) : BroadcastReceiver() {
 
     companion object {
         private val TAG = LocaleChangedBroadcastReceiver::class.java.simpleName

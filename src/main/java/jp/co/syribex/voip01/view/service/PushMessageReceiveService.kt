@@ -1,12 +1,13 @@
 package jp.co.syribex.voip01.view.service
 
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.voip01.view.service.push.PushMessageData
 import jp.co.syribex.voip01.view.service.push.PushMessageReceiver
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService::class)
 class PushMessageReceiveService : Hilt_PushMessageReceiveService() {
     @Inject
     lateinit var pushMessageReceiver: PushMessageReceiver

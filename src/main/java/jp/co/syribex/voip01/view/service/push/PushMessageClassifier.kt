@@ -9,22 +9,22 @@ import jp.co.syribex.voip01.view.service.push.processor.OnServerEventMessageProc
 import jp.co.syribex.voip01.view.service.push.processor.OnSyncMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnTransferCompleteMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnUnknownMessageProcessor
+import dagger.Lazy
 import javax.inject.Inject
-import nc.a_2
 
 /**
  * Each processor's get() is called only in the branch for its own message type. One classify call
  * therefore touches one processor.
  */
 class PushMessageClassifier @Inject constructor(
-    private val onCallMessageProcessor: a_2<OnCallMessageProcessor>,
-    private val onSyncMessageProcessor: a_2<OnSyncMessageProcessor>,
-    private val onTransferCompleteMessageProcessor: a_2<OnTransferCompleteMessageProcessor>,
-    private val onKeepAliveMessageProcessor: a_2<OnKeepAliveMessageProcessor>,
-    private val onUnknownMessageProcessor: a_2<OnUnknownMessageProcessor>,
-    private val onMissedReminderMessageProcessor: a_2<OnMissedReminderMessageProcessor>,
-    private val onInformationMessageProcessor: a_2<OnInformationMessageProcessor>,
-    private val onServerEventMessageProcessor: a_2<OnServerEventMessageProcessor>
+    private val onCallMessageProcessor: Lazy<OnCallMessageProcessor>,
+    private val onSyncMessageProcessor: Lazy<OnSyncMessageProcessor>,
+    private val onTransferCompleteMessageProcessor: Lazy<OnTransferCompleteMessageProcessor>,
+    private val onKeepAliveMessageProcessor: Lazy<OnKeepAliveMessageProcessor>,
+    private val onUnknownMessageProcessor: Lazy<OnUnknownMessageProcessor>,
+    private val onMissedReminderMessageProcessor: Lazy<OnMissedReminderMessageProcessor>,
+    private val onInformationMessageProcessor: Lazy<OnInformationMessageProcessor>,
+    private val onServerEventMessageProcessor: Lazy<OnServerEventMessageProcessor>
 ) {
     fun classify(pushMessageData: PushMessageData): MessageProcessor {
         // There is no else branch and the result is returned, so a new PushMessageType subtype

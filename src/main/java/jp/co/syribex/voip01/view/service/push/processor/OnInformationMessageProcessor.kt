@@ -1,10 +1,11 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
 import jp.co.syribex.voip01.view.service.push.PushMessageData
-import sh.NotificationManager
-import zg.ConfigManager
+import config.ConfigManager
+import javax.inject.Inject
+import notification.NotificationManager
 
-class OnInformationMessageProcessor(
+class OnInformationMessageProcessor @Inject constructor(
     private val configManager: ConfigManager,
     private val notificationManager: NotificationManager
 ) : MessageProcessor {

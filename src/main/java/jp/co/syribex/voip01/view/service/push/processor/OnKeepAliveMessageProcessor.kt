@@ -1,10 +1,11 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
 import jp.co.syribex.voip01.view.service.push.PushMessageData
-import yh.PushMessageManager
-import zg.ConfigManager
+import config.ConfigManager
+import javax.inject.Inject
+import pushmessage.PushMessageManager
 
-class OnKeepAliveMessageProcessor(
+class OnKeepAliveMessageProcessor @Inject constructor(
     private val configManager: ConfigManager,
     private val pushMessageManager: PushMessageManager
 ) : MessageProcessor {

@@ -1,9 +1,10 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
 import jp.co.syribex.voip01.view.service.push.PushMessageData
-import zh.FennelModuleManager
+import fennel.FennelModuleManager
+import javax.inject.Inject
 
-class OnServerEventMessageProcessor(
+class OnServerEventMessageProcessor @Inject constructor(
     private val moduleManager: FennelModuleManager
 ) : MessageProcessor {
 

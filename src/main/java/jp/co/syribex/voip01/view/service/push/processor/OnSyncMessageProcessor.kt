@@ -1,15 +1,16 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
-import gf.subscribeDefault
-import gj.HistoryDomainService
-import ij.PointCallMasterDomainService
-import ij.PointCallUserDomainService
+import config.ConfigManager
+import history.HistoryDomainService
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.voip01.view.service.push.PushMessageData
 import jp.co.syribex.voip01.view.service.push.PushMessageSubType
 import jp.co.syribex.voip01.view.service.push.PushMessageType
-import zg.ConfigManager
+import pointcall.PointCallMasterDomainService
+import pointcall.PointCallUserDomainService
 
-class OnSyncMessageProcessor(
+class OnSyncMessageProcessor @Inject constructor(
     private val configManager: ConfigManager,
     private val historyDomainService: HistoryDomainService,
     private val pointCallMasterDomainService: PointCallMasterDomainService,
@@ -24,12 +25,12 @@ class OnSyncMessageProcessor(
         when(type.subType) {
             PushMessageSubType.ON_SYNC_CALL_HISTORY -> {
                 // History sync starts from the stored last sync time.
-                historyDomainService.syncHistory(syncTimeMillis = configManager.getLastSyncTime())
+                historyDomainService.syncHistory(syncTimeMillis = configManager.getLastSyncTime()).subscribeBy()
             }
 
             PushMessageSubType.ON_SYNC_CONFIG -> {
                 // The emitted account is ignored. Only the subscription is made.
-                pointCallMasterDomainService.observeAccount().subscribeDefault { }
+                pointCallMasterDomainService.observeAccount().subscribeBy { }
             }
 
             else -> {/* do nothing */}

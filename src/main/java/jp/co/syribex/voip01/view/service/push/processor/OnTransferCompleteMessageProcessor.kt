@@ -1,15 +1,16 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
-import gf.subscribeResult
+import analytics.AnalyticsEvent
+import analytics.AnalyticsManager
+import config.ConfigManager
+import device.DeviceManager
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.voip01.view.service.push.PushMessageData
-import mf.RequestManager
-import mh.AnalyticsEvent
-import qf.AnalyticsManager
-import rf.DeviceManager
-import sm.HttpException
-import zg.ConfigManager
+import request.RequestManager
+import retrofit2.HttpException
 
-class OnTransferCompleteMessageProcessor(
+class OnTransferCompleteMessageProcessor @Inject constructor(
     private val deviceManager: DeviceManager,
     private val requestManager: RequestManager,
     private val configManager: ConfigManager,
@@ -23,7 +24,7 @@ class OnTransferCompleteMessageProcessor(
         // Only an HTTP 404 from this request resets local data. Successes and other errors have no
         // effect.
         requestManager.current()
-            .subscribeResult(
+            .subscribeBy(
                 onError = { throwable ->
                     if (throwable is HttpException &&
                         throwable.code() == 404) {
@@ -36,7 +37,7 @@ class OnTransferCompleteMessageProcessor(
                         }
                     }
                 },
-                onResponse = {
+                onSuccess = {
                 }
             )
     }

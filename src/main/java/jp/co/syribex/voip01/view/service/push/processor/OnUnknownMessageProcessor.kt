@@ -1,8 +1,9 @@
 package jp.co.syribex.voip01.view.service.push.processor
 
+import javax.inject.Inject
 import jp.co.syribex.voip01.view.service.push.PushMessageData
 
-class OnUnknownMessageProcessor(
+class OnUnknownMessageProcessor @Inject constructor(
 ): MessageProcessor {
 
     /**

@@ -1,0 +1,4 @@
+package disposable
+
+/** Holds the subscriptions of its owner. */
+class DisposableBag

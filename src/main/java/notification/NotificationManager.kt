@@ -1,0 +1,65 @@
+package notification
+
+import android.app.NotificationChannel
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import dagger.hilt.android.qualifiers.ApplicationContext
+import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
+import jp.co.syribex.skyphone.R
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The app's notifications that are no call: the missed-call reminder and the news. */
+@Singleton
+class NotificationManager @Inject constructor(@ApplicationContext private val context: Context) {
+    private val manager = NotificationManagerCompat.from(context)
+
+    /** A tap opens the call history. */
+    fun showMissedReminder(message: String) {
+        show(ID_MISSED_REMINDER, CHANNEL_MISSED_REMINDER, R.string.notification_channel_missed_reminder, null, message,
+            broadcast(NotificationBroadcastReceiver.ACTION_MISSED_REMINDER_CHECK))
+    }
+
+    /** A tap opens [url], or the main screen without one. */
+    fun showInformation(message: String, title: String?, url: String?) {
+        val tap = if (url == null) {
+            broadcast(NotificationBroadcastReceiver.ACTION_INFORMATION_CHECK)
+        } else {
+            PendingIntent.getActivity(context, 0, Intent(Intent.ACTION_VIEW, Uri.parse(url)), PendingIntent.FLAG_IMMUTABLE)
+        }
+        show(ID_INFORMATION, CHANNEL_INFORMATION, R.string.notification_channel_information, title, message, tap)
+    }
+
+    private fun broadcast(action: String) = PendingIntent.getBroadcast(
+        context, 0, Intent(context, NotificationBroadcastReceiver::class.java).setAction(action), PendingIntent.FLAG_IMMUTABLE
+    )
+
+    private fun show(id: Int, channel: String, channelName: Int, title: String?, text: String, tap: PendingIntent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(
+                NotificationChannel(channel, context.getString(channelName), android.app.NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
+        val notification = NotificationCompat.Builder(context, channel)
+            .setSmallIcon(R.drawable.app_icon)
+            .setContentTitle(title ?: context.getString(R.string.app_name))
+            .setContentText(text)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+            .setContentIntent(tap)
+            .setAutoCancel(true)
+            .build()
+        manager.notify(id, notification)
+    }
+
+    companion object {
+        private const val ID_MISSED_REMINDER = 8
+        private const val ID_INFORMATION = 10
+        private const val CHANNEL_MISSED_REMINDER = "missed_reminder"
+        private const val CHANNEL_INFORMATION = "information"
+    }
+}

@@ -1,0 +1,36 @@
+// A stand-in for Firebase Cloud Messaging's message (firebase-messaging is not served here): made from
+// the extras of the message intent as FCM delivers them; the data are the extras that are not FCM's own.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle == null ? new Bundle() : bundle;
+    }
+
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    public String getMessageId() {
+        String id = bundle.getString("google.message_id");
+        return id != null ? id : bundle.getString("message_id");
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.startsWith("google.") && !key.equals("from")
+                    && !key.equals("message_type") && !key.equals("collapse_key")) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+}
