@@ -1,7 +1,8 @@
 package pointcall
 
+import android.util.Log
 import entity.PointMaster
-import io.reactivex.Single
+import io.reactivex.Maybe
 import request.RequestManager
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -9,6 +10,14 @@ import javax.inject.Singleton
 /** The user's point-call (master) account: the calls that others pay points for. */
 @Singleton
 class PointCallMasterDomainService @Inject constructor(private val requestManager: RequestManager) {
-    /** The account as the server has it now. */
-    fun observeAccount(): Single<PointMaster> = requestManager.api.getPointcallConfig().map { it.toEntity() }
+    /** The account as the server has it now; none without one (HTTP 404) or on a failure, which is logged. */
+    fun observeAccount(): Maybe<PointMaster> = requestManager.api.getPointcallConfig()
+        .map { it.toEntity() }
+        .toMaybe()
+        .doOnError { Log.w(TAG, "point-call account not loaded", it) }
+        .onErrorComplete()
+
+    companion object {
+        private val TAG = PointCallMasterDomainService::class.java.simpleName
+    }
 }
