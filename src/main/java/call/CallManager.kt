@@ -2,6 +2,7 @@ package call
 
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.processors.PublishProcessor
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -57,4 +58,18 @@ class CallManager<T> @Inject constructor() {
 
     /** Each call handed to start(). */
     fun observeStates(): Flowable<Any> = started
+    private val current = BehaviorSubject.create<callsession.ActiveCall<out Call>>()
+    private val connections = Connections()
+
+    /** The call in progress; it has no value while there is none. */
+    fun currentCall(): BehaviorSubject<callsession.ActiveCall<out Call>> = current
+
+    /** The app's open connections to the call server. */
+    fun connections() = connections
+
+    class Connections {
+        private val open = mutableListOf<CallServerConnection>()
+
+        fun stopAll() = open.clear()
+    }
 }

@@ -2,6 +2,7 @@ package config
 
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import history.HistoryConfig
@@ -106,8 +107,22 @@ class ConfigManager @Inject constructor(
     /** What the main screen fetches of the history: all of it (entries are stored by call id, so none twice). */
     fun historyConfig() = HistoryConfig(syncTimeMillis = 0L)
 
-    /** Whether this install has its number. */
+    /** Whether the app works for this install: the server has issued it a number. */
     fun isEnabled() = !currentUser().isEmpty()
+
+    fun isPushEnabled() = isEnabled()
+
+    fun getAppSettings() = AppSettings(suppressed = preferences.getLong(KEY_IGNORE, 0L) != 0L)
+
+    /** Where the next history sync starts (epoch ms). */
+    fun getLastSyncTime() = preferences.getLong(KEY_LAST_SYNC_TIME, 0L)
+
+    /** Forgets the account and its settings: the app starts again as a new install. */
+    fun clearLocalData() = preferences.edit().clear().apply()
+
+    /** Sends the changed [settings] (by their JSON names) to the server and stores what it answers. */
+    fun updateSettings(settings: Map<String, Any>): Completable =
+        requestManager.api.postUserConfig(settings).doOnSuccess { store(it) }.ignoreElement()
 
     companion object {
         private const val KEY_NUMBER = "number"
@@ -116,5 +131,7 @@ class ConfigManager @Inject constructor(
         private const val KEY_ANNOUNCEMENT_SHOWN = "announcement_shown"
         private const val KEY_APP_VERSION = "app_version"
         private const val KEY_VERSION_CODE = "version_code"
+        private const val KEY_IGNORE = "ignore"
+        private const val KEY_LAST_SYNC_TIME = "lastsynctime"
     }
 }

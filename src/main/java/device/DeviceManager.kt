@@ -5,15 +5,22 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Build
+import callsession.HeadsetState
+import config.ConfigManager
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /** The device's side of calling. */
 @Singleton
-class DeviceManager @Inject constructor(@ApplicationContext private val context: Context) {
+class DeviceManager @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val configManager: ConfigManager
+) {
     /** Whether a call (of this app or another) holds the audio. */
     fun isActive(): Boolean = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode != AudioManager.MODE_NORMAL
 
@@ -29,4 +36,21 @@ class DeviceManager @Inject constructor(@ApplicationContext private val context:
     fun hasPermission() = getCallPermissions().all {
         ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
     }
+
+    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val phoneOffHook = PublishSubject.create<Unit>()
+    private val headsetState = PublishSubject.create<HeadsetState>()
+
+    /** Whether a call, the app's or the phone's, holds the audio. */
+    fun isBusy() = isActive()
+
+    /** Whether the phone itself is in a call. */
+    fun isPhoneCall() = audioManager.mode == AudioManager.MODE_IN_CALL
+
+    fun isRegistered() = configManager.isEnabled()
+
+    /** Emits when the phone itself goes off hook. */
+    fun phoneOffHookSubject(): Subject<Unit> = phoneOffHook
+
+    fun headsetStateSubject(): Subject<HeadsetState> = headsetState
 }

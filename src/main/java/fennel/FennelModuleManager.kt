@@ -1,5 +1,6 @@
 package fennel
 
+import io.reactivex.rxjava3.subjects.PublishSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -28,5 +29,12 @@ class FennelModuleManager @Inject constructor() {
 
     fun remove(number: String) {
         addresses.remove(number)
+    }
+
+    /** The server's events for the module (the "data" of their pushes), as they arrive. */
+    val serverEvents: PublishSubject<String> = PublishSubject.create()
+
+    fun handleServerEvent(data: String) {
+        serverEvents.onNext(data)
     }
 }

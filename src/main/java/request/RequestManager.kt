@@ -1,12 +1,14 @@
 package request
 
 import android.content.Context
+import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import jp.co.syribex.skyphone.R
 import okhttp3.OkHttpClient
+import retrofit2.HttpException
 import retrofit2.Invocation
 import java.io.IOException
 import java.util.UUID
@@ -56,9 +58,24 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
 
     fun results(): Observable<Result> = results
 
-    fun handleError(error: Throwable) = results.onNext(Result.Failure(error))
+    private val appContext = context
+
+    /** The account as the server has it; HTTP 404 once it has moved to another install. */
+    fun current() = api.getUserAccount()
+
+    /** An answer that the account is gone (HTTP 404) takes the app back to its start screen. */
+    fun handleError(throwable: Throwable) {
+        results.onNext(Result.Failure(throwable))
+        if ((throwable as? HttpException)?.code() == 404) {
+            appContext.startActivity(
+                Intent().setClassName(appContext, START_ACTIVITY)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
+        }
+    }
 
     companion object {
         private const val KEY_DEVICE_ID = "device_id"
+        private const val START_ACTIVITY = "jp.co.syribex.voip01.view.activity.StartActivity"
     }
 }
