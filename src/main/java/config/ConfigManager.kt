@@ -1,12 +1,18 @@
 package config
 
 import android.content.Context
+import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
 import jp.co.syribex.freecall.data.api.FreeCallApi
+import jp.co.syribex.freecall.data.api.response.Config
+import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import request.RequestManager
 import user.UserDomain
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -54,6 +60,32 @@ class ConfigManager @Inject constructor(
             }
         }
         editor.apply()
+    }
+
+    fun isRegistered() = !currentUser().isEmpty()
+
+    fun currentNumber() = PhoneNumber(currentUser().number)
+
+    /** Deletes this install's account on the server; the caller clears what the install keeps. */
+    fun deleteUserAccount(): Single<UserAccountDeleteResponse> =
+        requestManager.api.deleteUserAccount().observeOn(AndroidSchedulers.mainThread())
+
+    /** Has the server issue a new number to this install, and stores it with the settings. */
+    fun postUserAccount(): Single<UserAccountPostResponse> = requestManager.api.postUserAccount()
+        .doOnSuccess { storeAccount(it.number, it.corporation, it.config) }
+        .observeOn(AndroidSchedulers.mainThread())
+
+    /** Reads this install's account from the server again and stores its number and settings. */
+    fun refreshSettings() {
+        requestManager.api.getUserAccount().subscribeBy(
+            onError = { Log.w(ConfigManager::class.java.simpleName, "settings refresh failed", it) },
+            onSuccess = { storeAccount(it.number, it.corporation, it.config) }
+        )
+    }
+
+    private fun storeAccount(number: String, corporation: String, config: Config) {
+        preferences.edit().putString(KEY_NUMBER, number).putString(KEY_CORPORATION, corporation).apply()
+        store(config)
     }
 
     companion object {

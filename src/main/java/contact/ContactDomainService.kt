@@ -71,6 +71,11 @@ class ContactDomainService @Inject constructor(
             }.toList()
         }
 
+    /** Replaces the local contacts with the account's. */
+    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("contact", null, null) }
+        .subscribeOn(Schedulers.io())
+        .andThen(syncContacts())
+
     companion object {
         private val TAG = ContactDomainService::class.java.simpleName
         private val COLUMNS = arrayOf("lastName", "firstName", "lastKana", "firstKana", "number", "memo")

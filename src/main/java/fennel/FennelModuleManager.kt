@@ -18,4 +18,7 @@ class FennelModuleManager @Inject constructor() {
     fun stop() {
         isRunning = false
     }
+
+    /** Stops the module as the account goes away; the module keeps no other state. */
+    fun reset() = stop()
 }

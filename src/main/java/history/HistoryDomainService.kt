@@ -66,6 +66,11 @@ class HistoryDomainService @Inject constructor(
         .doOnError { Log.w(TAG, "history sync failed", it) }
         .onErrorComplete()
 
+    /** Replaces the local history with the account's. */
+    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("history", null, null) }
+        .subscribeOn(Schedulers.io())
+        .andThen(syncHistory())
+
     companion object {
         private val TAG = HistoryDomainService::class.java.simpleName
     }

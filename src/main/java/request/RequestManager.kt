@@ -45,6 +45,12 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
     private fun deviceId(): String = preferences.getString(KEY_DEVICE_ID, null)
         ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
 
+    /**
+     * Ends the requests still running, with [error]. A request here runs to its end on its own io
+     * thread and none waits in a queue of this class, so there are none to end.
+     */
+    fun cancelAll(error: Throwable) = Unit
+
     companion object {
         private const val KEY_DEVICE_ID = "device_id"
     }

@@ -115,6 +115,7 @@ class ReplacementServer {
             account.number = newNumber()
             return 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
         }
+        if (request == "POST /user/transfer") return transfer(deviceId, params)
         val account = accounts[deviceId] ?: return 404 to error("no account")
         return when (request) {
             "GET /user/config" -> 200 to account.settings - listOf("upnp", "parentalcontrol", "upgrade")
@@ -140,6 +141,18 @@ class ReplacementServer {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
                 200 to emptyMap<String, Any>()
             }
+            "GET /user/account" -> 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
+            "DELETE /user/account" -> {
+                accounts.remove(deviceId)
+                200 to mapOf("number" to "", "corporation" to "", "config" to defaultSettings())
+            }
+            "POST /user/transfer/prep" -> {
+                val password = params["transferpw"] ?: return 400 to error("transferpw is missing")
+                var transferId: String
+                do transferId = (10_000_000 + random.nextInt(90_000_000)).toString() while (transferId in transfers)
+                transfers[transferId] = deviceId to password
+                200 to mapOf("transferid" to transferId, "transferpw" to password, "expired_at" to System.currentTimeMillis() / 1000 + 86_400)
+            }
             else -> 404 to error("no such request: $request")
         }
     }
@@ -155,6 +168,28 @@ class ReplacementServer {
 
     private fun form(text: String?): Map<String, String> = text.orEmpty().split('&').filter { it.isNotEmpty() }
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    /** Transfer id -> the device whose account it moves and the password it was made ready with. */
+    private val transfers = HashMap<String, Pair<String, String>>()
+
+    /**
+     * Moves the account that the transfer id was made ready for, with its settings, contacts and
+     * history, to [deviceId] when the password matches; the old device then has no account. An
+     * install with an account of its own is asked first (300) until it sends confirmed=1.
+     */
+    private fun transfer(deviceId: String, params: Map<String, String>): Pair<Int, Any?> {
+        val (from, password) = transfers[params["transferid"]] ?: return 404 to error("no such transfer")
+        if (params["transferpw"] != password) return 403 to error("wrong password")
+        if (deviceId in accounts && params["confirmed"] != "1") return 300 to error("this install's account is replaced")
+        transfers.remove(params["transferid"])
+        val old = accounts.remove(from) ?: return 404 to error("no account")
+        val account = Account(deviceId, old.number)
+        account.settings.putAll(old.settings)
+        account.contacts += old.contacts
+        account.history += old.history
+        accounts[deviceId] = account
+        return 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
+    }
 
     companion object {
         /** The port of the app's setting api_base_url. */

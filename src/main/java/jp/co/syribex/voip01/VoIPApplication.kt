@@ -227,4 +227,9 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
             )
             .addTo(disposables)
     }
+
+    /** Says whether the app still has to load the user's settings (see needsLogin). */
+    fun setLoading(loading: Boolean) {
+        needsLogin = loading
+    }
 }

@@ -5,33 +5,36 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import fj.asLiveData
-import gf.addTo
-import gf.subscribeSingleExt
-import ij.PointCallMasterDomainService
-import ij.PointCallUserDomainService
+import analytics.AnalyticsManager
+import analytics.ResetEvent
+import config.ConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import device.DeviceManager
+import disposable.DisposableBag
+import errors.ErrorMapper
+import event.MutableEvent
+import fennel.FennelModuleManager
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import jp.co.syribex.skyphone.R
-import le.DisposableBag
-import mf.RequestManager
-import mh.ResetEvent
-import mj.PhoneNumber
-import oi.StringResolver
-import pi.NavigationEvent
-import qf.AnalyticsManager
-import rf.DeviceManager
-import sh.NotificationManager
-import wf.MutableEvent
-import zg.ConfigManager
-import zh.FennelModuleManager
-import bi.ErrorMapper
+import livedata.asLiveData
+import navigation.NavigationEvent
+import notification.NotificationManager
+import pointcall.PointCallMasterDomainService
+import pointcall.PointCallUserDomainService
+import request.RequestManager
+import resource.StringResolver
+import valueobject.PhoneNumber
 
 /**
  * Runs two flows that each need confirmation: deleting the account with its local data, and
  * getting a new number.
  */
-class ResetViewModel(
+@HiltViewModel
+class ResetViewModel @Inject constructor(
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,
     private val notificationManager: NotificationManager,
@@ -69,18 +72,18 @@ class ResetViewModel(
         // ignored.
         inProgress = true
 
-        mutableEvents.p(
+        mutableEvents.post(
             NavigationEvent.ShowConfirmDialog(
-                message = StringResolver.fromResource(R.string.reset_data_reset_description),
+                message = StringResolver.resolve(R.string.reset_data_reset_description),
                 positiveButtonText = R.string.reset_data_reset_positive_button,
                 positiveButtonClickListener = {
 
-                    mutableState.p(ResetState.InProgressState)
+                    mutableState.post(ResetState.InProgressState)
                     analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_ALL))
 
                     configManager
                         .deleteUserAccount()
-                        .subscribeSingleExt(
+                        .subscribeBy(
                             ResetFailureHandler(this),
                             ResetSuccessHandler(this)
                         )
@@ -102,16 +105,16 @@ class ResetViewModel(
 
         inProgress = true
 
-        mutableEvents.p(
-            NavigationEvent.ShowNumberConfirmDialog(
-                message = StringResolver.fromResource(R.string.reset_number_reset_description),
+        mutableEvents.post(
+            NavigationEvent.ShowConfirmDialog(
+                message = StringResolver.resolve(R.string.reset_number_reset_description),
                 positiveButtonText = R.string.reset_number_reset_positive_button,
                 positiveButtonClickListener = {
-                    mutableState.p(ResetState.InProgressState)
+                    mutableState.post(ResetState.InProgressState)
                     analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_NUMBER))
                     configManager
                         .postUserAccount()
-                        .subscribeSingleExt(
+                        .subscribeBy(
                             NumberResetFailureHandler(this),
                             NumberResetSuccessHandler(this)
                         )
@@ -125,11 +128,11 @@ class ResetViewModel(
         )
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         inProgress = false
     }
 
-    override fun t(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         disposables.dispose()
     }
 
@@ -161,8 +164,8 @@ class ResetViewModel(
 
             model.moduleManager.reset()
 
-            model.mutableState.p(ResetState.IdleState)
-            model.mutableEvents.p(
+            model.mutableState.post(ResetState.IdleState)
+            model.mutableEvents.post(
                 NavigationEvent.ResetCompleted
             )
         }
@@ -175,8 +178,8 @@ class ResetViewModel(
          * config when the response arrives.
          */
         override fun invoke(response: UserAccountPostResponse) {
-            model.mutableState.p(ResetState.IdleState)
-            model.mutableEvents.p(
+            model.mutableState.post(ResetState.IdleState)
+            model.mutableEvents.post(
                 NavigationEvent.ShowNumberResetSuccess(
                     model.configManager.currentNumber(),
                     NoOpDialogClickListener
@@ -189,10 +192,10 @@ class ResetViewModel(
     private class ResetFailureHandler(private val model: ResetViewModel) :
         (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            model.mutableState.p(ResetState.IdleState)
-            model.mutableEvents.p(
+            model.mutableState.post(ResetState.IdleState)
+            model.mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    ErrorMapper.map(error).message
+                    ErrorMapper.map(error).message()
                 )
             )
             model.inProgress = false
@@ -202,10 +205,10 @@ class ResetViewModel(
     private class NumberResetFailureHandler(private val model: ResetViewModel) :
         (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            model.mutableState.p(ResetState.IdleState)
-            model.mutableEvents.p(
+            model.mutableState.post(ResetState.IdleState)
+            model.mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
-                    ErrorMapper.map(error).message
+                    ErrorMapper.map(error).message()
                 )
             )
             model.inProgress = false

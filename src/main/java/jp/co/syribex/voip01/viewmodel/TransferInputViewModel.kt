@@ -8,28 +8,32 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import call.CallManager
-import contacts.ContactDomainService
-import domain.ConfigManager
+import config.ConfigManager
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import domain.TransferDomainService
 import errors.ErrorMapper
 import event.MutableEvent
 import fennel.FennelModuleManager
-import gf.a
-import gf.h
-import gf.l
 import history.HistoryDomainService
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.VoIPApplication
 import livedata.LiveDataValues
 import navigation.HelpEvent
 import navigation.NavigationEvent
 import request.ContactRequest
-import sm.j_2
-import text.StringResolver
-import tracking.AnalyticsManager
+import resource.StringResolver
+import retrofit2.HttpException
+import analytics.AnalyticsManager
 
-class TransferInputViewModel(
-    private val context: Context,
+@HiltViewModel
+class TransferInputViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val transferDomainService: TransferDomainService,
     private val configManager: ConfigManager,
     private val callManager: CallManager<ContactRequest>,
@@ -39,7 +43,7 @@ class TransferInputViewModel(
     private val historyDomainService: HistoryDomainService
 ) : ViewModel(), DefaultLifecycleObserver {
     private val tag = TransferInputViewModel::class.java.simpleName
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
     private val application = context as VoIPApplication
 
     val transferId = MutableLiveData("")
@@ -62,7 +66,7 @@ class TransferInputViewModel(
             return
         }
         submitting = true
-        events.post(NavigationEvent.ShowLoading(true))
+        events.post(NavigationEvent.SetLoading(true))
     }
 
     fun showHelpTransfer() {
@@ -70,7 +74,7 @@ class TransferInputViewModel(
             return
         }
         submitting = true
-        events.post(NavigationEvent.ShowHelp(HelpEvent.Kind.HELP_TRANSFER) {
+        events.post(NavigationEvent.ShowHelp(HelpEvent.Type.HELP_TRANSFER) {
             submitting = false
         })
     }
@@ -116,19 +120,19 @@ class TransferInputViewModel(
     ) {
         // confirmed is false on the first attempt. The 3xx branch sends the same ID and password
         // again with confirmed set to true once the user accepts the dialog.
-        val disposable = transferDomainService.transfer(transferId, transferPw, confirmed).h(
+        val disposable = transferDomainService.transfer(transferId, transferPw, confirmed).subscribeBy(
             { throwable ->
                 val errorResult = ErrorMapper.map(throwable)
                 // A 3xx response asks the user to confirm the transfer before retrying
-                if (throwable is j_2 && throwable.a() in 300..399) {
-                    events.post(NavigationEvent.ShowConfirmDialog(errorResult.stringResolver,
+                if (throwable is HttpException && throwable.code() in 300..399) {
+                    events.post(NavigationEvent.ShowConfirmDialog(errorResult.message(),
                         R.string.transfer_input_transfer_warning_positive_button,
                         { transfer(transferId, transferPw, true) },
                         R.string.transfer_input_transfer_warning_negative_button) {
                         submitting = false
                     })
                 } else {
-                    val message = StringResolver.resolve(R.string.transfer_input_transfer_error_message, errorResult.message!!)
+                    val message = StringResolver.resolve(R.string.transfer_input_transfer_error_message, errorResult.message())
                     events.post(NavigationEvent.ShowErrorDialog(message) {
                         submitting = false
                     })
@@ -140,9 +144,9 @@ class TransferInputViewModel(
 
                 // After a successful transfer, contacts and history are reloaded, active calls are
                 // dropped and settings are refreshed before the success dialog appears.
-                contactDomainService.reload().l()
-                historyDomainService.reload().l()
-                callManager.activeCalls().clear()
+                contactDomainService.reload().subscribeBy()
+                historyDomainService.reload().subscribeBy()
+                callManager.session.reset()
                 fennelModuleManager.stop()
                 configManager.refreshSettings()
 
@@ -157,8 +161,8 @@ class TransferInputViewModel(
                 })
             }
         )
-        // Adds the request to disposables, which onDestroy calls e() on.
-        disposable.a(disposables)
+        // Adds the request to disposables, which onDestroy clears.
+        disposable.addTo(disposables)
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -170,7 +174,7 @@ class TransferInputViewModel(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        disposables.e()
+        disposables.clear()
     }
     // ---------------------------------------------------------------------------------------------
 }

@@ -4,20 +4,24 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.TransferDomainService
 import errors.ErrorMapper
 import event.MutableEvent
-import gf.a
-import gf.h
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.TransferInputScreen
 import livedata.LiveDataValues
-import livedata.toLiveData
+import livedata.asLiveData
 import navigation.NavigationCommand
 import navigation.NavigationEvent
-import text.StringResolver
+import resource.StringResolver
 
-class TransferPrepInputViewModel(
+@HiltViewModel
+class TransferPrepInputViewModel @Inject constructor(
     application: Application,
     private val transferDomainService: TransferDomainService
 ) : jp.co.syribex.voip01.viewmodel.BaseViewModel(application), DefaultLifecycleObserver {
@@ -25,12 +29,12 @@ class TransferPrepInputViewModel(
         val TAG = TransferPrepInputViewModel::class.java.simpleName
     }
 
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
 
     private var busy = false
 
     private val viewStates = MutableEvent<NavigationCommand>()
-    val viewStatesLive = viewStates.toLiveData()
+    val viewStatesLive = viewStates.asLiveData()
 
     val transferPwInput = MutableLiveData("")
 
@@ -47,9 +51,8 @@ class TransferPrepInputViewModel(
     // ---------------------------------------------------------------------------------------------
     override fun onCleared() {
         super.onCleared()
-        // Each prepare request is added to disposables, and e() is called on it when the ViewModel
-        // is cleared.
-        disposables.e()
+        // Each prepare request is added to disposables, which are cleared with the ViewModel.
+        disposables.clear()
     }
     // ---------------------------------------------------------------------------------------------
 
@@ -83,10 +86,10 @@ class TransferPrepInputViewModel(
 
         val disposable = transferDomainService
             .prepare(pw)
-            .h(
+            .subscribeBy(
                 { e ->
                     val result = ErrorMapper.map(e)
-                    viewStates.post(toCommand(NavigationEvent.ShowErrorDialog(result.stringResolver)))
+                    viewStates.post(toCommand(NavigationEvent.ShowErrorDialog(result.message())))
                     // On failure busy is cleared so the user can submit again. On success it stays
                     // set until onResume.
                     busy = false
@@ -95,6 +98,6 @@ class TransferPrepInputViewModel(
                     viewStates.post(navigateTo(TransferInputScreen.newInstance(response.transferId)))
                 }
             )
-        disposable.a(disposables)
+        disposable.addTo(disposables)
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import event.MutableEvent
+import io.reactivex.disposables.CompositeDisposable
 import livedata.asLiveData
 import navigation.NavigationCommand
 import navigation.NavigationEvent
@@ -20,7 +21,7 @@ class TransferPrepResultViewModel(application: Application) : BaseViewModel(appl
     }
 
     private var isHelpShowing = false
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
     private val resultEvents: MutableEvent<NavigationCommand>
     val results: LiveData<NavigationCommand>
     private val transferId = MutableLiveData("")
@@ -33,23 +34,23 @@ class TransferPrepResultViewModel(application: Application) : BaseViewModel(appl
 
     init {
         this.resultEvents = MutableEvent()
-        this.results = this.resultEvents.asLiveData
-        this.transferIds = this.transferId.asLiveData
-        this.maskedValues = this.maskedValue.asLiveData
+        this.results = this.resultEvents.asLiveData()
+        this.transferIds = this.transferId.asLiveData()
+        this.maskedValues = this.maskedValue.asLiveData()
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // The help flag is cleared here; nothing else in this class sets it.
         this.isHelpShowing = false
     }
 
 
     fun setTransferId(transferId: String) {
-        this.transferId.p(transferId)
+        this.transferId.postValue(transferId)
     }
 
     fun emitDefault() {
-        this.resultEvents.p(this.navigate(NavigationEvent.Default))
+        this.resultEvents.post(this.toCommand(NavigationEvent.Default))
     }
 
 }

@@ -22,17 +22,17 @@ class TransferPrepStartViewModel(application: Application) : BaseViewModel(appli
 
     init {
         this.resultEvents = MutableEvent()
-        this.results = this.resultEvents.asLiveData
+        this.results = this.resultEvents.asLiveData()
     }
 
     fun showSelection() {
         // A new TransferSelectionFragment is built on every call, so each command carries its own
         // instance.
-        this.resultEvents.p(this.navigateTo(TransferSelectionFragment.newInstance()))
+        this.resultEvents.post(this.navigateTo(TransferSelectionFragment.newInstance()))
     }
 
     fun emitDefault() {
-        this.resultEvents.p(this.navigate(NavigationEvent.Default))
+        this.resultEvents.post(this.toCommand(NavigationEvent.Default))
     }
 
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import event.MutableEvent
+import io.reactivex.disposables.CompositeDisposable
 import navigation.HelpEvent
 import navigation.NavigationEvent
 
@@ -12,7 +13,7 @@ class TransferPrepViewModel: ViewModel(), DefaultLifecycleObserver {
     private val tag = TransferPrepViewModel::class.java.simpleName
 
     private var isHelpShowing = false
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
     private val resultEvents: MutableEvent<NavigationEvent>
     val results: LiveData<NavigationEvent>
 
@@ -23,19 +24,19 @@ class TransferPrepViewModel: ViewModel(), DefaultLifecycleObserver {
         this.results = this.resultEvents
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         this.isHelpShowing = false
     }
 
-    override fun j() {
-        super.j()
-        this.disposables.e()
+    override fun onCleared() {
+        super.onCleared()
+        this.disposables.clear()
     }
 
     fun showTransferHelp() {
         // Set before the event goes out; the callback passed with the event clears it again.
         this.isHelpShowing = true
-        this.resultEvents.p(NavigationEvent.ShowHelp(HelpEvent.Type.HELP_TRANSFER, {
+        this.resultEvents.post(NavigationEvent.ShowHelp(HelpEvent.Type.HELP_TRANSFER, {
             this.isHelpShowing = false
         }))
     }

@@ -8,13 +8,18 @@ import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.auth.AuthenticatePostResponse
 import jp.co.syribex.freecall.data.api.response.CallhistorySyncGetResponse
 import jp.co.syribex.freecall.data.api.response.ContactSyncPostResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountGetResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import jp.co.syribex.freecall.data.api.response.UserConfigGetResponse
+import jp.co.syribex.freecall.data.api.response.UserTransferPostResponse
+import jp.co.syribex.freecall.data.api.response.UserTransferPrepPostResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -50,6 +55,26 @@ interface FreeCallApi {
     @FormUrlEncoded
     @POST("push/token")
     fun postPushToken(@Field("token") token: String): Completable
+
+    /** Makes this install's account ready to move to another install that gives the answer's id and [password]. */
+    @FormUrlEncoded
+    @POST("user/transfer/prep")
+    fun postUserTransferPrep(@Field("transferpw") password: String): Single<UserTransferPrepPostResponse>
+
+    /** Moves the account of [transferId] to this install; 300 asks first when this install has an account ([confirmed] = 1 goes on). */
+    @FormUrlEncoded
+    @POST("user/transfer")
+    fun postUserTransfer(
+        @Field("transferid") transferId: String,
+        @Field("transferpw") password: String,
+        @Field("confirmed") confirmed: Int
+    ): Single<UserTransferPostResponse>
+
+    @DELETE("user/account")
+    fun deleteUserAccount(): Single<UserAccountDeleteResponse>
+
+    @GET("user/account")
+    fun getUserAccount(): Single<UserAccountGetResponse>
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

@@ -6,15 +6,17 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
+import binding.ActivityResetBinding
 import ci.BaseResetActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ResetViewModel
-import oh.ResetBinding
 
-class ResetActivity : BaseResetActivity() {
+@AndroidEntryPoint(BaseResetActivity::class)
+class ResetActivity : Hilt_ResetActivity() {
     private val tag = ResetActivity::class.java.simpleName
     private val viewModel by viewModels<ResetViewModel>()
-    private lateinit var binding: ResetBinding
+    private lateinit var binding: ActivityResetBinding
     private var progressDialog: ProgressDialog? = null
 
     override fun finish() {
@@ -28,16 +30,16 @@ class ResetActivity : BaseResetActivity() {
 
         lifecycle.addObserver(viewModel)
         with(viewModel) {
-            navigationEvents.observe(this@ResetActivity, Observer {
+            navigationEvent.observe(this@ResetActivity, Observer {
                 it ?: return@Observer
-                navigator.navigate(it)
+                navigationEventHandler.handle(it)
             })
 
             // Null states are skipped; the other two states show or hide a single progress dialog.
-            resetState.observe(this@ResetActivity, Observer {
+            state.observe(this@ResetActivity, Observer {
                 it ?: return@Observer
                 when (it) {
-                    is ResetViewModel.ResetState.LoadingState -> {
+                    is ResetViewModel.ResetState.InProgressState -> {
                         // The dialog is kept so the next IdleState can dismiss it.
                         progressDialog = uiHelper.showProgressDialog()
                     }

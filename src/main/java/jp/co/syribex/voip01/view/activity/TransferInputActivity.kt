@@ -5,16 +5,18 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
+import binding.ActivityTransferInputBinding
 import ci.BaseTransferInputActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.TransferInputViewModel
-import oh.TransferInputBinding
 
-class TransferInputActivity : BaseTransferInputActivity() {
+@AndroidEntryPoint(BaseTransferInputActivity::class)
+class TransferInputActivity : Hilt_TransferInputActivity() {
 
     private val tag = TransferInputActivity::class.java.simpleName
     private val viewModel by viewModels<TransferInputViewModel>()
-    private lateinit var binding: TransferInputBinding
+    private lateinit var binding: ActivityTransferInputBinding
 
     override fun finish() {
         // Only calls super, so this screen keeps the default exit animation.
@@ -27,9 +29,9 @@ class TransferInputActivity : BaseTransferInputActivity() {
         lifecycle.addObserver(viewModel)
         with(viewModel) {
             // Null events are dropped; each other event is passed to the navigator.
-            getEventsLive().observe(this@TransferInputActivity, Observer { event ->
+            eventsLive.observe(this@TransferInputActivity, Observer { event ->
                 event ?: return@Observer
-                navigator.navigate(event)
+                navigationEventHandler.handle(event)
             })
         }
 

@@ -6,10 +6,12 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import ci.BaseTransferPrepActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.TransferPrepViewModel
 
-class TransferPrepActivity : BaseTransferPrepActivity() {
+@AndroidEntryPoint(BaseTransferPrepActivity::class)
+class TransferPrepActivity : Hilt_TransferPrepActivity() {
     private val viewModel by viewModels<TransferPrepViewModel>()
 
     override fun finish() {
@@ -28,7 +30,7 @@ class TransferPrepActivity : BaseTransferPrepActivity() {
         with(viewModel) {
             results.observe(this@TransferPrepActivity, Observer {
                 it ?: return@Observer
-                navigator.navigate(it)
+                navigationEventHandler.handle(it)
             })
         }
 

@@ -9,15 +9,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import binding.FragmentTransferPrepStartBinding
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentTransferPrepStartBinding
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.TransferPrepStartViewModel
 import navigation.NavigationCommandHandler
 
-@AndroidEntryPoint
-class TransferPrepStartFragment: Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class TransferPrepStartFragment: Hilt_TransferPrepStartFragment() {
 
     private val viewModel by viewModels<TransferPrepStartViewModel>()
 

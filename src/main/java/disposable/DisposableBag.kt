@@ -1,0 +1,4 @@
+package disposable
+
+/** The subscriptions of an owner, disposed together. */
+typealias DisposableBag = io.reactivex.disposables.CompositeDisposable

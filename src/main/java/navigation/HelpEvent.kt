@@ -1,0 +1,32 @@
+package navigation
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import javax.inject.Inject
+
+/** The help pages and the small screen helpers (progress, back) of an activity. */
+class HelpEvent @Inject constructor(private val activity: Activity) {
+
+    /** A help page that a screen can show. */
+    enum class Type {
+        HELP_TRANSFER
+    }
+
+    /** Shows a progress dialog that the caller dismisses. */
+    fun showProgressDialog(): ProgressDialog = ProgressDialog(activity).apply {
+        setCancelable(false)
+        show()
+    }
+
+    /** Hides the keyboard before the screen is left. */
+    fun prepareBack() {
+        activity.currentFocus?.let {
+            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(it.windowToken, 0)
+        }
+    }
+
+    fun goBack() = activity.finish()
+}

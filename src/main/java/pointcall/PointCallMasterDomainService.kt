@@ -1,0 +1,15 @@
+package pointcall
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The point-call master account of this install, kept with the settings ("config"/"pointmaster"). */
+@Singleton
+class PointCallMasterDomainService @Inject constructor(@ApplicationContext private val context: Context) {
+
+    fun clear() {
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("pointmaster").apply()
+    }
+}
