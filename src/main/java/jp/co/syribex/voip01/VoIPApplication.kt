@@ -229,7 +229,5 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
     }
 
     /** Says whether the app still has to load the user's settings (see needsLogin). */
-    fun setLoading(loading: Boolean) {
-        needsLogin = loading
-    }
+    fun setLoading(loading: Boolean) { needsLogin = loading }
 }

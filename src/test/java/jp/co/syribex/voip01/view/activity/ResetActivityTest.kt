@@ -1,0 +1,79 @@
+package jp.co.syribex.voip01.view.activity
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.VoIPApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ResetActivityTest {
+    private val server = ReplacementServer()
+    private val app get() = ApplicationProvider.getApplicationContext<VoIPApplication>()
+    private lateinit var number: String
+    private lateinit var activity: ResetActivity
+
+    @Before
+    fun registerAndOpen() {
+        server.start()
+        app.configManager.loadConfig().subscribe()
+        await { !app.configManager.currentUser().isEmpty() }
+        number = app.configManager.currentUser().number
+        activity = Robolectric.buildActivity(ResetActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun resetAllReturnsToTheStartScreenWithNoNumber() {
+        activity.findViewById<TextView>(R.id.reset_data_reset_button).performClick()
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(StartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("", app.configManager.currentUser().number)
+        assertNull(server.account(number))
+    }
+
+    @Test
+    fun resetNumberShowsANewNumberThatTheServerKnows() {
+        activity.findViewById<TextView>(R.id.reset_number_reset_button).performClick()
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number) != null }
+        val shown = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number)!!.text.toString()
+        assertNotEquals(number, shown)
+        assertNotNull(server.account(shown))
+        assertEquals(shown, app.configManager.currentUser().number)
+    }
+
+    private fun awaitDialog(): AlertDialog {
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun await(condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+}

@@ -1,0 +1,123 @@
+package jp.co.syribex.voip01.view.activity
+
+import android.content.DialogInterface
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.VoIPApplication
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Two installs against one server, one test after the other (each test starts with cleared app
+ * data): the old one prepares the transfer, the new one takes the account over.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class TransferTest {
+    private val app get() = ApplicationProvider.getApplicationContext<VoIPApplication>()
+
+    @Test
+    fun a_theOldInstallPreparingSeesAnIdAndItsHiddenPassword() {
+        app.configManager.loadConfig().subscribe()
+        await { !app.configManager.currentUser().isEmpty() }
+        number = app.configManager.currentUser().number
+        server.account(number)!!.contacts += mapOf(
+            "last_name" to "山田", "first_name" to "太郎", "last_kana" to "ヤマダ", "first_kana" to "タロウ",
+            "number" to "87654321", "memo" to ""
+        )
+        callId = server.addHistory(number, "87654321", 1_700_000_000, 1_700_000_005, 1_700_000_065, 1, 0)
+
+        val activity = Robolectric.buildActivity(TransferPrepActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.transfer_prep_start_button).performClick()
+        await { activity.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
+        activity.findViewById<TextView>(R.id.transfer_selection_skip_button).performClick()
+        await { activity.findViewById<EditText>(R.id.transfer_prep_input_transferpw) != null }
+        activity.findViewById<EditText>(R.id.transfer_prep_input_transferpw).setText(PASSWORD)
+        activity.findViewById<TextView>(R.id.transfer_prep_input_submit_button).performClick()
+
+        await { activity.findViewById<TextView>(R.id.transfer_prep_result_transferid)?.text?.isNotEmpty() == true }
+        transferId = activity.findViewById<TextView>(R.id.transfer_prep_result_transferid).text.toString()
+        assertEquals("****", activity.findViewById<TextView>(R.id.transfer_prep_result_transferpw).text.toString())
+    }
+
+    @Test
+    fun b_aWrongPasswordShowsTheTransferError() {
+        submit(transferId, "9999")
+        val message = app.getString(R.string.transfer_input_transfer_error_message, app.getString(R.string.http_error))
+        assertEquals(message, awaitDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(app.configManager.currentUser().isEmpty())
+    }
+
+    @Test
+    fun c_aFreshInstallTakesOverTheNumberItsContactsAndItsHistory() {
+        val activity = submit(transferId, PASSWORD)
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("jp.co.syribex.voip01.view.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+
+        await { app.configManager.currentUser().number == number }
+        await { query("contacts.db", "SELECT number FROM contact") == listOf("87654321") }
+        await { query("history.db", "SELECT callid FROM history") == listOf(callId) }
+    }
+
+    private fun submit(id: String, password: String): TransferInputActivity {
+        val activity = Robolectric.buildActivity(TransferInputActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.transfer_input_transferid).setText(id)
+        activity.findViewById<EditText>(R.id.transfer_input_transferpw).setText(password)
+        activity.findViewById<TextView>(R.id.transfer_input_submit_button).performClick()
+        return activity
+    }
+
+    /** The first column of [sql]'s rows; none while the app has not yet made the database and its table. */
+    private fun query(database: String, sql: String): List<String> = runCatching {
+        SQLiteDatabase.openDatabase(app.getDatabasePath(database).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        }
+    }.getOrDefault(emptyList())
+
+    private fun awaitDialog(): AlertDialog {
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun await(condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    companion object {
+        private const val PASSWORD = "1234"
+        private val server = ReplacementServer()
+        private var number = ""
+        private var callId = ""
+        private var transferId = ""
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
