@@ -1,6 +1,7 @@
 package config
 
 import android.content.Context
+import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -11,6 +12,10 @@ import jp.co.syribex.freecall.data.api.response.ParentalControl
 import request.RequestManager
 import user.UserDomain
 import valueobject.ContactAddress
+import io.reactivex.rxkotlin.subscribeBy
+import jp.co.syribex.freecall.data.api.response.Config
+import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
+import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -123,6 +128,31 @@ class ConfigManager @Inject constructor(
     /** Sends the changed [settings] (by their JSON names) to the server and stores what it answers. */
     fun updateSettings(settings: Map<String, Any>): Completable =
         requestManager.api.postUserConfig(settings).doOnSuccess { store(it) }.ignoreElement()
+    fun isRegistered() = !currentUser().isEmpty()
+
+    fun currentNumber() = PhoneNumber(currentUser().number)
+
+    /** Deletes this install's account on the server; the caller clears what the install keeps. */
+    fun deleteUserAccount(): Single<UserAccountDeleteResponse> =
+        requestManager.api.deleteUserAccount().observeOn(AndroidSchedulers.mainThread())
+
+    /** Has the server issue a new number to this install, and stores it with the settings. */
+    fun postUserAccount(): Single<UserAccountPostResponse> = requestManager.api.postUserAccount()
+        .doOnSuccess { storeAccount(it.number, it.corporation, it.config) }
+        .observeOn(AndroidSchedulers.mainThread())
+
+    /** Reads this install's account from the server again and stores its number and settings. */
+    fun refreshSettings() {
+        requestManager.api.getUserAccount().subscribeBy(
+            onError = { Log.w(ConfigManager::class.java.simpleName, "settings refresh failed", it) },
+            onSuccess = { storeAccount(it.number, it.corporation, it.config) }
+        )
+    }
+
+    private fun storeAccount(number: String, corporation: String, config: Config) {
+        preferences.edit().putString(KEY_NUMBER, number).putString(KEY_CORPORATION, corporation).apply()
+        store(config)
+    }
 
     companion object {
         private const val KEY_NUMBER = "number"

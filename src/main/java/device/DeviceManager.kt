@@ -1,5 +1,6 @@
 package device
 
+import valueobject.PhoneNumber
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -53,4 +54,9 @@ class DeviceManager @Inject constructor(
     fun phoneOffHookSubject(): Subject<Unit> = phoneOffHook
 
     fun headsetStateSubject(): Subject<HeadsetState> = headsetState
+
+    /** Stores [number] as this install's number, where ConfigManager reads it ("config"/"number"). */
+    fun updatePhoneNumber(number: PhoneNumber) {
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("number", number.number).apply()
+    }
 }

@@ -37,4 +37,6 @@ class FennelModuleManager @Inject constructor() {
     fun handleServerEvent(data: String) {
         serverEvents.onNext(data)
     }
+    /** Stops the module as the account goes away; the module keeps no other state. */
+    fun reset() = stop()
 }

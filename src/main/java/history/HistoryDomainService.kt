@@ -192,6 +192,10 @@ class HistoryDomainService @Inject constructor(
     private fun <T> Cursor.rows(row: (Cursor) -> T): List<T> = use {
         generateSequence { if (moveToNext()) row(this) else null }.toList()
     }
+    /** Replaces the local history with the account's. */
+    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("history", null, null) }
+        .subscribeOn(Schedulers.io())
+        .andThen(syncHistory())
 
     companion object {
         private const val KEY_READ_AT = "read_at"

@@ -27,7 +27,6 @@ sealed class NavigationEvent {
     data class SelectTab(val tab: String) : NavigationEvent()
     class ShowAddContact(val id: Long?, val phoneNumber: PhoneNumber, val contactAddress: ContactAddress, val callback: () -> Unit) : NavigationEvent()
     data class OpenUri(val uri: Uri) : NavigationEvent()
-    class ShowHelp(val id: HelpEvent.Help, val callback: () -> Unit) : NavigationEvent()
     class OpenAnnouncement(val id: HelpEvent.Announcement, val callback: () -> Unit) : NavigationEvent()
     class ShowAnnouncement(
         val title: StringResolver, val message: StringResolver, @StringRes val positiveLabel: Int, val positiveAction: () -> Unit,
@@ -51,7 +50,21 @@ sealed class NavigationEvent {
     /** Opens the history of the number with the user id [contact]. */
     data class Navigate(val contact: Long) : NavigationEvent()
     data class AddContact(val id: Long? = null, val name: PhoneNumber? = null) : NavigationEvent()
-    object Finish : NavigationEvent()
     object ShowAds : NavigationEvent()
     class RunWithActivity(val block: AppCompatActivity.() -> Unit) : NavigationEvent()
+    object Default : NavigationEvent()
+    object ShowInputScreen : NavigationEvent()
+    object ResetCompleted : NavigationEvent()
+    data class Finish(val clearBackStack: Boolean = false) : NavigationEvent()
+    data class ShowRefreshing(val refreshing: Boolean) : NavigationEvent()
+    /** A help page: [id] is a HelpEvent.Help or HelpEvent.Type. */
+    class ShowHelp(val id: Any, val callback: () -> Unit) : NavigationEvent()
+    class ShowConfirmDialog(
+        val message: StringResolver,
+        @StringRes val positiveButtonText: Int,
+        val positiveButtonClickListener: () -> Unit,
+        @StringRes val negativeButtonText: Int,
+        val negativeButtonClickListener: () -> Unit
+    ) : NavigationEvent()
+    class ShowNumberResetSuccess(val number: PhoneNumber, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
 }

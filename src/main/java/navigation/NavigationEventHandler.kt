@@ -1,5 +1,6 @@
 package navigation
 
+import jp.co.syribex.voip01.view.activity.TransferInputActivity
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -90,7 +91,14 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             is NavigationEvent.ShowMessage -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
             is NavigationEvent.ShowUpgradeRequired -> activity.startActivity(Intent().setClassName(activity, UPGRADE_ACTIVITY))
             // The help pages (news, announcements) have no page in the app yet.
-            is NavigationEvent.ShowHelp, is NavigationEvent.OpenAnnouncement -> Unit
+            is NavigationEvent.ShowHelp -> if (event.id == HelpEvent.Type.HELP_TRANSFER) {
+                AlertDialog.Builder(activity)
+                    .setMessage(R.string.transfer_prep_help_message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener { event.callback() }
+                    .show()
+            }
+            is NavigationEvent.OpenAnnouncement -> Unit
             // MainActivity's tab and badges: restoreTab(tab), setFirstBadgeCount(count) (missed calls),
             // setSecondBadgeCount(count) (unread messages); MainActivity is not in the build yet.
             is NavigationEvent.SelectTab, is NavigationEvent.ShowMissedCount, is NavigationEvent.SetTabBadge -> Unit
@@ -126,10 +134,43 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .putExtra("extraKeyContactId", event.id ?: -1L)
                     .putExtra("extraKeyNumber", event.name?.number)
             )
-            is NavigationEvent.Finish -> activity.finish()
+            is NavigationEvent.Finish -> {
+                if (event.clearBackStack) {
+                    activity.startActivity(
+                        Intent().setClassName(activity, MAIN_ACTIVITY)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    )
+                }
+                activity.finish()
+            }
             // The interstitial has been shown; this screen has nothing to add.
             is NavigationEvent.ShowAds -> Unit
             is NavigationEvent.RunWithActivity -> event.block(activity as AppCompatActivity)
+            is NavigationEvent.Default -> Unit
+            is NavigationEvent.ShowRefreshing -> Unit
+            is NavigationEvent.ShowInputScreen -> activity.startActivity(Intent(activity, TransferInputActivity::class.java))
+            is NavigationEvent.ResetCompleted -> {
+                activity.startActivity(
+                    Intent(activity, StartActivity::class.java)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                )
+                activity.finish()
+            }
+            is NavigationEvent.ShowConfirmDialog -> AlertDialog.Builder(activity)
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(event.positiveButtonText) { _, _ -> event.positiveButtonClickListener() }
+                .setNegativeButton(event.negativeButtonText) { _, _ -> event.negativeButtonClickListener() }
+                .show()
+            is NavigationEvent.ShowNumberResetSuccess -> {
+                val binding = DataBindingUtil.inflate<DialogGetNumberBinding>(
+                    activity.layoutInflater, R.layout.dialog_get_number, null, false
+                )
+                binding.numberText.text = event.number.number
+                AlertDialog.Builder(activity)
+                    .setView(binding.root)
+                    .setPositiveButton(android.R.string.ok) { dialog, which -> event.onOk(dialog, which) }
+                    .show()
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package notification
 
+import me.leolin.shortcutbadger.ShortcutBadger
 import android.app.NotificationChannel
 import android.app.PendingIntent
 import android.content.Context
@@ -37,6 +38,14 @@ class NotificationManager @Inject constructor(@ApplicationContext private val co
 
     /** Removes every notification of the app. */
     fun clear() = manager.cancelAll()
+
+    fun clearNotifications() = clear()
+
+    fun clearChannels() = manager.notificationChannels.forEach { manager.deleteNotificationChannel(it.id) }
+
+    fun clearBadges() {
+        ShortcutBadger.removeCount(context)
+    }
 
     private fun broadcast(action: String) = PendingIntent.getBroadcast(
         context, 0, Intent(context, NotificationBroadcastReceiver::class.java).setAction(action), PendingIntent.FLAG_IMMUTABLE

@@ -69,7 +69,7 @@ class PushMessageProcessorTest {
         val requestManager = RequestManager(app)
         push(
             OnSyncMessageProcessor(app.configManager, HistoryDomainService(app, requestManager),
-                PointCallMasterDomainService(requestManager), PointCallUserDomainService()),
+                PointCallMasterDomainService(app, requestManager), PointCallUserDomainService(app)),
             "type" to "5", "content" to "1"
         )
         val history = app.getDatabasePath("history.db")
