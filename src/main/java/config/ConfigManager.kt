@@ -4,6 +4,8 @@ import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import request.RequestManager
 import user.UserDomain
@@ -56,8 +58,22 @@ class ConfigManager @Inject constructor(
         editor.apply()
     }
 
+    private val autoRemoval = BehaviorSubject.createDefault(AutoRemovalConfig(preferences.getLong(KEY_AUTO_REMOVAL_PERIOD, 0) != 0L))
+
+    /** Whether the conversations' messages are removed after a period, now and on each change. */
+    fun observeConfig(): Observable<AutoRemovalConfig> = autoRemoval
+
+    fun getConfig(): AutoRemovalConfig = autoRemoval.value!!
+
+    /** Keeps the messaging server's auto-removal period (seconds; 0: never). */
+    fun updateAutoRemovalPeriod(period: Long) {
+        preferences.edit().putLong(KEY_AUTO_REMOVAL_PERIOD, period).apply()
+        autoRemoval.onNext(AutoRemovalConfig(period != 0L))
+    }
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"
+        private const val KEY_AUTO_REMOVAL_PERIOD = "auto_removal_period"
     }
 }

@@ -16,4 +16,5 @@ sealed class NavigationEvent {
     data class SetLoading(val loading: Boolean) : NavigationEvent()
     class ShowErrorDialog(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
     class ShowPermissionRationale(val user: UserDomain, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    data class ConversationSelected(val userId: Long) : NavigationEvent()
 }

@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import binding.DialogGetNumberBinding
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.fragment.ConversationFragment
+import jp.co.syribex.voip01.view.fragment.ConversationFragmentArgs
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -43,6 +47,14 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.SetLoading -> Unit
+            // The conversation opens over the activity's screen; back returns to it.
+            is NavigationEvent.ConversationSelected -> (activity as FragmentActivity).supportFragmentManager.run {
+                beginTransaction()
+                    .apply { primaryNavigationFragment?.let { setMaxLifecycle(it, Lifecycle.State.STARTED) } }
+                    .replace(android.R.id.content, ConversationFragment::class.java, ConversationFragmentArgs(event.userId).toBundle())
+                    .addToBackStack(null)
+                    .commit()
+            }
         }
     }
 

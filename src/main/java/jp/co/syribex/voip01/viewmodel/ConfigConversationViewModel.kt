@@ -2,7 +2,9 @@ package jp.co.syribex.voip01.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dg.FennelException
+import dagger.hilt.android.lifecycle.HiltViewModel
+import fennel.FennelException
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,13 +14,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
-import oi.StringResolver
-import oi.fromException
-import pi.NavigationEvent
-import vg.ConversationUseCase
-import zg.ConfigManager
+import resource.StringResolver
+import resource.fromException
+import navigation.NavigationEvent
+import usecase.ConversationUseCase
+import config.ConfigManager
 
-class ConfigConversationViewModel(
+@HiltViewModel
+class ConfigConversationViewModel @Inject constructor(
     private val configManager: ConfigManager,
     private val useCase: ConversationUseCase
 ) : ViewModel() {
@@ -90,7 +93,7 @@ class ConfigConversationViewModel(
                 val message = if (e is FennelException) {
                     fromException(e)
                 } else {
-                    StringResolver.fromResource(R.string.fennel_error_unknown_error)
+                    StringResolver.resolve(R.string.fennel_error_unknown_error)
                 }
                 events.emit(
                     NavigationEvent.ShowErrorDialog(message)

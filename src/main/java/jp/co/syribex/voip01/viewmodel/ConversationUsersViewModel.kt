@@ -5,8 +5,10 @@ import ad.NativeAdService
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import c0.a0_2
+import androidx.compose.ui.unit.IntSize
 import conversation.ConversationItem
+import conversation.ConversationService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import event.MutableEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,12 +16,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 import navigation.NavigationEvent
 import service.AccountConfigService
-import service.ConversationService
 import usecase.ConversationUseCase
 
-class ConversationUsersViewModel(
+@HiltViewModel
+class ConversationUsersViewModel @Inject constructor(
     private val useCase: ConversationUseCase,
     private val accountConfigService: AccountConfigService,
     private val nativeAdService: NativeAdService,
@@ -40,7 +43,7 @@ class ConversationUsersViewModel(
      */
     private val isEnabled = MutableStateFlow<Boolean>(accountConfigService.needsConsent().not())
 
-    val adSize = MutableStateFlow(a0_2())
+    val adSize = MutableStateFlow(IntSize.Zero)
 
     private val eventsSource = MutableEvent<NavigationEvent>()
 
@@ -78,9 +81,9 @@ class ConversationUsersViewModel(
     }
 
     fun onUserSelected(userId: Long) {
-        eventsSource + NavigationEvent.ConversationSelected(
+        eventsSource.post(NavigationEvent.ConversationSelected(
             userId = userId
-        )
+        ))
     }
 
     override fun onCleared() {

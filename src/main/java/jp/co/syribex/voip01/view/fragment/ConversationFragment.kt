@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.fragment.navArgs
 import androidx.core.view.MenuProvider
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -47,8 +46,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ConversationFragment : Fragment(), MenuProvider {
+@AndroidEntryPoint(Fragment::class)
+class ConversationFragment : Hilt_ConversationFragment(), MenuProvider {
     @Inject
     internal lateinit var viewModelFactory: ConversationViewModel.Factory
 
@@ -64,7 +63,7 @@ class ConversationFragment : Fragment(), MenuProvider {
     @Inject
     internal lateinit var deviceManager: DeviceManager
 
-    private val callViewModel: ConversationFragmentArgs by navArgs()
+    private val callViewModel by lazy { ConversationFragmentArgs.fromBundle(arguments ?: Bundle()) }
 
     // The view model is built by the assisted factory from the navigation argument.
     private val conversationViewModel: ConversationViewModel by viewModels {
@@ -182,7 +181,7 @@ class ConversationFragment : Fragment(), MenuProvider {
     }
 
     fun onCall() {
-        permissionEventHandler.onPermissionGranted()
+        permissionEventHandler.onGranted()
     }
 
     private fun updateBlockMenuItem() {
@@ -211,9 +210,9 @@ class ConversationFragment : Fragment(), MenuProvider {
 
     fun showRationaleForCall(request: PermissionRequest) {
         val message = if (deviceManager.isBluetoothRequired()) {
-            StringResolver.of(R.string.call_permission_request_message_required_bluetooth)
+            StringResolver.resolve(R.string.call_permission_request_message_required_bluetooth)
         } else {
-            StringResolver.of(R.string.call_permission_request_message)
+            StringResolver.resolve(R.string.call_permission_request_message)
         }
 
         navigator.showDialog(
@@ -228,13 +227,13 @@ class ConversationFragment : Fragment(), MenuProvider {
 
     fun onCallDenied() {
         navigator.showMessage(getString(R.string.call_permission_denied_message))
-        permissionEventHandler.onPermissionDenied()
+        permissionEventHandler.onDenied()
     }
 
     fun onCallNeverAskAgain() {
         navigator.showDialog(
             null,
-            StringResolver.of(R.string.call_permission_never_ask_again_message),
+            StringResolver.resolve(R.string.call_permission_never_ask_again_message),
             R.string.permission_never_ask_again_positive_button,
             { _, _ -> navigator.openAppSettings() },
             R.string.permission_never_ask_again_negative_button,
