@@ -15,6 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -45,6 +47,7 @@ class FennelModuleManager @Inject constructor(
 
     private val names = context.getSharedPreferences("fennel", Context.MODE_PRIVATE)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val refreshing = Mutex()
     private val api = Retrofit.Builder()
         .baseUrl(context.getString(R.string.fennel_base_url))
         .client(OkHttpClient.Builder().addInterceptor { chain ->
@@ -90,7 +93,8 @@ class FennelModuleManager @Inject constructor(
 
     fun remove(number: String) = removeNumber(number)
 
-    suspend fun refresh() {
+    /** One at a time, so that an older answer never replaces a newer one. */
+    suspend fun refresh() = refreshing.withLock {
         users.value = ConversationItem(call { conversations() }.map { it.copy(name = names.getString(it.number, null)) })
     }
 

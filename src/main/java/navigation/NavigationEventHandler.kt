@@ -51,7 +51,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             is NavigationEvent.ConversationSelected -> (activity as FragmentActivity).supportFragmentManager.run {
                 beginTransaction()
                     .apply { primaryNavigationFragment?.let { setMaxLifecycle(it, Lifecycle.State.STARTED) } }
-                    .replace(android.R.id.content, ConversationFragment::class.java, ConversationFragmentArgs(event.userId).toBundle())
+                    .add(android.R.id.content, ConversationFragment::class.java, ConversationFragmentArgs(event.userId).toBundle())
                     .addToBackStack(null)
                     .commit()
             }
