@@ -33,6 +33,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewmodel.compose.viewModel
 import conversation.Conversation
 import jp.co.syribex.skyphone.R
+import kotlinx.coroutines.flow.filter
 import jp.co.syribex.voip01.viewmodel.ConfigConversationViewModel
 import jp.co.syribex.voip01.viewmodel.ConversationUsersViewModel
 import navigation.NavigationEvent
@@ -83,7 +84,11 @@ private fun ConversationUsers(
     config: ConfigConversationViewModel,
     onNavigate: (NavigationEvent) -> Unit
 ) {
-    LaunchedEffect(users) { users.events.asFlow().collect(onNavigate) }
+    LaunchedEffect(users) {
+        // The event already there was handled by an earlier view of this screen
+        val handled = users.events.value
+        users.events.asFlow().filter { it !== handled }.collect(onNavigate)
+    }
     LaunchedEffect(config) { config.eventFlow.collect(onNavigate) }
     LaunchedEffect(users) { users.loadNativeAd() }
     val enabled by users.enabledFlow.collectAsState()
@@ -125,15 +130,17 @@ private fun ConversationUsers(
                 TextButton({ users.onConsentResult(true); users.refreshEnabled() }) { Text(stringResource(R.string.conversation_consent_agree)) }
                 TextButton({ users.onConsentResult(false); users.refreshEnabled() }) { Text(stringResource(R.string.conversation_consent_disagree)) }
             }
-        } else LazyColumn(Modifier.fillMaxSize()) {
-            items(ads) { Text(stringResource(R.string.conversation_ad_label) + " " + it, Modifier.padding(16.dp)) }
-            items(item.conversations, key = { it.id }) { conversation ->
-                Row(Modifier.fillMaxWidth().clickable { users.onUserSelected(conversation.id) }.padding(16.dp)) {
-                    Column(Modifier.weight(1f)) {
-                        Text(conversation.name ?: conversation.number)
-                        Text(conversation.messages.lastOrNull()?.text.orEmpty())
+        } else {
+            LazyColumn(Modifier.fillMaxSize()) {
+                items(ads) { Text(stringResource(R.string.conversation_ad_label) + " " + it, Modifier.padding(16.dp)) }
+                items(item.conversations, key = { it.id }) { conversation ->
+                    Row(Modifier.fillMaxWidth().clickable { users.onUserSelected(conversation.id) }.padding(16.dp)) {
+                        Column(Modifier.weight(1f)) {
+                            Text(conversation.name ?: conversation.number)
+                            Text(conversation.messages.lastOrNull()?.text.orEmpty())
+                        }
+                        if (conversation.unreadCount > 0) Text(conversation.unreadCount.toString())
                     }
-                    if (conversation.unreadCount > 0) Text(conversation.unreadCount.toString())
                 }
             }
         }
