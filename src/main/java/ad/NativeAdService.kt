@@ -1,24 +1,19 @@
 package ad
 
-import ads.NativeAd
-import ads.NativeAdLoader
-import ads.Result
-import androidx.lifecycle.asFlow
 import javax.inject.Inject
-import javax.inject.Provider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
-/**
- * Gives each native-ad place its own loader.
- */
-class NativeAdService @Inject constructor(private val loaders: Provider<NativeAdLoader>) {
-    fun create(placement: NativeAdPlacement) = Ads(loaders.get())
+/** The native ads of the app's lists (Google Mobile Ads, whose stand-in has no fill). */
+class NativeAdService @Inject constructor() {
+    fun create(placement: NativeAdPlacement) = NativeAds(placement)
 
-    class Ads(private val loader: NativeAdLoader) {
-        fun results(): Flow<Result<List<NativeAd>>> = loader.nativeAds().asFlow()
+    /** The ads of [placement]: the headline of each loaded one. */
+    class NativeAds(val placement: NativeAdPlacement) {
+        private val results = MutableStateFlow(emptyList<String>())
 
-        suspend fun load() = withContext(Dispatchers.Main) { loader.resume() }
+        fun results(): StateFlow<List<String>> = results
+
+        suspend fun load() {}
     }
 }

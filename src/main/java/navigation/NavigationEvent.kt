@@ -67,4 +67,5 @@ sealed class NavigationEvent {
         val negativeButtonClickListener: () -> Unit
     ) : NavigationEvent()
     class ShowNumberResetSuccess(val number: PhoneNumber, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    data class ConversationSelected(val userId: Long) : NavigationEvent()
 }
