@@ -1,6 +1,6 @@
 // A stand-in for the app's REST server (the real one can't run here): a small working server on the
 // JDK's HttpServer, bound to the loopback address, keeping accounts, numbers, settings, contacts, call
-// history and push tokens in memory; every answer is computed from the requests, in the JSON shape of
+// history, push tokens, points and parental control in memory; every answer is computed from the requests, in the JSON shape of
 // the response classes (freecall/data/api/response, callapp/auth). Tests and runs start it on the port
 // of the app's setting api_base_url (res/values/config.xml). stop() closes the port and keeps the
 // state (the app then gets a network error); failWith() makes every answer an HTTP error.
@@ -22,6 +22,10 @@ class ReplacementServer {
         val contacts = mutableListOf<Map<String, Any?>>()
         val history = mutableListOf<Map<String, Any?>>()
         var pushToken: String? = null
+        var points = 0
+        var parentalPassword = ""
+        /** The mails sent to this account's recovery address (address to text), oldest first. */
+        val mails = mutableListOf<Pair<String, String>>()
     }
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -140,6 +144,33 @@ class ReplacementServer {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
                 200 to emptyMap<String, Any>()
             }
+            "POST /user/config" -> {
+                params.filterKeys { it in account.settings && it !in STRUCTURED }.forEach { (key, value) ->
+                    account.settings[key] = if (account.settings[key] is Number) value.toInt() else value
+                }
+                200 to account.settings
+            }
+            "GET /point/account" -> 200 to mapOf("amount" to account.points, "randomcall_flag" to 0)
+            "GET /pointcall/config" -> 404 to error("not a point-call master")
+            "POST /parentalcontrol/config" -> {
+                @Suppress("UNCHECKED_CAST")
+                val old = account.settings["parentalcontrol"] as Map<String, Any?>
+                val password = params["password"] ?: account.parentalPassword
+                val state = params["state"]?.toInt() ?: old["state"] as Int
+                if (state == 1 && password.isEmpty()) return 400 to error("password is missing")
+                account.parentalPassword = if (state == 1) password else ""
+                val locks = (old["lockinfo"] as Map<String, Any?>).mapValues { (key, value) -> params[key]?.toInt() ?: value }
+                val parental = mapOf("state" to state, "email" to (params["email"] ?: old["email"]), "lockinfo" to locks)
+                account.settings["parentalcontrol"] = parental
+                200 to parental
+            }
+            "POST /parentalcontrol/password/reminder" -> {
+                @Suppress("UNCHECKED_CAST")
+                val email = (account.settings["parentalcontrol"] as Map<String, Any?>)["email"] as String
+                if (email.isEmpty() || account.parentalPassword.isEmpty()) return 400 to error("no recovery mail")
+                account.mails += email to account.parentalPassword
+                200 to emptyMap<String, Any>()
+            }
             else -> 404 to error("no such request: $request")
         }
     }
@@ -160,6 +191,7 @@ class ReplacementServer {
         /** The port of the app's setting api_base_url. */
         const val DEFAULT_PORT = 18080
         private const val PAGE_SIZE = 50
+        private val STRUCTURED = setOf("pointuser", "pointmaster", "parentalcontrol", "upgrade")
 
         private fun defaultSettings(): MutableMap<String, Any?> = mutableMapOf(
             "lastname" to "", "firstname" to "", "lastkana" to "", "firstkana" to "",

@@ -6,16 +6,19 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import errors.ErrorMapper
 import event.MutableEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import navigation.NavigationEvent
 import resource.StringResolver
 
-class ConfigLockedViewModel(private val parentalControlConfigManager: ParentalControlConfigManager) : ViewModel(), DefaultLifecycleObserver {
+@HiltViewModel
+class ConfigLockedViewModel @Inject constructor(private val parentalControlConfigManager: ParentalControlConfigManager) : ViewModel(), DefaultLifecycleObserver {
 
     companion object {
         val TAG = ConfigLockedViewModel::class.java.simpleName
@@ -23,7 +26,7 @@ class ConfigLockedViewModel(private val parentalControlConfigManager: ParentalCo
 
     sealed class ConfigLockedState {
         fun isError(): Boolean {
-            return this is SuccessState
+            return this is ErrorState
         }
         object ErrorState : ConfigLockedState()
         object SuccessState : ConfigLockedState()

@@ -9,18 +9,22 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 
 import config.ConfigManager
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 import device.DeviceManager
 
 import event.MutableEvent
 
-import gf.a
-import gf.i
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
-import le.a_2
+import javax.inject.Inject
 
 import livedata.mapForTesting
 
@@ -59,9 +63,10 @@ import jp.co.syribex.voipcall.core.BitrateMode
  *
  * の処理を行う。
  */
-class ConfigViewModel(
+@HiltViewModel
+class ConfigViewModel @Inject constructor(
     application: Application,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,
     private val userDomainService: UserDomainService,
@@ -71,7 +76,7 @@ class ConfigViewModel(
 ) : AndroidViewModel(application), DefaultLifecycleObserver {
     private val tag = ConfigViewModel::class.java.simpleName
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Built from the Application rather than the injected context.
      */
@@ -89,38 +94,26 @@ class ConfigViewModel(
 
     // region : Settings state
 
-    val serverSettings = b0_2(configManager.serverSpec)
-    val notificationSetting = b0_2(NotificationRepeat.fromId(configManager.notificationRepeat))
-    val ringtoneSetting = b0_2(RingtoneType.fromId(configManager.ringtoneId))
-    val soundQualitySetting = b0_2(CallQuality.fromId(configManager.callQualityId))
+    val serverSettings = MutableLiveData(configManager.serverSpec)
+    val notificationSetting = MutableLiveData(NotificationRepeat.fromId(configManager.notificationRepeat))
+    val ringtoneSetting = MutableLiveData(RingtoneType.fromId(configManager.ringtoneId))
+    val soundQualitySetting = MutableLiveData(CallQuality.fromId(configManager.callQualityId))
 
-    val callRecordingFlag = b0_2(configManager.callRecording)
-    val autoAnswerFlag = b0_2(configManager.autoAnswer)
-    val vibrateFlag = b0_2(configManager.vibrateEnabled)
-    /**
-     * Holds the inverse of netUsageRestricted. The stream at 133 negates it the same way and
-     * setWifiOnly writes `!enabled`, so all three places must stay inverted together.
-     */
-    val mutedFlag = b0_2(!configManager.netUsageRestricted)
-    /**
-     * Seeded from globalDndEnabled, not from any Wi-Fi setting. The stream at 135 keeps it on that
-     * same source.
-     */
-    val wifiOnlyFlag = b0_2(configManager.globalDndEnabled)
-    val speakerFlag = b0_2(configManager.speakerEnabled)
-    val contactsOnlyFlag = b0_2(configManager.phonebookOnly)
-    /**
-     * Seeded from configManager.muted. setMuted compares against this field, not against the
-     * config.
-     */
-    val dndFlag = b0_2(configManager.muted)
-    val userPlanInfo = b0_2(pointCallUserManager.state.amount)
-    val masterPlanInfo = b0_2(pointCallMasterManager.state.amount)
+    val callRecordingFlag = MutableLiveData(configManager.callRecording)
+    val autoAnswerFlag = MutableLiveData(configManager.autoAnswer)
+    val vibrateFlag = MutableLiveData(configManager.vibrateEnabled)
+    val mutedFlag = MutableLiveData(configManager.muted)
+    val wifiOnlyFlag = MutableLiveData(configManager.netUsageRestricted)
+    val speakerFlag = MutableLiveData(configManager.speakerEnabled)
+    val contactsOnlyFlag = MutableLiveData(configManager.phonebookOnly)
+    val dndFlag = MutableLiveData(configManager.globalDndEnabled)
+    val userPlanInfo = MutableLiveData(pointCallUserManager.state.amount)
+    val masterPlanInfo = MutableLiveData(pointCallMasterManager.state.amount)
 
     /**
      * The version text is a fixed string.
      */
-    val versionLabel: LiveData<String> = b0_2("1.8.10").mapForTesting()
+    val versionLabel: LiveData<String> = MutableLiveData("1.8.10").mapForTesting()
 
     /**
      * Evaluated once at construction; a later change in umpService is not reflected.
@@ -132,60 +125,60 @@ class ConfigViewModel(
     init {
         // Each chain here pairs a change stream with the field seeded from the same config
         // property above. Keep these pairings in line with those initial values.
-        configManager.serverSpecChanges.i {
-            serverSettings.m(it)
-        }.a(disposables)
+        configManager.serverSpecChanges.subscribeBy {
+            serverSettings.setValue(it)
+        }.addTo(disposables)
         configManager.notificationRepeatChanges
-            .i { notificationSetting.m(NotificationRepeat.fromId(it)) }
-            .a(disposables)
+            .subscribeBy { notificationSetting.setValue(NotificationRepeat.fromId(it)) }
+            .addTo(disposables)
         configManager.ringtoneIdChanges
-            .i {
-                // Reads configManager.ringtoneId again instead of using the emitted value. The
-                // line at 124 does the same for callQualityId.
-                ringtoneSetting.m(RingtoneType.fromId(configManager.ringtoneId))
-            }.a(disposables)
+            .subscribeBy {
+                // Reads configManager.ringtoneId again instead of using the emitted value, as the
+                // callQualityId chain below does.
+                ringtoneSetting.setValue(RingtoneType.fromId(configManager.ringtoneId))
+            }.addTo(disposables)
         configManager.callQualityIdChanges
-            .i { soundQualitySetting.m(CallQuality.fromId(configManager.callQualityId)) }
-            .a(disposables)
+            .subscribeBy { soundQualitySetting.setValue(CallQuality.fromId(configManager.callQualityId)) }
+            .addTo(disposables)
         configManager.callRecordingChanges
-            .i { callRecordingFlag.m(it) }
-            .a(disposables)
+            .subscribeBy { callRecordingFlag.setValue(it) }
+            .addTo(disposables)
         configManager.autoAnswerChanges
-            .i { autoAnswerFlag.m(it) }.a(disposables)
+            .subscribeBy { autoAnswerFlag.setValue(it) }.addTo(disposables)
         configManager.vibrateEnabledChanges
-            .i { vibrateFlag.m(it) }.a(disposables)
+            .subscribeBy { vibrateFlag.setValue(it) }.addTo(disposables)
         configManager.netUsageRestrictedChanges
-            .i { mutedFlag.m(!it) }.a(disposables)
+            .subscribeBy { wifiOnlyFlag.setValue(it) }.addTo(disposables)
         configManager.globalDndEnabledChanges
-            .i { wifiOnlyFlag.m(it) }.a(disposables)
+            .subscribeBy { dndFlag.setValue(it) }.addTo(disposables)
         configManager.speakerEnabledChanges
-            .i { speakerFlag.m(it) }.a(disposables)
+            .subscribeBy { speakerFlag.setValue(it) }.addTo(disposables)
         configManager.phonebookOnlyChanges
-            .i { contactsOnlyFlag.m(it) }.a(disposables)
+            .subscribeBy { contactsOnlyFlag.setValue(it) }.addTo(disposables)
         configManager.mutedChanges
-            .i { dndFlag.m(it) }.a(disposables)
+            .subscribeBy { mutedFlag.setValue(it) }.addTo(disposables)
         pointCallUserManager.stateChanges.map { it.amount }
-            .i { userPlanInfo.m(it) }.a(disposables)
+            .subscribeBy { userPlanInfo.setValue(it) }.addTo(disposables)
         pointCallMasterManager.stateChanges.map { it.amount }
-            .i { masterPlanInfo.m(it) }.a(disposables)
+            .subscribeBy { masterPlanInfo.setValue(it) }.addTo(disposables)
     }
 
     /**
      * Blocks a second open* call until the first is released. Screens that pass a postAction
      * release it there. The others (account, device, about, terms, privacy, security, license,
-     * language, support) are released only by the override `e` at 292.
+     * language, support) are released only by onResume.
      */
     private var actionInProgress = false
 
     fun setContactsOnly(enabled: Boolean) {
-        contactsOnlyFlag.f() ?: return
+        contactsOnlyFlag.getValue() ?: return
         // Does nothing when the request already matches the stored value, so the confirm dialog
         // only appears on a real change.
         if (enabled == configManager.phonebookOnly) return
         if (enabled) {
             // Enabling needs confirmation. A negative answer writes false explicitly, and
             // disabling needs no confirmation.
-            _events.p(NavigationEvent.ConfirmDialog(
+            _events.post(NavigationEvent.ConfirmDialog(
                 popupMessage = StringResolver.resolve(R.string.config_allow_contacts_only_confirm),
                 positiveAction = {
                     configManager.update(phonebookOnly = enabled)
@@ -205,43 +198,43 @@ class ConfigViewModel(
      * updated.
      */
     fun setDndEnabled(enabled: Boolean) {
-        _events.p(NavigationEvent.GlobalDndChanged(enabled))
+        _events.post(NavigationEvent.GlobalDndChanged(enabled))
         configManager.update(globalDndEnabled = enabled)
     }
 
     fun setSpeakerEnabled(enabled: Boolean) {
-        speakerFlag.f() ?: return
+        speakerFlag.getValue() ?: return
         configManager.update(speakerEnabled = enabled)
     }
 
     fun setAutoAnswer(enabled: Boolean) {
-        autoAnswerFlag.f() ?: return
+        autoAnswerFlag.getValue() ?: return
         configManager.update(autoAnswer = enabled)
     }
 
     fun setVibrate(enabled: Boolean) {
-        vibrateFlag.f() ?: return
+        vibrateFlag.getValue() ?: return
         configManager.update(vibrateEnabled = enabled)
     }
 
     fun setCallRecording(enabled: Boolean) {
-        callRecordingFlag.f() ?: return
+        callRecordingFlag.getValue() ?: return
         configManager.update(callRecording = enabled)
     }
 
     fun setMuted(enabled: Boolean) {
-        val muted = dndFlag.f() ?: return
+        val muted = mutedFlag.getValue() ?: return
         if (muted == enabled) return
         // Only enabling checks the permission; disabling writes straight through. If the
-        // permission is not granted, dndFlag is set back to false and the config is left as it
+        // permission is not granted, mutedFlag is set back to false and the config is left as it
         // was.
         if (enabled && !deviceManager.isPermissionGranted(getApplication())) {
-            _permissionRequests.p(
+            _permissionRequests.post(
                 PermissionEvent.VideoEvent { permissionStatus ->
                     if (permissionStatus == PermissionStatus.GRANTED) {
                         configManager.update(muted = enabled)
                     } else {
-                        dndFlag.p(false)
+                        mutedFlag.postValue(false)
                     }
                 }
             )
@@ -251,21 +244,20 @@ class ConfigViewModel(
     }
 
     fun setWifiOnly(enabled: Boolean) {
-        mutedFlag.f() ?: return
-        // Stores the inverse of enabled; see mutedFlag.
-        configManager.update(netUsageRestricted = !enabled)
+        wifiOnlyFlag.getValue() ?: return
+        configManager.update(netUsageRestricted = enabled)
     }
 
     fun openAccountSettings() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.AccountSettings)
+        _events.post(NavigationEvent.AccountSettings)
     }
 
     fun openDeviceSettings() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.DeviceSettings)
+        _events.post(NavigationEvent.DeviceSettings)
     }
 
     fun openSoundQualityPicker() {
@@ -276,11 +268,11 @@ class ConfigViewModel(
         // calls below.
         val labels = context.resources.getStringArray(R.array.config_call_sound_quality_labels)
         val values = context.resources.getStringArray(R.array.config_call_sound_quality_values)
-        _events.p(
+        _events.post(
             NavigationEvent.SingleChoiceDialog(
                 headerText = StringResolver.resolve(R.string.config_call_sound_quality_label),
                 entries = labels,
-                selectIndex = values.indexOf(soundQualitySetting.f()!!.id.toString()),
+                selectIndex = values.indexOf(soundQualitySetting.getValue()!!.id.toString()),
                 commitAction = { dialog ->
                     val radioGroup = (dialog as AlertDialog).listView
                     val position = radioGroup.checkedItemPosition
@@ -290,7 +282,7 @@ class ConfigViewModel(
                         // MAX quality asks for a second confirmation. The ConfirmDialog has no
                         // negative action, so declining leaves callQualityId unchanged. The picker
                         // is dismissed either way.
-                        _events.p(
+                        _events.post(
                             NavigationEvent.ConfirmDialog(
                                 popupMessage = StringResolver.resolve(R.string.config_call_sound_quality_description),
                                 positiveAction = {
@@ -314,7 +306,7 @@ class ConfigViewModel(
     fun openCallWaitingSettings() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(
+        _events.post(
             NavigationEvent.CallWaitingSettings(
                 callWaitingProvisioningUrl = configManager.callWaitingProvisioningUrl,
                 serverSpec = configManager.serverSpec,
@@ -327,16 +319,16 @@ class ConfigViewModel(
     fun openAboutScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.About)
+        _events.post(NavigationEvent.About)
     }
 
     fun openTermsScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.Terms)
+        _events.post(NavigationEvent.Terms)
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         actionInProgress = false
     }
 
@@ -345,11 +337,11 @@ class ConfigViewModel(
         actionInProgress = true
         val labels = context.resources.getStringArray(R.array.config_notification_labels)
         val values = context.resources.getStringArray(R.array.config_notification_values)
-        _events.p(
+        _events.post(
             NavigationEvent.SingleChoiceDialog(
                 headerText = StringResolver.resolve(R.string.config_notification_label),
                 entries = labels,
-                selectIndex = values.indexOf(notificationSetting.f()!!.id.toString()),
+                selectIndex = values.indexOf(notificationSetting.getValue()!!.id.toString()),
                 commitAction = { dialog ->
                     val radioGroup = (dialog as AlertDialog).listView
                     val position = radioGroup.checkedItemPosition
@@ -367,27 +359,27 @@ class ConfigViewModel(
     fun openPrivacyScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.Privacy)
+        _events.post(NavigationEvent.Privacy)
     }
 
     fun openSecurityScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.Security)
+        _events.post(NavigationEvent.Security)
     }
 
     fun openLicenseScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.License)
+        _events.post(NavigationEvent.License)
     }
 
     /**
      * Closes any open dialogs and stops a ringtone preview so nothing keeps playing once this
      * callback runs.
      */
-    override fun i(owner: LifecycleOwner) {
-        _events.p(NavigationEvent.CloseDialogs)
+    override fun onPause(owner: LifecycleOwner) {
+        _events.post(NavigationEvent.CloseDialogs)
         ringtoneController.stop()
     }
 
@@ -403,9 +395,9 @@ class ConfigViewModel(
         val values = context.resources.getStringArray(R.array.config_ringtone_values)
         // `!!` throws if ringtoneSetting has no value. indexOf gives -1 when the stored id is not
         // among values.
-        val selectRingtoneIndex = values.indexOf(ringtoneSetting.f()!!.id.toString())
+        val selectRingtoneIndex = values.indexOf(ringtoneSetting.getValue()!!.id.toString())
 
-        _events.p(
+        _events.post(
             NavigationEvent.RingtoneDialog(
                 headerText = StringResolver.resolve(R.string.config_ringtone_label),
                 entries = labels,
@@ -440,25 +432,25 @@ class ConfigViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     fun openLanguageScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.Language)
+        _events.post(NavigationEvent.Language)
     }
 
     fun openSupportScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(NavigationEvent.Support)
+        _events.post(NavigationEvent.Support)
     }
 
     fun openNewsScreen() {
         if (actionInProgress) return
         actionInProgress = true
-        _events.p(
+        _events.post(
             NavigationEvent.Help(
                 helpEvent = HelpEvent.Page.NEWS,
                 postAction = {

@@ -5,23 +5,25 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bi.ErrorMapper
-import fj.asLiveData
-import gf.addTo
-import gf.subscribeBy
-import gf.subscribeSingle
+import config.ConfigInfo
+import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import disposable.DisposableBag
+import errors.ErrorMapper
+import event.MutableEvent
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.ParentalControlConfigMenuFragmentDirections
 import jp.co.syribex.voipcall.core.NetworkConnectionManager
-import le.DisposableBag
-import oi.StringResolver
-import pi.NavigationCommand
-import pi.NavigationEvent
-import wf.MutableEvent
-import zg.ConfigInfo
-import zg.ParentalControlConfigManager
+import livedata.asLiveData
+import navigation.NavigationCommand
+import navigation.NavigationEvent
+import resource.StringResolver
 
-class ParentalControlConfigMenuViewModel(
+@HiltViewModel
+class ParentalControlConfigMenuViewModel @Inject constructor(
         application: Application,
         private val parentalControlConfigManager: ParentalControlConfigManager)
     : BaseViewModel(application), DefaultLifecycleObserver {
@@ -48,18 +50,18 @@ class ParentalControlConfigMenuViewModel(
     init {
         // Only the config is seeded here. cutOff and the four restrict values stay unset until
         // configUpdates first emits.
-        configState.p(parentalControlConfigManager.currentConfig())
+        configState.postValue(parentalControlConfigManager.currentConfig())
 
         // This subscription lives until onCleared disposes the bag, and it feeds both the
         // read-only and the bound MutableLiveData values.
         parentalControlConfigManager.configUpdates()
                 .subscribeBy(onNext = {
-                    configState.p(it)
-                    cutOffState.p(it.cutOff)
-                    outgoingRestrict.p(it.outgoingRestrict)
-                    incomingRestrict.p(it.incomingRestrict)
-                    internationalRestrict.p((it.internationalRestrict))
-                    premiumRestrict.p((it.premiumRestrict))
+                    configState.postValue(it)
+                    cutOffState.postValue(it.cutOff)
+                    outgoingRestrict.postValue(it.outgoingRestrict)
+                    incomingRestrict.postValue(it.incomingRestrict)
+                    internationalRestrict.postValue((it.internationalRestrict))
+                    premiumRestrict.postValue((it.premiumRestrict))
                 }).addTo(disposables)
     }
 
@@ -108,25 +110,25 @@ class ParentalControlConfigMenuViewModel(
         }
 
         // Set before the network check. It is cleared only by a dialog's onDismiss, by a
-        // successful release, or by e(owner).
+        // successful release, or by onResume.
         inProgress = true
 
         if (!NetworkConnectionManager.isConnected(getContext())) {
-            dialogEvents.p(dialogCommand(
+            dialogEvents.post(dialogCommand(
                     NavigationEvent.ShowErrorDialog(
-                            message = StringResolver.getString(R.string.http_error),
+                            message = StringResolver.resolve(R.string.http_error),
                             onDismiss = {
                                 // revert
-                                configState.p(configState.value?.copy())
+                                configState.postValue(configState.value?.copy())
                                 inProgress = false
                             })))
             return
         }
 
-        // Enabling only navigates, and inProgress stays true here. It is reset by e(owner), not by
+        // Enabling only navigates, and inProgress stays true here. It is reset by onResume, not by
         // this method.
         if (cutOff) {
-            dialogEvents.p(
+            dialogEvents.post(
                     navigationCommand(
                             ParentalControlConfigMenuFragmentDirections
                                     .actionEnableCutOff()))
@@ -134,13 +136,13 @@ class ParentalControlConfigMenuViewModel(
             // On success this only clears the flag. The new cutOff value reaches the view through
             // configUpdates, not from here.
             parentalControlConfigManager.releaseCutOff()
-                    .subscribeSingle(onError = {
-                        dialogEvents.p(dialogCommand(
+                    .subscribeBy(onError = {
+                        dialogEvents.post(dialogCommand(
                                 NavigationEvent.ShowErrorDialog(
-                                        message = ErrorMapper.map(it).message,
+                                        message = ErrorMapper.map(it).message(),
                                         onDismiss = {
                                             // revert
-                                            configState.p(configState.value?.copy())
+                                            configState.postValue(configState.value?.copy())
                                             inProgress = false
                                         }
                                 )))
@@ -155,15 +157,15 @@ class ParentalControlConfigMenuViewModel(
             return
         }
 
-        // Stays true while the cancel screen is shown, until e(owner) clears it.
+        // Stays true while the cancel screen is shown, until onResume clears it.
         inProgress = true
 
-        dialogEvents.p(navigationCommand(
+        dialogEvents.post(navigationCommand(
                 ParentalControlConfigMenuFragmentDirections.actionCancel()
         ))
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         inProgress = false
     }
 

@@ -5,19 +5,22 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bi.ErrorMapper
-import fj.asLiveData
-import gf.addTo
-import gf.subscribeSingle
+import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import disposable.DisposableBag
+import errors.ErrorMapper
+import event.MutableEvent
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
-import le.DisposableBag
-import oi.StringResolver
-import pi.NavigationCommand
-import pi.NavigationEvent
-import wf.MutableEvent
-import zg.ParentalControlConfigManager
+import livedata.asLiveData
+import navigation.NavigationCommand
+import navigation.NavigationEvent
+import resource.StringResolver
 
-class ParentalControlConfigPasswordViewModel(
+@HiltViewModel
+class ParentalControlConfigPasswordViewModel @Inject constructor(
         application: Application,
         private val parentalControlConfigManager: ParentalControlConfigManager)
     : BaseViewModel(application), DefaultLifecycleObserver {
@@ -49,9 +52,9 @@ class ParentalControlConfigPasswordViewModel(
         inProgress = true
 
         if (password != confirmPassword) {
-            dialogEvents.p(dialogCommand(
+            dialogEvents.post(dialogCommand(
                     NavigationEvent.ShowErrorDialog(
-                            message = StringResolver.getString(R.string.parental_control_config_password_validation_error),
+                            message = StringResolver.resolve(R.string.parental_control_config_password_validation_error),
                             onDismiss = {
                                 inProgress = false
                             })
@@ -60,21 +63,21 @@ class ParentalControlConfigPasswordViewModel(
         }
 
         parentalControlConfigManager.updatePassword(password)
-                .subscribeSingle(onError = {
-                    dialogEvents.p(dialogCommand(
+                .subscribeBy(onError = {
+                    dialogEvents.post(dialogCommand(
                             NavigationEvent.ShowErrorDialog(
-                                    message = ErrorMapper.map(it).message,
+                                    message = ErrorMapper.map(it).message(),
                                     onDismiss = {
                                         inProgress = false
                                     })
                     ))
                 }, onSuccess = {
-                    dialogEvents.p(NavigationCommand.Back)
+                    dialogEvents.post(NavigationCommand.Back)
                 })
                 .addTo(disposables)
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         inProgress = false
     }
 

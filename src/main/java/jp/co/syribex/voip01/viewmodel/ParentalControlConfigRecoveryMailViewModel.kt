@@ -5,26 +5,28 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import config.ConfigManager
+import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import disposable.DisposableBag
+import errors.ErrorMapper
 import event.MutableEvent
 import jp.co.syribex.skyphone.R
-import livedata.toLiveData
-import manager.ConfigManager
-import manager.ParentalControlConfigManager
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
+import livedata.asLiveData
 import navigation.NavigationCommand
 import navigation.NavigationEvent
 import resource.ErrorMessage
 import resource.StringResolver
-import rxextension.addTo
-import rxextension.subscribeBy
-import rxextension.subscribeWithHandlers
-import service.ErrorMapper
 
 /**
  * Edits the recovery mail and saves it only after a yes/no confirm dialog. Saving an empty value
  * deletes the stored one.
  */
-class ParentalControlConfigRecoveryMailViewModel(
+@HiltViewModel
+class ParentalControlConfigRecoveryMailViewModel @Inject constructor(
     application: Application,
     private val configManager: ConfigManager,
     private val parentalControlConfigManager: ParentalControlConfigManager
@@ -45,7 +47,7 @@ class ParentalControlConfigRecoveryMailViewModel(
     private val disposables = DisposableBag()
 
     private val uiEvents = MutableEvent<NavigationCommand>()
-    val events: LiveData<NavigationCommand> = uiEvents.toLiveData()
+    val events: LiveData<NavigationCommand> = uiEvents.asLiveData()
 
     val recoveryMail = MutableLiveData<String>()
 
@@ -60,7 +62,7 @@ class ParentalControlConfigRecoveryMailViewModel(
         configManager.recoveryMailChanges()
             .subscribeBy(
                 onNext = {
-                    recoveryMail.p(it)
+                    recoveryMail.postValue(it)
                 }
             )
             .addTo(disposables)
@@ -130,21 +132,21 @@ class ParentalControlConfigRecoveryMailViewModel(
         dialogShowing = true
         // On yes, the new value is saved. On success the screen goes back. On failure an error
         // dialog is shown, and its OK re-enables confirmation.
-        uiEvents.p(
+        uiEvents.post(
             toNavigationCommand(
                 NavigationEvent.ShowConfirmDialog(
                     title = ErrorMessage(R.string.error_message, newRecoveryMail).build(),
-                    message = StringResolver.stringResolve(messageRes),
-                    positiveText = R.string.dialog_yes,
-                    positiveClick = {
+                    message = StringResolver.resolve(messageRes),
+                    yesLabel = R.string.dialog_yes,
+                    yesAction = {
                         parentalControlConfigManager.updateRecoveryMail(newRecoveryMail)
-                            .subscribeWithHandlers(
+                            .subscribeBy(
                                 onError = {
-                                    uiEvents.p(
+                                    uiEvents.post(
                                         toNavigationCommand(
                                             NavigationEvent.ShowErrorDialog(
-                                                error = ErrorMapper.map(it).build(),
-                                                okClick = {
+                                                message = ErrorMapper.map(it).message(),
+                                                onDismiss = {
                                                     dialogShowing = false
                                                 }
                                             )
@@ -152,13 +154,13 @@ class ParentalControlConfigRecoveryMailViewModel(
                                     )
                                 },
                                 onSuccess = {
-                                    uiEvents.p(NavigationCommand.Back)
+                                    uiEvents.post(NavigationCommand.Back)
                                 }
                             )
                             .addTo(disposables)
                     },
-                    neutralText = R.string.dialog_no,
-                    neutralClick = {
+                    noLabel = R.string.dialog_no,
+                    noAction = {
                         dialogShowing = false
                     }
                 )

@@ -3,17 +3,20 @@ package jp.co.syribex.voip01.viewmodel
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import config.ParentalControlConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import disposable.DisposableBag
 import event.MutableEvent
-import manager.ParentalControlConfigManager
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import navigation.NavigationEvent
-import rxextension.addTo
-import rxextension.subscribeBy
 
 /**
  * Turns the manager's back events into NavigateBack, closing the screen.
  */
-class ParentalControlConfigViewModel(
+@HiltViewModel
+class ParentalControlConfigViewModel @Inject constructor(
     private val parentalControlConfigManager: ParentalControlConfigManager
 ) : ViewModel(), DefaultLifecycleObserver {
     private val disposables = DisposableBag()
@@ -26,7 +29,7 @@ class ParentalControlConfigViewModel(
         parentalControlConfigManager.backEvents()
             .subscribeBy(
                 onNext = {
-                    uiEvents.p(NavigationEvent.NavigateBack)
+                    uiEvents.post(NavigationEvent.NavigateBack)
                 }
             )
             .addTo(disposables)

@@ -8,14 +8,19 @@ import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.auth.AuthenticatePostResponse
 import jp.co.syribex.freecall.data.api.response.CallhistorySyncGetResponse
 import jp.co.syribex.freecall.data.api.response.ContactSyncPostResponse
+import jp.co.syribex.freecall.data.api.response.ParentalControlConfigPostResponse
+import jp.co.syribex.freecall.data.api.response.PointAccountGetResponse
+import jp.co.syribex.freecall.data.api.response.PointcallConfigGetResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import jp.co.syribex.freecall.data.api.response.UserConfigGetResponse
+import jp.co.syribex.freecall.data.api.response.UserConfigPostResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -50,6 +55,31 @@ interface FreeCallApi {
     @FormUrlEncoded
     @POST("push/token")
     fun postPushToken(@Field("token") token: String): Completable
+
+    /** Changes the given settings (JSON names of UserConfigGetResponse, flags as 0/1). */
+    @FormUrlEncoded
+    @POST("user/config")
+    fun postUserConfig(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): Single<UserConfigPostResponse>
+
+    /** The points of this account as a point-call user. */
+    @GET("point/account")
+    fun getPointAccount(): Single<PointAccountGetResponse>
+
+    /** This account as a point-call master (404 when it is none). */
+    @GET("pointcall/config")
+    fun getPointcallConfig(): Single<PointcallConfigGetResponse>
+
+    /**
+     * Changes the given parental control settings: state (cut-off, 0/1, with password), password,
+     * email (recovery mail) and the locks keypad, contacts, pointuser, pointmaster (0/1).
+     */
+    @FormUrlEncoded
+    @POST("parentalcontrol/config")
+    fun postParentalControlConfig(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): Single<ParentalControlConfigPostResponse>
+
+    /** Mails the parental control password to the recovery mail. */
+    @POST("parentalcontrol/password/reminder")
+    fun postParentalControlPasswordReminder(): Completable
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

@@ -10,20 +10,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.TypedEpoxyController
-import ii.ButtonModel
-import ii.SwitchModel
-import ii.SwitchState
-import ii.TextHeaderModel
+import config.ConfigInfo
+import dagger.hilt.android.AndroidEntryPoint
+import item.ButtonModel
+import item.SwitchModel
+import item.SwitchState
+import item.TextHeaderModel
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ParentalControlConfigMenuViewModel
-import pi.NavigationCommandHandler
-import zg.ConfigInfo
+import navigation.NavigationCommandHandler
 
 /**
  * Shows the parental-control settings as an Epoxy list rebuilt from each ConfigInfo emission.
  */
-class ParentalControlConfigMenuFragment : BaseMenuFragment() {
+@AndroidEntryPoint(BaseMenuFragment::class)
+class ParentalControlConfigMenuFragment : Hilt_ParentalControlConfigMenuFragment() {
     @Inject
     lateinit var navigationCommandHandler: NavigationCommandHandler
 
@@ -91,7 +93,7 @@ class ParentalControlConfigMenuFragment : BaseMenuFragment() {
                 titleRes(R.string.parental_control_config_enabled_label)
                 // The switch is drawn from config; a toggle only reaches the view model, and the
                 // new state shows once config emits again.
-                state(SwitchState(config.enabled))
+                state(SwitchState(config.cutOff))
                 onCheckedChange { _, isChecked -> viewModel.changeCutOff(isChecked) }
             })
 
@@ -109,7 +111,7 @@ class ParentalControlConfigMenuFragment : BaseMenuFragment() {
             add(SwitchModel().apply {
                 id("lockKeypad")
                 titleRes(R.string.parental_control_config_restricted_keypad_label)
-                state(SwitchState(config.lockKeypad))
+                state(SwitchState(config.outgoingRestrict))
                 // Each switch reads one config flag and writes through the setter named here, so
                 // keep each pair matched when reordering.
                 onCheckedChange { _, isChecked -> viewModel.setOutgoingRestrict(isChecked) }
@@ -118,21 +120,21 @@ class ParentalControlConfigMenuFragment : BaseMenuFragment() {
             add(SwitchModel().apply {
                 id("lockContacts")
                 titleRes(R.string.parental_control_config_restricted_contacts_label)
-                state(SwitchState(config.lockContacts))
+                state(SwitchState(config.incomingRestrict))
                 onCheckedChange { _, isChecked -> viewModel.setIncomingRestrict(isChecked) }
             })
 
             add(SwitchModel().apply {
                 id("lockPointCallUser")
                 titleRes(R.string.parental_control_config_restricted_point_call_user_label)
-                state(SwitchState(config.lockPointCallUser))
+                state(SwitchState(config.internationalRestrict))
                 onCheckedChange { _, isChecked -> viewModel.setInternationalRestrict(isChecked) }
             })
 
             add(SwitchModel().apply {
                 id("lockPointCallMaster")
                 titleRes(R.string.parental_control_config_restricted_point_call_master_label)
-                state(SwitchState(config.lockPointCallMaster))
+                state(SwitchState(config.premiumRestrict))
                 onCheckedChange { _, isChecked -> viewModel.setPremiumRestrict(isChecked) }
             })
         }

@@ -10,18 +10,20 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import gi.KeyboardUtils
+import binding.FragmentParentalControlConfigPasswordBinding
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.util.KeyboardUtils
 import jp.co.syribex.voip01.viewmodel.ParentalControlConfigPasswordViewModel
-import oh.ParentalControlConfigPasswordBinding
-import pi.NavigationCommandHandler
+import navigation.NavigationCommandHandler
 
-class ParentalControlConfigPasswordFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ParentalControlConfigPasswordFragment : Hilt_ParentalControlConfigPasswordFragment() {
     @Inject
     lateinit var navigationCommandHandler: NavigationCommandHandler
 
-    private lateinit var binding: ParentalControlConfigPasswordBinding
+    private lateinit var binding: FragmentParentalControlConfigPasswordBinding
 
     private val viewModel by viewModels<ParentalControlConfigPasswordViewModel>()
 
@@ -43,7 +45,7 @@ class ParentalControlConfigPasswordFragment : BaseFragment() {
             // Swaps the up arrow for a close icon; the menu screen resets it.
             setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
         }
-        binding = DataBindingUtil.inflate<ParentalControlConfigPasswordBinding>(
+        binding = DataBindingUtil.inflate<FragmentParentalControlConfigPasswordBinding>(
             inflater,
             R.layout.fragment_parental_control_config_password,
             container,
