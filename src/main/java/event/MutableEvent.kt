@@ -2,7 +2,9 @@ package event
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 /**
  * A LiveData for one-shot UI events. Each value reaches the active observers once, in the order
@@ -16,6 +18,25 @@ class MutableEvent<T> : MutableLiveData<T>() {
             setValue(value)
         } else {
             mainHandler.post { setValue(value) }
+        }
+    }
+    private var pending = false
+
+    override fun setValue(value: T?) {
+        pending = true
+        super.setValue(value)
+    }
+
+    /**
+     * Hands each value on once: an observer that starts later (a view created again) does not get
+     * the event that an earlier one handled.
+     */
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner) {
+            if (pending) {
+                pending = false
+                observer.onChanged(it)
+            }
         }
     }
 }

@@ -1,0 +1,119 @@
+package jp.co.syribex.voip01.view.fragment
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import config.ConfigManager
+import config.ParentalControlConfigManager
+import io.reactivex.rxjava3.core.Single
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.view.activity.ParentalControlConfigActivity
+import jp.co.syribex.voip01.viewmodel.ConfigLockedViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import parentalcontrol.ConfigState
+import request.RequestManager
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigFragmentTest {
+    private val server = ReplacementServer()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var number: String
+
+    @Before
+    fun register() {
+        server.start()
+        number = await(rx3(ConfigManager(app, RequestManager(app)).loadConfig())).number
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Shows [fragment] as the tab would; any Hilt activity can host it (MainActivity is not in the build yet). */
+    private fun <F : Fragment> show(fragment: F): F {
+        val activity = Robolectric.buildActivity(ParentalControlConfigActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    @Test
+    fun aSwitchIsStoredByTheServerAndReadsBackAfterRestart() {
+        val vibrate = show(ConfigFragment()).requireView().findViewById<SwitchCompat>(R.id.config_vibrate_switch)
+        assertFalse(vibrate.isChecked)
+        vibrate.performClick()
+        until { server.account(number)!!.settings["vibrate"] == 1 }
+
+        // A new install state: the local copy is gone; the start loads the settings from the server.
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("vibrate").commit()
+        await(rx3(ConfigManager(app, RequestManager(app)).loadConfig()))
+        assertTrue(show(ConfigFragment()).requireView().findViewById<SwitchCompat>(R.id.config_vibrate_switch).isChecked)
+    }
+
+    @Test
+    fun theLockedTabOpensAfterTheRightPasswordOnly() {
+        await(ParentalControlConfigManager(app, ConfigManager(app, RequestManager(app)), RequestManager(app)).updatePassword("2468"))
+        val fragment = show(ConfigLockedFragment())
+        val manager = ViewModelProvider(fragment)[ConfigLockedViewModel::class.java].let {
+            it.javaClass.getDeclaredField("parentalControlConfigManager").apply { isAccessible = true }.get(it) as ParentalControlConfigManager
+        }
+        assertEquals(ConfigState.Set(false), manager.configState())
+
+        val password = fragment.requireView().findViewById<TextView>(R.id.config_locked_password)
+        password.text = "1357"
+        fragment.requireView().findViewById<TextView>(R.id.config_locked_unlock_button).performClick()
+        awaitDialog().dismiss()
+        idle()
+        assertEquals(ConfigState.Set(false), manager.configState())
+
+        password.text = "2468"
+        fragment.requireView().findViewById<TextView>(R.id.config_locked_unlock_button).performClick()
+        idle()
+        assertEquals(ConfigState.Set(true), manager.configState())
+    }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Idles the main looper while the io threads work until [done]. */
+fun until(done: () -> Boolean) {
+    repeat(400) {
+        idle()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    fail("timed out")
+}
+
+fun <T : Any> await(single: Single<T>): T {
+    var result: T? = null
+    var error: Throwable? = null
+    single.subscribe({ result = it }, { error = it })
+    until { result != null || error != null }
+    error?.let { throw it }
+    return result!!
+}
+
+fun <T : Any> rx3(single: io.reactivex.Single<T>): Single<T> = Single.create { emitter -> single.subscribe(emitter::onSuccess, emitter::onError) }
+
+fun awaitDialog(): AlertDialog {
+    var dialog: AlertDialog? = null
+    until { dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }; dialog != null }
+    return dialog!!
+}
