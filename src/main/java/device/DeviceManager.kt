@@ -65,4 +65,8 @@ class DeviceManager @Inject constructor(
 
     /** From Android 12 a call needs the permission to connect to Bluetooth headsets. */
     fun isBluetoothRequired() = requiresBluetoothPermission()
+
+    /** Whether the permissions of a video call (microphone and camera) are granted. */
+    fun isPermissionGranted(context: Context): Boolean = listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 }

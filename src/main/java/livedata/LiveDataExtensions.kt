@@ -11,3 +11,5 @@ fun <T> LiveData<T>.toLiveData(): LiveData<T> = this
 
 /** The LiveData of [mapper] applied to each value. */
 fun <T, R> LiveData<T>.combine(mapper: (T) -> R): LiveData<R> = map(mapper)
+/** The same LiveData; the place where a test may map the value. */
+fun <T> LiveData<T>.mapForTesting(): LiveData<T> = this

@@ -20,6 +20,8 @@ class HelpEvent @Inject constructor(private val activity: Activity) {
     /** A help page that a screen can show. */
     enum class Help { NEWS }
 
+    enum class Page { NEWS }
+
     enum class Announcement { ANNOUNCEMENT_1_6_2 }
 
     enum class Type {

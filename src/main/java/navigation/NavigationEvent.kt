@@ -59,13 +59,34 @@ sealed class NavigationEvent {
     data class ShowRefreshing(val refreshing: Boolean) : NavigationEvent()
     /** A help page: [id] is a HelpEvent.Help or HelpEvent.Type. */
     class ShowHelp(val id: Any, val callback: () -> Unit) : NavigationEvent()
-    class ShowConfirmDialog(
-        val message: StringResolver,
-        @StringRes val positiveButtonText: Int,
-        val positiveButtonClickListener: () -> Unit,
-        @StringRes val negativeButtonText: Int,
-        val negativeButtonClickListener: () -> Unit
-    ) : NavigationEvent()
     class ShowNumberResetSuccess(val number: PhoneNumber, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
     data class ConversationSelected(val userId: Long) : NavigationEvent()
+    // The settings tab (ConfigViewModel), the settings lock and the parental control screens
+    data class GlobalDndChanged(val enabled: Boolean) : NavigationEvent()
+    object AccountSettings : NavigationEvent()
+    object DeviceSettings : NavigationEvent()
+    class SingleChoiceDialog(
+        val headerText: StringResolver, val entries: Array<String>, val selectIndex: Int,
+        val commitAction: (DialogInterface) -> Unit, val cancelAction: () -> Unit, val postAction: () -> Unit
+    ) : NavigationEvent()
+    class CallWaitingSettings(val callWaitingProvisioningUrl: String, val serverSpec: UserDomain, val postAction: () -> Unit) : NavigationEvent()
+    object About : NavigationEvent()
+    object Terms : NavigationEvent()
+    object Privacy : NavigationEvent()
+    object Security : NavigationEvent()
+    object License : NavigationEvent()
+    object CloseDialogs : NavigationEvent()
+    /** A picker whose changeAction runs on each pick (the ringtone preview). */
+    class RingtoneDialog(
+        val headerText: StringResolver, val entries: Array<String>, val selectIndex: Int, val changeAction: (DialogInterface) -> Unit,
+        val commitAction: (DialogInterface) -> Unit, val cancelAction: () -> Unit, val postAction: () -> Unit
+    ) : NavigationEvent()
+    object Language : NavigationEvent()
+    object Support : NavigationEvent()
+    class Help(val helpEvent: HelpEvent.Page, val postAction: () -> Unit) : NavigationEvent()
+    class ShowConfirmDialog(
+        val message: StringResolver, @StringRes val yesLabel: Int, val yesAction: () -> Unit,
+        @StringRes val noLabel: Int, val noAction: () -> Unit, val title: StringResolver? = null
+    ) : NavigationEvent()
+    object NavigateBack : NavigationEvent()
 }

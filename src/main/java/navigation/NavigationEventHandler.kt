@@ -1,5 +1,7 @@
 package navigation
 
+import android.app.Dialog
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import jp.co.syribex.voip01.view.fragment.ConversationFragment
@@ -161,9 +163,10 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 activity.finish()
             }
             is NavigationEvent.ShowConfirmDialog -> AlertDialog.Builder(activity)
+                .setTitle(event.title?.resolve(activity))
                 .setMessage(event.message.resolve(activity))
-                .setPositiveButton(event.positiveButtonText) { _, _ -> event.positiveButtonClickListener() }
-                .setNegativeButton(event.negativeButtonText) { _, _ -> event.negativeButtonClickListener() }
+                .setPositiveButton(event.yesLabel) { _, _ -> event.yesAction() }
+                .setNegativeButton(event.noLabel) { _, _ -> event.noAction() }
                 .show()
             is NavigationEvent.ShowNumberResetSuccess -> {
                 val binding = DataBindingUtil.inflate<DialogGetNumberBinding>(
@@ -183,10 +186,57 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .addToBackStack(null)
                     .commit()
             }
+            is NavigationEvent.SingleChoiceDialog -> track(AlertDialog.Builder(activity)
+                .setTitle(event.headerText.resolve(activity))
+                .setSingleChoiceItems(event.entries, event.selectIndex, null)
+                .setPositiveButton(android.R.string.ok) { dialog, _ -> event.commitAction(dialog) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> event.cancelAction() }
+                .setOnDismissListener { event.postAction() }
+                .show())
+            is NavigationEvent.RingtoneDialog -> track(AlertDialog.Builder(activity)
+                .setTitle(event.headerText.resolve(activity))
+                .setSingleChoiceItems(event.entries, event.selectIndex) { dialog, _ -> event.changeAction(dialog) }
+                .setPositiveButton(android.R.string.ok) { dialog, _ -> event.commitAction(dialog) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> event.cancelAction() }
+                .setOnCancelListener { event.cancelAction() }
+                .setOnDismissListener { event.postAction() }
+                .show())
+            is NavigationEvent.CloseDialogs -> {
+                dialogs.filter { it.isShowing }.forEach { it.dismiss() }
+                dialogs.clear()
+            }
+            is NavigationEvent.DeviceSettings -> activity.startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+            )
+            is NavigationEvent.Language -> activity.startActivity(Intent(Settings.ACTION_LOCALE_SETTINGS))
+            is NavigationEvent.Terms -> openUrl(activity.getString(R.string.web_terms_url))
+            is NavigationEvent.Security -> openUrl(activity.getString(R.string.web_security_url))
+            is NavigationEvent.Support -> openUrl(activity.getString(R.string.web_support_url))
+            is NavigationEvent.Help -> {
+                openUrl(activity.getString(R.string.web_news_url))
+                event.postAction()
+            }
+            is NavigationEvent.CallWaitingSettings -> {
+                openUrl(Uri.parse(event.callWaitingProvisioningUrl).buildUpon()
+                    .appendQueryParameter("number", event.serverSpec.number).build().toString())
+                event.postAction()
+            }
+            is NavigationEvent.NavigateBack -> activity.finish()
+            // About, License, Privacy, AccountSettings and GlobalDndChanged open screens that are not in the build yet.
+            else -> Unit
         }
     }
 
     @Inject lateinit var historyDomainService: HistoryDomainService
+
+    /** The dialogs shown for view models, closed on CloseDialogs. */
+    private val dialogs = mutableListOf<Dialog>()
+
+    private fun track(dialog: Dialog) {
+        dialogs += dialog
+    }
+
+    private fun openUrl(url: String) = activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
     companion object {
         // MainActivity is not in the build yet; it is started by name.

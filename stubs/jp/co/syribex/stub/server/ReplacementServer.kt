@@ -1,6 +1,6 @@
 // A stand-in for the app's REST server (the real one can't run here): a small working server on the
 // JDK's HttpServer, bound to the loopback address, keeping accounts, numbers, settings, contacts, call
-// history and push tokens in memory; every answer is computed from the requests, in the JSON shape of
+// history, push tokens, points and parental control in memory; every answer is computed from the requests, in the JSON shape of
 // the response classes (freecall/data/api/response, callapp/auth). Tests and runs start it on the port
 // of the app's setting api_base_url (res/values/config.xml). stop() closes the port and keeps the
 // state (the app then gets a network error); failWith() makes every answer an HTTP error.
@@ -26,6 +26,10 @@ class ReplacementServer {
         val blocked = mutableSetOf<String>()
         /** How many keep-alives the install has sent. */
         var keepAlives = 0
+        var points = 0
+        var parentalPassword = ""
+        /** The mails sent to this account's recovery address (address to text), oldest first. */
+        val mails = mutableListOf<Pair<String, String>>()
     }
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -167,7 +171,7 @@ class ReplacementServer {
                 200 to emptyMap<String, Any>()
             }
             "POST /user/config" -> {
-                params.filterKeys { it in account.settings }.forEach { (key, value) ->
+                params.filterKeys { it in account.settings && it !in STRUCTURED }.forEach { (key, value) ->
                     account.settings[key] = if (account.settings[key] is Number) value.toInt() else value
                 }
                 200 to account.settings
@@ -197,6 +201,26 @@ class ReplacementServer {
                 do transferId = (10_000_000 + random.nextInt(90_000_000)).toString() while (transferId in transfers)
                 transfers[transferId] = deviceId to password
                 200 to mapOf("transferid" to transferId, "transferpw" to password, "expired_at" to System.currentTimeMillis() / 1000 + 86_400)
+            }
+            "GET /point/account" -> 200 to mapOf("amount" to account.points, "randomcall_flag" to 0)
+            "POST /parentalcontrol/config" -> {
+                @Suppress("UNCHECKED_CAST")
+                val old = account.settings["parentalcontrol"] as Map<String, Any?>
+                val password = params["password"] ?: account.parentalPassword
+                val state = params["state"]?.toInt() ?: old["state"] as Int
+                if (state == 1 && password.isEmpty()) return 400 to error("password is missing")
+                account.parentalPassword = if (state == 1) password else ""
+                val locks = (old["lockinfo"] as Map<String, Any?>).mapValues { (key, value) -> params[key]?.toInt() ?: value }
+                val parental = mapOf("state" to state, "email" to (params["email"] ?: old["email"]), "lockinfo" to locks)
+                account.settings["parentalcontrol"] = parental
+                200 to parental
+            }
+            "POST /parentalcontrol/password/reminder" -> {
+                @Suppress("UNCHECKED_CAST")
+                val email = (account.settings["parentalcontrol"] as Map<String, Any?>)["email"] as String
+                if (email.isEmpty() || account.parentalPassword.isEmpty()) return 400 to error("no recovery mail")
+                account.mails += email to account.parentalPassword
+                200 to emptyMap<String, Any>()
             }
             else -> 404 to error("no such request: $request")
         }
@@ -240,6 +264,7 @@ class ReplacementServer {
         /** The port of the app's setting api_base_url. */
         const val DEFAULT_PORT = 18080
         private const val PAGE_SIZE = 50
+        private val STRUCTURED = setOf("pointuser", "pointmaster", "parentalcontrol", "upgrade")
 
         private fun defaultSettings(): MutableMap<String, Any?> = mutableMapOf(
             "lastname" to "", "firstname" to "", "lastkana" to "", "firstkana" to "",

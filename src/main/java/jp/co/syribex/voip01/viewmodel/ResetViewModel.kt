@@ -75,8 +75,8 @@ class ResetViewModel @Inject constructor(
         mutableEvents.post(
             NavigationEvent.ShowConfirmDialog(
                 message = StringResolver.resolve(R.string.reset_data_reset_description),
-                positiveButtonText = R.string.reset_data_reset_positive_button,
-                positiveButtonClickListener = {
+                yesLabel = R.string.reset_data_reset_positive_button,
+                yesAction = {
 
                     mutableState.post(ResetState.InProgressState)
                     analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_ALL))
@@ -89,8 +89,8 @@ class ResetViewModel @Inject constructor(
                         )
                         .addTo(disposables)
                 },
-                negativeButtonText = R.string.reset_data_reset_negative_button,
-                negativeButtonClickListener = {
+                noLabel = R.string.reset_data_reset_negative_button,
+                noAction = {
                     inProgress = false
                 }
             )
@@ -108,8 +108,8 @@ class ResetViewModel @Inject constructor(
         mutableEvents.post(
             NavigationEvent.ShowConfirmDialog(
                 message = StringResolver.resolve(R.string.reset_number_reset_description),
-                positiveButtonText = R.string.reset_number_reset_positive_button,
-                positiveButtonClickListener = {
+                yesLabel = R.string.reset_number_reset_positive_button,
+                yesAction = {
                     mutableState.post(ResetState.InProgressState)
                     analyticsManager.track(ResetEvent(ResetEvent.Type.RESET_NUMBER))
                     configManager
@@ -120,8 +120,8 @@ class ResetViewModel @Inject constructor(
                         )
                         .addTo(disposables)
                 },
-                negativeButtonText = R.string.reset_number_reset_negative_button,
-                negativeButtonClickListener = {
+                noLabel = R.string.reset_number_reset_negative_button,
+                noAction = {
                     inProgress = false
                 }
             )

@@ -128,9 +128,9 @@ class TransferInputViewModel @Inject constructor(
                     events.post(NavigationEvent.ShowConfirmDialog(errorResult.message(),
                         R.string.transfer_input_transfer_warning_positive_button,
                         { transfer(transferId, transferPw, true) },
-                        R.string.transfer_input_transfer_warning_negative_button) {
+                        R.string.transfer_input_transfer_warning_negative_button, {
                         submitting = false
-                    })
+                    }))
                 } else {
                     val message = StringResolver.resolve(R.string.transfer_input_transfer_error_message, errorResult.message())
                     events.post(NavigationEvent.ShowErrorDialog(message) {

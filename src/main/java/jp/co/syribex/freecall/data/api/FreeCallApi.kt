@@ -17,6 +17,8 @@ import jp.co.syribex.freecall.data.api.response.UserConfigPostResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountDeleteResponse
 import jp.co.syribex.freecall.data.api.response.UserTransferPostResponse
 import jp.co.syribex.freecall.data.api.response.UserTransferPrepPostResponse
+import jp.co.syribex.freecall.data.api.response.ParentalControlConfigPostResponse
+import jp.co.syribex.freecall.data.api.response.PointAccountGetResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -112,6 +114,23 @@ interface FreeCallApi {
 
     @DELETE("user/account")
     fun deleteUserAccount(): Single<UserAccountDeleteResponse>
+
+    /** The points of this account as a point-call user. */
+    @GET("point/account")
+    fun getPointAccount(): Single<PointAccountGetResponse>
+
+
+    /**
+     * Changes the given parental control settings: state (cut-off, 0/1, with password), password,
+     * email (recovery mail) and the locks keypad, contacts, pointuser, pointmaster (0/1).
+     */
+    @FormUrlEncoded
+    @POST("parentalcontrol/config")
+    fun postParentalControlConfig(@FieldMap fields: Map<String, @JvmSuppressWildcards Any>): Single<ParentalControlConfigPostResponse>
+
+    /** Mails the parental control password to the recovery mail. */
+    @POST("parentalcontrol/password/reminder")
+    fun postParentalControlPasswordReminder(): Completable
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
