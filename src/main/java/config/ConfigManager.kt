@@ -1,12 +1,15 @@
 package config
 
 import android.content.Context
+import android.content.SharedPreferences
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import request.RequestManager
 import user.UserDomain
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -54,6 +57,29 @@ class ConfigManager @Inject constructor(
             }
         }
         editor.apply()
+    }
+
+    fun phoneNumber() = PhoneNumber(currentUser().number)
+
+    /** The user's own name, as the settings hold it. */
+    fun address() = ContactAddress(
+        preferences.getString("lastname", "")!!, preferences.getString("firstname", "")!!,
+        preferences.getString("lastkana", "")!!, preferences.getString("firstkana", "")!!
+    )
+
+    fun addressChanges(): io.reactivex.rxjava3.core.Observable<ContactAddress> =
+        changes("lastname", "firstname", "lastkana", "firstkana").map { address() }
+
+    fun phoneNumberChanges(): io.reactivex.rxjava3.core.Observable<PhoneNumber> = changes(KEY_NUMBER).map { phoneNumber() }
+
+    /** Whether the messaging module shares the contacts (the setting "fennel"; off until set). */
+    fun isFennelEnabled() = preferences.getBoolean("fennel", false)
+
+    /** Emits the key of each change of one of [keys], until disposed. */
+    private fun changes(vararg keys: String) = io.reactivex.rxjava3.core.Observable.create<String> { emitter ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key in keys) emitter.onNext(key!!) }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        emitter.setCancellable { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     companion object {

@@ -8,8 +8,14 @@ import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
+import entity.Contact
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import jp.co.syribex.callapp.model.contact.ContactIxportData
+import query.ContactKey
 import request.RequestManager
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -70,6 +76,89 @@ class ContactDomainService @Inject constructor(
                 } else null
             }.toList()
         }
+
+    @Inject lateinit var contactManager: ContactManager
+
+    fun findContact(id: Long): Contact? = query("_id = ?", id.toString()).firstOrNull()
+
+    fun findById(id: Long?): Contact? = id?.let { findContact(it) }
+
+    fun findByNumber(number: PhoneNumber): Contact? = query("number = ?", number.number).firstOrNull()
+
+    fun countByNumber(number: PhoneNumber): Int = query("number = ?", number.number).size
+
+    /** Every contact, in the order of their names as [filter] (a language) shows them. */
+    fun getContacts(filter: String): List<Contact> = query(null).sortedBy { it.address.toDisplayString(filter) }
+
+    fun loadContacts(deviceContacts: String): List<Contact> = getContacts(deviceContacts)
+
+    fun add(command: AddContactCommand): Completable = Completable.fromAction {
+        database.writableDatabase.insert("contact", null, values(command.number, command.address, command.group))
+        contactManager.notifyChanged()
+    }
+
+    fun update(command: UpdateContactCommand): Completable = Completable.fromAction {
+        database.writableDatabase.update(
+            "contact", values(command.number, command.address, command.group), "_id = ?", arrayOf(command.id.toString())
+        )
+        contactManager.notifyChanged()
+    }
+
+    /** Answers with the number of contacts deleted. */
+    fun deleteContact(key: ContactKey): Single<Int> = Single.fromCallable {
+        database.writableDatabase.delete("contact", "_id = ?", arrayOf(key.id.toString()))
+    }.doOnSuccess { contactManager.notifyChanged() }
+
+    /** Stores each contact, over the stored one of the same number if there is one, and emits it. */
+    fun addContacts(contacts: List<Contact>): Observable<Contact> = Observable.fromIterable(contacts)
+        .map {
+            val db = database.writableDatabase
+            val values = values(it.number, it.address, it.group)
+            if (db.update("contact", values, "number = ?", arrayOf(it.number.number)) == 0) {
+                db.insert("contact", null, values)
+            }
+            it
+        }
+        .doOnComplete { contactManager.notifyChanged() }
+
+    fun importAll(contacts: List<Contact>): Observable<Contact> = addContacts(contacts)
+
+    /** Emits every contact; fails with NoDataException when there is none. */
+    fun exportAll(): Observable<Contact> = Observable.defer {
+        query(null).ifEmpty { throw NoDataException() }.let { Observable.fromIterable(it) }
+    }
+
+    /** Emits every contact; fails with NoContactsException when there is none. */
+    fun loadContacts(): Observable<Contact> = Observable.defer {
+        query(null).ifEmpty { throw NoContactsException() }.let { Observable.fromIterable(it) }
+    }
+
+    private fun values(number: PhoneNumber, address: ContactAddress, memo: String) = ContentValues().apply {
+        put("lastName", address.lastName)
+        put("firstName", address.firstName)
+        put("lastKana", address.lastKana)
+        put("firstKana", address.firstKana)
+        put("number", number.number)
+        put("memo", memo)
+    }
+
+    private fun query(selection: String?, vararg args: String): List<Contact> = database.readableDatabase
+        .query("contact", arrayOf("_id") + COLUMNS, selection, args, null, null, "_id")
+        .use { cursor ->
+            generateSequence {
+                if (cursor.moveToNext()) {
+                    Contact(
+                        cursor.getLong(0), PhoneNumber(cursor.getString(5)),
+                        ContactAddress(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)),
+                        cursor.getString(6)
+                    )
+                } else null
+            }.toList()
+        }
+
+    class NoDataException : Exception()
+
+    class NoContactsException : Exception()
 
     companion object {
         private val TAG = ContactDomainService::class.java.simpleName

@@ -1,5 +1,6 @@
 package fennel
 
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -17,5 +18,39 @@ class FennelModuleManager @Inject constructor() {
 
     fun stop() {
         isRunning = false
+    }
+
+    /** The names the app gives the module's users, by number. */
+    val names = HashMap<String, String>()
+
+    /** The numbers whose contacts the module shares. */
+    val registeredNumbers = HashSet<String>()
+
+    fun updateName(number: String, name: String) {
+        names[number] = name
+    }
+
+    fun removeNumber(number: String) {
+        names.remove(number)
+    }
+
+    fun deleteContact(number: String) {
+        names.remove(number)
+    }
+
+    fun registerNumber(number: String) {
+        registeredNumbers += number
+    }
+
+    fun registerContacts(numbers: List<String>) {
+        registeredNumbers += numbers
+    }
+
+    fun migrateNumber(old: PhoneNumber, new: PhoneNumber) {
+        if (registeredNumbers.remove(old.number)) registeredNumbers += new.number
+    }
+
+    fun syncDeletion(number: String) {
+        registeredNumbers -= number
     }
 }

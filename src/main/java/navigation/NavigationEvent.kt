@@ -2,8 +2,12 @@ package navigation
 
 import android.content.DialogInterface
 import android.net.Uri
+import androidx.annotation.StringRes
+import filepicker.FilePickerCallback
+import java.io.File
 import resource.StringResolver
 import user.UserDomain
+import valueobject.PhoneNumber
 
 /**
  * What a view model asks its screen to do: open another screen, show a dialog or change its state.
@@ -16,4 +20,30 @@ sealed class NavigationEvent {
     data class SetLoading(val loading: Boolean) : NavigationEvent()
     class ShowErrorDialog(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
     class ShowPermissionRationale(val user: UserDomain, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    data class AddContact(val id: Long? = null, val name: PhoneNumber? = null) : NavigationEvent()
+    object Profile : NavigationEvent()
+    data class ContactSelected(val id: Long?) : NavigationEvent()
+    object Finish : NavigationEvent()
+    object NavigateBack : NavigationEvent()
+
+    /** A confirmation; [onNegative] runs on cancel and when the dialog is dismissed otherwise. */
+    class ShowConfirmDialog(
+        val title: StringResolver?,
+        val message: StringResolver,
+        @StringRes val positiveText: Int = android.R.string.ok,
+        val onPositive: () -> Unit,
+        val onNegative: () -> Unit = {}
+    ) : NavigationEvent() {
+        constructor(message: StringResolver, onPositive: () -> Unit, onNegative: () -> Unit) :
+            this(null, message, android.R.string.ok, onPositive, onNegative)
+    }
+
+    class ShowContactDialog(val number: String, val onDismiss: () -> Unit) : NavigationEvent()
+    data class NavigateToCall(val contactId: Long) : NavigationEvent()
+    class RequestNewContact : NavigationEvent()
+    data class ShowFile(val file: File) : NavigationEvent()
+    data class ShareFile(val file: File) : NavigationEvent()
+    class ShowFilePicker(val callback: FilePickerCallback) : NavigationEvent()
+    data class SwitchTab(val tab: String, val clearBackStack: Boolean) : NavigationEvent()
+    object ClearDialogs : NavigationEvent()
 }

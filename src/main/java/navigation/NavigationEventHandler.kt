@@ -1,12 +1,16 @@
 package navigation
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
+import androidx.core.content.FileProvider
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import binding.DialogGetNumberBinding
+import java.io.File
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.activity.ContactInputActivity
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -43,11 +47,78 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.SetLoading -> Unit
+            is NavigationEvent.AddContact -> activity.startActivity(
+                Intent(activity, ContactInputActivity::class.java)
+                    .putExtra("extraKeyContactId", event.id ?: -1L)
+                    .putExtra("extraKeyNumber", event.name?.number)
+            )
+            is NavigationEvent.RequestNewContact -> activity.startActivity(Intent(activity, ContactInputActivity::class.java))
+            is NavigationEvent.Profile -> activity.startActivity(Intent().setClassName(activity, PROFILE_ACTIVITY))
+            is NavigationEvent.ContactSelected -> activity.startActivity(
+                Intent().setClassName(activity, CONTACT_INFO_ACTIVITY).putExtra("extraKey_contactId", event.id ?: -1L)
+            )
+            is NavigationEvent.NavigateToCall -> activity.startActivity(
+                Intent().setClassName(activity, FREE_CALL_ACTIVITY).putExtra("extraKey_contactId", event.contactId)
+            )
+            is NavigationEvent.Finish, is NavigationEvent.NavigateBack -> activity.finish()
+            is NavigationEvent.ShowConfirmDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setTitle(event.title?.resolve(activity))
+                    .setMessage(event.message.resolve(activity))
+                    .setPositiveButton(event.positiveText) { _, _ -> event.onPositive() }
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> event.onNegative() }
+                    .setOnCancelListener { event.onNegative() }
+            )
+            is NavigationEvent.ShowContactDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(event.number)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener { event.onDismiss() }
+            )
+            is NavigationEvent.ShowFile -> share(event.file)
+            is NavigationEvent.ShareFile -> share(event.file)
+            is NavigationEvent.ShowFilePicker -> {
+                val files = activity.getExternalFilesDir(null)?.listFiles().orEmpty()
+                show(
+                    AlertDialog.Builder(activity)
+                        .setItems(files.map { it.name }.toTypedArray()) { _, which -> event.callback.onFileSelected(files[which]) }
+                        .setOnCancelListener { event.callback.onCancel() }
+                )
+            }
+            is NavigationEvent.SwitchTab -> {
+                val intent = Intent().setClassName(activity, MAIN_ACTIVITY).putExtra("extraKeySelectedTab", event.tab)
+                if (event.clearBackStack) {
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                }
+                activity.startActivity(intent)
+            }
+            is NavigationEvent.ClearDialogs -> {
+                dialogs.forEach { it.dismiss() }
+                dialogs.clear()
+            }
         }
+    }
+
+    /** The dialogs shown for the events, which ClearDialogs closes. */
+    private val dialogs = ArrayList<Dialog>()
+
+    private fun show(builder: AlertDialog.Builder) {
+        dialogs += builder.show()
+    }
+
+    /** Offers [file] to the apps that take one, through the app's FileProvider. */
+    private fun share(file: File) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND).setType("application/zip").putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, null))
     }
 
     companion object {
         // MainActivity is not in the build yet; it is started by name.
         private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
+        private const val CONTACT_INFO_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInfoActivity"
+        private const val PROFILE_ACTIVITY = "jp.co.syribex.voip01.view.activity.ProfileActivity"
+        private const val FREE_CALL_ACTIVITY = "jp.co.syribex.voip01.view.activity.FreeCallActivity"
     }
 }

@@ -5,4 +5,18 @@ data class ContactAddress(
     val firstName: String,
     val lastKana: String,
     val firstKana: String
-)
+) {
+    /**
+     * The name as a list shows it: family name first in Japanese ([language] "ja"), given name first
+     * otherwise; the kana when no name is set.
+     */
+    fun toDisplayString(language: String): String {
+        val names = listOf(lastName, firstName).filter { it.isNotEmpty() }
+            .ifEmpty { listOf(lastKana, firstKana).filter { it.isNotEmpty() } }
+        return (if (language == "ja") names else names.reversed()).joinToString(" ")
+    }
+
+    companion object {
+        fun empty() = ContactAddress("", "", "", "")
+    }
+}

@@ -6,28 +6,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cj.ContactDomainService
+import config.ConfigManager
+import contact.AddContactCommand
+import contact.ContactDomainService
+import contact.UpdateContactCommand
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
-import dj.AddContactCommand
-import dj.UpdateContactCommand
-import eh.isShort
-import ej.Contact
-import fj.requireValue
+import entity.Contact
+import event.MutableEvent
+import fennel.FennelModuleManager
+import fennel.displayName
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import jp.co.syribex.skyphone.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import le.DisposableBag
-import lj.InputDecoder
-import mj.ContactAddress
-import mj.PhoneNumber
-import oi.StringResolver
-import pi.NavigationEvent
-import wf.MutableEvent
-import zg.ConfigManager
-import zh.FennelModuleManager
-import zh.displayName
+import livedata.requireValue
+import navigation.NavigationEvent
+import resource.StringResolver
+import util.InputDecoder
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import valueobject.isShort
 
 class ContactInputViewModel @AssistedInject constructor(
     @Assisted private val inputMode: InputMode,
@@ -43,7 +43,7 @@ class ContactInputViewModel @AssistedInject constructor(
 
     private val tag = ContactInputViewModel::class.java.simpleName
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     /**
      * Declared before the field initializers below, which read it; an Edit id with no stored
@@ -54,17 +54,17 @@ class ContactInputViewModel @AssistedInject constructor(
     private fun validateInput(): Boolean {
         // At least one of the four name fields must be non-empty; any single one is enough.
         if (lastName.requireValue().isEmpty() && firstName.requireValue().isEmpty() && lastKana.requireValue().isEmpty() && firstKana.requireValue().isEmpty()) {
-            events.p(NavigationEvent.ShowErrorDialog(StringResolver.getString(R.string.contact_input_empty_name_error)))
+            events.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contact_input_empty_name_error)))
             return false
         }
         if (numberLive.requireValue().isEmpty()) {
-            events.p(NavigationEvent.ShowErrorDialog(StringResolver.getString(R.string.contact_input_empty_number_error)))
+            events.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contact_input_empty_number_error)))
             return false
         }
         // A longer number is only accepted when it is the unchanged number of the edited contact.
         if (numberLive.requireValue().length > 8) {
             if (!(inputMode is InputMode.Edit && contact.number.isShort && contact.number.value == numberLive.requireValue())) {
-                events.p(NavigationEvent.ShowErrorDialog(StringResolver.getString(R.string.contact_input_number_valid_error)))
+                events.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contact_input_number_valid_error)))
                 return false
             }
         }
@@ -142,7 +142,7 @@ class ContactInputViewModel @AssistedInject constructor(
                 // A new contact may not reuse a number that is already stored; the dialog is shown
                 // and nothing is added.
                 if (contactDomainService.countByNumber(newContact.number) > 0) {
-                    events.p(NavigationEvent.ShowErrorDialog(StringResolver.getString(R.string.contact_input_exists_number_error)))
+                    events.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contact_input_exists_number_error)))
                     return
                 }
 
@@ -155,10 +155,10 @@ class ContactInputViewModel @AssistedInject constructor(
                     // The display name is pushed to the fennel module on every add; the number is
                     // registered only when sync is enabled.
                     fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
-                    if (configManager.isFennelSyncEnabled()) {
+                    if (configManager.isFennelEnabled()) {
                         fennelModuleManager.registerNumber(newContact.number.value)
                     }
-                    events.p(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish)
                 }
             }
 
@@ -169,14 +169,14 @@ class ContactInputViewModel @AssistedInject constructor(
                 val changeNumber = oldContact?.number != newContact.number
                 // If the contact was deleted in the meantime, the screen closes without saving.
                 if (oldContact == null) {
-                    events.p(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish)
                     return
                 }
 
                 // The duplicate check runs only on a changed number; an unchanged number would
                 // otherwise match the contact itself and always fail.
                 if (changeNumber && contactDomainService.countByNumber(newContact.number) > 0) {
-                    events.p(NavigationEvent.ShowErrorDialog(StringResolver.getString(R.string.contact_input_exists_number_error)))
+                    events.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contact_input_exists_number_error)))
                     return
                 }
 
@@ -198,10 +198,10 @@ class ContactInputViewModel @AssistedInject constructor(
                     }
                     fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
 
-                    if (changeNumber && configManager.isFennelSyncEnabled()) {
+                    if (changeNumber && configManager.isFennelEnabled()) {
                         fennelModuleManager.migrateNumber(oldContact.number, newContact.number)
                     }
-                    events.p(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish)
                 }
             }
         }

@@ -8,16 +8,19 @@ import config.ConfigManager
 import config.ParentalControlConfigManager
 import contact.ContactManager
 import device.DeviceManager
-import domain.ContactDomainService
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import entity.Contact
 import event.MutableEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
+import livedata.toLiveData
 import navigation.NavigationEvent
-import util.toLiveData
 
-class ContactsViewModel(
+@HiltViewModel
+class ContactsViewModel @Inject constructor(
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,
     private val contactManager: ContactManager,
@@ -34,9 +37,9 @@ class ContactsViewModel(
 
     private var profile = Contact(
         id = null,
-        phoneNumber = configManager.phoneNumber(),
+        number = configManager.phoneNumber(),
         address = configManager.address(),
-        displayPhoneNumber = ""
+        group = ""
     )
 
     private var contacts = contactDomainService.loadContacts(
@@ -54,9 +57,9 @@ class ContactsViewModel(
                 // current number.
                 profile = Contact(
                     id = null,
-                    phoneNumber = configManager.phoneNumber(),
+                    number = configManager.phoneNumber(),
                     address = it,
-                    displayPhoneNumber = ""
+                    group = ""
                 )
                 publishState()
             }
@@ -66,9 +69,9 @@ class ContactsViewModel(
             .subscribeBy {
                 profile = Contact(
                     id = null,
-                    phoneNumber = it,
+                    number = it,
                     address = configManager.address(),
-                    displayPhoneNumber = ""
+                    group = ""
                 )
                 publishState()
             }
@@ -102,20 +105,20 @@ class ContactsViewModel(
             return
         }
 
-        events + NavigationEvent.AddContact()
+        events.post(NavigationEvent.AddContact())
     }
 
     fun onContactSelected(position: Int) {
         // Position 0 is the user's own profile; contacts follow it
         if (position == 0) {
-            events + NavigationEvent.Profile
+            events.post(NavigationEvent.Profile)
         } else {
             // Row 0 is the profile, so row n maps to contacts[n - 1]; for example, position 3
             // opens contacts[2]. A position past the list end throws.
             val contact = contacts[position - 1]
-            events + NavigationEvent.ContactSelected(
+            events.post(NavigationEvent.ContactSelected(
                 id = contact.id
-            )
+            ))
         }
     }
 

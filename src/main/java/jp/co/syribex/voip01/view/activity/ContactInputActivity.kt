@@ -4,12 +4,14 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.setupActionBarWithNavController
-import ci.BaseActivity
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.ContactInputArgs
-import lj.InputDecoder
+import util.InputDecoder
 
-class ContactInputActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ContactInputActivity : Hilt_ContactInputActivity() {
 
     companion object {
         val TAG: String = ContactInputActivity::class.java.simpleName

@@ -16,7 +16,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import databinding.ContactInputBinding
+import binding.FragmentContactInputBinding
+import dagger.hilt.android.AndroidEntryPoint
 import device.DeviceManager
 import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
@@ -24,14 +25,15 @@ import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ContactInputViewModel
 import navigation.NavigationEventHandler
 
-class ContactInputFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ContactInputFragment : Hilt_ContactInputFragment() {
 
     @Inject lateinit var viewModelFactory: ContactInputViewModel.Factory
     @Inject lateinit var navigationEventHandler: NavigationEventHandler
     @Inject lateinit var permissionEventHandler: PermissionEventHandler
     @Inject lateinit var deviceManager: DeviceManager
 
-    private lateinit var binding: ContactInputBinding
+    private lateinit var binding: FragmentContactInputBinding
     private val navArgs by navArgs<ContactInputArgs>()
 
     private val viewModel by viewModels<ContactInputViewModel> {
@@ -51,7 +53,7 @@ class ContactInputFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = ContactInputBinding.inflate(inflater, container, false)
+        binding = FragmentContactInputBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -66,7 +68,7 @@ class ContactInputFragment : BaseFragment() {
         lifecycle.addObserver(viewModel)
         lifecycle.addObserver(permissionEventHandler)
 
-        viewModel.events.observe(this, Observer { event ->
+        viewModel.eventsLive.observe(this, Observer { event ->
             if (event != null) {
                 navigationEventHandler.handle(event)
             }
@@ -75,7 +77,7 @@ class ContactInputFragment : BaseFragment() {
         // With no number passed in, the field is editable and limited to digits up to the view
         // model's maximum length.
         if (navArgs.number.isEmpty()) {
-            val maxNumberLength = viewModel.maxNumberLength
+            val maxNumberLength = viewModel.getMaxNumberLength()
             binding.numberEditText.isEnabled = true
             binding.numberEditText.isFocusable = true
             binding.numberEditText.filters = arrayOf(DigitInputFilter(maxNumberLength))

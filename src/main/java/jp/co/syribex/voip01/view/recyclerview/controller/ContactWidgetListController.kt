@@ -2,7 +2,7 @@ package jp.co.syribex.voip01.view.recyclerview.controller
 
 import com.airbnb.epoxy.TypedEpoxyController
 import device.DeviceManager
-import dto.Contact
+import entity.Contact
 import label.LabelProvider
 import listener.ListItemDelegate
 import model.ContactModel

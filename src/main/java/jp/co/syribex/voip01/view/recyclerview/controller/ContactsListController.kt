@@ -2,13 +2,13 @@ package jp.co.syribex.voip01.view.recyclerview.controller
 
 import com.airbnb.epoxy.TypedEpoxyController
 import device.DeviceManager
-import domain.ContactAddress
-import dto.Contact
+import entity.Contact
 import jp.co.syribex.voip01.viewmodel.ContactsViewModel
 import label.LabelProvider
 import listener.ListItemDelegate
 import model.ContactModel
 import model.ProfileModel
+import valueobject.ContactAddress
 
 class ContactsListController(
 
@@ -83,7 +83,7 @@ class ContactsListController(
     data class ViewData(val dto: Contact) {
         val displayName: String
             get() {
-                return dto.name.value
+                return dto.name
             }
 
         val profile: ContactAddress

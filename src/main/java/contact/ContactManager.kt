@@ -1,0 +1,20 @@
+package contact
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Tells the screens when the stored contacts change; ContactDomainService reports each change.
+ */
+@Singleton
+class ContactManager @Inject constructor() {
+    private val changes = PublishSubject.create<Unit>()
+
+    /** Emits on the main thread after each change. */
+    fun contactChanges(): Observable<Unit> = changes.observeOn(AndroidSchedulers.mainThread())
+
+    fun notifyChanged() = changes.onNext(Unit)
+}

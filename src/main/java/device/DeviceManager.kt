@@ -1,0 +1,39 @@
+package device
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * What the app needs to know of the device: its language and the permissions that calls take.
+ */
+@Singleton
+class DeviceManager @Inject constructor(@ApplicationContext private val context: Context) {
+    val language: String get() = Locale.getDefault().language
+
+    /** The language the contact lists order and show names in. */
+    val settings: String get() = language
+
+    fun deviceContacts() = language
+
+    fun getContactFilter() = language
+
+    /** Bluetooth headsets need their own permission from Android 12. */
+    fun requiresBluetooth() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    fun requiredPermissions(): List<String> =
+        listOf(Manifest.permission.RECORD_AUDIO) + if (requiresBluetooth()) listOf(Manifest.permission.BLUETOOTH_CONNECT) else emptyList()
+
+    fun hasRequiredPermissions() = requiredPermissions().all {
+        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** The system's document picker (Storage Access Framework) is there on every supported version. */
+    fun supportsDocumentPicker() = true
+}
