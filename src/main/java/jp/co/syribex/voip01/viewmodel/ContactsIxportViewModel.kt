@@ -7,24 +7,26 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import domain.ContactDomainService
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import entity.Contact
 import livedata.toLiveData
-import gf.addTo
-import gf.subscribeBy
-import hf.Schedulers
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import number.NumberNormalizer
 import fileutil.FileHelper
 import java.io.File
+import javax.inject.Inject
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import jp.co.syribex.skyphone.R
-import ke.AndroidSchedulers
-import le.CompositeDisposable
-import lc.Moshi
-import lc.Types
-import model.ContactAddress
-import model.PhoneNumber
-import nk.launch
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import kotlinx.coroutines.launch
 import resource.StringResolver
 import navigation.NavigationEvent
 import device.DeviceManager
@@ -33,9 +35,10 @@ import filepicker.FilePickerCallback
 import event.MutableEvent
 import config.ConfigManager
 import fennel.FennelModuleManager
-import vk.asFlow
+import kotlinx.coroutines.rx3.asFlow
 
-class ContactsIxportViewModel(
+@HiltViewModel
+class ContactsIxportViewModel @Inject constructor(
     application: Application,
     private val moshi: Moshi,
     private val configManager: ConfigManager,
@@ -82,7 +85,7 @@ class ContactsIxportViewModel(
         // Contacts are gathered in memory and written to a file only on completion. Errors other
         // than NoDataException return the state to Idle without showing a dialog.
         contactDomainService.exportAll()
-        .subscribeOn(Schedulers.c())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy (
             onError = {
@@ -134,7 +137,7 @@ class ContactsIxportViewModel(
         viewModelScope.launch {
             try {
                 contactDomainService.importAll(entities)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).asFlow().collect { contact ->
                         count++
                         val percentage = ((count.toDouble() / importList.size.toDouble()) * 100).toInt()
@@ -214,14 +217,14 @@ class ContactsIxportViewModel(
         }
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Resets the guard so a callback that never ran cannot keep dialogs blocked.
         busy = false
     }
 
-    override fun i(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         dialogsMutable.post(NavigationEvent.ClearDialogs)
-        disposables.e()
+        disposables.clear()
     }
 
     fun onImportUriSelected(uri: Uri) {

@@ -1,22 +1,29 @@
 package jp.co.syribex.voip01.presentation.activity
 
-import android.databinding.DataBindingUtil
+import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.MenuItem
-import io.reactivex.android.schedulers.AndroidSchedulers
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.databinding.DataBindingUtil
+import base.BaseActivity
+import binding.ActivityContactsIxportBinding
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
-import jp.co.syribex.voip01.VoIPApplication
-import jp.co.syribex.voip01.databinding.ActivityContactsIxportBinding
-import jp.co.syribex.voip01.infrastructure.message.MessageBus
-import jp.co.syribex.voip01.presentation.navigator.Navigator
-import jp.co.syribex.voip01.presentation.viewmodel.ContactsIxportViewModel
+import jp.co.syribex.voip01.viewmodel.ContactsIxportViewModel
 
 /**
- * Contacts screen. Its result subscriptions exist only between onResume and onPause.
+ * Contacts import and export screen. A picked document is handed to the view model; its state shows as
+ * a progress dialog.
  */
-class ContactsIxportActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ContactsIxportActivity : Hilt_ContactsIxportActivity() {
     private val TAG = ContactsIxportActivity::class.simpleName
-    private lateinit var voipApp: VoIPApplication
+    private val viewModel: ContactsIxportViewModel by viewModels()
+    private var progressDialog: ProgressDialog? = null
+    private val documentPicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        uri?.let { viewModel.onImportUriSelected(it) }
+    }
 
     private lateinit var binding: ActivityContactsIxportBinding
 
@@ -28,10 +35,24 @@ class ContactsIxportActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        voipApp = application as VoIPApplication
         binding = DataBindingUtil.setContentView(this, R.layout.activity_contacts_ixport)
-        val navigator = Navigator(this)
-        binding.setViewModel(ContactsIxportViewModel(voipApp, navigator))
+        binding.setViewModel(viewModel)
+        lifecycle.addObserver(viewModel)
+        viewModel.dialogs.observe(this) { navigationEventHandler.handle(it) }
+        viewModel.events.observe(this) { documentPicker.launch(arrayOf((it as ContactsIxportViewModel.Event.Show).mimeType)) }
+        viewModel.state.observe(this) {
+            when (it) {
+                is ContactsIxportViewModel.State.Loading -> progressDialog = ProgressDialog(this).apply {
+                    setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+                    show()
+                }
+                is ContactsIxportViewModel.State.InProgress -> progressDialog?.progress = it.percentage
+                is ContactsIxportViewModel.State.Idle -> {
+                    progressDialog?.dismiss()
+                    progressDialog = null
+                }
+            }
+        }
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
     }
@@ -42,33 +63,12 @@ class ContactsIxportActivity : BaseActivity() {
         binding.viewModel!!
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Up closes the screen and the item is still passed to super.
-        if (item?.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Ends the subscriptions added in onResume, so no results arrive while paused. They are
-        // added again on the next resume.
-        binding.viewModel!!.disposables.clear()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        val viewModel = binding.viewModel!!
-        viewModel.disposables.add(MessageBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { })
-        viewModel.disposables.add(
-            viewModel.model.contacts.observeOn(AndroidSchedulers.mainThread()).subscribe { viewModel.onContactsResult(it) }
-        )
-        viewModel.disposables.add(
-            viewModel.model.imports.observeOn(AndroidSchedulers.mainThread()).subscribe { viewModel.onImportResult(it) }
-        )
-        // Cleared only after all subscriptions are in place.
-        viewModel.isPaused = false
     }
 
     override fun onStart() {

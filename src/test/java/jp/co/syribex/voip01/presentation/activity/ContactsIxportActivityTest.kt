@@ -1,0 +1,87 @@
+package jp.co.syribex.voip01.presentation.activity
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.view.activity.ContactInputActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ContactsIxportActivityTest {
+    private val server = ReplacementServer().apply { start() }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun add(number: String, lastName: String, firstName: String) {
+        val activity = Robolectric.buildActivity(ContactInputActivity::class.java, Intent()).setup().get()
+        activity.findViewById<EditText>(R.id.number_edit_text).setText(number)
+        activity.findViewById<EditText>(R.id.last_name_edit_text).setText(lastName)
+        activity.findViewById<EditText>(R.id.first_name_edit_text).setText(firstName)
+        shadowOf(activity).clickMenuItem(R.id.menu_contact_input_done)
+    }
+
+    /** Waits for the io threads until a dialog other than [shown] shows, and presses its positive button. */
+    private fun confirm(shown: AlertDialog? = null): AlertDialog {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== shown && it.isShowing }?.let {
+                it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                return it
+            }
+            Thread.sleep(25)
+        }
+        fail("no dialog")
+        throw AssertionError()
+    }
+
+    private fun contacts(activity: Activity): List<String> =
+        SQLiteDatabase.openDatabase(activity.getDatabasePath("contacts.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            db.rawQuery("SELECT number, lastName, firstName FROM contact ORDER BY number", null).use { c ->
+                generateSequence { if (c.moveToNext()) "${c.getString(0)} ${c.getString(1)} ${c.getString(2)}" else null }.toList()
+            }
+        }
+
+    @Test
+    fun anExportedFileImportsBackIntoTheSameContacts() {
+        add("12345678", "山田", "太郎")
+        add("87654321", "佐藤", "花子")
+        val activity = Robolectric.buildActivity(ContactsIxportActivity::class.java).setup().get()
+        val saved = contacts(activity)
+
+        activity.findViewById<android.view.View>(R.id.contacts_ixport_export_button).performClick()
+        confirm()
+        repeat(400) { if (shadowOf(activity).peekNextStartedActivity() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) } }
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        val exported = File(activity.getExternalFilesDir(null), "export.zip").copyTo(File(activity.cacheDir, "picked.zip"))
+
+        // A fresh install: no contacts
+        SQLiteDatabase.openDatabase(activity.getDatabasePath("contacts.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.delete("contact", null, null) }
+        activity.findViewById<android.view.View>(R.id.contacts_ixport_import_button).performClick()
+        val select = confirm()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(exported)))
+        val done = confirm(confirm(select))
+        assertEquals(activity.getString(R.string.contacts_ixport_import_complete_message, 2), done.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(saved, contacts(activity))
+        assertEquals(2, saved.size)
+    }
+}
