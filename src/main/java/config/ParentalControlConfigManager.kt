@@ -1,33 +1,42 @@
 package config
 
-import android.content.Context
-import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.rxjava3.core.Observable
-import jp.co.syribex.freecall.data.api.FreeCallApi
-import jp.co.syribex.freecall.data.api.response.ParentalControl
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
+import parentalcontrol.ConfigState
 
 /**
- * The parental control settings as ConfigManager stores them (the setting "parentalcontrol"); off
- * while none is stored.
+ * The parental control settings, as the server last sent them (ConfigManager stores its answer), and
+ * the lock of the settings tab.
  */
 @Singleton
-class ParentalControlConfigManager @Inject constructor(@ApplicationContext context: Context) {
-    private val preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE)
+class ParentalControlConfigManager @Inject constructor(private val configManager: ConfigManager) {
+    private val configs = BehaviorSubject.createDefault(load())
+    private val events = BehaviorSubject.createDefault<ParentalControlEvent>(ParentalControlEvent.Initial)
+    private var unlocked = false
 
-    fun currentConfig(): ConfigInfo {
-        val control = preferences.getString("parentalcontrol", null)
-            ?.let { FreeCallApi.moshi.adapter(ParentalControl::class.java).fromJson(it) }
-        return ConfigInfo(control?.state == 1, control?.lockInfo?.contacts == 1)
+    private fun load(): ConfigInfo = configManager.parentalControl().let {
+        ConfigInfo(
+            cutOff = it?.state == 1,
+            outgoingRestrict = it?.lockInfo?.keypad == 1,
+            incomingRestrict = it?.lockInfo?.contacts == 1,
+            internationalRestrict = it?.lockInfo?.pointuser == 1,
+            premiumRestrict = it?.lockInfo?.pointmaster == 1,
+            recoveryMail = it?.email.orEmpty()
+        )
     }
 
-    fun settings() = currentConfig()
+    fun currentConfig(): ConfigInfo = configs.value!!
 
-    fun observeConfig(): Observable<ConfigInfo> = Observable.just(currentConfig())
-}
+    fun observeConfig(): Observable<ConfigInfo> = configs
 
-/** [isLocked]: parental control is on; [contactsLocked]: it locks the contacts. */
-data class ConfigInfo(val isLocked: Boolean, val contactsLocked: Boolean) {
-    fun isRestricted() = isLocked && contactsLocked
+    fun events(): Observable<ParentalControlEvent> = events
+
+    fun configState(): ConfigState = if (currentConfig().cutOff) ConfigState.Set(unlocked) else ConfigState.NotSet
+
+    /** Locks the settings tab again. */
+    fun releaseLock() {
+        unlocked = false
+    }
 }

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
-import io.reactivex.Completable
-import io.reactivex.schedulers.Schedulers
 import entity.Contact
 import io.reactivex.rxjava3.core.Observable
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import query.ContactKey
 import request.RequestManager
-import valueobject.ContactAddress
-import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 

@@ -3,6 +3,7 @@ package device
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -10,11 +11,12 @@ import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/**
- * What the app needs to know of the device: its language and the permissions that calls take.
- */
+/** The device's side of calling. */
 @Singleton
 class DeviceManager @Inject constructor(@ApplicationContext private val context: Context) {
+    /** Whether a call (of this app or another) holds the audio. */
+    fun isActive(): Boolean = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode != AudioManager.MODE_NORMAL
+
     val language: String get() = Locale.getDefault().language
 
     /** The language the contact lists order and show names in. */

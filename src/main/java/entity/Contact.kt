@@ -4,17 +4,19 @@ import java.util.Locale
 import valueobject.ContactAddress
 import valueobject.PhoneNumber
 
-/**
- * A contact of the app's own address book; [id] is null until it is stored. [group] is kept as the
- * contact's memo.
- */
-data class Contact(
-    val id: Long?,
-    val number: PhoneNumber,
-    val address: ContactAddress,
-    val group: String
-) {
-    val phoneNumber: PhoneNumber get() = number
+/** A contact of the app's address book; [id] is null until it is stored. */
+data class Contact(val id: Long?, val phoneNumber: PhoneNumber, val address: ContactAddress, val memo: String) {
+    /** The stored id; -1 for a contact not stored. */
+    fun id(): Long = id ?: -1L
+
+    fun phoneNumber(): PhoneNumber = phoneNumber
+
+    fun address(): ContactAddress = address
+
+    val number: PhoneNumber get() = phoneNumber
+
+    /** The memo, which the add/edit screen calls the group. */
+    val group: String get() = memo
 
     val contactAddress: ContactAddress get() = address
 

@@ -3,20 +3,30 @@ package fileutil
 import android.content.Context
 import android.net.Uri
 import java.io.File
+import java.io.IOException
 
-/** Reads the files that the user picks for import, through copies in the app's cache. */
+/** Reading and copying the files that the user picks. */
 object FileHelper {
-    /** The file's text; "" when it can't be read. */
-    fun readText(file: File): String = runCatching { file.readText() }.getOrDefault("")
+    /** The text (UTF-8) of [file]; empty if it can't be read. */
+    fun readText(file: File): String = try {
+        file.readText()
+    } catch (e: IOException) {
+        ""
+    }
 
-    fun copyToCache(context: Context, file: File): File? = runCatching {
+    /** Copies what [uri] holds into a file of the cache directory; null if it can't be read. */
+    fun copyFromUri(context: Context, uri: Uri): File? = try {
+        context.contentResolver.openInputStream(uri)?.use { input ->
+            File.createTempFile("import", null, context.cacheDir).apply { outputStream().use { input.copyTo(it) } }
+        }
+    } catch (e: IOException) {
+        null
+    }
+
+    /** Copies [file] into the cache directory; null if it can't be read. */
+    fun copyToCache(context: Context, file: File): File? = try {
         file.copyTo(File(context.cacheDir, file.name), overwrite = true)
-    }.getOrNull()
-
-    /** A copy of the content at [uri] (a picked document); null when it can't be read. */
-    fun copyFromUri(context: Context, uri: Uri): File? = runCatching {
-        val copy = File(context.cacheDir, "import")
-        context.contentResolver.openInputStream(uri)!!.use { input -> copy.outputStream().use { input.copyTo(it) } }
-        copy
-    }.getOrNull()
+    } catch (e: IOException) {
+        null
+    }
 }

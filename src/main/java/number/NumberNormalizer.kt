@@ -1,6 +1,6 @@
 package number
 
-/** Numbers are stored as bare digits; a file may write them with hyphens. */
+/** Phone numbers as the app keeps them: digits only, without the hyphens people write. */
 object NumberNormalizer {
     fun normalize(number: String): String = number.replace("-", "")
 }

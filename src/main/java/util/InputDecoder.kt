@@ -2,8 +2,11 @@ package util
 
 import android.net.Uri
 
-/** Text that reaches the app from outside (intent extras, links) may be percent-encoded. */
+/** Text from outside the app (links, intents, input): percent-coded parts are decoded. */
 object InputDecoder {
-    /** The decoded text; "" for null. */
-    fun decode(value: String?): String = value?.let { Uri.decode(it) } ?: ""
+    /** [value] decoded; "" for null. */
+    fun decode(value: String?): String = Uri.decode(value ?: "")
+
+    /** Whether [number] is a number of the app: eight digits. */
+    fun isValidNumber(number: String): Boolean = number.length == 8 && number.all { it in '0'..'9' }
 }

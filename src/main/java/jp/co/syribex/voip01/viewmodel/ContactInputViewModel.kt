@@ -128,14 +128,14 @@ class ContactInputViewModel @AssistedInject constructor(
         // copy keeps the id of the resolved contact; every text field is passed through
         // InputDecoder before it is stored.
         val newContact = contact.copy(
-            number = PhoneNumber(InputDecoder.decode(numberLive.requireValue())),
+            phoneNumber = PhoneNumber(InputDecoder.decode(numberLive.requireValue())),
             address = ContactAddress(
                 lastName = InputDecoder.decode(lastName.requireValue()),
                 firstName = InputDecoder.decode(firstName.requireValue()),
                 lastKana = InputDecoder.decode(lastKana.requireValue()),
                 firstKana = InputDecoder.decode(firstKana.requireValue()),
             ),
-            group = InputDecoder.decode(groupLive.requireValue())
+            memo = InputDecoder.decode(groupLive.requireValue())
         )
         when (inputMode) {
             is InputMode.Add -> {
@@ -238,14 +238,14 @@ class ContactInputViewModel @AssistedInject constructor(
         fun toContact(): Contact {
             return Contact(
                 id = (this as? Edit)?.contactId,
-                number = PhoneNumber(number),
+                phoneNumber = PhoneNumber(number),
                 address = ContactAddress(
                     lastName = lastName,
                     firstName = firstName,
                     lastKana = lastKana,
                     firstKana = firstKana,
                 ),
-                group = ""
+                memo = ""
             )
         }
     }

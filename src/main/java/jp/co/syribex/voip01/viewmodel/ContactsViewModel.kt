@@ -37,9 +37,9 @@ class ContactsViewModel @Inject constructor(
 
     private var profile = Contact(
         id = null,
-        number = configManager.phoneNumber(),
-        address = configManager.address(),
-        group = ""
+        phoneNumber = configManager.phoneNumber(),
+        address = configManager.contactAddress(),
+        memo = ""
     )
 
     private var contacts = contactDomainService.loadContacts(
@@ -57,9 +57,9 @@ class ContactsViewModel @Inject constructor(
                 // current number.
                 profile = Contact(
                     id = null,
-                    number = configManager.phoneNumber(),
+                    phoneNumber = configManager.phoneNumber(),
                     address = it,
-                    group = ""
+                    memo = ""
                 )
                 publishState()
             }
@@ -69,9 +69,9 @@ class ContactsViewModel @Inject constructor(
             .subscribeBy {
                 profile = Contact(
                     id = null,
-                    number = it,
-                    address = configManager.address(),
-                    group = ""
+                    phoneNumber = it,
+                    address = configManager.contactAddress(),
+                    memo = ""
                 )
                 publishState()
             }
@@ -101,7 +101,7 @@ class ContactsViewModel @Inject constructor(
 
     fun openAddContact() {
         // Under parental restriction no event is emitted and the tap is ignored.
-        if (parentalControlConfigManager.settings().isRestricted()) {
+        if (parentalControlConfigManager.currentConfig().isRestricted()) {
             return
         }
 

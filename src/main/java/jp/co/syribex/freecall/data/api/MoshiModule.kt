@@ -1,13 +1,12 @@
-package di
+package jp.co.syribex.freecall.data.api
 
 import com.squareup.moshi.Moshi
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import jp.co.syribex.freecall.data.api.FreeCallApi
 
-/** The app's one Moshi, the one its REST client reads with. */
+/** The app's Moshi (the REST client's, with Kotlin support) for those who read JSON themselves. */
 @Module
 @InstallIn(SingletonComponent::class)
 object MoshiModule {
