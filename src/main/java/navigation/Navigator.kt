@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import javax.inject.Inject
@@ -37,4 +38,6 @@ class Navigator @Inject constructor(private val activity: Activity) {
         setCancelable(false)
         show()
     }
+
+    fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
 }

@@ -12,12 +12,12 @@ import call.CallManager
 import call.ContactPair
 import call.PhonePair
 import call.filterEnded
-import callrequest.ContactRequest
 import config.ConfigManager
 import config.ParentalControlConfigManager
 import conversation.ConversationService
 import device.DeviceManager
-import domain.ContactDomainService
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import entity.Contact
 import event.MutableEvent
 import fennel.FennelModuleManager
@@ -33,15 +33,18 @@ import livedata.asLiveData
 import navigation.NavigationEvent
 import permission.PermissionStatus
 import query.ContactKey
+import request.ContactRequest
 import resource.StringResolver
 import valueobject.CallIdentifier
 import valueobject.ContactAddress
 import valueobject.PhoneNumber
 import java.util.Date
 import java.util.UUID
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 
-class ContactInfoViewModel(
+@HiltViewModel
+class ContactInfoViewModel @Inject constructor(
     private val configManager: ConfigManager,
     private val deviceManager: DeviceManager,
     private val contactDomainService: ContactDomainService,
@@ -76,7 +79,7 @@ class ContactInfoViewModel(
 
     init {
         // Release the busy flag when the call manager reports the filtered call state
-        callManager.observeCallState()
+        callManager.stateChanges()
             .filterEnded()
             .subscribeBy(onNext = { busy = false })
             .addTo(disposables)
@@ -184,8 +187,8 @@ class ContactInfoViewModel(
             UUID.randomUUID(),
             ContactPair(
                 PhonePair(
-                    configManager.myPhoneNumber(),
-                    configManager.myAddress()
+                    configManager.phoneNumber(),
+                    configManager.contactAddress()
                 ),
                 PhonePair(
                     c.phoneNumber,

@@ -5,23 +5,25 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import cj.ContactDomainService
-import ej.Contact
-import fj.asLiveData
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import device.DeviceManager
+import entity.Contact
+import event.MutableEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
-import le.DisposableBag
-import mj.PhoneNumber
-import pi.NavigationEvent
-import rf.DeviceManager
-import wf.MutableEvent
+import livedata.asLiveData
+import navigation.NavigationEvent
+import valueobject.PhoneNumber
 
+@HiltViewModel
 class ContactShortcutViewModel @Inject constructor(
     private val deviceManager: DeviceManager,
     private val contactDomainService: ContactDomainService,
 ) : ViewModel(), DefaultLifecycleObserver {
     private val tag = ContactShortcutViewModel::class.java.simpleName
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     private val contactsData = MutableLiveData<List<Contact>>()
 
@@ -38,7 +40,7 @@ class ContactShortcutViewModel @Inject constructor(
     }
 
     fun requestNewContact() {
-        events.p(NavigationEvent.RequestNewContact())
+        events.post(NavigationEvent.RequestNewContact())
     }
 
     /**
@@ -46,7 +48,7 @@ class ContactShortcutViewModel @Inject constructor(
      * another screen appear when this one returns.
      */
     override fun onResume(owner: LifecycleOwner) {
-        contactsData.m(
+        contactsData.setValue(
             contactDomainService.getContacts(
                 deviceManager.getContactFilter()
             )

@@ -7,15 +7,18 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import base.BaseContactInfoActivity
-import databinding.ActivityContactInfoBinding
+import binding.ActivityContactInfoBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ContactInfoViewModel
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.constructPermissionsRequest
-import text.StringResolver
+import resource.StringResolver
 
-class ContactInfoActivity : BaseContactInfoActivity() {
+@AndroidEntryPoint(BaseContactInfoActivity::class)
+class ContactInfoActivity : Hilt_ContactInfoActivity() {
     companion object
 
     private val TAG = ContactInfoActivity::class.java.simpleName
@@ -23,13 +26,13 @@ class ContactInfoActivity : BaseContactInfoActivity() {
     private val viewModel by viewModels<ContactInfoViewModel>()
 
     lateinit var binding: ActivityContactInfoBinding
-    lateinit var permissionEventHandler: PermissionEventHandler
+    @Inject lateinit var permissionEventHandler: PermissionEventHandler
 
     /**
      * Read from the repository once, on first use; these names are the permissions requested.
      */
     private val contactNames by lazy {
-        repository.contactNames()
+        repository.requiredPermissions()
     }
 
     /**
@@ -89,7 +92,7 @@ class ContactInfoActivity : BaseContactInfoActivity() {
     private fun showRationaleForCall(request: PermissionRequest) {
         // The rationale text depends on whether Bluetooth is required. Positive resumes the system
         // request, and negative cancels it.
-        val message = if (repository.isBluetoothRequired()) {
+        val message = if (repository.requiresBluetooth()) {
             StringResolver.resolve(R.string.call_permission_request_message_required_bluetooth)
         } else {
             StringResolver.resolve(R.string.call_permission_request_message)
@@ -136,7 +139,7 @@ class ContactInfoActivity : BaseContactInfoActivity() {
 
         viewModel.navigationEventsLive.observe(this) {
             it?.let { event ->
-                navigator.handleEvent(event)
+                navigator.handle(event)
             }
         }
 

@@ -20,29 +20,31 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
-import ci.BaseDataBindingActivity
-import fj.requireValue
-import hi.OnItemClickListener
+import base.BaseDataBindingActivity
+import binding.ActivityContactShortcutConfigBinding
+import call.ContactPair
+import call.PhonePair
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.Date
 import java.util.UUID
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.recyclerview.controller.ContactWidgetListController
 import jp.co.syribex.voip01.viewmodel.ContactShortcutViewModel
-import lj.InputDecoder
-import mj.CallIdentifier
-import mj.ContactAddress
-import mj.PhoneNumber
-import oh.ContactShortcutConfigBinding
-import oi.StringResolver
-import ti.ContactPair
-import ti.PhonePair
-import yg.ContactRequest
+import listener.ListItemDelegate
+import livedata.requireValue
+import request.ContactRequest
+import resource.StringResolver
+import util.InputDecoder
+import valueobject.CallIdentifier
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 
 /**
  * The intent action selects the mode. ACTION_CREATE_SHORTCUT shows a contact picker and returns a
  * pinned shortcut. Any other action confirms and places a call to the number in the extras.
  */
-class ContactShortcutActivity : BaseDataBindingActivity() {
+@AndroidEntryPoint(BaseDataBindingActivity::class)
+class ContactShortcutActivity : Hilt_ContactShortcutActivity() {
 
     companion object {
 
@@ -69,7 +71,7 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
          */
         private fun createShortcut(activity: ContactShortcutActivity, userNumber: PhoneNumber, userName: ContactAddress, di: DialogInterface, which: Int) {
             val nonce = UUID.randomUUID()
-            val userPhonePair = PhonePair(activity.userAccount().ownNumber(), activity.userAccount().ownName())
+            val userPhonePair = PhonePair(activity.userAccount().phoneNumber(), activity.userAccount().contactAddress())
             val contactPhonePair = PhonePair(userNumber, userName)
             val contactPair = ContactPair(userPhonePair, contactPhonePair)
             val request = ContactRequest(
@@ -87,7 +89,7 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
 
     private val tag: String = ContactShortcutActivity::class.java.simpleName
 
-    private lateinit var binding: ContactShortcutConfigBinding
+    private lateinit var binding: ActivityContactShortcutConfigBinding
     private val viewModel by viewModels<ContactShortcutViewModel>()
     private lateinit var shortcutLifecycleRegistry: LifecycleRegistry
     private lateinit var controller: ContactWidgetListController
@@ -111,9 +113,9 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
         // The observer is added after ON_CREATE, and the registry brings it up to that current
         // state on registration.
         shortcutLifecycleRegistry.addObserver(viewModel)
-        viewModel.getEvents().observe(this, Observer {
+        viewModel.eventsLive.observe(this, Observer {
             it?.let {
-                navigator().handle(it)
+                navigationEventHandler.handle(it)
             }
         })
         // インテント内容のデバッグ用文字列
@@ -133,36 +135,36 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 // The controller and binding are only initialised in this branch. Code using them
                 // elsewhere must be limited to this mode.
-                controller = ContactWidgetListController(this.appSettings(), object: OnItemClickListener {
+                controller = ContactWidgetListController(this.appSettings(), object: ListItemDelegate {
                     override fun onItemClick(item: Any) {
                         // The clicked item is the list position; any non-Number value throws here.
                         onItemClicked((item as Number).toInt())
                     }
                     fun onItemClicked(position: Int) {
                         // ViewModelの取得
-                        if (getViewModelOf(this@ContactShortcutActivity).getContacts().value == null) return
+                        if (getViewModelOf(this@ContactShortcutActivity).contactsLive.value == null) return
                         // 指定したインデクスの連絡情報を取得
-                        val contactView = requireValue(getViewModelOf(this@ContactShortcutActivity).getContacts())[position]
+                        val contactView = getViewModelOf(this@ContactShortcutActivity).contactsLive.requireValue()[position]
                         // The shortcut relaunches this activity with action MAIN rather than
                         // ACTION_CREATE_SHORTCUT. That sends it down the call-confirmation path in
                         // onResume.
                         val intent = Intent("android.intent.action.MAIN").apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             setClassName(applicationContext, ContactShortcutActivity::class.java.name)
-                            putExtra("extraKeyNumber", contactView.number().value())
-                            putExtra("extraKeyName", contactView.name().displayName(appSettings().nameOrder()))
-                            putExtra("extraKeyLastName", contactView.name().lastName())
-                            putExtra("extraKeyFirstName", contactView.name().firstName())
-                            putExtra("extraKeyLastKana", contactView.name().lastKana())
-                            putExtra("extraKeyFirstKana", contactView.name().firstKana())
+                            putExtra("extraKeyNumber", contactView.phoneNumber().value)
+                            putExtra("extraKeyName", contactView.name)
+                            putExtra("extraKeyLastName", contactView.address().lastName)
+                            putExtra("extraKeyFirstName", contactView.address().firstName)
+                            putExtra("extraKeyLastKana", contactView.address().lastKana)
+                            putExtra("extraKeyFirstKana", contactView.address().firstKana)
                         }
 
                         // A random id per pin keeps each pinned shortcut separate, even when the
                         // same contact is pinned twice.
                         val pinShortcutInfo =
                             ShortcutInfoCompat.Builder(applicationContext, "contactShortcut_${UUID.randomUUID().toString()}")
-                                .setShortLabel(contactView.name().displayName(appSettings().nameOrder()))
-                                .setLongLabel(contactView.name().displayName(appSettings().nameOrder()))
+                                .setShortLabel(contactView.name)
+                                .setLongLabel(contactView.name)
                                 .setIcon(IconCompat.createWithResource(applicationContext, R.drawable.widget_direct_dial))
                                 .setIntent(intent)
                                 .build()
@@ -180,7 +182,7 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
                     adapter = controller.adapter
                 }
                 // 連絡先リストの変更を購読
-                viewModel.getContacts().observe(this, Observer {
+                viewModel.contactsLive.observe(this, Observer {
                     it?.apply {
                         getControllerOf(this@ContactShortcutActivity).setData(this)
                     }
@@ -188,7 +190,7 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
                 // スティッキインデックスとリストの連結
                 binding.lormeTro.attachScrollListener(binding.contactWidgetConfigureContactsList)
                 // ファストスクローラーとリストの連結
-                binding.fastScroller.c(binding.contactWidgetConfigureContactsList, controller)
+                binding.fastScroller.bindRecyclerView(binding.contactWidgetConfigureContactsList, controller)
             }
             else -> Unit
         }
@@ -254,14 +256,14 @@ class ContactShortcutActivity : BaseDataBindingActivity() {
             else -> {
                 // A new call is offered only when none is active. Otherwise an error dialog is
                 // shown, and the activity closes when it is dismissed.
-                if(callManager().callState().activeCall() == null) {
+                if(callManager().sessions().active() == null) {
                     // A missing number becomes an empty string. If lookup finds no contact for the
                     // number, the name falls back to an empty ContactAddress.
                     val number = this.intent.getStringExtra("extraKeyNumber") ?: ""
                     val name = InputDecoder.decode(this.intent.getStringExtra("extraKeyName"))
                     val message = StringResolver.resolve(R.string.contact_widget_confirm_message, name)
                     val userNumber = PhoneNumber(number)
-                    val userName = viewModel.lookupContact(userNumber)?.name() ?: ContactAddress.empty()
+                    val userName = viewModel.lookupContact(userNumber)?.address() ?: ContactAddress.empty()
                     val activity = this
                     // This runs on every resume, so returning to the activity shows the
                     // confirmation again. Confirm starts the call; cancel only closes the
