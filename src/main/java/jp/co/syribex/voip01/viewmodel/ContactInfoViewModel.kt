@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import call.CallManager
 import call.ContactPair
 import call.PhonePair
-import call.filterEnded
+import call.filterCallState
 import config.ConfigManager
 import config.ParentalControlConfigManager
 import conversation.ConversationService
@@ -80,7 +80,7 @@ class ContactInfoViewModel @Inject constructor(
     init {
         // Release the busy flag when the call manager reports the filtered call state
         callManager.stateChanges()
-            .filterEnded()
+            .filterCallState()
             .subscribeBy(onNext = { busy = false })
             .addTo(disposables)
         parentalControlConfigManager.observeConfig()
