@@ -4,20 +4,26 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import contacts.ContactDomainService
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import entity.Contact
 import event.MutableEvent
 import export.ContactExportRepository
-import gf.a
-import gf.g
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.ExportScreen
 import livedata.toLiveData
-import model.Contact
 import navigation.NavigationCommand
 import navigation.NavigationEvent
-import text.StringResolver
+import resource.StringResolver
 
-class TransferPrepExportViewModel(
+@HiltViewModel
+class TransferPrepExportViewModel @Inject constructor(
     application: Application,
     private val contactDomainService: ContactDomainService,
     private val contactExportRepository: ContactExportRepository
@@ -27,7 +33,7 @@ class TransferPrepExportViewModel(
         val TAG = TransferPrepExportViewModel::class.java.simpleName
     }
 
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
     private var busy = false
 
     private val exportStates = MutableEvent<NavigationCommand>()
@@ -76,10 +82,10 @@ class TransferPrepExportViewModel(
 
         val disposable = contactDomainService
             .loadContacts()
-            .E(hf.a_2.c())
-            .t(ke.a_2.a())
-            .g(
-                {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = {
                     // Only NoContactsException shows a dialog. Any other error just returns the
                     // state to Idle.
                     if (it is ContactDomainService.NoContactsException) {
@@ -87,7 +93,7 @@ class TransferPrepExportViewModel(
                     }
                     ixportStates.post(ContactsIxportViewModel.State.Idle)
                 },
-                {
+                onComplete = {
                     // Runs once the load completes, so the exported file holds every contact
                     // gathered by the item callback below.
                     val file = contactExportRepository.export(contacts)
@@ -95,13 +101,13 @@ class TransferPrepExportViewModel(
                     events.post(NavigationEvent.ShareFile(file))
                     exportStates.post(navigateTo(ExportScreen.newInstance()))
                 },
-                {
+                onNext = {
                     // Contacts arriving one at a time are gathered here and exported together at
                     // completion.
                     contacts.add(it)
                     count++
                 }
             )
-        disposable.a(disposables)
+        disposable.addTo(disposables)
     }
 }

@@ -10,21 +10,23 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import gi.KeyboardUtils
+import binding.FragmentTransferPrepExportBinding
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.util.KeyboardUtils
 import jp.co.syribex.voip01.viewmodel.ContactsIxportViewModel
 import jp.co.syribex.voip01.viewmodel.TransferPrepExportViewModel
-import oh.FragmentTransferPrepExportBinding
-import oi.StringResolver
+import navigation.HelpEvent
+import navigation.NavigationCommandHandler
+import navigation.NavigationEventHandler
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.constructPermissionsRequest
-import pi.HelpEvent
-import pi.NavigationCommandHandler
-import pi.NavigationEventHandler
+import resource.StringResolver
 
-class TransferPrepExportFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class TransferPrepExportFragment : Hilt_TransferPrepExportFragment() {
 	lateinit var binding: FragmentTransferPrepExportBinding
 	@Inject lateinit var navigator: HelpEvent
 	@Inject lateinit var navigationEventHandler: NavigationEventHandler
@@ -97,9 +99,9 @@ class TransferPrepExportFragment : BaseFragment() {
 		viewModel.ixportStatesLive.observe(this.viewLifecycleOwner, Observer {
 			it?.let { state ->
 				when (state) {
-					is ContactsIxportViewModel.IxportState.Loading -> progressDialog = navigator.showProgressDialog()
-					is ContactsIxportViewModel.IxportState.Progress -> progressDialog?.setProgress(state.percentage)
-					is ContactsIxportViewModel.IxportState.Idle -> {
+					is ContactsIxportViewModel.State.Loading -> progressDialog = navigator.showProgressDialog()
+					is ContactsIxportViewModel.State.InProgress -> progressDialog?.setProgress(state.percentage)
+					is ContactsIxportViewModel.State.Idle -> {
 						progressDialog?.dismiss()
 						// Cleared so a Progress state arriving before the next Loading does not
 						// touch a dismissed dialog; Loading always creates a fresh one.
@@ -114,7 +116,7 @@ class TransferPrepExportFragment : BaseFragment() {
 	private fun showRationaleForStorage(request: PermissionRequest) {
 		navigator.showDialog(
 			null,
-			StringResolver.fromResId(R.string.ixport_permission_request_message),
+			StringResolver.resolve(R.string.ixport_permission_request_message),
 			R.string.permission_request_positive_button,
 			{ _, _ -> request.proceed() },
 			R.string.permission_request_negative_button,
@@ -130,7 +132,7 @@ class TransferPrepExportFragment : BaseFragment() {
 	private fun onStorageNeverAskAgain() {
 		navigator.showDialog(
 			null,
-			StringResolver.fromResId(R.string.ixport_permission_never_ask_again_message),
+			StringResolver.resolve(R.string.ixport_permission_never_ask_again_message),
 			R.string.permission_never_ask_again_positive_button,
 			{ _, _ -> navigator.openAppSettings() },
 			R.string.permission_never_ask_again_negative_button,
