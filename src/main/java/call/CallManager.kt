@@ -1,5 +1,8 @@
 package call
 
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -39,10 +42,34 @@ class CallManager<T> @Inject constructor() {
     class State {
         /** The call in progress; there is none until the call engine runs one. */
         fun currentCall(): ActiveCall? = null
+
+        fun call(): ActiveCall? = currentCall()
     }
 
     /** A call in progress. */
     interface ActiveCall {
         fun hangUp()
+    }
+
+    private val started = PublishProcessor.create<Any>()
+
+    /** Hands [request] to the call model. */
+    fun start(request: T) = started.onNext(request as Any)
+
+    /** Each call handed to start(). */
+    fun observeStates(): Flowable<Any> = started
+    private val current = BehaviorSubject.create<callsession.ActiveCall<out Call>>()
+    private val connections = Connections()
+
+    /** The call in progress; it has no value while there is none. */
+    fun currentCall(): BehaviorSubject<callsession.ActiveCall<out Call>> = current
+
+    /** The app's open connections to the call server. */
+    fun connections() = connections
+
+    class Connections {
+        private val open = mutableListOf<CallServerConnection>()
+
+        fun stopAll() = open.clear()
     }
 }

@@ -3,8 +3,8 @@ package conversation
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.emptyFlow
 
 /** The user's conversations (messages). */
 @Singleton
@@ -14,13 +14,16 @@ class ConversationService @Inject constructor() {
     /** The number of unread messages, now and on each change. */
     fun unreadCount(): Flow<Int> = unread
 
+    private val states = HashMap<String, UserState>()
+    private val stateChanges = MutableSharedFlow<UserState>()
+
+    /** The messaging user's state by address; the messaging module reports them, until then none is known. */
+    fun findUserState(address: String): UserState? = states[address]
+
+    fun userStateFlow(): Flow<UserState> = stateChanges
+
     /** The conversation with [number]; null while the messaging module has none with it. */
     fun findConversation(number: String): Conversation? = null
 
-    /** The messaging state of the users, as they change; none until the messaging module reports one. */
-    fun userStates(): Flow<UserState> = emptyFlow()
-
     class Conversation(val number: String)
-
-    data class UserState(val number: String, val isActive: Boolean)
 }

@@ -5,17 +5,54 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Build
+import callsession.HeadsetState
+import config.ConfigManager
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /** The device's side of calling. */
 @Singleton
-class DeviceManager @Inject constructor(@ApplicationContext private val context: Context) {
+class DeviceManager @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val configManager: ConfigManager
+) {
     /** Whether a call (of this app or another) holds the audio. */
     fun isActive(): Boolean = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode != AudioManager.MODE_NORMAL
+
+    val countryCode: String get() = Locale.getDefault().country
+
+    /** Android 12 and later ask for the Bluetooth permission with the microphone. */
+    fun requiresBluetoothPermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    fun getCallPermissions(): List<String> =
+        listOf(Manifest.permission.RECORD_AUDIO) +
+            if (requiresBluetoothPermission()) listOf(Manifest.permission.BLUETOOTH_CONNECT) else emptyList()
+
+    fun hasPermission() = getCallPermissions().all {
+        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val phoneOffHook = PublishSubject.create<Unit>()
+    private val headsetState = PublishSubject.create<HeadsetState>()
+
+    /** Whether a call, the app's or the phone's, holds the audio. */
+    fun isBusy() = isActive()
+
+    /** Whether the phone itself is in a call. */
+    fun isPhoneCall() = audioManager.mode == AudioManager.MODE_IN_CALL
+
+    fun isRegistered() = configManager.isEnabled()
+
+    /** Emits when the phone itself goes off hook. */
+    fun phoneOffHookSubject(): Subject<Unit> = phoneOffHook
+
+    fun headsetStateSubject(): Subject<HeadsetState> = headsetState
 
     val language: String get() = Locale.getDefault().language
 
@@ -25,16 +62,6 @@ class DeviceManager @Inject constructor(@ApplicationContext private val context:
     fun deviceContacts() = language
 
     fun getContactFilter() = language
-
-    /** Bluetooth headsets need their own permission from Android 12. */
-    fun requiresBluetooth() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-
-    fun requiredPermissions(): List<String> =
-        listOf(Manifest.permission.RECORD_AUDIO) + if (requiresBluetooth()) listOf(Manifest.permission.BLUETOOTH_CONNECT) else emptyList()
-
-    fun hasRequiredPermissions() = requiredPermissions().all {
-        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-    }
 
     /** The system's document picker (Storage Access Framework) is there on every supported version. */
     fun supportsDocumentPicker() = true

@@ -1,5 +1,6 @@
 package fennel
 
+import io.reactivex.rxjava3.subjects.PublishSubject
 import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,6 +19,24 @@ class FennelModuleManager @Inject constructor() {
 
     fun stop() {
         isRunning = false
+    }
+
+    private val addresses = HashMap<String, FennelAddress>()
+
+    /** Tells the module the name to show for [number]. */
+    fun post(number: String, address: FennelAddress) {
+        addresses[number] = address
+    }
+
+    fun remove(number: String) {
+        addresses.remove(number)
+    }
+
+    /** The server's events for the module (the "data" of their pushes), as they arrive. */
+    val serverEvents: PublishSubject<String> = PublishSubject.create()
+
+    fun handleServerEvent(data: String) {
+        serverEvents.onNext(data)
     }
 
     /** The names the app gives the module's users, by number. */

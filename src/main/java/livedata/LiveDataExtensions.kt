@@ -1,6 +1,7 @@
 package livedata
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 
 /** The read-only view of a (Mutable)LiveData. */
 fun <T> LiveData<T>.asLiveData(): LiveData<T> = this
@@ -10,3 +11,5 @@ fun <T> LiveData<T>.toLiveData(): LiveData<T> = this
 
 /** The value, which must be set. */
 fun <T> LiveData<T>.requireValue(): T = checkNotNull(value) { "LiveData has no value" }
+/** The LiveData of [mapper] applied to each value. */
+fun <T, R> LiveData<T>.combine(mapper: (T) -> R): LiveData<R> = map(mapper)

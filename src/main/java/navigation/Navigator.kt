@@ -6,8 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import android.widget.Toast
 import androidx.annotation.StringRes
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import javax.inject.Inject
 import resource.StringResolver
@@ -26,6 +26,8 @@ class Navigator @Inject constructor(private val activity: Activity) {
         .setNegativeButton(negative, onNegative)
         .show()
 
+    fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+
     fun openAppSettings() = activity.startActivity(
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
     )
@@ -38,6 +40,4 @@ class Navigator @Inject constructor(private val activity: Activity) {
         setCancelable(false)
         show()
     }
-
-    fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
 }

@@ -22,6 +22,10 @@ class ReplacementServer {
         val contacts = mutableListOf<Map<String, Any?>>()
         val history = mutableListOf<Map<String, Any?>>()
         var pushToken: String? = null
+        /** The numbers this account has blocked. */
+        val blocked = mutableSetOf<String>()
+        /** How many keep-alives the install has sent. */
+        var keepAlives = 0
     }
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -66,6 +70,9 @@ class ReplacementServer {
     fun recover() {
         failure = null
     }
+
+    /** Called with the number of each account as the server issues it, before it answers. */
+    var onAccount: ((String) -> Unit)? = null
 
     /** Adds a call to the history of [owner]'s account; the names are those [number]'s account has set. */
     @Synchronized
@@ -113,6 +120,7 @@ class ReplacementServer {
         if (request == "POST /user/account") {
             val account = accounts.getOrPut(deviceId) { Account(deviceId, "") }
             account.number = newNumber()
+            onAccount?.invoke(account.number)
             return 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
         }
         val account = accounts[deviceId] ?: return 404 to error("no account")
@@ -139,6 +147,44 @@ class ReplacementServer {
             "POST /push/token" -> {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
                 200 to emptyMap<String, Any>()
+            }
+            "POST /callhistory/delete" -> {
+                val callIds = text.split('&').filter { it.startsWith("callid=") }.map { URLDecoder.decode(it.substring(7), "UTF-8") }
+                account.history.removeAll { it["callid"] in callIds }
+                200 to emptyMap<String, Any>()
+            }
+            "POST /user/block" -> {
+                account.blocked += params["number"] ?: return 400 to error("number is missing")
+                200 to emptyMap<String, Any>()
+            }
+            "PUT /push/token" -> {
+                account.pushToken = params["token"] ?: return 400 to error("token is missing")
+                200 to emptyMap<String, Any>()
+            }
+            "POST /push/keepalive" -> {
+                account.keepAlives++
+                200 to emptyMap<String, Any>()
+            }
+            "POST /user/config" -> {
+                params.filterKeys { it in account.settings }.forEach { (key, value) ->
+                    account.settings[key] = if (account.settings[key] is Number) value.toInt() else value
+                }
+                200 to account.settings
+            }
+            "GET /user/account" -> 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
+            "GET /pointcall/config" -> account.settings["pointmaster"]?.let { 200 to it } ?: (404 to error("no point-call account"))
+            "POST /pointcall/refund" -> {
+                // Both accounts' points are paid back: they leave the accounts
+                val points = listOf("pointuser", "pointmaster").map { key ->
+                    @Suppress("UNCHECKED_CAST")
+                    val pointAccount = account.settings[key] as MutableMap<String, Any?>?
+                    ((pointAccount?.put("amount", 0) as Number?)?.toInt() ?: 0)
+                }
+                200 to mapOf(
+                    "userpoint" to points[0], "masterpoint" to points[1], "totalpoint" to points.sum(),
+                    "userrefund" to points[0], "masterrefund" to points[1], "totalrefund" to points.sum(),
+                    "email" to "", "refundtype" to 0, "refundcode" to null
+                )
             }
             else -> 404 to error("no such request: $request")
         }

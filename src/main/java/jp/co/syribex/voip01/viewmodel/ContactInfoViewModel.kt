@@ -99,8 +99,8 @@ class ContactInfoViewModel @Inject constructor(
         // Cancel the previous collector so a stale number's states cannot overwrite the flag after
         // the contact changes.
         collectJob?.cancel()
-        collectJob = conversationService.userStates()
-            .filter { it.number == number }
+        collectJob = conversationService.userStateFlow()
+            .filter { it.address == number }
             .onEach {
                 hasConversation.postValue(it.isActive)
             }
@@ -112,7 +112,7 @@ class ContactInfoViewModel @Inject constructor(
         // onStart.
         if (busy) return
         busy = true
-        if (!deviceManager.hasRequiredPermissions()) {
+        if (!deviceManager.hasPermission()) {
             permissionRequests.postValue(
                 PermissionEvent.CallEvent {
                     if (it == PermissionStatus.GRANTED) {

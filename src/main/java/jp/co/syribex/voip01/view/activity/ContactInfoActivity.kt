@@ -32,7 +32,7 @@ class ContactInfoActivity : Hilt_ContactInfoActivity() {
      * Read from the repository once, on first use; these names are the permissions requested.
      */
     private val contactNames by lazy {
-        repository.requiredPermissions()
+        repository.getCallPermissions()
     }
 
     /**
@@ -92,7 +92,7 @@ class ContactInfoActivity : Hilt_ContactInfoActivity() {
     private fun showRationaleForCall(request: PermissionRequest) {
         // The rationale text depends on whether Bluetooth is required. Positive resumes the system
         // request, and negative cancels it.
-        val message = if (repository.requiresBluetooth()) {
+        val message = if (repository.requiresBluetoothPermission()) {
             StringResolver.resolve(R.string.call_permission_request_message_required_bluetooth)
         } else {
             StringResolver.resolve(R.string.call_permission_request_message)
