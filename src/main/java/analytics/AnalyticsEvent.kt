@@ -7,6 +7,7 @@ data class AnalyticsEvent(val type: Type) {
         ON_MESSAGE_RECEIVED_TRANSFER_COMPLETE,
         RESET_ALL_LOCAL_ONLY,
         ON_RECEIVE_ANSWER,
-        ON_RECEIVE_DECLINE
+        ON_RECEIVE_DECLINE,
+        TRANSFER_COMPLETE
     }
 }

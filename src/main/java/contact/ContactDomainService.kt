@@ -179,6 +179,10 @@ class ContactDomainService @Inject constructor(
         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnSuccess { contactManager.notifyChanged() }
+    /** Replaces the local contacts with the account's. */
+    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("contact", null, null) }
+        .subscribeOn(Schedulers.io())
+        .andThen(syncContacts())
 
     class NoDataException : Exception()
 

@@ -38,6 +38,8 @@ class FennelModuleManager @Inject constructor() {
     fun handleServerEvent(data: String) {
         serverEvents.onNext(data)
     }
+    /** Stops the module as the account goes away; the module keeps no other state. */
+    fun reset() = stop()
 
     /** The names the app gives the module's users, by number. */
     val names = HashMap<String, String>()

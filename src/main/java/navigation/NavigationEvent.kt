@@ -29,7 +29,6 @@ sealed class NavigationEvent {
     data class SelectTab(val tab: String) : NavigationEvent()
     class ShowAddContact(val id: Long?, val phoneNumber: PhoneNumber, val contactAddress: ContactAddress, val callback: () -> Unit) : NavigationEvent()
     data class OpenUri(val uri: Uri) : NavigationEvent()
-    class ShowHelp(val id: HelpEvent.Help, val callback: () -> Unit) : NavigationEvent()
     class OpenAnnouncement(val id: HelpEvent.Announcement, val callback: () -> Unit) : NavigationEvent()
     class ShowAnnouncement(
         val title: StringResolver, val message: StringResolver, @StringRes val positiveLabel: Int, val positiveAction: () -> Unit,
@@ -53,24 +52,40 @@ sealed class NavigationEvent {
     /** Opens the history of the number with the user id [contact]. */
     data class Navigate(val contact: Long) : NavigationEvent()
     data class AddContact(val id: Long? = null, val name: PhoneNumber? = null) : NavigationEvent()
-    object Finish : NavigationEvent()
     object ShowAds : NavigationEvent()
     class RunWithActivity(val block: AppCompatActivity.() -> Unit) : NavigationEvent()
+    object Default : NavigationEvent()
+    object ShowInputScreen : NavigationEvent()
+    object ResetCompleted : NavigationEvent()
+    data class Finish(val clearBackStack: Boolean = false) : NavigationEvent()
+    data class ShowRefreshing(val refreshing: Boolean) : NavigationEvent()
+    /** A help page: [id] is a HelpEvent.Help or HelpEvent.Type. */
+    class ShowHelp(val id: Any, val callback: () -> Unit) : NavigationEvent()
+    class ShowConfirmDialog(
+        val message: StringResolver,
+        @StringRes val positiveButtonText: Int,
+        val positiveButtonClickListener: () -> Unit,
+        @StringRes val negativeButtonText: Int,
+        val negativeButtonClickListener: () -> Unit
+    ) : NavigationEvent() {
+        /** The dialog's title; the contacts' confirmations have one. */
+        var title: StringResolver? = null
+            private set
+
+        constructor(message: StringResolver, onPositive: () -> Unit, onNegative: () -> Unit) :
+            this(message, android.R.string.ok, onPositive, android.R.string.cancel, onNegative)
+
+        constructor(
+            title: StringResolver?, message: StringResolver, @StringRes positiveText: Int = android.R.string.ok,
+            onPositive: () -> Unit, onNegative: () -> Unit = {}
+        ) : this(message, positiveText, onPositive, android.R.string.cancel, onNegative) {
+            this.title = title
+        }
+    }
+    class ShowNumberResetSuccess(val number: PhoneNumber, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
     object Profile : NavigationEvent()
     data class ContactSelected(val id: Long?) : NavigationEvent()
     object NavigateBack : NavigationEvent()
-
-    /** A confirmation; [onNegative] runs on cancel and when the dialog is dismissed otherwise. */
-    class ShowConfirmDialog(
-        val title: StringResolver?,
-        val message: StringResolver,
-        @StringRes val positiveText: Int = android.R.string.ok,
-        val onPositive: () -> Unit,
-        val onNegative: () -> Unit = {}
-    ) : NavigationEvent() {
-        constructor(message: StringResolver, onPositive: () -> Unit, onNegative: () -> Unit) :
-            this(null, message, android.R.string.ok, onPositive, onNegative)
-    }
 
     class ShowContactDialog(val number: String, val onDismiss: () -> Unit) : NavigationEvent()
     data class NavigateToCall(val contactId: Long) : NavigationEvent()

@@ -158,7 +158,7 @@ class ContactInputViewModel @AssistedInject constructor(
                     if (configManager.isFennelEnabled()) {
                         fennelModuleManager.registerNumber(newContact.number.value)
                     }
-                    events.post(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish())
                 }
             }
 
@@ -169,7 +169,7 @@ class ContactInputViewModel @AssistedInject constructor(
                 val changeNumber = oldContact?.number != newContact.number
                 // If the contact was deleted in the meantime, the screen closes without saving.
                 if (oldContact == null) {
-                    events.post(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish())
                     return
                 }
 
@@ -201,7 +201,7 @@ class ContactInputViewModel @AssistedInject constructor(
                     if (changeNumber && configManager.isFennelEnabled()) {
                         fennelModuleManager.migrateNumber(oldContact.number, newContact.number)
                     }
-                    events.post(NavigationEvent.Finish)
+                    events.post(NavigationEvent.Finish())
                 }
             }
         }

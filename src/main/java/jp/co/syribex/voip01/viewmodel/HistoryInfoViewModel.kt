@@ -186,7 +186,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
         // also happen when a later history or contact change re-runs this method.
         val info = historyDomainService.findHistory(userId)
         if (info == null) {
-            actions.value = NavigationEvent.Finish
+            actions.value = NavigationEvent.Finish()
             return
         }
         val list = historyDomainService.listHistory(userId)
@@ -270,7 +270,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
                 }
                 historyDomainService.deleteHistory(contacts)
                     .subscribeBy { _: Int ->
-                        actions.value = NavigationEvent.Finish
+                        actions.value = NavigationEvent.Finish()
                     }
                     .addTo(disposables)
             },
