@@ -15,12 +15,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
 import jp.co.syribex.skyphone.R
-import jp.co.syribex.voip01.util.KeyboardUtils
 import jp.co.syribex.voip01.viewmodel.ContactsIxportViewModel
 import jp.co.syribex.voip01.viewmodel.TransferPrepExportViewModel
 import navigation.HelpEvent
 import navigation.NavigationCommandHandler
 import navigation.NavigationEventHandler
+import navigation.Navigator
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.constructPermissionsRequest
 import resource.StringResolver
@@ -29,6 +29,7 @@ import resource.StringResolver
 class TransferPrepExportFragment : Hilt_TransferPrepExportFragment() {
 	lateinit var binding: FragmentTransferPrepExportBinding
 	@Inject lateinit var navigator: HelpEvent
+	@Inject lateinit var dialogNavigator: Navigator
 	@Inject lateinit var navigationEventHandler: NavigationEventHandler
 	@Inject lateinit var navigationCommandHandler: NavigationCommandHandler
 	@Inject lateinit var permissionEventHandler: PermissionEventHandler
@@ -72,7 +73,7 @@ class TransferPrepExportFragment : Hilt_TransferPrepExportFragment() {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			android.R.id.home -> {
-				KeyboardUtils.hideKeyboard(this)
+				navigator.prepareBack()
 			}
 		}
 		// Home still falls through to the default handling, so the keyboard is hidden before
@@ -114,7 +115,7 @@ class TransferPrepExportFragment : Hilt_TransferPrepExportFragment() {
 
 
 	private fun showRationaleForStorage(request: PermissionRequest) {
-		navigator.showDialog(
+		dialogNavigator.showDialog(
 			null,
 			StringResolver.resolve(R.string.ixport_permission_request_message),
 			R.string.permission_request_positive_button,
@@ -125,16 +126,16 @@ class TransferPrepExportFragment : Hilt_TransferPrepExportFragment() {
 	}
 
 	private fun onStorageDenied() {
-		navigator.showMessage(getString(R.string.ixport_permission_denied_message))
+		dialogNavigator.showMessage(getString(R.string.ixport_permission_denied_message))
 		permissionEventHandler.onDenied()
 	}
 
 	private fun onStorageNeverAskAgain() {
-		navigator.showDialog(
+		dialogNavigator.showDialog(
 			null,
 			StringResolver.resolve(R.string.ixport_permission_never_ask_again_message),
 			R.string.permission_never_ask_again_positive_button,
-			{ _, _ -> navigator.openAppSettings() },
+			{ _, _ -> dialogNavigator.openAppSettings() },
 			R.string.permission_never_ask_again_negative_button,
 			{ _, _ -> }
 		)
