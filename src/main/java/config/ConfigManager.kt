@@ -8,6 +8,8 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import history.HistoryConfig
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import jp.co.syribex.freecall.data.api.response.ParentalControl
 import request.RequestManager
@@ -170,6 +172,19 @@ class ConfigManager @Inject constructor(
         emitter.setCancellable { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
+    private val autoRemoval = BehaviorSubject.createDefault(AutoRemovalConfig(preferences.getLong(KEY_AUTO_REMOVAL_PERIOD, 0) != 0L))
+
+    /** Whether the conversations' messages are removed after a period, now and on each change. */
+    fun observeConfig(): Observable<AutoRemovalConfig> = autoRemoval
+
+    fun getConfig(): AutoRemovalConfig = autoRemoval.value!!
+
+    /** Keeps the messaging server's auto-removal period (seconds; 0: never). */
+    fun updateAutoRemovalPeriod(period: Long) {
+        preferences.edit().putLong(KEY_AUTO_REMOVAL_PERIOD, period).apply()
+        autoRemoval.onNext(AutoRemovalConfig(period != 0L))
+    }
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"
@@ -179,5 +194,6 @@ class ConfigManager @Inject constructor(
         private const val KEY_VERSION_CODE = "version_code"
         private const val KEY_IGNORE = "ignore"
         private const val KEY_LAST_SYNC_TIME = "lastsynctime"
+        private const val KEY_AUTO_REMOVAL_PERIOD = "auto_removal_period"
     }
 }

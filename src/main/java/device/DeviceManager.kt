@@ -59,6 +59,12 @@ class DeviceManager @Inject constructor(
     fun updatePhoneNumber(number: PhoneNumber) {
         context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("number", number.number).apply()
     }
+
+    /** The runtime permissions a call needs: the microphone, and a Bluetooth headset's where required. */
+    fun callPermissions(): List<String> = getCallPermissions()
+
+    /** From Android 12 a call needs the permission to connect to Bluetooth headsets. */
+    fun isBluetoothRequired() = requiresBluetoothPermission()
     val language: String get() = Locale.getDefault().language
 
     /** The language the contact lists order and show names in. */

@@ -1,5 +1,13 @@
 package navigation
 
+import resource.StringResolver
+import androidx.appcompat.app.AlertDialog
+import androidx.annotation.StringRes
+import android.widget.Toast
+import android.provider.Settings
+import android.net.Uri
+import android.content.Intent
+import android.content.DialogInterface
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
@@ -33,4 +41,26 @@ class HelpEvent @Inject constructor(private val activity: Activity) {
     }
 
     fun goBack() = activity.finish()
+
+    fun showDialog(
+        title: String?,
+        message: StringResolver,
+        @StringRes positive: Int,
+        onPositive: (DialogInterface, Int) -> Unit,
+        @StringRes negative: Int,
+        onNegative: (DialogInterface, Int) -> Unit
+    ) {
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message.resolve(activity))
+            .setPositiveButton(positive, onPositive)
+            .setNegativeButton(negative, onNegative)
+            .show()
+    }
+
+    fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+
+    fun openAppSettings() = activity.startActivity(
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+    )
 }

@@ -83,6 +83,7 @@ sealed class NavigationEvent {
         }
     }
     class ShowNumberResetSuccess(val number: PhoneNumber, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    data class ConversationSelected(val userId: Long) : NavigationEvent()
     object Profile : NavigationEvent()
     data class ContactSelected(val id: Long?) : NavigationEvent()
     object NavigateBack : NavigationEvent()

@@ -1,5 +1,9 @@
 package navigation
 
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import jp.co.syribex.voip01.view.fragment.ConversationFragment
+import jp.co.syribex.voip01.view.fragment.ConversationFragmentArgs
 import jp.co.syribex.voip01.view.activity.TransferInputActivity
 import android.app.Activity
 import android.app.Dialog
@@ -212,6 +216,14 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .setView(binding.root)
                     .setPositiveButton(android.R.string.ok) { dialog, which -> event.onOk(dialog, which) }
                     .show()
+            }
+            // The conversation opens over the activity's screen; back returns to it.
+            is NavigationEvent.ConversationSelected -> (activity as FragmentActivity).supportFragmentManager.run {
+                beginTransaction()
+                    .apply { primaryNavigationFragment?.let { setMaxLifecycle(it, Lifecycle.State.STARTED) } }
+                    .add(android.R.id.content, ConversationFragment::class.java, ConversationFragmentArgs(event.userId).toBundle())
+                    .addToBackStack(null)
+                    .commit()
             }
         }
     }
