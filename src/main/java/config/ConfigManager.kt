@@ -223,6 +223,21 @@ class ConfigManager @Inject constructor(
         store(config)
     }
 
+    fun addressChanges(): io.reactivex.rxjava3.core.Observable<ContactAddress> =
+        changes("lastname", "firstname", "lastkana", "firstkana").map { contactAddress() }
+
+    fun phoneNumberChanges(): io.reactivex.rxjava3.core.Observable<PhoneNumber> = changes(KEY_NUMBER).map { phoneNumber() }
+
+    /** Whether the messaging module shares the contacts (the setting "fennel"; off until set). */
+    fun isFennelEnabled() = preferences.getBoolean("fennel", false)
+
+    /** Emits the key of each change of one of [keys], until disposed. */
+    private fun changes(vararg keys: String) = io.reactivex.rxjava3.core.Observable.create<String> { emitter ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key in keys) emitter.onNext(key!!) }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        emitter.setCancellable { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
+
     private val autoRemoval = BehaviorSubject.createDefault(AutoRemovalConfig(preferences.getLong(KEY_AUTO_REMOVAL_PERIOD, 0) != 0L))
 
     /** Whether the conversations' messages are removed after a period, now and on each change. */

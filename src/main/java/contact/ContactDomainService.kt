@@ -16,6 +16,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.model.contact.ContactIxportData
+import query.ContactKey
 import request.RequestManager
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -78,30 +79,84 @@ class ContactDomainService @Inject constructor(
             }.toList()
         }
 
-    /** The contact with [number]; null if none has it. */
-    fun findByNumber(number: PhoneNumber): Contact? = database.readableDatabase
-        .query("contact", arrayOf("_id") + COLUMNS, "number = ?", arrayOf(number.number), null, null, "_id", "1")
-        .use { cursor ->
-            if (!cursor.moveToFirst()) null
-            else Contact(
-                cursor.getLong(0), PhoneNumber(cursor.getString(5)),
-                ContactAddress(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)), cursor.getString(6)
-            )
-        }
-
-    /** Stores [contacts] as new contacts, emitting each one once it is stored. */
-    fun addContacts(contacts: List<Contact>): Observable<Contact> = Observable.fromIterable(contacts).map {
-        val values = ContentValues().apply {
-            put("lastName", it.address.lastName)
-            put("firstName", it.address.firstName)
-            put("lastKana", it.address.lastKana)
-            put("firstKana", it.address.firstKana)
-            put("number", it.phoneNumber.number)
-            put("memo", it.memo)
-        }
-        it.copy(id = database.writableDatabase.insertOrThrow("contact", null, values))
-    }
     @Inject lateinit var contactManager: ContactManager
+
+    fun findContact(id: Long): Contact? = query("_id = ?", id.toString()).firstOrNull()
+
+    fun findById(id: Long?): Contact? = id?.let { findContact(it) }
+
+    fun findByNumber(number: PhoneNumber): Contact? = query("number = ?", number.number).firstOrNull()
+
+    fun countByNumber(number: PhoneNumber): Int = query("number = ?", number.number).size
+
+    /** Every contact, in the order of their names as [filter] (a language) shows them. */
+    fun getContacts(filter: String): List<Contact> = query(null).sortedBy { it.address.toDisplayString(filter) }
+
+    fun loadContacts(deviceContacts: String): List<Contact> = getContacts(deviceContacts)
+
+    fun add(command: AddContactCommand): Completable = Completable.fromAction {
+        database.writableDatabase.insert("contact", null, values(command.number, command.address, command.group))
+        contactManager.notifyChanged()
+    }
+
+    fun update(command: UpdateContactCommand): Completable = Completable.fromAction {
+        database.writableDatabase.update(
+            "contact", values(command.number, command.address, command.group), "_id = ?", arrayOf(command.id.toString())
+        )
+        contactManager.notifyChanged()
+    }
+
+    /** Answers with the number of contacts deleted. */
+    fun deleteContact(key: ContactKey): Single<Int> = Single.fromCallable {
+        database.writableDatabase.delete("contact", "_id = ?", arrayOf(key.id.toString()))
+    }.doOnSuccess { contactManager.notifyChanged() }
+
+    /** Stores each contact, over the stored one of the same number if there is one, and emits it. */
+    fun addContacts(contacts: List<Contact>): Observable<Contact> = Observable.fromIterable(contacts)
+        .map {
+            val db = database.writableDatabase
+            val values = values(it.number, it.address, it.group)
+            if (db.update("contact", values, "number = ?", arrayOf(it.number.number)) == 0) {
+                db.insert("contact", null, values)
+            }
+            it
+        }
+        .doOnComplete { contactManager.notifyChanged() }
+
+    fun importAll(contacts: List<Contact>): Observable<Contact> = addContacts(contacts)
+
+    /** Emits every contact; fails with NoDataException when there is none. */
+    fun exportAll(): Observable<Contact> = Observable.defer {
+        query(null).ifEmpty { throw NoDataException() }.let { Observable.fromIterable(it) }
+    }
+
+    /** Emits every contact; fails with NoContactsException when there is none. */
+    fun loadContacts(): Observable<Contact> = Observable.defer {
+        query(null).ifEmpty { throw NoContactsException() }.let { Observable.fromIterable(it) }
+    }
+
+    private fun values(number: PhoneNumber, address: ContactAddress, memo: String) = ContentValues().apply {
+        put("lastName", address.lastName)
+        put("firstName", address.firstName)
+        put("lastKana", address.lastKana)
+        put("firstKana", address.firstKana)
+        put("number", number.number)
+        put("memo", memo)
+    }
+
+    private fun query(selection: String?, vararg args: String): List<Contact> = database.readableDatabase
+        .query("contact", arrayOf("_id") + COLUMNS, selection, args, null, null, "_id")
+        .use { cursor ->
+            generateSequence {
+                if (cursor.moveToNext()) {
+                    Contact(
+                        cursor.getLong(0), PhoneNumber(cursor.getString(5)),
+                        ContactAddress(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)),
+                        cursor.getString(6)
+                    )
+                } else null
+            }.toList()
+        }
 
     fun countContacts(number: PhoneNumber): Int =
         DatabaseUtils.queryNumEntries(database.readableDatabase, "contact", "number = ?", arrayOf(number.number)).toInt()
@@ -128,6 +183,10 @@ class ContactDomainService @Inject constructor(
     fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("contact", null, null) }
         .subscribeOn(Schedulers.io())
         .andThen(syncContacts())
+
+    class NoDataException : Exception()
+
+    class NoContactsException : Exception()
 
     companion object {
         private val TAG = ContactDomainService::class.java.simpleName

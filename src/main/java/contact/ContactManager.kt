@@ -11,6 +11,9 @@ import javax.inject.Singleton
 class ContactManager @Inject constructor() {
     private val changes = PublishSubject.create<Unit>()
 
+    /** Emits on the main thread after each change. */
+    fun contactChanges(): Observable<Unit> = changes.observeOn(AndroidSchedulers.mainThread())
+
     fun observeContacts(): Observable<Unit> = changes.observeOn(AndroidSchedulers.mainThread())
 
     fun notifyChanged() = changes.onNext(Unit)

@@ -69,4 +69,16 @@ class DeviceManager @Inject constructor(
     /** Whether the permissions of a video call (microphone and camera) are granted. */
     fun isPermissionGranted(context: Context): Boolean = listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    val language: String get() = Locale.getDefault().language
+
+    /** The language the contact lists order and show names in. */
+    val settings: String get() = language
+
+    fun deviceContacts() = language
+
+    fun getContactFilter() = language
+
+    /** The system's document picker (Storage Access Framework) is there on every supported version. */
+    fun supportsDocumentPicker() = true
 }

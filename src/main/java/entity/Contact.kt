@@ -1,5 +1,6 @@
 package entity
 
+import java.util.Locale
 import valueobject.ContactAddress
 import valueobject.PhoneNumber
 
@@ -11,4 +12,14 @@ data class Contact(val id: Long?, val phoneNumber: PhoneNumber, val address: Con
     fun phoneNumber(): PhoneNumber = phoneNumber
 
     fun address(): ContactAddress = address
+
+    val number: PhoneNumber get() = phoneNumber
+
+    /** The memo, which the add/edit screen calls the group. */
+    val group: String get() = memo
+
+    val contactAddress: ContactAddress get() = address
+
+    /** The name in the order of the device's language. */
+    val name: String get() = address.toDisplayString(Locale.getDefault().language)
 }

@@ -22,4 +22,11 @@ object FileHelper {
     } catch (e: IOException) {
         null
     }
+
+    /** Copies [file] into the cache directory; null if it can't be read. */
+    fun copyToCache(context: Context, file: File): File? = try {
+        file.copyTo(File(context.cacheDir, file.name), overwrite = true)
+    } catch (e: IOException) {
+        null
+    }
 }

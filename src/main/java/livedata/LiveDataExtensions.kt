@@ -9,6 +9,8 @@ fun <T> LiveData<T>.asLiveData(): LiveData<T> = this
 /** The read-only view of a (Mutable)LiveData. */
 fun <T> LiveData<T>.toLiveData(): LiveData<T> = this
 
+/** The value, which must be set. */
+fun <T> LiveData<T>.requireValue(): T = checkNotNull(value) { "LiveData has no value" }
 /** The LiveData of [mapper] applied to each value. */
 fun <T, R> LiveData<T>.combine(mapper: (T) -> R): LiveData<R> = map(mapper)
 /** The same LiveData; the place where a test may map the value. */

@@ -8,6 +8,8 @@ import resource.StringResolver
 import user.UserDomain
 import valueobject.ContactAddress
 import androidx.appcompat.app.AppCompatActivity
+import filepicker.FilePickerCallback
+import java.io.File
 import valueobject.PhoneNumber
 
 /**
@@ -87,6 +89,26 @@ sealed class NavigationEvent {
     class ShowConfirmDialog(
         val message: StringResolver, @StringRes val yesLabel: Int, val yesAction: () -> Unit,
         @StringRes val noLabel: Int, val noAction: () -> Unit, val title: StringResolver? = null
-    ) : NavigationEvent()
+    ) : NavigationEvent() {
+        constructor(message: StringResolver, onPositive: () -> Unit, onNegative: () -> Unit) :
+            this(message, android.R.string.ok, onPositive, android.R.string.cancel, onNegative)
+
+        /** The contacts' confirmations, which have a title. */
+        constructor(
+            title: StringResolver?, message: StringResolver, @StringRes positiveText: Int = android.R.string.ok,
+            onPositive: () -> Unit, onNegative: () -> Unit = {}
+        ) : this(message, positiveText, onPositive, android.R.string.cancel, onNegative, title)
+    }
     object NavigateBack : NavigationEvent()
+    object Profile : NavigationEvent()
+    data class ContactSelected(val id: Long?) : NavigationEvent()
+
+    class ShowContactDialog(val number: String, val onDismiss: () -> Unit) : NavigationEvent()
+    data class NavigateToCall(val contactId: Long) : NavigationEvent()
+    class RequestNewContact : NavigationEvent()
+    data class ShowFile(val file: File) : NavigationEvent()
+    data class ShareFile(val file: File) : NavigationEvent()
+    class ShowFilePicker(val callback: FilePickerCallback) : NavigationEvent()
+    data class SwitchTab(val tab: String, val clearBackStack: Boolean) : NavigationEvent()
+    object ClearDialogs : NavigationEvent()
 }

@@ -11,10 +11,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import binding.DialogGetNumberBinding
+import java.io.File
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import errors.ErrorMapper
@@ -140,6 +142,42 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .putExtra("extraKeyContactId", event.id ?: -1L)
                     .putExtra("extraKeyNumber", event.name?.number)
             )
+            is NavigationEvent.RequestNewContact -> activity.startActivity(Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY))
+            is NavigationEvent.Profile -> activity.startActivity(Intent().setClassName(activity, PROFILE_ACTIVITY))
+            is NavigationEvent.ContactSelected -> activity.startActivity(
+                Intent().setClassName(activity, CONTACT_INFO_ACTIVITY).putExtra("extraKey_contactId", event.id ?: -1L)
+            )
+            is NavigationEvent.NavigateToCall -> activity.startActivity(
+                Intent().setClassName(activity, FREE_CALL_ACTIVITY).putExtra("extraKey_contactId", event.contactId)
+            )
+            is NavigationEvent.NavigateBack -> activity.finish()
+            is NavigationEvent.ShowContactDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(event.number)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener { event.onDismiss() }
+            )
+            is NavigationEvent.ShowFile -> share(event.file)
+            is NavigationEvent.ShareFile -> share(event.file)
+            is NavigationEvent.ShowFilePicker -> {
+                val files = activity.getExternalFilesDir(null)?.listFiles().orEmpty()
+                show(
+                    AlertDialog.Builder(activity)
+                        .setItems(files.map { it.name }.toTypedArray()) { _, which -> event.callback.onFileSelected(files[which]) }
+                        .setOnCancelListener { event.callback.onCancel() }
+                )
+            }
+            is NavigationEvent.SwitchTab -> {
+                val intent = Intent().setClassName(activity, MAIN_ACTIVITY).putExtra("extraKeySelectedTab", event.tab)
+                if (event.clearBackStack) {
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                }
+                activity.startActivity(intent)
+            }
+            is NavigationEvent.ClearDialogs -> {
+                dialogs.forEach { it.dismiss() }
+                dialogs.clear()
+            }
             is NavigationEvent.Finish -> {
                 if (event.clearBackStack) {
                     activity.startActivity(
@@ -162,12 +200,14 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 )
                 activity.finish()
             }
-            is NavigationEvent.ShowConfirmDialog -> AlertDialog.Builder(activity)
-                .setTitle(event.title?.resolve(activity))
-                .setMessage(event.message.resolve(activity))
-                .setPositiveButton(event.yesLabel) { _, _ -> event.yesAction() }
-                .setNegativeButton(event.noLabel) { _, _ -> event.noAction() }
-                .show()
+            is NavigationEvent.ShowConfirmDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setTitle(event.title?.resolve(activity))
+                    .setMessage(event.message.resolve(activity))
+                    .setPositiveButton(event.yesLabel) { _, _ -> event.yesAction() }
+                    .setNegativeButton(event.noLabel) { _, _ -> event.noAction() }
+                    .setOnCancelListener { event.noAction() }
+            )
             is NavigationEvent.ShowNumberResetSuccess -> {
                 val binding = DataBindingUtil.inflate<DialogGetNumberBinding>(
                     activity.layoutInflater, R.layout.dialog_get_number, null, false
@@ -229,20 +269,33 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
 
     @Inject lateinit var historyDomainService: HistoryDomainService
 
-    /** The dialogs shown for view models, closed on CloseDialogs. */
+    /** The dialogs shown for the events, which CloseDialogs and ClearDialogs close. */
     private val dialogs = mutableListOf<Dialog>()
 
     private fun track(dialog: Dialog) {
         dialogs += dialog
     }
 
+    private fun show(builder: AlertDialog.Builder) = track(builder.show())
+
     private fun openUrl(url: String) = activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+    /** Offers [file] to the apps that take one, through the app's FileProvider. */
+    private fun share(file: File) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND).setType("application/zip").putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, null))
+    }
 
     companion object {
         // MainActivity is not in the build yet; it is started by name.
         private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
-        // Neither is in the build yet; they are started by name.
+        // Started by name (UpgradeActivity is not in the build yet).
         private const val CONTACT_INPUT_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInputActivity"
         private const val UPGRADE_ACTIVITY = "jp.co.syribex.voip01.view.activity.UpgradeActivity"
+        private const val CONTACT_INFO_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInfoActivity"
+        private const val PROFILE_ACTIVITY = "jp.co.syribex.voip01.view.activity.ProfileActivity"
+        private const val FREE_CALL_ACTIVITY = "jp.co.syribex.voip01.view.activity.FreeCallActivity"
     }
 }

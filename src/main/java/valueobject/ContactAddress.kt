@@ -11,4 +11,18 @@ data class ContactAddress(
         (if (countryCode == "JP") listOf(lastName, firstName) else listOf(firstName, lastName))
             .filter { it.isNotEmpty() }
             .joinToString(" ")
+
+    /**
+     * The name as a list shows it: family name first in Japanese ([language] "ja"), given name first
+     * otherwise; the kana when no name is set.
+     */
+    fun toDisplayString(language: String): String {
+        val names = listOf(lastName, firstName).filter { it.isNotEmpty() }
+            .ifEmpty { listOf(lastKana, firstKana).filter { it.isNotEmpty() } }
+        return (if (language == "ja") names else names.reversed()).joinToString(" ")
+    }
+
+    companion object {
+        fun empty() = ContactAddress("", "", "", "")
+    }
 }

@@ -6,3 +6,6 @@ data class PhoneNumber(val number: String) {
     /** Whether the user has blocked this number; set where the number is read from the history. */
     var isBlocked = false
 }
+
+/** A number of the older nine-digit form, which an edited contact may keep. */
+val PhoneNumber.isShort: Boolean get() = number.length == 9
