@@ -2,6 +2,8 @@ package base
 
 import androidx.appcompat.app.AppCompatActivity
 import javax.inject.Inject
+import device.DeviceManager
+import navigation.HelpEvent
 import navigation.NavigationEventHandler
 
 /**
@@ -9,4 +11,15 @@ import navigation.NavigationEventHandler
  */
 open class BaseActivity : AppCompatActivity() {
     @Inject lateinit var navigationEventHandler: NavigationEventHandler
+    @Inject lateinit var helpEvent: HelpEvent
+    @Inject lateinit var deviceManager: DeviceManager
+
+    fun navigator() = navigationEventHandler
+
+    fun helpEvent() = helpEvent
+
+    fun deviceManager() = deviceManager
+
+    /** Whether the screen may stay open while the app is in the background. */
+    open fun isBackgroundAllowed() = true
 }

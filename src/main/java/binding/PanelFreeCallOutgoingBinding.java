@@ -1,21 +1,30 @@
 package binding;
 
+import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import jp.co.syribex.skyphone.R;
 
 /** Hand-written binding in the shape the databinding compiler produces (layout panel_free_call_outgoing). */
 public class PanelFreeCallOutgoingBinding extends ViewDataBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.outgoing_hang_up_button, 1);
+    }
+    @NonNull public final Button outgoingHangUpButton;
     private long mDirtyFlags = -1L;
 
     public PanelFreeCallOutgoingBinding(@Nullable DataBindingComponent component, @NonNull View root) {
-        this(component, root, mapBindings(component, root, 1, null, null));
+        this(component, root, mapBindings(component, root, 2, null, sViewsWithIds));
     }
 
     private PanelFreeCallOutgoingBinding(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 0);
+        this.outgoingHangUpButton = (Button) bindings[1];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

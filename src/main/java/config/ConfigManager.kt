@@ -7,6 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.syribex.freecall.data.api.FreeCallApi
 import request.RequestManager
 import user.UserDomain
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -55,6 +57,19 @@ class ConfigManager @Inject constructor(
         }
         editor.apply()
     }
+
+    fun ownNumber() = PhoneNumber(currentUser().number)
+
+    fun ownAddress() = ContactAddress(
+        preferences.getString("lastname", "")!!, preferences.getString("firstname", "")!!,
+        preferences.getString("lastkana", "")!!, preferences.getString("firstkana", "")!!
+    )
+
+    /** Key tones on the keypad (setting keytouchtone: 1 = on). */
+    fun keyToneSetting() = preferences.getLong("keytouchtone", 0L) == 1L
+
+    val ringtoneId: Int
+        get() = preferences.getLong("ringtone", 0L).toInt()
 
     companion object {
         private const val KEY_NUMBER = "number"

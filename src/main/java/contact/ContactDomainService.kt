@@ -6,10 +6,13 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
+import entity.Contact
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import request.RequestManager
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -69,6 +72,18 @@ class ContactDomainService @Inject constructor(
                     )
                 } else null
             }.toList()
+        }
+
+    /** The saved contact with [number], if any. */
+    fun findContact(number: PhoneNumber): Contact? = database.readableDatabase
+        .query("contact", arrayOf("_id", "lastName", "firstName", "lastKana", "firstKana", "memo"), "number = ?", arrayOf(number.number), null, null, "_id", "1")
+        .use { cursor ->
+            if (!cursor.moveToFirst()) return null
+            Contact(
+                cursor.getLong(0), number,
+                ContactAddress(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)),
+                cursor.getString(5)
+            )
         }
 
     companion object {

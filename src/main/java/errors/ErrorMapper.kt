@@ -1,6 +1,8 @@
 package errors
 
+import callsession.ActiveCall
 import java.io.IOException
+import jp.co.syribex.voipcall.core.VoIPError
 import jp.co.syribex.skyphone.R
 import resource.StringResolver
 import retrofit2.HttpException
@@ -19,4 +21,8 @@ object ErrorMapper {
             else -> StringResolver.resolve(R.string.error_message)
         }
     )
+
+    /** The message for an engine error in [call]. */
+    fun messageResOf(call: ActiveCall<*>, reason: VoIPError): Int =
+        if (reason == VoIPError.NETWORK) R.string.network_error else R.string.error_message
 }

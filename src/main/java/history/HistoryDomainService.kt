@@ -9,6 +9,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import request.RequestManager
+import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -65,6 +66,11 @@ class HistoryDomainService @Inject constructor(
         .subscribeOn(Schedulers.io())
         .doOnError { Log.w(TAG, "history sync failed", it) }
         .onErrorComplete()
+
+    /** The entry of the latest call, if any. */
+    fun latest(): HistoryEntry? = database.readableDatabase
+        .query("history", arrayOf("number"), null, null, null, null, "called_at DESC", "1")
+        .use { cursor -> if (cursor.moveToFirst()) HistoryEntry(PhoneNumber(cursor.getString(0))) else null }
 
     companion object {
         private val TAG = HistoryDomainService::class.java.simpleName

@@ -2,6 +2,7 @@ package navigation
 
 import android.content.DialogInterface
 import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
 import resource.StringResolver
 import user.UserDomain
 
@@ -16,4 +17,8 @@ sealed class NavigationEvent {
     data class SetLoading(val loading: Boolean) : NavigationEvent()
     class ShowErrorDialog(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
     class ShowPermissionRationale(val user: UserDomain, val onOk: (DialogInterface, Int) -> Unit) : NavigationEvent()
+    object Back : NavigationEvent()
+    object Close : NavigationEvent()
+    class ShowAlert(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
+    class RunWithActivity(val action: AppCompatActivity.() -> Unit) : NavigationEvent()
 }

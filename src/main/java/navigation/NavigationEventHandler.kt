@@ -3,6 +3,7 @@ package navigation
 import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import binding.DialogGetNumberBinding
 import javax.inject.Inject
@@ -43,6 +44,13 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.SetLoading -> Unit
+            is NavigationEvent.Back, is NavigationEvent.Close -> activity.finish()
+            is NavigationEvent.ShowAlert -> AlertDialog.Builder(activity)
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { event.onDismiss() }
+                .show()
+            is NavigationEvent.RunWithActivity -> event.action(activity as AppCompatActivity)
         }
     }
 

@@ -3,7 +3,16 @@ package pushmessage
 import android.content.Context
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
+import jp.co.syribex.voip01.view.worker.OnCallPushReceivedRequestWorker
+import okhttp3.ResponseBody
+import valueobject.CallIdentifier
 import request.RequestManager
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -13,7 +22,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class PushMessageManager @Inject constructor(
-    @ApplicationContext context: Context,
+    @ApplicationContext private val context: Context,
     private val requestManager: RequestManager
 ) {
     private val preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE)
@@ -29,6 +38,25 @@ class PushMessageManager @Inject constructor(
             onComplete = { preferences.edit().putString(KEY_TOKEN, token).apply() }
         )
     }
+
+    /** Keeps the receipt of a call's push until the server has it (OnCallPushReceivedRequestWorker). */
+    fun record(callId: CallIdentifier, messageId: String, pushId: Long?, receivedAt: Long) {
+        val input = Data.Builder()
+            .putString("call_id", callId.value)
+            .putString("message_id", messageId)
+            .putLong("push_id", pushId ?: 0L)
+            .putLong("push_received_at", receivedAt)
+            .build()
+        WorkManager.getInstance(context).enqueue(
+            OneTimeWorkRequest.Builder(OnCallPushReceivedRequestWorker::class.java)
+                .setInputData(input)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+        )
+    }
+
+    fun notifyPushReceived(callId: CallIdentifier, messageId: String, pushId: Long, receivedAt: Long, appDelay: Long): Single<ResponseBody> =
+        requestManager.api.postPushReceived(callId.value, messageId, pushId, receivedAt, appDelay)
 
     companion object {
         private val TAG = PushMessageManager::class.java.simpleName

@@ -1,5 +1,6 @@
 package request
 
+import call.Call
 import call.ContactPair
 import valueobject.CallIdentifier
 import java.util.Date
@@ -9,9 +10,9 @@ import java.util.UUID
  * A request for a call between the two parties of [contact].
  */
 class ContactRequest(
-    val callId: UUID,
-    val contact: ContactPair,
-    val isOutgoing: Boolean,
-    val callAt: Date,
-    val parentId: CallIdentifier
-)
+    callId: UUID,
+    contact: ContactPair,
+    isOutgoing: Boolean,
+    callAt: Date,
+    parentId: CallIdentifier
+) : Call(callId, contact, isOutgoing, callAt, parentId)

@@ -1,3 +1,5 @@
 package valueobject
 
-data class CallIdentifier(val value: String)
+data class CallIdentifier(val value: String) {
+    fun value() = value
+}

@@ -5,4 +5,8 @@ data class ContactAddress(
     val firstName: String,
     val lastKana: String,
     val firstKana: String
-)
+) {
+    companion object {
+        fun empty() = ContactAddress("", "", "", "")
+    }
+}

@@ -140,8 +140,78 @@ class ReplacementServer {
                 account.pushToken = params["token"] ?: return 400 to error("token is missing")
                 200 to emptyMap<String, Any>()
             }
+            "POST /call/outgoing" -> {
+                val callee = account(params["number"].orEmpty()) ?: return 404 to error("no such number")
+                val callId = UUID.randomUUID().toString()
+                recordCall(callId, account, callee.number, STATE_OUTGOING)
+                recordCall(callId, callee, account.number, STATE_MISSED)
+                200 to mapOf(
+                    "callid" to callId, "roomkey" to UUID.randomUUID().toString(),
+                    "relay_ipaddress" to LOOPBACK, "relay_port" to RELAY_SERVER_PORT, "relay_connectkey" to UUID.randomUUID().toString(),
+                    "call_ipaddress" to LOOPBACK, "call_port" to CALL_SERVER_PORT, "call_connectkey" to UUID.randomUUID().toString(),
+                    "send_connectid" to account.number, "receive_connectid" to callee.number
+                )
+            }
+            "GET /call/callserver" -> 200 to mapOf(
+                "ipaddress" to LOOPBACK, "port" to CALL_SERVER_PORT, "connectkey" to UUID.randomUUID().toString(), "connectid" to account.number
+            )
+            "GET /call/talkend" -> {
+                val callId = params["callid"] ?: return 400 to error("callid is missing")
+                val startedAt = params["talkstarted_at"]?.toLongOrNull() ?: 0
+                val endedAt = if (startedAt == 0L) 0 else System.currentTimeMillis() / 1000
+                accounts.values.forEach { owner ->
+                    owner.history.replaceAll { entry ->
+                        if (entry["callid"] != callId) entry
+                        else entry + mapOf(
+                            "talkstarted_at" to startedAt, "talkended_at" to endedAt,
+                            "state" to if (entry["state"] == STATE_MISSED && startedAt != 0L) STATE_INCOMING else entry["state"]
+                        )
+                    }
+                }
+                200 to mapOf("talkstarted_at" to startedAt, "talkended_at" to endedAt)
+            }
+            "POST /push/received" -> {
+                pushReceipts += params
+                200 to emptyMap<String, Any>()
+            }
+            "POST /ad/report" -> 200 to mapOf("click_wait_seconds" to 0)
             else -> 404 to error("no such request: $request")
         }
+    }
+
+    /** Every push receipt reported (push/received), oldest first. */
+    val pushReceipts = mutableListOf<Map<String, String>>()
+
+    /** A new install's account, with a number of its own. */
+    @Synchronized
+    fun addAccount(): Account = Account(UUID.randomUUID().toString(), newNumber()).also { accounts[it.deviceId] = it }
+
+    /**
+     * The account [from] calls [to]: the call goes into the history of both that have an account, and
+     * the answer is the data of the push that tells [to]'s device (type 1).
+     */
+    @Synchronized
+    fun incomingCall(from: String, to: String): Map<String, String> {
+        val callId = UUID.randomUUID().toString()
+        account(from)?.let { recordCall(callId, it, to, STATE_OUTGOING) }
+        recordCall(callId, account(to)!!, from, STATE_MISSED)
+        val names = account(from)?.settings ?: defaultSettings()
+        return mapOf(
+            "type" to "1", "callid" to callId, "mynumber" to to, "callipaddress" to LOOPBACK,
+            "callport" to CALL_SERVER_PORT.toString(), "callconnectkey" to UUID.randomUUID().toString(), "myconnectid" to to,
+            "number" to from, "lastname" to names["lastname"].toString(), "firstname" to names["firstname"].toString(),
+            "lastkana" to names["lastkana"].toString(), "firstkana" to names["firstkana"].toString()
+        )
+    }
+
+    private fun recordCall(callId: String, owner: Account, number: String, state: Int) {
+        val names = account(number)?.settings ?: defaultSettings()
+        owner.history += mapOf(
+            "callid" to callId, "called_at" to System.currentTimeMillis() / 1000, "talkstarted_at" to 0L,
+            "talkended_at" to 0L, "number" to number, "lastname" to names["lastname"],
+            "firstname" to names["firstname"], "lastkana" to names["lastkana"], "firstkana" to names["firstkana"],
+            "state" to state, "calltype" to 0, "usedpt" to 0
+        )
     }
 
     private fun newNumber(): String {
@@ -159,6 +229,14 @@ class ReplacementServer {
     companion object {
         /** The port of the app's setting api_base_url. */
         const val DEFAULT_PORT = 18080
+        /** The call server and relay server that calls go through (the engine stand-in VoIPCore plays them). */
+        const val CALL_SERVER_PORT = 5060
+        const val RELAY_SERVER_PORT = 5061
+        private const val LOOPBACK = "127.0.0.1"
+        /** History states: a call this account placed, a call it answered, a call it did not answer. */
+        const val STATE_OUTGOING = 1
+        const val STATE_INCOMING = 2
+        const val STATE_MISSED = 3
         private const val PAGE_SIZE = 50
 
         private fun defaultSettings(): MutableMap<String, Any?> = mutableMapOf(

@@ -12,6 +12,8 @@ import android.util.Log
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.google.firebase.iid.FirebaseInstanceId
+import androidx.work.Configuration
+import call.CallManager
 import config.ConfigManager
 import dagger.hilt.android.HiltAndroidApp
 import io.reactivex.Observable
@@ -23,12 +25,14 @@ import java.util.TimeZone
 import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import pushmessage.PushMessageManager
+import request.ContactRequest
 
 @HiltAndroidApp(Application::class)
-class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCallbacks {
+class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     @Inject lateinit var configManager: ConfigManager
     @Inject lateinit var pushMessageManager: PushMessageManager
+    @Inject lateinit var callManager: CallManager<ContactRequest>
 
     /**
      * How the app's start went: Idle until onCreate has checked the account, then Ready, or
@@ -48,7 +52,8 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
     var needsLogin = true
 
     /** True while a call is in progress. */
-    var isInCall = false
+    val isInCall: Boolean
+        get() = callManager.currentCall().value != null
 
     var isConfirmedPermissions = false // パーミッション確認済みか否か
     var isVerification = false // Identifierの変更可能か確認するか否か
@@ -227,4 +232,10 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
             )
             .addTo(disposables)
     }
+
+    /** WorkManager starts on first use with this configuration. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
+    fun pushRepository() = pushMessageManager
 }

@@ -40,14 +40,14 @@ import jp.co.syribex.skyphone.R
 import jp.co.syribex.voipcall.core.CallDisconnectCause
 import jp.co.syribex.voipcall.core.video.VoIPVideoView
 
-import contact.ContactAddress
-import contact.PhoneNumber
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 
 import screen.ScreenManager
 
 import device.DeviceManager
 
-import calling.CallManager
+import call.CallManager
 
 import ads.AdState
 import ads.AdsManager
@@ -82,7 +82,7 @@ import media.CameraFacing
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
 
 import navigation.NavigationEvent
-import text.StringResolver
+import resource.StringResolver
 import errors.ErrorMapper
 import livedata.asLiveData
 import livedata.requireValue
@@ -91,9 +91,12 @@ import event.MutableEvent
 import answering.AnswerableCall
 import freecall.FreeCall
 import freecall.asErrorFlowable
-import permissions.PermissionStatus
+import permission.PermissionStatus
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class FreeCallViewModel(
+@HiltViewModel
+class FreeCallViewModel @Inject constructor(
     private val deviceManager: DeviceManager,
     private val callManager: CallManager<ContactRequest>,
     private val screenManager: ScreenManager,
@@ -109,7 +112,7 @@ class FreeCallViewModel(
     init {
         // This only reports a missing session to Crashlytics. Closing the screen is left to
         // onCreate.
-        if (callManager.sessionStore().currentSession() == null) {
+        if (callManager.sessions().current() == null) {
             FirebaseCrashlytics.getInstance().let { t ->
                 t.log("Error init currentSession is Null")
                 t.recordException(SessionNullException("init currentSession is Null"))
@@ -126,30 +129,30 @@ class FreeCallViewModel(
     /**
      * 通話状態
      */
-    private var callStatus: CallStatus = CallStatus.INITIALIZED
+    private var currentStatus: CallStatus = CallStatus.INITIALIZED
     private var isOutgoingPending: Boolean = true
 
     /**
      * Navigation イベント
      */
     private val navigationEvent = MutableEvent<NavigationEvent>()
-    val navigationLiveData: LiveData<NavigationEvent> = navigationEvent.asLiveData()
+    val navigationEvents: LiveData<NavigationEvent> = navigationEvent.asLiveData()
 
     /**
      * 権限管理
      */
     private val permissionEvent = MutableEvent<PermissionEvent>()
-    val permissionLiveData: LiveData<PermissionEvent> = permissionEvent.asLiveData()
+    val permissionEvents: LiveData<PermissionEvent> = permissionEvent.asLiveData()
 
     /**
      * イベント制御
      */
     private val muteEvent = MutableEvent<Boolean>()
-    val muteLiveData: LiveData<Boolean> = muteEvent.asLiveData()
+    val fullscreenEnabled: LiveData<Boolean> = muteEvent.asLiveData()
     private val cameraEvent = MutableEvent<Boolean>()
-    val cameraLiveData: LiveData<Boolean> = cameraEvent.asLiveData()
-    private val dialogEvent = MutableEvent<DialogEvent>()
-    val dialogLiveData: LiveData<DialogEvent> = dialogEvent.asLiveData()
+    val statusBarDark: LiveData<Boolean> = cameraEvent.asLiveData()
+    private val dialogEvent = MutableEvent<DialogCommand>()
+    val dialogCommands: LiveData<DialogCommand> = dialogEvent.asLiveData()
 
     /**
      * 通信状態
@@ -163,9 +166,16 @@ class FreeCallViewModel(
      * 通話状態
      */
     private val callStatusState: MutableLiveData<CallStatus> =
-        MutableLiveData(callStatus)
+        MutableLiveData(currentStatus)
     val callStatusLiveData: LiveData<CallStatus> =
         callStatusState.asLiveData()
+
+    /**
+     * 通話の接続状態 (call-control view)
+     */
+    private val callStatusEvents: MutableLiveData<call.CallStatus> =
+        MutableLiveData(call.CallStatus.Initial)
+    val callStatus: LiveData<call.CallStatus> = callStatusEvents
 
     /**
      * ステータス表示の終了時刻
@@ -341,7 +351,7 @@ class FreeCallViewModel(
      * --- --- --- --- --- --- --- --- --- --- --- --- --- --- */
 
 
-    fun onAdData(unitId: String, data: String) {
+    fun sendUnitData(unitId: String, data: String) {
         adsManager.onAdData(data)
     }
 
@@ -351,6 +361,24 @@ class FreeCallViewModel(
             navigationEvent.value = NavigationEvent.Close
         }
     }
+
+    /**
+     * 通知の応答ボタンから開かれた着信に応答する。
+     */
+    fun acceptIncomingCall() = answer()
+
+    fun setLocalView(view: VoIPVideoView) {
+        videoRendererLocal = view
+    }
+
+    fun setRemoteView(view: VoIPVideoView) {
+        videoRendererRemote = view
+    }
+
+    /**
+     * 広告を読み込み直す。
+     */
+    fun retry() = interstitialAdLoader.load()
 
     /**
      * 着信に応答する。
@@ -487,19 +515,19 @@ class FreeCallViewModel(
         session.videoRequests()
             .subscribeBy(onNext = {
                 dialogEvent.value =
-                    DialogEvent.Show(
+                    DialogCommand.ShowCommand(
                         StringResolver.resolve(R.string.free_call_video_confirm_message),
                         R.string.free_call_video_confirm_ok, {
                             enableVideo()
                         }, R.string.free_call_video_confirm_cancel, {
-                            dialogEvent.value = DialogEvent.Dismiss
+                            dialogEvent.value = DialogCommand.DismissCommand
                         })
             })
             .addTo(disposables)
         // A cancel from the other side closes the confirmation dialog if it is open.
         session.videoRequestCancels()
             .subscribeBy(onNext = {
-                dialogEvent.value = DialogEvent.Dismiss
+                dialogEvent.value = DialogCommand.DismissCommand
             })
             .addTo(disposables)
 
@@ -645,7 +673,7 @@ class FreeCallViewModel(
         // example, a call at 120000 gives 125000, so ticks up to 125000 post true and later ticks
         // post false.
         sessionStartTime = SystemClock.elapsedRealtime() + 5000
-        callStatus = status
+        currentStatus = status
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -661,7 +689,7 @@ class FreeCallViewModel(
     override fun onCreate(owner: LifecycleOwner) {
         // Every lateinit field below is assigned only after this check passes. When the session is
         // missing, the screen closes and those fields stay unassigned.
-        val currentSession = callManager.sessionStore().currentSession()
+        val currentSession = callManager.sessions().current()
         if (currentSession == null) {
             FirebaseCrashlytics.getInstance().let { t ->
                 t.log("Error onCreate currentSession is Null")
@@ -723,6 +751,12 @@ class FreeCallViewModel(
         session.callState().connecting()
             .subscribeBy(onNext = {
                 callStatusState.postValue(CallStatus.CONNECTING)
+                callStatusEvents.postValue(call.CallStatus.Connecting)
+            })
+            .addTo(sessionDisposables)
+        session.callState().filter { it is CallState.Talking }
+            .subscribeBy(onNext = {
+                callStatusEvents.postValue(call.CallStatus.Connected(session.connectedAt()))
             })
             .addTo(sessionDisposables)
         session.callState().waiting()
@@ -743,6 +777,7 @@ class FreeCallViewModel(
 
         Flowable.merge(disconnected, failureDisconnected).asFlow()
             .onEach { state ->
+                callStatusEvents.value = call.CallStatus.Ended(Result.success(state.cause()))
                 // 3秒後に処理を実行する
                 fun delayedAction(action: () -> Unit) {
                     viewModelScope.launch {
@@ -814,7 +849,7 @@ class FreeCallViewModel(
         if (freeCall is FreeCall) {
             freeCall.errors().asErrorFlowable()
                 .subscribeBy(onNext = { error ->
-                    val message = ErrorMapper.from(error).message()
+                    val message = ErrorMapper.map(error).message()
                     navigationEvent.value = NavigationEvent.ShowAlert(message) {
                         navigateBack()
                     }
@@ -897,7 +932,7 @@ class FreeCallViewModel(
                 connectionQualityState.postValue(ConnectionQuality.Unknown)
                 connectionQualityState.postValue(session.connectionQuality())
                 if (session.isConnected()) {
-                    callStatusState.postValue(callStatus)
+                    callStatusState.postValue(currentStatus)
                     // The status and signal are posted only once connected. The signal stays true
                     // while the deadline from showStatus has not passed. With the initial 0 it is
                     // false.
@@ -932,22 +967,22 @@ class FreeCallViewModel(
     class SessionNullException(message: String) : Exception(message)
 
     /**
-     * These events drive the confirmation dialog. Show carries the title resources and the click
-     * handlers for both buttons.
+     * These commands drive the confirmation dialog. ShowCommand carries the title resources and the
+     * click handlers for both buttons.
      */
-    sealed class DialogEvent {
-        data class Show(
-            val messageRes: StringResolver,
-            val positiveButtonTitle: Int,
-            val positiveButtonListener: () -> Unit,
-            val negativeButtonTitle: Int,
-            val negativeButtonListener: () -> Unit
+    sealed class DialogCommand {
+        data class ShowCommand(
+            val message: StringResolver,
+            val positiveText: Int,
+            val onPositive: () -> Unit,
+            val negativeText: Int,
+            val onNegative: () -> Unit
         ) :
-            DialogEvent()
+            DialogCommand()
 
-        data object Dismiss : DialogEvent()
+        data object DismissCommand : DialogCommand()
 
-        data object Dispose : DialogEvent()
+        data object DisposeCommand : DialogCommand()
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.viewmodel
 
-import vi.CallEvent
-import yi.CallState
+import callsession.CallState
+import engine.CallEvent
 
 internal object IsDialingStateLambda : (CallEvent.StateChange) -> Boolean {
 

@@ -7,37 +7,40 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import cj.ContactDomainService
-import fj.asLiveData
-import gf.addTo
-import gf.subscribeBy
-import gj.HistoryDomainService
+import contact.ContactDomainService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import livedata.asLiveData
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import history.HistoryDomainService
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
-import le.CompositeDisposable
-import mj.CallIdentifier
-import mj.ContactAddress
-import mj.PhoneNumber
-import of.DialKey
-import of.DtmfPlayer
-import pi.NavigationEvent
-import rf.DeviceManager
-import ti.CallManager
-import ti.ContactPair
-import ti.PhonePair
-import ti.filterCallState
-import wf.MutableEvent
-import yf.PermissionStatus
-import yg.ContactRequest
-import zg.ParentalControlConfigManager
-import zg.ConfigManager
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import valueobject.CallIdentifier
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import ringtone.DialKey
+import ringtone.DtmfPlayer
+import navigation.NavigationEvent
+import device.DeviceManager
+import call.CallManager
+import call.ContactPair
+import call.PhonePair
+import call.filterCallState
+import event.MutableEvent
+import permission.PermissionStatus
+import request.ContactRequest
+import config.ParentalControlConfigManager
+import config.ConfigManager
 import java.util.Date
 import java.util.UUID
+import javax.inject.Inject
 import kotlin.math.min
 
 /**
  * キーパッド ビューモデル
  */
-class KeypadViewModel(
+@HiltViewModel
+class KeypadViewModel @Inject constructor(
     application: Application,
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,

@@ -1,6 +1,6 @@
 package jp.co.syribex.voip01.viewmodel
 
-import vi.CallEvent
+import engine.CallEvent
 
 internal class OnCreate25Continuation {
 

@@ -7,15 +7,15 @@ import android.os.Build
 import android.widget.Toast
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import lf.R
-import qf.AnalyticsEvent
-import qf.AnalyticsManager
-import rf.AppActivityCommand
-import rf.AppActivityStarter
-import rf.DeviceManager
-import ti.CallManager
-import vi.Call
-import wi.AnswerableCall
+import jp.co.syribex.skyphone.R
+import analytics.AnalyticsEvent
+import analytics.AnalyticsManager
+import device.AppActivityCommand
+import device.AppActivityStarter
+import device.DeviceManager
+import call.CallManager
+import call.Call
+import answering.AnswerableCall
 
 @AndroidEntryPoint(BroadcastReceiver::class)
 class NotificationBroadcastReceiver : Hilt_NotificationBroadcastReceiver() {
@@ -35,7 +35,7 @@ class NotificationBroadcastReceiver : Hilt_NotificationBroadcastReceiver() {
         val action = intent.action ?: return
         when (action) {
             ACTION_RECEIVE_ANSWER -> {
-                analyticsManager.logEvent(AnalyticsEvent(AnalyticsEvent.AnalyticsEventType.ON_RECEIVE_ANSWER))
+                analyticsManager.track(AnalyticsEvent(AnalyticsEvent.Type.ON_RECEIVE_ANSWER))
                 // During a phone call the app call is not answered. The activity opens with
                 // AnswerCommand(true), and a toast explains why.
                 when (deviceManager.isPhoneCall()) {
@@ -71,7 +71,7 @@ class NotificationBroadcastReceiver : Hilt_NotificationBroadcastReceiver() {
                 }
             }
             ACTION_RECEIVE_DECLINE -> {
-                analyticsManager.logEvent(AnalyticsEvent(AnalyticsEvent.AnalyticsEventType.ON_RECEIVE_DECLINE))
+                analyticsManager.track(AnalyticsEvent(AnalyticsEvent.Type.ON_RECEIVE_DECLINE))
                 // Decline hangs up whatever call is current, and does nothing when there is none.
                 val call = callManager.currentCall().getValue()
                     ?: return

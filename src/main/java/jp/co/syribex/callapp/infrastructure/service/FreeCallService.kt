@@ -7,30 +7,32 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleService
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
-import gf.a
-import gf.i
+import dagger.hilt.android.qualifiers.ApplicationContext
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
 import jp.co.syribex.voipcall.core.CallDisconnectCause
-import le.a_2
-import lf.R
-import of.CallNotificationManager
-import sf.CallEventObserver
-import ti.CallManager
-import vi.ActiveCall
-import vi.Call
-import vi.CallDirection
-import vi.CallStreams
-import wi.AnswerableCall
-import xi.ErrorStreams
-import xi.FailedCall
+import jp.co.syribex.skyphone.R
+import notification.CallNotificationManager
+import event.CallEventObserver
+import call.CallManager
+import callsession.ActiveCall
+import call.Call
+import callsession.CallDirection
+import callsession.CallStreams
+import answering.AnswerableCall
+import callsession.ErrorStreams
+import callsession.FailedCall
 
 /**
  * 通話セッションのイベントを監視し、通話の通知とフォアグラウンド状態を管理する Service
  * セッションは [CallManager] から取得します
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(LifecycleService::class)
 class FreeCallService : Hilt_FreeCallService() {
     /**
      * Tag string for logging; it is not read anywhere in this class.
@@ -47,9 +49,10 @@ class FreeCallService : Hilt_FreeCallService() {
     lateinit var notificationManager: CallNotificationManager
 
     @Inject
+    @ApplicationContext
     lateinit var context: Context
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * 着信セッションの場合、フォアグラウンド化せずに着信通知を
@@ -83,7 +86,7 @@ class FreeCallService : Hilt_FreeCallService() {
          */
         isRunning = true
 
-        lifecycle.a(callEventObserver)
+        lifecycle.addObserver(callEventObserver)
 
         // アクティブなセッションを取得します。
         val activeCall = callManager.sessions().active()
@@ -105,9 +108,9 @@ class FreeCallService : Hilt_FreeCallService() {
         // 接続イベントを観察します。
 
         CallStreams.connectedEvents(activeCall.stateEvents())
-            .I()
+            .firstElement()
             .toFlowable()
-            .i {
+            .subscribeBy {
                 val notification = notificationManager.createForegroundNotification()
                 // The microphone foreground type is passed only from API 30; older versions use
                 // the two-argument form.
@@ -120,11 +123,11 @@ class FreeCallService : Hilt_FreeCallService() {
                 } else {
                     startForeground(notificationManager.notificationId(), notification)
                 }
-            }.a(disposables)
+            }.addTo(disposables)
 
         // 切断イベントを監視します。
         CallStreams.disconnectedEvents(activeCall.stateEvents())
-            .i { disconnectEvent ->
+            .subscribeBy { disconnectEvent ->
                 // 切断理由に応じて通話終了の通知を表示します。
 
                 when (disconnectEvent.cause()) {
@@ -142,16 +145,16 @@ class FreeCallService : Hilt_FreeCallService() {
                 }
                 // コール サービスを停止します。
                 stopSelf()
-            }.a(disposables)
+            }.addTo(disposables)
 
         // 通話の終了を監視します。
         CallStreams.finishedEvents(activeCall.stateEvents())
-            .i {
+            .subscribeBy {
                 // Disconnect, finish and error paths can each call stopSelf; repeated calls on a
                 // stopping service are harmless.
                 stopSelf()
             }
-            .a(disposables)
+            .addTo(disposables)
 
         /**
          * Only a FailedCall has an error stream to watch.
@@ -159,15 +162,15 @@ class FreeCallService : Hilt_FreeCallService() {
         if (activeCall is FailedCall) {
             // 失敗しうる通話の場合、エラーを監視します。
             ErrorStreams.toFlowable(activeCall.errors())
-                .i {
+                .subscribeBy {
                     stopSelf()
-                }.a(disposables)
+                }.addTo(disposables)
         }
 
         // セッションのシグナルを通話の向きとともに CallEventObserver に渡します。
-        activeCall.signals().i {
+        activeCall.signals().subscribeBy {
             callEventObserver.handle(it, activeCall.direction())
-        }.a(disposables)
+        }.addTo(disposables)
     }
 
     /**
@@ -175,7 +178,7 @@ class FreeCallService : Hilt_FreeCallService() {
      */
     override fun onDestroy() {
         // 購読を破棄します。
-        disposables.e()
+        disposables.clear()
 
         isRunning = false
 

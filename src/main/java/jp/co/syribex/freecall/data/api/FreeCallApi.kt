@@ -6,11 +6,16 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.callapp.auth.AuthenticatePostResponse
+import jp.co.syribex.freecall.data.api.response.AdReportPostResponse
+import jp.co.syribex.freecall.data.api.response.CallCallserverGetResponse
+import jp.co.syribex.freecall.data.api.response.CallOutgoingPostResponse
+import jp.co.syribex.freecall.data.api.response.CallTalkendGetResponse
 import jp.co.syribex.freecall.data.api.response.CallhistorySyncGetResponse
 import jp.co.syribex.freecall.data.api.response.ContactSyncPostResponse
 import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import jp.co.syribex.freecall.data.api.response.UserConfigGetResponse
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -50,6 +55,35 @@ interface FreeCallApi {
     @FormUrlEncoded
     @POST("push/token")
     fun postPushToken(@Field("token") token: String): Completable
+
+    /** Asks for a call to [number]: the server gives the call's id and the servers that carry it. */
+    @FormUrlEncoded
+    @POST("call/outgoing")
+    fun postCallOutgoing(@Field("number") number: String): Single<CallOutgoingPostResponse>
+
+    /** The call server that this device waits at for its calls. */
+    @GET("call/callserver")
+    fun getCallCallserver(): Single<CallCallserverGetResponse>
+
+    /** Ends the call [callId], talked since [talkStartedAt] (epoch seconds, 0: not talked); the server answers the talk time it keeps. */
+    @GET("call/talkend")
+    fun getCallTalkend(@Query("callid") callId: String, @Query("talkstarted_at") talkStartedAt: Long): Single<CallTalkendGetResponse>
+
+    /** Reports that the push of the call [callId] arrived ([receivedAt], epoch seconds; [appDelay] s until reported). */
+    @FormUrlEncoded
+    @POST("push/received")
+    fun postPushReceived(
+        @Field("callid") callId: String,
+        @Field("message_id") messageId: String,
+        @Field("push_id") pushId: Long,
+        @Field("received_at") receivedAt: Long,
+        @Field("app_delay") appDelay: Long
+    ): Single<ResponseBody>
+
+    /** Reports an ad unit's data. */
+    @FormUrlEncoded
+    @POST("ad/report")
+    fun postAdReport(@Field("data") data: String): Single<AdReportPostResponse>
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

@@ -16,9 +16,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import base.BaseActivity
+import binding.ActivityFreeCallBinding
 import call.CallControlListener
+import call.CallManager
 import call.CallStatus
-import databinding.ActivityFreeCallBinding
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEventHandler
 import jp.co.syribex.skyphone.R
@@ -27,11 +29,13 @@ import javax.inject.Inject
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.ktx.PermissionsRequester
 import permissions.dispatcher.ktx.constructPermissionsRequest
+import device.AppServiceStarter
+import request.ContactRequest
+import resource.StringResolver
 import ringtone.RingtoneManager
-import service.AppServiceStarter
-import text.StringResolver
 
-class FreeCallActivity : BaseActivity(), CallControlListener {
+@AndroidEntryPoint(BaseActivity::class)
+class FreeCallActivity : Hilt_FreeCallActivity(), CallControlListener {
 
     private val viewModel: FreeCallViewModel by viewModels()
     private lateinit var binding: ActivityFreeCallBinding
@@ -45,6 +49,9 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
 
     @Inject
     lateinit var ringtoneManager: RingtoneManager
+
+    @Inject
+    lateinit var callManager: CallManager<ContactRequest>
 
     /**
      * This is lazy, so deviceManager() is first called when a call permission request is built,
@@ -101,9 +108,9 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
         viewModel.permissionEvents.observe(this) { event ->
             event?.let {
                 permissionEventHandler.handlePermissionEvent(
-                    event = it,
-                    callRequest = { callPermissionRequest.launch() },
-                    cameraRequest = { cameraPermissionRequest.launch() },
+                    permissionEvent = it,
+                    requestCall = { callPermissionRequest.launch() },
+                    requestVideo = { cameraPermissionRequest.launch() },
                 )
             }
         }
@@ -215,7 +222,7 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
      * Back only works when there is no current call, or while it is active or ringing.
      */
     override fun onBackPressed() {
-        val currentCall = appComponent().callStore().currentCall()
+        val currentCall = callManager.currentCall().value
         // In every other case the back press is swallowed.
         if (currentCall == null) {
             super.onBackPressed()
@@ -231,13 +238,7 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
         super.finish()
     }
 
-    /**
-     * A null event is reported as unhandled instead of reaching super.
-     */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (event == null) {
-            return false
-        }
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Both volume keys silence the ringtone on key down and on key up, and the event still
         // goes to super, so the volume changes as usual.
         when (event.keyCode) {
@@ -316,9 +317,9 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
         // A rationale handler must call either proceed() or cancel() on the request, or the
         // permission flow does not continue.
         val messageText = if (deviceManager().requiresBluetooth()) {
-            StringResolver.from(R.string.call_permission_request_message_required_bluetooth)
+            StringResolver.resolve(R.string.call_permission_request_message_required_bluetooth)
         } else {
-            StringResolver.from(R.string.call_permission_request_message)
+            StringResolver.resolve(R.string.call_permission_request_message)
         }
         helpEvent().showDialog(
             null,
@@ -333,7 +334,7 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
     private fun showRationaleForCamera(request: PermissionRequest) {
         helpEvent().showDialog(
             null,
-            StringResolver.from(R.string.video_permission_request_message),
+            StringResolver.resolve(R.string.video_permission_request_message),
             R.string.permission_request_positive_button,
             { _, _ -> request.proceed() },
             R.string.permission_request_negative_button,
@@ -351,7 +352,7 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
     private fun onCameraNeverAskAgain() {
         helpEvent().showDialog(
             null,
-            StringResolver.from(R.string.video_permission_never_ask_again_message),
+            StringResolver.resolve(R.string.video_permission_never_ask_again_message),
             R.string.permission_never_ask_again_positive_button,
             { _, _ ->
                 helpEvent().openSettings()
@@ -372,7 +373,7 @@ class FreeCallActivity : BaseActivity(), CallControlListener {
     private fun onCallNeverAskAgain() {
         helpEvent().showDialog(
             null,
-            StringResolver.from(R.string.call_permission_never_ask_again_message),
+            StringResolver.resolve(R.string.call_permission_never_ask_again_message),
             R.string.permission_never_ask_again_positive_button,
             { _, _ -> helpEvent().openSettings() },
             R.string.permission_never_ask_again_negative_button,

@@ -1,22 +1,24 @@
 package jp.co.syribex.voip01.view.service
 
 import android.content.Intent
+import androidx.lifecycle.LifecycleService
 import call.CallManager
 import call.PhonePair
 import call.toEvents
 import contact.ContactDomainService
-import contactinfo.ContactAddress
-import contactinfo.PhoneNumber
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
 import dagger.hilt.android.AndroidEntryPoint
-import gf.c_2
-import ie.u_2
-import le.a_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import notification.NotificationManager
 import request.ContactRequest
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(LifecycleService::class)
 class DataSaverIncomingService : Hilt_DataSaverIncomingService() {
     @Inject
     lateinit var notificationManager: NotificationManager
@@ -27,7 +29,7 @@ class DataSaverIncomingService : Hilt_DataSaverIncomingService() {
     @Inject
     lateinit var contactDomainService: ContactDomainService
 
-    private val disposable = a_2()
+    private val disposable = CompositeDisposable()
 
     companion object {
         private val TAG = DataSaverIncomingService::class.java.simpleName
@@ -37,24 +39,18 @@ class DataSaverIncomingService : Hilt_DataSaverIncomingService() {
         super.onCreate()
 
         // Stop as soon as a call event arrives, or after 5 seconds at the latest
-        gf.a_2.a(
-            c_2.i(callManager.observe().toEvents(), null, null, {
-                stopSelf()
-            }, 3, null),
-            disposable
-        )
+        callManager.stateChanges().toEvents().subscribeBy(onNext = {
+            stopSelf()
+        }).addTo(disposable)
 
-        val delayed = u_2.n("").d(5L, TimeUnit.SECONDS)
-        gf.a_2.a(
-            c_2.l(delayed, null, {
-                stopSelf()
-            }, 1, null),
-            disposable
-        )
+        val delayed = Single.just("").delay(5L, TimeUnit.SECONDS)
+        delayed.subscribeBy(onSuccess = {
+            stopSelf()
+        }).addTo(disposable)
     }
 
     override fun onDestroy() {
-        disposable.e()
+        disposable.clear()
         super.onDestroy()
     }
 

@@ -6,22 +6,23 @@ import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import ie.t_2
-import ie.u_2
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.voip01.VoIPApplication
-import lj.InputDecoder
-import mj.CallIdentifier
-import sm.j_2
+import retrofit2.HttpException
+import util.InputDecoder
+import valueobject.CallIdentifier
 
 class OnCallPushReceivedRequestWorker(context: Context, params: WorkerParameters) :
     RxWorker(context, params) {
 
-    override fun a(): u_2<ListenableWorker.a_2> {
-        val callId = InputDecoder.decode(inputData.j("call_id"))
+    override fun createWork(): Single<ListenableWorker.Result> {
+        val callId = InputDecoder.decode(inputData.getString("call_id"))
         // A missing push_id reads as 0 rather than failing the work.
-        val pushId = inputData.i("push_id", 0)
-        val messageId = InputDecoder.decode(inputData.j("message_id"))
-        val receivedAt = inputData.i("push_received_at", 0)
+        val pushId = inputData.getLong("push_id", 0)
+        val messageId = InputDecoder.decode(inputData.getString("message_id"))
+        val receivedAt = inputData.getLong("push_received_at", 0)
         // Seconds between push receipt and this run, e.g. receivedAt 1000 at 1005000 ms gives 5. A
         // missing push_received_at reads as 0, so appDelay becomes the whole epoch-seconds value.
         val appDelay = System.currentTimeMillis() / 1000 - receivedAt
@@ -38,14 +39,14 @@ class OnCallPushReceivedRequestWorker(context: Context, params: WorkerParameters
 
         return (applicationContext as VoIPApplication).pushRepository()
             .notifyPushReceived(CallIdentifier(callId), messageId, pushId, receivedAt, appDelay)
-            .o { response ->
+            .map { response ->
                 Log.d(TAG, "onSuccess response = $response")
-                ListenableWorker.a_2.e(inputData)
+                ListenableWorker.Result.success(inputData)
             }
-            .q { onPushError(callId, messageId, pushId, receivedAt, appDelay, it) }
+            .onErrorReturn { onPushError(callId, messageId, pushId, receivedAt, appDelay, it) }
     }
 
-    override fun c(): t_2 = hf.a_2.c()
+    override fun getBackgroundScheduler(): Scheduler = Schedulers.io()
 
     /**
      * Wraps the error with the push identifiers so the recorded report carries them.
@@ -65,9 +66,9 @@ class OnCallPushReceivedRequestWorker(context: Context, params: WorkerParameters
             receivedAt: Long,
             appDelay: Long,
             it: Throwable
-        ): ListenableWorker.a_2 {
-            if (it is j_2 && it.a() == 400) {
-                return ListenableWorker.a_2.b(inputData)
+        ): ListenableWorker.Result {
+            if (it is HttpException && it.code() == 400) {
+                return ListenableWorker.Result.failure(inputData)
             }
             // The check is strictly greater, so attempts 0 through 12 still retry and only later
             // attempts are reported.
@@ -81,9 +82,9 @@ class OnCallPushReceivedRequestWorker(context: Context, params: WorkerParameters
                 // The log line goes first so it is attached to the exception recorded next.
                 FirebaseCrashlytics.getInstance().log(message)
                 FirebaseCrashlytics.getInstance().recordException(PushReceiveException(message, it))
-                return ListenableWorker.a_2.b(inputData)
+                return ListenableWorker.Result.failure(inputData)
             }
-            return ListenableWorker.a_2.c()
+            return ListenableWorker.Result.retry()
         }
     }
 }

@@ -8,9 +8,10 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
+import javax.inject.Inject
 import permission.PermissionStatus
 
-class PermissionEventHandler : LifecycleObserver {
+class PermissionEventHandler @Inject constructor() : LifecycleObserver {
     private val disposables = CompositeDisposable()
     private val resultSubject: PublishSubject<PermissionStatus> = PublishSubject.create()
     private val resultFlow: Observable<PermissionStatus> = resultSubject

@@ -8,20 +8,22 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import jp.co.syribex.voip01.view.service.DataSaverIncomingService
 import jp.co.syribex.voip01.view.service.push.PushMessageData
-import lj.InputDecoder
-import mj.CallIdentifier
-import rf.AppServiceStarter
-import ti.CallManager
-import yg.ContactRequest
-import yh.PushMessageManager
-import zg.ConfigManager
+import dagger.hilt.android.qualifiers.ApplicationContext
+import util.InputDecoder
+import valueobject.CallIdentifier
+import device.AppServiceStarter
+import call.CallManager
+import request.ContactRequest
+import pushmessage.PushMessageManager
+import config.ConfigManager
+import javax.inject.Inject
 
 /**
  * Handles an incoming-call push. It records the push, hands the connection details to the call
  * manager, and covers the offline and Data Saver case.
  */
-class OnCallMessageProcessor(
-    private val context: Context,
+class OnCallMessageProcessor @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val configManager: ConfigManager,
     private val callDomainService: CallManager<ContactRequest>,
     private val pushMessageManager: PushMessageManager,

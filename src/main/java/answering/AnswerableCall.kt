@@ -1,0 +1,8 @@
+package answering
+
+/** A call that this device can answer. */
+interface AnswerableCall {
+    fun answer()
+    fun hangUp()
+    fun markNotified()
+}

@@ -1,0 +1,6 @@
+package call
+
+interface CallControlListener {
+    fun onRetry()
+    fun onUnitData(unitId: String, data: String)
+}

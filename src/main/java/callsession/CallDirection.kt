@@ -1,0 +1,6 @@
+package callsession
+
+enum class CallDirection {
+    INCOMING,
+    OUTGOING
+}

@@ -1,0 +1,6 @@
+package media
+
+enum class CameraFacing {
+    FRONT,
+    BACK
+}

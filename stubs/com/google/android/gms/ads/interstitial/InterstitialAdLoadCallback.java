@@ -1,0 +1,7 @@
+// A stand-in for Google Mobile Ads (not served by Maven Central).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
