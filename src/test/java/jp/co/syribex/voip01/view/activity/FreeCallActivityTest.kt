@@ -1,0 +1,172 @@
+package jp.co.syribex.voip01.view.activity
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.os.Looper
+import android.view.View
+import android.widget.Chronometer
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import call.ContactPair
+import call.PhonePair
+import history.HistoryDomainService
+import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
+import jp.co.syribex.callapp.infrastructure.service.FreeCallService
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voipcall.core.CallState
+import jp.co.syribex.voipcall.core.VoIPCore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import request.ContactRequest
+import request.RequestManager
+import valueobject.CallIdentifier
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import java.time.Duration
+import java.util.Date
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class FreeCallActivityTest {
+    private val server = ReplacementServer()
+    private val app = ApplicationProvider.getApplicationContext<VoIPApplication>()
+    private lateinit var me: String
+
+    @Before
+    fun register() {
+        server.start()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        app.configManager.loadConfig().subscribe()
+        await { !app.configManager.currentUser().isEmpty() }
+        me = app.configManager.currentUser().number
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun await(condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+
+    /** Calls [number] as the keypad does and opens the call screen that the call starts. */
+    private fun call(number: String): FreeCallActivity {
+        val own = PhonePair(PhoneNumber(me), ContactAddress.empty())
+        val callee = PhonePair(PhoneNumber(number), ContactAddress.empty())
+        app.callManager.startCall(ContactRequest(UUID.randomUUID(), ContactPair(own, callee), false, Date(), CallIdentifier("")))
+        val activity = Robolectric.buildActivity(FreeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        await { VoIPCore.latest()?.peer == number && VoIPCore.latest()!!.state == CallState.RINGING }
+        return activity
+    }
+
+    /** [from] calls this device: the push arrives as the push processor hands it on, the call service starts. */
+    private fun ring(from: String): Notification {
+        val push = server.incomingCall(from, me)
+        VoIPCore.FarParty.ring(push.getValue("callid"), from)
+        app.callManager.receiveCall(push.getValue("callipaddress"), push.getValue("callport").toInt(), push.getValue("callconnectkey"), push.getValue("myconnectid"), me)
+        await { app.callManager.currentCall().value != null }
+        Robolectric.buildService(FreeCallService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+    }
+
+    private fun tap(notification: Notification, label: Int) {
+        val action = notification.actions.single { it.title.toString() == app.getString(label) }
+        NotificationBroadcastReceiver().onReceive(app, shadowOf(action.actionIntent).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theFarPartyAnswersTheTimerRunsMuteAndSpeakerFollowHangingUpReturnsAndTheCallIsInHistory() {
+        val callee = server.addAccount().number
+        val activity = call(callee)
+
+        // Robolectric leaves the window app-invisible, and a Chronometer only runs in a visible window.
+        activity.window.decorView.parent.let { it.javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(it, true) }
+        VoIPCore.FarParty.answer()
+        shadowOf(Looper.getMainLooper()).idle()
+        val callTime = activity.findViewById<Chronometer>(R.id.call_time)
+        assertEquals(View.VISIBLE, callTime.visibility)
+        assertEquals("00:00", callTime.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNotEquals("00:00", callTime.text.toString())
+
+        val talk = activity.findViewById<View>(R.id.talk_panel)
+        activity.findViewById<View>(R.id.mic_button).performClick()
+        activity.findViewById<View>(R.id.speaker_button).performClick()
+        await { activity.findViewById<android.widget.ToggleButton>(R.id.speaker_button).isChecked }
+        assertEquals(View.VISIBLE, talk.visibility)
+        assertTrue(activity.findViewById<android.widget.ToggleButton>(R.id.mic_button).isChecked)
+        assertTrue(VoIPCore.latest()!!.micMuted)
+        assertTrue(VoIPCore.latest()!!.speaker)
+        assertTrue(app.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
+
+        activity.findViewById<View>(R.id.talk_hang_up_button).performClick()
+        await { activity.isFinishing }
+        await { server.account(me)!!.history.single { it["number"] == callee }["talkended_at"] != 0L }
+        val history = HistoryDomainService(app, RequestManager(app))
+        history.syncHistory().blockingAwait()
+        assertEquals(PhoneNumber(callee), history.latest()!!.number())
+    }
+
+    @Test
+    fun aRefusedCallShowsTheRefusedAlert() {
+        call(server.addAccount().number)
+
+        VoIPCore.FarParty.refuse()
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(app.getString(R.string.VoiceRefuse), message.text.toString())
+    }
+
+    @Test
+    fun anIncomingCallRingsAndShowsTheIncomingNotification() {
+        val notification = ring(server.addAccount().number)
+
+        assertEquals(listOf(app.getString(R.string.free_call_receive_decline_button), app.getString(R.string.free_call_receive_answer_button)), notification.actions.map { it.title.toString() })
+        val ringing = shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.audioFocusRequest
+        assertEquals(AudioAttributes.USAGE_NOTIFICATION_RINGTONE, ringing.audioAttributes.usage)
+    }
+
+    @Test
+    fun answeringFromTheNotificationOpensTheCallScreenConnected() {
+        tap(ring(server.addAccount().number), R.string.free_call_receive_answer_button)
+
+        val activity = Robolectric.buildActivity(FreeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.talk_panel).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.call_time).visibility)
+        assertEquals(CallState.CONNECTED, VoIPCore.latest()!!.state)
+    }
+
+    @Test
+    fun decliningFromTheNotificationEndsTheCall() {
+        val caller = server.addAccount().number
+        tap(ring(caller), R.string.free_call_receive_decline_button)
+
+        assertNull(app.callManager.currentCall().value)
+        assertEquals(CallState.DISCONNECTED, VoIPCore.latest()!!.state)
+        await { server.requests.contains("GET /call/talkend") }
+        assertEquals(ReplacementServer.STATE_MISSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
+    }
+}
