@@ -3,9 +3,7 @@ package pushmessage
 import android.content.Context
 import android.util.Log
 import dagger.hilt.android.qualifiers.ApplicationContext
-import androidx.work.Constraints
 import androidx.work.Data
-import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import io.reactivex.Single
@@ -50,7 +48,6 @@ class PushMessageManager @Inject constructor(
         WorkManager.getInstance(context).enqueue(
             OneTimeWorkRequest.Builder(OnCallPushReceivedRequestWorker::class.java)
                 .setInputData(input)
-                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .build()
         )
     }
