@@ -12,8 +12,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import dagger.hilt.android.qualifiers.ApplicationContext
 import event.MutableEvent
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.syribex.skyphone.R
 import navigation.NavigationEvent
+import request.RequestManager
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -24,25 +29,31 @@ import javax.inject.Singleton
  * loads; [adState] follows it.
  */
 @Singleton
-class AdsManager @Inject constructor(@ApplicationContext private val context: Context) {
+class AdsManager @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val requestManager: RequestManager
+) {
     private val bannerStates = object : MutableLiveData<AdLoadState>(AdLoadState.Idle) {
         override fun onActive() {
             if (value === AdLoadState.Idle) loadBanner()
         }
     }
-    private val interstitialStates = MutableLiveData<AdState<Unit>>(AdState.Loading)
+    private val interstitialStates = BehaviorSubject.createDefault<AdState<Unit>>(AdState.Idle)
     private var interstitial: InterstitialAd? = null
 
     val ads: LiveData<AdLoadState> = bannerStates
 
-    fun adState(): LiveData<AdState<Unit>> = interstitialStates
+    fun adState(): Flowable<AdState<Unit>> = interstitialStates.toFlowable(BackpressureStrategy.LATEST)
 
     /** Data that a banner hands back; the banner place binds it. */
     fun send(data: String) {
         bannerStates.value = AdLoadState.Received(data)
     }
 
-    fun onAdData(data: String) = send(data)
+    /** Reports an ad unit's data to the server (ad/report). */
+    fun onAdData(data: String) {
+        requestManager.api.postAdReport(data).subscribeBy(onError = {})
+    }
 
     /** Shows the loaded interstitial, then runs [onShown]; without one nothing happens. */
     fun show(events: MutableEvent<NavigationEvent>, onShown: () -> Unit) {
@@ -63,17 +74,17 @@ class AdsManager @Inject constructor(@ApplicationContext private val context: Co
     }
 
     internal fun loadInterstitial() {
-        interstitialStates.value = AdState.Loading
+        interstitialStates.onNext(AdState.Loading)
         val unit = context.getString(R.string.ad_unit_interstitial)
         InterstitialAd.load(context, unit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
                 interstitial = ad
-                interstitialStates.value = AdState.Loaded(Unit)
+                interstitialStates.onNext(AdState.Loaded(Unit))
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 interstitial = null
-                interstitialStates.value = AdState.Failed(Exception(error.message))
+                interstitialStates.onNext(AdState.Failed(error.message))
             }
         })
     }

@@ -1,9 +1,8 @@
 package answering
 
-import call.Call
-import callsession.ActiveCall
-
-/** An incoming call that rings: it can be answered. */
-interface AnswerableCall : ActiveCall<Call> {
+/** A call that this device can answer. */
+interface AnswerableCall {
     fun answer()
+    fun hangUp()
+    fun markNotified()
 }

@@ -4,13 +4,17 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import javax.inject.Singleton
+import request.ContactRequest
 
-/** The receivers and services take the call manager as CallManager<out Call>. */
+/** One CallManager for the app: those that only need some call get the manager of ContactRequests. */
 @Module
 @InstallIn(SingletonComponent::class)
 object CallModule {
     @Provides
-    @Singleton
-    fun callManager(): CallManager<out Call> = CallManager<Call>()
+    fun callManager(callManager: CallManager<ContactRequest>): CallManager<out Call> = callManager
+
+    /** The history detail places plain Calls through the same manager. */
+    @Provides
+    @Suppress("UNCHECKED_CAST")
+    fun anyCallManager(callManager: CallManager<ContactRequest>): CallManager<Call> = callManager as CallManager<Call>
 }

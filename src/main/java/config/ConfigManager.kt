@@ -256,6 +256,13 @@ class ConfigManager @Inject constructor(
     fun recoveryMailChanges(): Observable<String> =
         changesOf(KEY_PARENTAL_CONTROL) { parentalControl()?.email.orEmpty() }.startWithItem(parentalControl()?.email.orEmpty())
 
+    fun ownNumber() = phoneNumber()
+
+    fun ownAddress() = contactAddress()
+
+    /** Key tones on the keypad (setting keytouchtone: 1 = on). */
+    fun keyToneSetting() = preferences.getLong("keytouchtone", 0L) == 1L
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"

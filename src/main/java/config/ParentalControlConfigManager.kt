@@ -131,4 +131,9 @@ class ParentalControlConfigManager @Inject constructor(
 
     /** The settings as HistoryInfoViewModel reads them. */
     fun getConfig(): ConfigInfo = currentConfig()
+
+    /** The settings as the keypad reads them: now, and now then on each change. */
+    fun config(): ConfigInfo = currentConfig()
+
+    fun configChanges(): Observable<ConfigInfo> = observeConfig()
 }

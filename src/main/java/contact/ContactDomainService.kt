@@ -87,6 +87,8 @@ class ContactDomainService @Inject constructor(
 
     fun findByNumber(number: PhoneNumber): Contact? = query("number = ?", number.number).firstOrNull()
 
+    fun findContact(number: PhoneNumber): Contact? = findByNumber(number)
+
     fun countByNumber(number: PhoneNumber): Int = query("number = ?", number.number).size
 
     /** Every contact, in the order of their names as [filter] (a language) shows them. */

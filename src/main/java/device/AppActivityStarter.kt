@@ -3,13 +3,18 @@ package device
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
+import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
+import jp.co.syribex.voip01.view.activity.FreeCallActivity
 import javax.inject.Inject
 
 /** Opens the app's screens from the background (notifications, receivers) in a task of their own. */
 class AppActivityStarter @Inject constructor(@ApplicationContext private val context: Context) {
     fun start(command: AppActivityCommand) {
         when (command) {
-            is AppActivityCommand.AnswerCommand -> startActivity(Intent().setClassName(context, FREE_CALL_ACTIVITY))
+            is AppActivityCommand.AnswerCommand -> startActivity(
+                Intent(context, FreeCallActivity::class.java)
+                    .setAction(if (command.duringPhoneCall) NotificationBroadcastReceiver.ACTION_RECEIVE_ANSWER else null)
+            )
         }
     }
 
@@ -31,9 +36,8 @@ class AppActivityStarter @Inject constructor(@ApplicationContext private val con
     }
 
     companion object {
-        // The screens are started by name: MainActivity and FreeCallActivity are not in the build yet.
+        // MainActivity is started by name: it is not in the build yet.
         private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
-        private const val FREE_CALL_ACTIVITY = "jp.co.syribex.voip01.view.activity.FreeCallActivity"
         private const val EXTRA_SELECTED_TAB = "extraKeySelectedTab"
         private const val TAB_CONFIG = "tabconfig"
         private const val TAB_HISTORY = "tabhistory"

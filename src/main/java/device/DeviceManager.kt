@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
+import jp.co.syribex.voipcall.core.video.VoIPVideoView
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -81,4 +82,38 @@ class DeviceManager @Inject constructor(
 
     /** The system's document picker (Storage Access Framework) is there on every supported version. */
     fun supportsDocumentPicker() = true
+
+    private var inputNumber = PhoneNumber.empty()
+
+    var localRenderer: VoIPVideoView? = null
+        private set
+    var remoteRenderer: VoIPVideoView? = null
+        private set
+
+    fun requiresBluetooth() = requiresBluetoothPermission()
+
+    /** The permissions a call needs. */
+    fun requiredPermissions(): List<String> = getCallPermissions()
+
+    /** True while a phone (not app) call holds the audio. */
+    fun isOffHook() = isPhoneCall()
+
+    @Suppress("DEPRECATION")
+    fun isWiredHeadsetOn() = audioManager.isWiredHeadsetOn
+
+    /** The number being typed on the keypad. */
+    fun inputNumber() = inputNumber
+
+    fun setInputNumber(number: PhoneNumber) {
+        inputNumber = number
+    }
+
+    /** The views that show a call's video. */
+    fun setLocalRenderer(view: VoIPVideoView) {
+        localRenderer = view
+    }
+
+    fun setRemoteRenderer(view: VoIPVideoView) {
+        remoteRenderer = view
+    }
 }

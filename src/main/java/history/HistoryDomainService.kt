@@ -121,6 +121,9 @@ class HistoryDomainService @Inject constructor(
             )
         }
 
+    /** The entry of the latest call, if any. */
+    fun latest(): HistoryEntry? = history.firstOrNull()
+
     fun findHistory(userId: Long): HistoryInfo? = users.rawQuery(
         "SELECT user.number, blocked, lastname, firstname, lastkana, firstkana FROM user " +
             "JOIN history ON history.number = user.number WHERE user._id = ? ORDER BY called_at DESC LIMIT 1",

@@ -1,7 +1,11 @@
 package livedata
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 /** The read-only view of a (Mutable)LiveData. */
 fun <T> LiveData<T>.asLiveData(): LiveData<T> = this
@@ -15,3 +19,15 @@ fun <T> LiveData<T>.requireValue(): T = checkNotNull(value) { "LiveData has no v
 fun <T, R> LiveData<T>.combine(mapper: (T) -> R): LiveData<R> = map(mapper)
 /** The same LiveData; the place where a test may map the value. */
 fun <T> LiveData<T>.mapForTesting(): LiveData<T> = this
+/** The stream's latest item, followed while the LiveData is observed. */
+fun <T : Any> Flowable<T>.toLiveData(): LiveData<T> = object : MutableLiveData<T>() {
+    private var subscription: Disposable? = null
+
+    override fun onActive() {
+        subscription = subscribe { if (Looper.myLooper() == Looper.getMainLooper()) value = it else postValue(it) }
+    }
+
+    override fun onInactive() {
+        subscription?.dispose()
+    }
+}

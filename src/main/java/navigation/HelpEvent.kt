@@ -12,6 +12,10 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import javax.inject.Inject
 
 /** The help pages and the small screen helpers (progress, back) of an activity. */
@@ -44,20 +48,34 @@ class HelpEvent @Inject constructor(private val activity: Activity) {
 
     fun goBack() = activity.finish()
 
+    /** A dialog made by [build]; recreated by the system without it, it closes. */
+    class MessageDialog : DialogFragment() {
+        var build: ((AlertDialog.Builder) -> AlertDialog.Builder)? = null
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val builder = AlertDialog.Builder(requireContext())
+            build?.invoke(builder) ?: dismissAllowingStateLoss()
+            return builder.create()
+        }
+    }
+
     fun showDialog(
         title: String?,
         message: StringResolver,
-        @StringRes positive: Int,
+        @StringRes positiveText: Int,
         onPositive: (DialogInterface, Int) -> Unit,
-        @StringRes negative: Int,
+        @StringRes negativeText: Int,
         onNegative: (DialogInterface, Int) -> Unit
-    ) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message.resolve(activity))
-            .setPositiveButton(positive, onPositive)
-            .setNegativeButton(negative, onNegative)
-            .show()
+    ): DialogFragment {
+        val dialog = MessageDialog()
+        dialog.build = {
+            it.setTitle(title)
+                .setMessage(message.resolve(activity))
+                .setPositiveButton(positiveText, onPositive)
+                .setNegativeButton(negativeText, onNegative)
+        }
+        dialog.show((activity as FragmentActivity).supportFragmentManager, MessageDialog::class.java.simpleName)
+        return dialog
     }
 
     fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -65,4 +83,6 @@ class HelpEvent @Inject constructor(private val activity: Activity) {
     fun openAppSettings() = activity.startActivity(
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
     )
+
+    fun openSettings() = openAppSettings()
 }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.net.Uri
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import resource.StringResolver
 import user.UserDomain
 import valueobject.ContactAddress
-import androidx.appcompat.app.AppCompatActivity
 import filepicker.FilePickerCallback
 import java.io.File
 import valueobject.PhoneNumber
@@ -111,4 +111,7 @@ sealed class NavigationEvent {
     class ShowFilePicker(val callback: FilePickerCallback) : NavigationEvent()
     data class SwitchTab(val tab: String, val clearBackStack: Boolean) : NavigationEvent()
     object ClearDialogs : NavigationEvent()
+    object Back : NavigationEvent()
+    object Close : NavigationEvent()
+    class ShowAlert(val message: StringResolver, val onDismiss: () -> Unit = {}) : NavigationEvent()
 }

@@ -262,6 +262,12 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 event.postAction()
             }
             is NavigationEvent.NavigateBack -> activity.finish()
+            is NavigationEvent.Back, is NavigationEvent.Close -> activity.finish()
+            is NavigationEvent.ShowAlert -> AlertDialog.Builder(activity)
+                .setMessage(event.message.resolve(activity))
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { event.onDismiss() }
+                .show()
             // About, License, Privacy, AccountSettings and GlobalDndChanged open screens that are not in the build yet.
             else -> Unit
         }

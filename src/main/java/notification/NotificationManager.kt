@@ -9,6 +9,9 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import android.app.Notification
+import androidx.core.app.NotificationChannelCompat
+import call.PhonePair
 import dagger.hilt.android.qualifiers.ApplicationContext
 import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
 import jp.co.syribex.skyphone.R
@@ -68,10 +71,29 @@ class NotificationManager @Inject constructor(@ApplicationContext private val co
         manager.notify(id, notification)
     }
 
+    /** Tells that [pair] is calling while Data Saver keeps the call from coming through; a tap opens the app. */
+    fun createNotification(pair: PhonePair): Notification {
+        manager.createNotificationChannel(
+            NotificationChannelCompat.Builder(DATA_SAVER_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(context.getString(R.string.data_saver_channel_name))
+                .build()
+        )
+        val name = "${pair.address.lastName} ${pair.address.firstName}".trim().ifEmpty { pair.number.number }
+        val tap = Intent(context, NotificationBroadcastReceiver::class.java).setAction(NotificationBroadcastReceiver.ACTION_DATA_SAVER_CHECK)
+        return NotificationCompat.Builder(context, DATA_SAVER_CHANNEL_ID)
+            .setSmallIcon(R.drawable.app_icon)
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(context.getString(R.string.data_saver_incoming_message, name))
+            .setContentIntent(PendingIntent.getBroadcast(context, 0, tap, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            .setAutoCancel(true)
+            .build()
+    }
+
     companion object {
         private const val ID_MISSED_REMINDER = 8
         private const val ID_INFORMATION = 10
         private const val CHANNEL_MISSED_REMINDER = "missed_reminder"
         private const val CHANNEL_INFORMATION = "information"
+        private const val DATA_SAVER_CHANNEL_ID = "data_saver"
     }
 }

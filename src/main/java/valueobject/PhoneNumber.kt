@@ -5,6 +5,16 @@ data class PhoneNumber(val number: String) {
 
     /** Whether the user has blocked this number; set where the number is read from the history. */
     var isBlocked = false
+
+    fun value() = number
+
+    fun length() = number.length
+
+    fun isEmpty() = number.isEmpty()
+
+    companion object {
+        fun empty() = PhoneNumber("")
+    }
 }
 
 /** A number of the older nine-digit form, which an edited contact may keep. */

@@ -95,7 +95,7 @@ class AppLinkContactDialogViewModel @Inject constructor(
             Date(),
             CallIdentifier("")
         )
-        callManager.add(request)
+        callManager.startCall(request)
         // Idle is posted only after the request has been handed to callManager.
         mutableEvents.post(ContactEvent.Idle)
     }

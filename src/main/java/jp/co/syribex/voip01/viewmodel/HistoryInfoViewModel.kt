@@ -126,8 +126,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
             .addTo(disposables)
         // Any call state change clears the guard, so the buttons become usable again once a call
         // starts or ends.
-        callManager.observeStates()
-            .toObservable()
+        callManager.stateChanges()
             .subscribeBy { isActionInProgress = false }
             .addTo(disposables)
         parentalControlConfigManager.observeConfig()
@@ -355,7 +354,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
             callAt = Date(),
             parentId = CallIdentifier("")
         )
-        callManager.start(config)
+        callManager.startCall(config)
     }
 
     /**

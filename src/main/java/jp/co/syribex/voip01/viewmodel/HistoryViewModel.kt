@@ -139,7 +139,7 @@ class HistoryViewModel @Inject constructor(
         // markAsRead runs inside the Action event rather than directly, and only when no call is
         // in progress.
         eventSubject.value = NavigationEvent.Action {
-            val contact = callManager.state().call()
+            val contact = callManager.currentCall().value
 
             // 通話がなければ実行
             if (contact == null) {

@@ -307,8 +307,8 @@ class MainViewModel @Inject constructor(
         }
 
         // Any active call is hung up before the import confirm dialog is shown.
-        if (callManager.state().currentCall() != null) {
-            callManager.state().currentCall()!!.hangUp()
+        if (callManager.currentCall().value != null) {
+            callManager.currentCall().value!!.hangUp()
         }
 
         mutableEvents.post(

@@ -17,7 +17,6 @@ import jp.co.syribex.voip01.view.fragment.rx3
 import jp.co.syribex.voip01.view.fragment.until
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,7 +72,7 @@ class ParentalControlConfigActivityTest {
         activity.switch(R.string.parental_control_config_restricted_keypad_label).performClick()
         activity.switch(R.string.parental_control_config_restricted_contacts_label).performClick()
         until { (server.account(number)!!.settings["parentalcontrol"] as Map<*, *>)["lockinfo"] == mapOf("keypad" to 1, "contacts" to 1, "pointuser" to 0, "pointmaster" to 0) }
-        val reported = ParentalControlConfigManager(app, ConfigManager(app, RequestManager(app)), RequestManager(app)).currentConfig()
-        assertTrue(reported.isLocked() && reported.isRestricted())
+        // The answer of the last change is stored after the server has it
+        until { ParentalControlConfigManager(app, ConfigManager(app, RequestManager(app)), RequestManager(app)).currentConfig().let { it.isLocked() && it.isRestricted() } }
     }
 }
