@@ -24,6 +24,9 @@ import jp.co.syribex.freecall.data.api.response.UserAccountPostResponse
 import valueobject.PhoneNumber
 import javax.inject.Inject
 import javax.inject.Singleton
+import com.squareup.moshi.Types
+import jp.co.syribex.freecall.data.api.response.AppUpgradeEntity
+import store.StoreManager
 
 /**
  * The user's account and settings, kept in SharedPreferences: the number under "number" and each
@@ -256,6 +259,54 @@ class ConfigManager @Inject constructor(
     fun recoveryMailChanges(): Observable<String> =
         changesOf(KEY_PARENTAL_CONTROL) { parentalControl()?.email.orEmpty() }.startWithItem(parentalControl()?.email.orEmpty())
 
+    // The profile, the advanced settings and the upgrade screens.
+    /** The user's own name, now and on each change. */
+    fun profileObservable(): Observable<ContactAddress> = addressChanges().startWithItem(contactAddress())
+
+    fun phoneNumberObservable(): Observable<PhoneNumber> = phoneNumberChanges().startWithItem(phoneNumber())
+
+    /** Saves the user's own name and sends it to the server, whose answer is stored. */
+    fun update(address: ContactAddress) {
+        val names = mapOf(
+            "lastname" to address.lastName, "firstname" to address.firstName,
+            "lastkana" to address.lastKana, "firstkana" to address.firstKana
+        )
+        val editor = preferences.edit()
+        names.forEach { (key, value) -> editor.putString(key, value) }
+        editor.apply()
+        requestManager.api.postUserConfig(names)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ store(it) }, { Log.w("ConfigManager", "user/config", it) })
+    }
+
+    fun isUpnpEnabled(): Boolean = flag(KEY_UPNP)
+
+    fun observeUpnpEnabled(): Observable<Boolean> = changesOf(KEY_UPNP) { isUpnpEnabled() }
+
+    /** The plans bought, as the server keeps them ("upgrade"). */
+    private fun upgrades(): List<AppUpgradeEntity> = preferences.getString(KEY_UPGRADE, null)?.let {
+        FreeCallApi.moshi.adapter<List<AppUpgradeEntity>>(Types.newParameterizedType(List::class.java, AppUpgradeEntity::class.java)).fromJson(it)
+    }.orEmpty()
+
+    private fun upgrade(id: String) = upgrades().find { it.identifier == id }
+
+    class ProPlan(val isActive: Boolean, val productId: String)
+
+    val proPlan: ProPlan get() = upgrade(StoreManager.ProductId.ProPlan.id).let { ProPlan(it != null, it?.renewIdentifier.orEmpty()) }
+    val isAdHide: Boolean get() = upgrade(StoreManager.ProductId.AdHide.id) != null
+    val adWillChangeGrade: String get() = upgrade(StoreManager.ProductId.AdHide.id)?.renewIdentifier.orEmpty()
+
+    /** The server's settings hold no trial: never in one. */
+    fun observeTrial(): Observable<Boolean> = Observable.just(false)
+
+    fun hasExpiryDate() = upgrades().isNotEmpty()
+
+    /** The latest end of a bought plan (epoch seconds). */
+    fun expiryDateSeconds(): Long = upgrades().maxOfOrNull { it.expiredAt } ?: 0L
+
+    /** 1 when the plan has ended, else 0. */
+    fun expiryType(): Int = if (expiryDateSeconds() * 1000 < System.currentTimeMillis()) 1 else 0
+
     companion object {
         private const val KEY_NUMBER = "number"
         private const val KEY_CORPORATION = "corporation"
@@ -278,5 +329,6 @@ class ConfigManager @Inject constructor(
         private const val KEY_NET_USAGE_RESTRICTED = "net_usage_restricted"
         private const val KEY_SPEAKER = "speaker"
         private const val KEY_MUTED = "muted"
+        private const val KEY_UPGRADE = "upgrade"
     }
 }

@@ -20,12 +20,13 @@ class HelpEvent @Inject constructor(private val activity: Activity) {
     /** A help page that a screen can show. */
     enum class Help { NEWS }
 
-    enum class Page { NEWS }
+    enum class Page { NEWS, HELP, PRIVACY, TERMS, TERMS_PAID }
 
     enum class Announcement { ANNOUNCEMENT_1_6_2 }
 
     enum class Type {
-        HELP_TRANSFER
+        HELP_TRANSFER,
+        HELP_UPGRADE
     }
 
     /** Shows a progress dialog that the caller dismisses. */

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import filepicker.FilePickerCallback
 import java.io.File
 import valueobject.PhoneNumber
+import java.util.Date
+import store.StoreProduct
 
 /**
  * What a view model asks its screen to do: open another screen, show a dialog or change its state.
@@ -111,4 +113,18 @@ sealed class NavigationEvent {
     class ShowFilePicker(val callback: FilePickerCallback) : NavigationEvent()
     data class SwitchTab(val tab: String, val clearBackStack: Boolean) : NavigationEvent()
     object ClearDialogs : NavigationEvent()
+    // The about, licence, privacy, profile and upgrade screens
+    class ShowPage(val page: HelpEvent.Page, val callback: () -> Unit) : NavigationEvent()
+    object ShowLicenses : NavigationEvent()
+    object ShowConsent : NavigationEvent()
+    class ShowResetConfirmDialog(
+        val message: StringResolver, @StringRes val okText: Int, val okClick: () -> Unit,
+        @StringRes val cancelText: Int, val cancelClick: () -> Unit
+    ) : NavigationEvent()
+    object ProfileSaved : NavigationEvent()
+    object Close : NavigationEvent()
+    class ShowPurchase(val product: StoreProduct, val callback: () -> Unit) : NavigationEvent()
+    class ShowExpiryDate(val date: Date, val expired: Boolean) : NavigationEvent()
+    class Purchase(val product: StoreProduct, val callback: () -> Unit) : NavigationEvent()
+    object ShowSubscriptions : NavigationEvent()
 }

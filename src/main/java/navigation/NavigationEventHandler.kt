@@ -26,6 +26,12 @@ import jp.co.syribex.voip01.view.activity.HistoryInfoActivity
 import jp.co.syribex.voip01.view.activity.StartActivity
 import resource.StringResolver
 import jp.co.syribex.voip01.view.fragment.AppLinkContactDialogFragment
+import java.text.DateFormat
+import jp.co.syribex.voip01.presentation.activity.LicenseActivity
+import jp.co.syribex.voip01.view.activity.AboutActivity
+import jp.co.syribex.voip01.view.activity.PrivacyActivity
+import store.StoreManager
+import ump.UmpService
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -262,12 +268,55 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 event.postAction()
             }
             is NavigationEvent.NavigateBack -> activity.finish()
-            // About, License, Privacy, AccountSettings and GlobalDndChanged open screens that are not in the build yet.
+            is NavigationEvent.About -> activity.startActivity(Intent(activity, AboutActivity::class.java))
+            is NavigationEvent.License, is NavigationEvent.ShowLicenses -> activity.startActivity(Intent(activity, LicenseActivity::class.java))
+            is NavigationEvent.Privacy -> activity.startActivity(Intent(activity, PrivacyActivity::class.java))
+            is NavigationEvent.ShowPage -> {
+                openUrl(activity.getString(when (event.page) {
+                    HelpEvent.Page.HELP -> R.string.web_help_url
+                    HelpEvent.Page.PRIVACY -> R.string.web_privacy_url
+                    HelpEvent.Page.TERMS -> R.string.web_terms_url
+                    HelpEvent.Page.TERMS_PAID -> R.string.web_terms_paid_url
+                    HelpEvent.Page.NEWS -> R.string.web_news_url
+                }))
+                event.callback()
+            }
+            is NavigationEvent.ShowConsent -> umpService.requestConsent(activity)
+            is NavigationEvent.ShowResetConfirmDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(event.message.resolve(activity))
+                    .setPositiveButton(event.okText) { _, _ -> event.okClick() }
+                    .setNegativeButton(event.cancelText) { _, _ -> event.cancelClick() }
+                    .setOnCancelListener { event.cancelClick() }
+            )
+            is NavigationEvent.ProfileSaved, is NavigationEvent.Close -> activity.finish()
+            is NavigationEvent.ShowPurchase -> {
+                storeManager.launch(activity, event.product)
+                event.callback()
+            }
+            is NavigationEvent.Purchase -> {
+                storeManager.launch(activity, event.product)
+                event.callback()
+            }
+            is NavigationEvent.ShowExpiryDate -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(activity.getString(
+                        if (event.expired) R.string.upgrade_expired_message else R.string.upgrade_expiry_message,
+                        DateFormat.getDateInstance().format(event.date)
+                    ))
+                    .setPositiveButton(android.R.string.ok, null)
+            )
+            is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
+            // AccountSettings and GlobalDndChanged open screens that are not in the build yet.
             else -> Unit
         }
     }
 
     @Inject lateinit var historyDomainService: HistoryDomainService
+
+    @Inject lateinit var umpService: UmpService
+
+    @Inject lateinit var storeManager: StoreManager
 
     /** The dialogs shown for the events, which CloseDialogs and ClearDialogs close. */
     private val dialogs = mutableListOf<Dialog>()

@@ -25,4 +25,7 @@ class UmpService @Inject constructor(@ApplicationContext private val context: Co
             {}
         )
     }
+
+    /** Forgets the user's consent: it is asked again. */
+    fun reset() = UserMessagingPlatform.getConsentInformation(context).reset()
 }

@@ -9,4 +9,7 @@ object InputDecoder {
 
     /** Whether [number] is a number of the app: eight digits. */
     fun isValidNumber(number: String): Boolean = number.length == 8 && number.all { it in '0'..'9' }
+
+    /** [value] percent-coded for a link. */
+    fun encode(value: String): String = Uri.encode(value)
 }

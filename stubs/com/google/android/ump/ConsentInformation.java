@@ -13,6 +13,9 @@ public interface ConsentInformation {
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
 
+    /** Forgets the consent; here there is none to forget. */
+    void reset();
+
     interface OnConsentInfoUpdateSuccessListener { void onConsentInfoUpdateSuccess(); }
 
     interface OnConsentInfoUpdateFailureListener { void onConsentInfoUpdateFailure(FormError error); }

@@ -15,6 +15,8 @@ public final class UserMessagingPlatform {
                 OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
             onSuccess.onConsentInfoUpdateSuccess();
         }
+
+        @Override public void reset() {}
     };
 
     private UserMessagingPlatform() {}

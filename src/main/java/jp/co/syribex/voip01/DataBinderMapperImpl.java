@@ -112,6 +112,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.row_history, 39);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.row_history_info, 40);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.row_load_more_loader, 41);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_license, 42);
     }
 
     /**
@@ -358,6 +359,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new RowLoadMoreLoaderBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for row_load_more_loader is invalid. Received: " + tag);
+                case 42:
+                    return jp.co.syribex.voip01.databinding.LicenseBinding.bind(view, component);
             }
         }
         // Null tells the caller that this mapper does not handle layoutId.

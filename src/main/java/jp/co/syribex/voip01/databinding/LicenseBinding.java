@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,13 +11,13 @@ import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.presentation.viewmodel.LicenseViewModel;
 
 /**
- * Binding for the license layout. It observes no fields: a(int, int) always returns false, and
+ * Binding for the license layout. It observes no fields: onFieldChange always returns false, and
  * setViewModel only stores the reference without setting dirty bits, so nothing is rebound.
  */
-public final class LicenseBinding extends n {
+public final class LicenseBinding extends ViewDataBinding {
 
     // バインディング定義
-    private static final n.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds =
             new SparseIntArray();
     static {
@@ -32,30 +32,30 @@ public final class LicenseBinding extends n {
     // ダーティ
     private long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // コンストラクタ
-    private LicenseBinding(d_2 bindingComponent, View root) {
+    private LicenseBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.licenseView = (WebView) bindings[1];
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // 全バインディングを再評価対象にする
         synchronized(this) {
-            // Only 0x2 is set, so e() is true until d() clears it.
+            // Only 0x2 is set, so hasPendingBindings() is true until executeBindings() clears it.
             dirtyFlags = 0x2L;
         }
-        this.g();
+        this.requestRebind();
     }
 
     // バインド
-    public static LicenseBinding bind(View view, d_2 bindingComponent) {
+    public static LicenseBinding bind(View view, DataBindingComponent bindingComponent) {
         if (!"layout/activity_license_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -64,7 +64,20 @@ public final class LicenseBinding extends n {
 
     // データの変更監視
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x2L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
@@ -78,7 +91,7 @@ public final class LicenseBinding extends n {
 
     // 再描画
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         // Nothing is bound; this only clears the pending flags.
         synchronized(this) {
             dirtyFlags = 0L;

@@ -1,22 +1,25 @@
 package jp.co.syribex.voip01.viewmodel
 
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f_2
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t0_2
-import le.a_2
-import pi.HelpEvent
-import pi.NavigationEvent
-import wf.MutableEvent
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import event.MutableEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import javax.inject.Inject
+import navigation.HelpEvent
+import navigation.NavigationEvent
 
-class AboutViewModel : t0_2(), f_2 {
+@HiltViewModel
+class AboutViewModel @Inject constructor() : ViewModel(), DefaultLifecycleObserver {
 
     private val tag: String = AboutViewModel::class.java.simpleName
 
     // Set while a navigation is pending so that only one screen is opened at a time
     private var busy: Boolean = false
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val mutableEvents = MutableEvent<NavigationEvent>()
     val events: LiveData<NavigationEvent> = mutableEvents
@@ -25,7 +28,7 @@ class AboutViewModel : t0_2(), f_2 {
      * This callback is the only place busy is cleared after showLicenses, whose event carries no
      * reset lambda.
      */
-    override fun e(owner: s_2) {
+    override fun onResume(owner: LifecycleOwner) {
         busy = false
     }
 
@@ -36,7 +39,7 @@ class AboutViewModel : t0_2(), f_2 {
         busy = true
         // The lambda sent with the event clears busy, and the receiver decides when. Until it
         // runs, every other show call is ignored.
-        mutableEvents.p(NavigationEvent.ShowPage(HelpEvent.Page.HELP) { busy = false })
+        mutableEvents.post(NavigationEvent.ShowPage(HelpEvent.Page.HELP) { busy = false })
     }
 
     fun showPrivacy() {
@@ -44,7 +47,7 @@ class AboutViewModel : t0_2(), f_2 {
             return
         }
         busy = true
-        mutableEvents.p(NavigationEvent.ShowPage(HelpEvent.Page.PRIVACY) { busy = false })
+        mutableEvents.post(NavigationEvent.ShowPage(HelpEvent.Page.PRIVACY) { busy = false })
     }
 
     fun showTerms() {
@@ -52,7 +55,7 @@ class AboutViewModel : t0_2(), f_2 {
             return
         }
         busy = true
-        mutableEvents.p(NavigationEvent.ShowPage(HelpEvent.Page.TERMS) { busy = false })
+        mutableEvents.post(NavigationEvent.ShowPage(HelpEvent.Page.TERMS) { busy = false })
     }
 
     fun showTermsPaid() {
@@ -60,7 +63,7 @@ class AboutViewModel : t0_2(), f_2 {
             return
         }
         busy = true
-        mutableEvents.p(NavigationEvent.ShowPage(HelpEvent.Page.TERMS_PAID) { busy = false })
+        mutableEvents.post(NavigationEvent.ShowPage(HelpEvent.Page.TERMS_PAID) { busy = false })
     }
 
     fun showLicenses() {
@@ -68,7 +71,7 @@ class AboutViewModel : t0_2(), f_2 {
             return
         }
         busy = true
-        mutableEvents.p(NavigationEvent.ShowLicenses)
+        mutableEvents.post(NavigationEvent.ShowLicenses)
     }
 
 }

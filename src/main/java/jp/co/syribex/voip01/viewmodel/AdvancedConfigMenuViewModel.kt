@@ -2,28 +2,31 @@ package jp.co.syribex.voip01.viewmodel
 
 import android.app.Application
 import android.util.Log
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.f_2
-import fj.asLiveData
-import gf.a
-import gf.i
-import le.a_2
-import pi.NavigationCommand
-import wf.MutableEvent
-import zg.ConfigManager
+import androidx.lifecycle.MutableLiveData
+import config.ConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import event.MutableEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
+import livedata.asLiveData
+import navigation.NavigationCommand
 
-class AdvancedConfigMenuViewModel(
+@HiltViewModel
+class AdvancedConfigMenuViewModel @Inject constructor(
     application: Application,
     private val configManager: ConfigManager
-) : BaseViewModel(application), f_2 {
+) : BaseViewModel(application), DefaultLifecycleObserver {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val mutableEvents = MutableEvent<NavigationCommand>()
     val events: LiveData<NavigationCommand> = mutableEvents.asLiveData()
 
-    private val mutableUiState = b0_2<AdvancedConfigMenu>()
+    private val mutableUiState = MutableLiveData<AdvancedConfigMenu>()
     val uiState: LiveData<AdvancedConfigMenu> = mutableUiState
 
     data class AdvancedConfigMenu(
@@ -35,20 +38,20 @@ class AdvancedConfigMenuViewModel(
          * The seed is needed because the observer copies the current state, and state?.copy on an
          * unset value would post null on every update.
          */
-        mutableUiState.p(
+        mutableUiState.postValue(
             AdvancedConfigMenu(
                 upnp = configManager.isUpnpEnabled()
             )
         )
         configManager.observeUpnpEnabled()
-            .i(
+            .subscribeBy(
                 onNext = {
                     Log.d(TAG, "upnp = $it")
-                    val state = mutableUiState.f()
-                    mutableUiState.p(state?.copy(upnp = it))
+                    val state = mutableUiState.value
+                    mutableUiState.postValue(state?.copy(upnp = it))
                 }
             )
-            .a(disposables)
+            .addTo(disposables)
     }
 
     fun setUpnpEnabled(value: Boolean) {

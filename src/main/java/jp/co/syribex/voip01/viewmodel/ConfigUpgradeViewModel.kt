@@ -3,6 +3,8 @@ package jp.co.syribex.voip01.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import config.ConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -22,7 +24,8 @@ import navigation.NavigationEvent
 import store.ProductItem
 import store.StoreManager
 
-class ConfigUpgradeViewModel(
+@HiltViewModel
+class ConfigUpgradeViewModel @Inject constructor(
     private val storeManager: StoreManager,
     private val configManager: ConfigManager
 ) : ViewModel() {
@@ -90,7 +93,7 @@ class ConfigUpgradeViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     // ========================================

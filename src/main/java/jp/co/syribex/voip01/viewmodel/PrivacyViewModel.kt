@@ -10,9 +10,12 @@ import jp.co.syribex.skyphone.R
 import livedata.toLiveData
 import navigation.NavigationEvent
 import resource.StringResolver
-import service.UmpService
+import ump.UmpService
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class PrivacyViewModel(
+@HiltViewModel
+class PrivacyViewModel @Inject constructor(
     application: Application,
     private val umpService: UmpService
 ) : AndroidViewModel(application), DefaultLifecycleObserver {
@@ -39,7 +42,7 @@ class PrivacyViewModel(
      */
     override fun onStart(owner: LifecycleOwner) {
         // 同意ダイアログの表示を要求
-        uiEvents.p(NavigationEvent.ShowConsent)
+        uiEvents.post(NavigationEvent.ShowConsent)
     }
 
     fun showResetDialog() {
@@ -51,9 +54,9 @@ class PrivacyViewModel(
         // Set before posting so repeated taps are ignored until OK or cancel. OK resets the
         // consent state through umpService.
         dialogShowing = true
-        uiEvents.p(
+        uiEvents.post(
             NavigationEvent.ShowResetConfirmDialog(
-                message = StringResolver.stringResolve(R.string.privacy_gdpr_reset_confirm_message),
+                message = StringResolver.resolve(R.string.privacy_gdpr_reset_confirm_message),
                 okText = R.string.privacy_gdpr_reset_confirm_button,
                 okClick = {
                     umpService.reset()

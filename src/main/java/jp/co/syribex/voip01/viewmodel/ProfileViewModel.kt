@@ -6,28 +6,32 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import fj.asLiveData
-import fj.requireValue
-import gf.addTo
-import gf.subscribeExt
+import call.PhonePair
+import config.ConfigManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import device.DeviceManager
+import disposable.DisposableBag
+import event.MutableEvent
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
-import le.DisposableBag
-import lj.InputDecoder
-import mj.ContactAddress
-import pi.NavigationEvent
-import rf.DeviceManager
-import ti.PhonePair
-import wf.MutableEvent
-import zf.ProfileSharer
-import zf.ShareContent
-import zg.ConfigManager
+import livedata.asLiveData
+import livedata.requireValue
+import navigation.NavigationEvent
+import share.ProfileSharer
+import share.ShareContent
+import util.InputDecoder
+import valueobject.ContactAddress
 
 /**
  * Holds the editable name fields and the read-only phone number, and builds the profile that is
  * shared or saved.
  */
-class ProfileViewModel(
-    private val context: Context,
+@HiltViewModel
+class ProfileViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val deviceManager: DeviceManager,
     private val configManager: ConfigManager,
     private val profileSharer: ProfileSharer
@@ -57,21 +61,21 @@ class ProfileViewModel(
         // when config emits again.
         configManager
             .profileObservable()
-            .subscribeExt(
+            .subscribeBy(
                 onNext = {
-                    lastName.m(it.lastName)
-                    firstName.m(it.firstName)
-                    lastNameKana.m(it.lastNameKana)
-                    firstNameKana.m(it.firstNameKana)
+                    lastName.value = it.lastName
+                    firstName.value = it.firstName
+                    lastNameKana.value = it.lastKana
+                    firstNameKana.value = it.firstKana
                 }
             )
             .addTo(disposables)
 
         configManager
             .phoneNumberObservable()
-            .subscribeExt(
+            .subscribeBy(
                 onNext = {
-                    phoneNumberInput.m(it.value)
+                    phoneNumberInput.value = it.value
                 }
             )
             .addTo(disposables)
@@ -95,11 +99,11 @@ class ProfileViewModel(
         )
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         resumed = false
     }
 
-    override fun t(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         disposables.dispose()
     }
 
@@ -135,7 +139,7 @@ class ProfileViewModel(
         )
 
         configManager.update(contact)
-        mutableEvents.p(
+        mutableEvents.post(
             NavigationEvent.ProfileSaved
         )
     }
@@ -153,7 +157,7 @@ class ProfileViewModel(
         override val mailBody: String
             get() = "${context.getString(
                 R.string.profile_announce_mail_body_number,
-                profile.number.text
+                profile.number.number
             )}\n" +
                     "${context.getString(R.string.profile_announce_mail_body_get2)}\n" +
                     buildLink("https://share.example/share/ln/", profile)
@@ -162,11 +166,11 @@ class ProfileViewModel(
 
                 // The name line is added only when the full name for the current language is
                 // non-empty.
-                if (profile.address.fullName(deviceManager.language()).isNotEmpty()) {
+                if (profile.address.toDisplayString(deviceManager.language).isNotEmpty()) {
                     append(
                         context.getString(
                             R.string.profile_announce_mail_body_name,
-                            profile.address.fullName(deviceManager.language())
+                            profile.address.toDisplayString(deviceManager.language)
                         )
                     )
                     append("\n")
@@ -176,7 +180,7 @@ class ProfileViewModel(
                 append(
                     context.getString(
                         R.string.profile_announce_mail_body_number,
-                        profile.number.text
+                        profile.number.number
                     )
                 )
                 append("\n")
@@ -189,7 +193,7 @@ class ProfileViewModel(
             get() =
                 "${context.getString(
                     R.string.profile_announce_mail_body_number,
-                    profile.number.text
+                    profile.number.number
                 )}\n" +
                         "${context.getString(R.string.profile_announce_mail_body_get2)}\n" +
                         buildLink("https://share.example/share/tt/", profile)
@@ -200,9 +204,9 @@ class ProfileViewModel(
         // Share link: number and language, plus each non-empty name part encoded as a query parameter
         fun buildLink(base: String, pair: PhonePair) = buildString {
             append(base)
-            append(pair.number.text)
+            append(pair.number.number)
             append("?l=")
-            append(deviceManager.language())
+            append(deviceManager.language)
             // The parameter order is always l, fn, ln, fk, lk, and empty parts are left out. For
             // example, number "0501234567", language "ja", firstName "Taro" and other parts empty
             // gives base + "0501234567?l=ja&fn=" + encoded "Taro". Because l always comes first,
@@ -215,13 +219,13 @@ class ProfileViewModel(
                 append("&ln=")
                 append(InputDecoder.encode(pair.address.lastName))
             }
-            if (pair.address.firstNameKana.isNotEmpty()) {
+            if (pair.address.firstKana.isNotEmpty()) {
                 append("&fk=")
-                append(InputDecoder.encode(pair.address.firstNameKana))
+                append(InputDecoder.encode(pair.address.firstKana))
             }
-            if (pair.address.lastNameKana.isNotEmpty()) {
+            if (pair.address.lastKana.isNotEmpty()) {
                 append("&lk=")
-                append(InputDecoder.encode(pair.address.lastNameKana))
+                append(InputDecoder.encode(pair.address.lastKana))
             }
         }
     }

@@ -9,8 +9,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import config.ConfigManager
 import event.MutableEvent
-import gf.a
-import gf.i
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import javax.inject.Inject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voipcall.core.NetworkConnectionManager
 import livedata.asLiveData
@@ -24,7 +29,8 @@ import java.util.Date
  * Drives the upgrade screen: the ad-hide product's details and which plan label (premium, trial or
  * free) is shown.
  */
-class UpgradeViewModel(
+@HiltViewModel
+class UpgradeViewModel @Inject constructor(
         application: Application,
         private val storeManager: StoreManager,
         private val configManager: ConfigManager
@@ -32,7 +38,7 @@ class UpgradeViewModel(
     private val tag = UpgradeViewModel::class.java.simpleName
 
     private var isHelpShowing = false
-    private val disposables = le.a_2()
+    private val disposables = CompositeDisposable()
     private val resultEvents: MutableEvent<NavigationEvent>
     val results: LiveData<NavigationEvent>
     private val productName = MutableLiveData<String>("")
@@ -56,86 +62,86 @@ class UpgradeViewModel(
     init {
         this.resultEvents = MutableEvent()
         this.results = this.resultEvents
-        this.productNameLive = this.productName.asLiveData
-        this.productDescriptionLive = this.productDescription.asLiveData
-        this.productPriceLive = this.productPrice.asLiveData
-        this.bannerVisibilityLive = this.bannerVisibility.asLiveData
-        this.upgradeVisibilityLive = this.upgradeVisibility.asLiveData
-        this.premiumVisibilityLive = this.premiumVisibility.asLiveData
-        this.freeVisibilityLive = this.freeVisibility.asLiveData
-        this.trialVisibilityLive = this.trialVisibility.asLiveData
+        this.productNameLive = this.productName.asLiveData()
+        this.productDescriptionLive = this.productDescription.asLiveData()
+        this.productPriceLive = this.productPrice.asLiveData()
+        this.bannerVisibilityLive = this.bannerVisibility.asLiveData()
+        this.upgradeVisibilityLive = this.upgradeVisibility.asLiveData()
+        this.premiumVisibilityLive = this.premiumVisibility.asLiveData()
+        this.freeVisibilityLive = this.freeVisibility.asLiveData()
+        this.trialVisibilityLive = this.trialVisibility.asLiveData()
 
         // The banner shows and the upgrade area stays hidden until the ad-hide product arrives
         // from the store.
-        this.bannerVisibility.m(View.VISIBLE)
-        this.upgradeVisibility.m(View.GONE)
+        this.bannerVisibility.value = View.VISIBLE
+        this.upgradeVisibility.value = View.GONE
 
         // 商品状態 //
         this.storeManager.products()
-                .V(ke.a_2.a())
-                .i(onNext = { products ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onNext = { products ->
                     val product = products.find {
                         // Without an ad-hide product the emission is ignored and the banner state
                         // is kept.
-                        it.productId() == StoreManager.ProductType.AdHide.id
-                    } ?: return@i
-                    this.bannerVisibility.m(View.GONE)
-                    this.upgradeVisibility.m(View.VISIBLE)
-                    this.productName.m(product.title())
-                    this.productDescription.m(product.description())
-                    this.productPrice.m(product.price())
+                        it.productId == StoreManager.ProductType.AdHide.id
+                    } ?: return@subscribeBy
+                    this.bannerVisibility.value = View.GONE
+                    this.upgradeVisibility.value = View.VISIBLE
+                    this.productName.value = product.title
+                    this.productDescription.value = product.description
+                    this.productPrice.value = product.price
                 })
-                .a(this.disposables)
+                .addTo(this.disposables)
 
         // プラン状態 //
-        gf.b_2.a(this.configManager.observeTrial(), storeManager.observePremium())
-                .V(ke.a_2.a())
-                .i(onNext = { pair ->
+        Observables.combineLatest(this.configManager.observeTrial(), storeManager.observePremium())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onNext = { pair ->
                     val isTrial = pair.first
                     val isPremium = pair.second
                     if (isPremium) {
                         // プレミアム
-                        this.premiumVisibility.m(View.VISIBLE)
+                        this.premiumVisibility.value = View.VISIBLE
                         // Premium outranks trial. Exactly one plan view is VISIBLE; INVISIBLE
                         // keeps the layout space of the others.
-                        this.freeVisibility.m(View.INVISIBLE)
-                        this.trialVisibility.m(View.INVISIBLE)
+                        this.freeVisibility.value = View.INVISIBLE
+                        this.trialVisibility.value = View.INVISIBLE
                     } else {
                         // トライアル or 無料
                         if (isTrial) {
-                            this.premiumVisibility.m(View.INVISIBLE)
-                            this.freeVisibility.m(View.INVISIBLE)
-                            this.trialVisibility.m(View.VISIBLE)
+                            this.premiumVisibility.value = View.INVISIBLE
+                            this.freeVisibility.value = View.INVISIBLE
+                            this.trialVisibility.value = View.VISIBLE
                         } else {
-                            this.premiumVisibility.m(View.INVISIBLE)
-                            this.freeVisibility.m(View.VISIBLE)
-                            this.trialVisibility.m(View.INVISIBLE)
+                            this.premiumVisibility.value = View.INVISIBLE
+                            this.freeVisibility.value = View.VISIBLE
+                            this.trialVisibility.value = View.INVISIBLE
                         }
                     }
                 })
-                .a(this.disposables)
+                .addTo(this.disposables)
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
     }
 
-    override fun t(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Subscriptions are made only once, in init, so product and plan updates stop for good
         // after this runs.
-        this.disposables.e()
+        this.disposables.clear()
     }
 
     fun showUpgradeHelp() {
         this.isHelpShowing = true
-        this.resultEvents.p(NavigationEvent.ShowHelp(HelpEvent.Type.HELP_UPGRADE, {
+        this.resultEvents.post(NavigationEvent.ShowHelp(HelpEvent.Type.HELP_UPGRADE, {
             this.isHelpShowing = false
         }))
     }
 
     fun refresh() {
         // When offline, show the HTTP error and skip both the expiry and purchase checks.
-        if (!NetworkConnectionManager.isConnected(this.m<Application>())) {
-            this.resultEvents.p(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.http_error)))
+        if (!NetworkConnectionManager.isConnected(this.getApplication<Application>())) {
+            this.resultEvents.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.http_error)))
             return
         }
 
@@ -150,7 +156,7 @@ class UpgradeViewModel(
     }
 
     fun emitClose() {
-        this.resultEvents.p(NavigationEvent.Close)
+        this.resultEvents.post(NavigationEvent.Close)
     }
 
     fun checkHideAd() {
@@ -164,7 +170,7 @@ class UpgradeViewModel(
             // 広告非表示商品 //
             this.isHelpShowing = true
             // The help flag stays true until the purchase callback runs.
-            this.resultEvents.p(NavigationEvent.ShowPurchase(product, {
+            this.resultEvents.post(NavigationEvent.ShowPurchase(product, {
                 this.isHelpShowing = false
             }))
         })
@@ -179,6 +185,6 @@ class UpgradeViewModel(
         val expiryDate = Date(seconds * 1000)
         // Only flag value 1 marks the date as expired; any other value shows it as still valid.
         val isExpired = (flag == 1)
-        this.resultEvents.p(NavigationEvent.ShowExpiryDate(expiryDate, isExpired))
+        this.resultEvents.post(NavigationEvent.ShowExpiryDate(expiryDate, isExpired))
     }
 }

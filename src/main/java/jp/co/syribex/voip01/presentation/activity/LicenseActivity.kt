@@ -1,22 +1,23 @@
 package jp.co.syribex.voip01.presentation.activity
 
-import android.databinding.DataBindingUtil
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.view.MenuItem
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.VoIPApplication
-import jp.co.syribex.voip01.databinding.ActivityLicenseBinding
+import jp.co.syribex.voip01.databinding.LicenseBinding
 import jp.co.syribex.voip01.presentation.navigator.Navigator
 import jp.co.syribex.voip01.presentation.viewmodel.LicenseViewModel
 
 /**
  * Shows the bundled license page in a web view.
  */
-class LicenseActivity : BaseActivity() {
+class LicenseActivity : AppCompatActivity() {
     private val TAG = LicenseActivity::class.simpleName
     private lateinit var voipApp: VoIPApplication
 
-    private lateinit var binding: ActivityLicenseBinding
+    private lateinit var binding: LicenseBinding
 
     override fun finish() {
         super.finish()
@@ -44,8 +45,8 @@ class LicenseActivity : BaseActivity() {
         binding.viewModel!!
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item?.itemId == android.R.id.home) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

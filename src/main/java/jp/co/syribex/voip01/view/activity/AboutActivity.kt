@@ -5,11 +5,13 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import base.BaseAboutActivity
-import databinding.ActivityAboutBinding
+import binding.ActivityAboutBinding
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.AboutViewModel
 
-class AboutActivity : BaseAboutActivity() {
+@AndroidEntryPoint(BaseAboutActivity::class)
+class AboutActivity : Hilt_AboutActivity() {
     private val TAG = AboutActivity::class.java.simpleName
 
     lateinit var binding: ActivityAboutBinding
@@ -32,7 +34,7 @@ class AboutActivity : BaseAboutActivity() {
             it?.let { event ->
                 when (event) {
                     else -> {
-                        navigator.handleEvent(event)
+                        navigator.handle(event)
                     }
                 }
             }

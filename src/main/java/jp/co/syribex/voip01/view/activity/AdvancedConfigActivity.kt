@@ -5,9 +5,11 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.setupActionBarWithNavController
 import base.BaseAdvancedConfigActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 
-class AdvancedConfigActivity : BaseAdvancedConfigActivity() {
+@AndroidEntryPoint(BaseAdvancedConfigActivity::class)
+class AdvancedConfigActivity : Hilt_AdvancedConfigActivity() {
 
     companion object {
         private val TAG = AdvancedConfigActivity::class.java.simpleName

@@ -6,11 +6,13 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import base.BaseComposeRootActivity
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.view.fragment.ComposeRootArgs
 import screen.Screen
 
-class ComposeRootActivity : BaseComposeRootActivity()  {
+@AndroidEntryPoint(BaseComposeRootActivity::class)
+class ComposeRootActivity : Hilt_ComposeRootActivity()  {
     companion object {
         private val TAG = ComposeRootActivity::class.java.simpleName
 

@@ -6,14 +6,16 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
-import ci.BaseBindingActivity
+import base.BaseBindingActivity
+import binding.ActivityProfileBinding
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ProfileViewModel
-import oh.ProfileBinding
 
-class ProfileActivity : BaseBindingActivity() {
+@AndroidEntryPoint(BaseBindingActivity::class)
+class ProfileActivity : Hilt_ProfileActivity() {
     private val tag = ProfileActivity::class.java.simpleName
-    private lateinit var binding: ProfileBinding
+    private lateinit var binding: ActivityProfileBinding
     private val viewModel by viewModels<ProfileViewModel>()
 
     override fun finish() {
@@ -32,7 +34,7 @@ class ProfileActivity : BaseBindingActivity() {
         with(viewModel) {
             navigationEvents.observe(this@ProfileActivity, Observer {
                 it ?: return@Observer
-                navigator.navigate(it)
+                navigator.handle(it)
             })
         }
 
@@ -58,7 +60,7 @@ class ProfileActivity : BaseBindingActivity() {
         when (item.itemId) {
             android.R.id.home -> finish()
             // binding.viewModel is assigned in onCreate, before any menu item can be chosen.
-            R.id.menu_contact_input_done -> binding.viewModel!!.onDone()
+            R.id.menu_contact_input_done -> binding.viewModel!!.saveProfile()
         }
         return super.onOptionsItemSelected(item)
     }

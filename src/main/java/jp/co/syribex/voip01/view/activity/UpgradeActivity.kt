@@ -8,14 +8,16 @@ import androidx.activity.viewModels
 import androidx.core.text.HtmlCompat
 import androidx.databinding.DataBindingUtil
 import base.AppActivity
-import databinding.ActivityUpgradeBinding
+import binding.ActivityUpgradeBinding
+import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.voip01.viewmodel.UpgradeViewModel
 
 /**
  * Screen for upgrading to a subscription. Navigation events come from UpgradeViewModel, and the
  * back transition runs on every exit.
  */
-class UpgradeActivity : AppActivity() {
+@AndroidEntryPoint(AppActivity::class)
+class UpgradeActivity : Hilt_UpgradeActivity() {
 
     private val className = UpgradeActivity::class.java.simpleName
 
@@ -40,7 +42,7 @@ class UpgradeActivity : AppActivity() {
 
         // Observed before the content view is set, so no navigation event is missed. A null event
         // is ignored.
-        viewModel.results.observe(this, { event -> event?.let { navigator().navigate(it) } })
+        viewModel.results.observe(this, { event -> event?.let { navigator().handle(it) } })
 
         // bind views
         binding = DataBindingUtil.setContentView(
@@ -68,7 +70,7 @@ class UpgradeActivity : AppActivity() {
 
         // Configure the action bar
         supportActionBar?.apply {
-            n(true)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 

@@ -22,8 +22,8 @@ import navigation.NavigationCommandHandler
  * Hilt injects navigationCommandHandler before onCreate returns, so it is set by the time the view
  * observers run.
  */
-@AndroidEntryPoint
-class AdvancedConfigMenuFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class AdvancedConfigMenuFragment : Hilt_AdvancedConfigMenuFragment() {
 
   val viewModel: AdvancedConfigMenuViewModel by viewModels()
 
@@ -67,7 +67,7 @@ class AdvancedConfigMenuFragment : Fragment() {
     val activity = requireActivity() as AppCompatActivity
     activity.supportActionBar?.also {
       it.setDisplayHomeAsUpEnabled(true)
-      it.q(0)
+      it.setHomeAsUpIndicator(0)
     }
     viewModel.events
       .observe(viewLifecycleOwner){
@@ -86,16 +86,16 @@ class AdvancedConfigMenuFragment : Fragment() {
 
   private val controller = Controller()
 
-  private inner class Controller : TypedEpoxyController<AdvancedConfigMenuViewModel.UiState>() {
+  private inner class Controller : TypedEpoxyController<AdvancedConfigMenuViewModel.AdvancedConfigMenu>() {
 
-    override fun buildModels(uiState: AdvancedConfigMenuViewModel.UiState?) {
+    override fun buildModels(uiState: AdvancedConfigMenuViewModel.AdvancedConfigMenu?) {
       // Before the first state arrives the list is built with no rows.
       if (uiState == null)
         return
       SwitchModel().apply {
         // A fixed id lets Epoxy match the same switch row across rebuilds.
         id("upnp")
-        title(R.string.advanced_config_menu_upnp_label)
+        titleRes(R.string.advanced_config_menu_upnp_label)
         state(SwitchState(uiState.upnp))
         onCheckedChange{ _, isChecked ->
           viewModel.setUpnpEnabled(isChecked)

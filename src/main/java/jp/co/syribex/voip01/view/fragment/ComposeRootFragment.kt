@@ -11,12 +11,12 @@ import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import navigation.NavigationEventHandler
-import screens.Screen
+import screen.Screen
 import theme.AppTheme
 import ui.RootScreen
 
-@AndroidEntryPoint
-class ComposeRootFragment : Fragment(){
+@AndroidEntryPoint(Fragment::class)
+class ComposeRootFragment : Hilt_ComposeRootFragment(){
 
   private val viewModel: ComposeRootArgs by navArgs()
 
@@ -50,7 +50,7 @@ class ComposeRootFragment : Fragment(){
           RootScreen(
             screen = screen,
             onEvent = {
-              navigationEventHandler.handleEvent(it)
+              navigationEventHandler.handle(it)
             },
             onFinishAffinity = {
               requireActivity().finish()

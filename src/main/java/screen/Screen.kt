@@ -1,0 +1,4 @@
+package screen
+
+/** The screens that ComposeRootActivity hosts; NotFound for a name that is none of them. */
+enum class Screen { Upgrade, NotFound }
