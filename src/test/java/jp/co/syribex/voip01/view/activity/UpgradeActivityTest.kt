@@ -1,0 +1,41 @@
+package jp.co.syribex.voip01.view.activity
+
+import android.view.View
+import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import jp.co.syribex.skyphone.R
+import jp.co.syribex.voip01.view.fragment.idle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UpgradeActivityTest {
+    @After
+    fun forgetTheStore() = BillingClient.clear()
+
+    @Test
+    fun theProductShowsUnpaidUntilATestBuysIt() {
+        BillingClient.products += ProductDetails("adhide", "広告非表示", "広告を表示しません", "¥360")
+        val activity = Robolectric.buildActivity(UpgradeActivity::class.java).setup().get()
+        idle()
+        assertEquals("広告非表示", activity.findViewById<TextView>(R.id.upgrade_product_name).text.toString())
+        assertEquals("¥360", activity.findViewById<TextView>(R.id.upgrade_product_price).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upgrade_free).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.upgrade_premium).visibility)
+
+        // The store's sheet is cancelled: still unpaid.
+        activity.findViewById<View>(R.id.upgrade_button).performClick()
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upgrade_free).visibility)
+
+        BillingClient.purchase("adhide")
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upgrade_premium).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.upgrade_free).visibility)
+    }
+}
