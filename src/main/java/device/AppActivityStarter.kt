@@ -5,6 +5,7 @@ import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
 import jp.co.syribex.voip01.view.activity.FreeCallActivity
+import jp.co.syribex.voip01.view.activity.MainActivity
 import javax.inject.Inject
 
 /** Opens the app's screens from the background (notifications, receivers) in a task of their own. */
@@ -28,7 +29,7 @@ class AppActivityStarter @Inject constructor(@ApplicationContext private val con
     fun startPointCallHistory() = startMain(TAB_HISTORY)
 
     private fun startMain(tab: String?) {
-        startActivity(Intent().setClassName(context, MAIN_ACTIVITY).putExtra(EXTRA_SELECTED_TAB, tab))
+        startActivity(Intent(context, MainActivity::class.java).putExtra(EXTRA_SELECTED_TAB, tab))
     }
 
     private fun startActivity(intent: Intent) {
@@ -36,8 +37,6 @@ class AppActivityStarter @Inject constructor(@ApplicationContext private val con
     }
 
     companion object {
-        // MainActivity is started by name: it is not in the build yet.
-        private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
         private const val EXTRA_SELECTED_TAB = "extraKeySelectedTab"
         private const val TAB_CONFIG = "tabconfig"
         private const val TAB_HISTORY = "tabhistory"

@@ -1,5 +1,11 @@
 package navigation
 
+import jp.co.syribex.voip01.view.activity.MainActivity
+import jp.co.syribex.voip01.view.activity.ContactInputActivity
+import jp.co.syribex.voip01.view.activity.UpgradeActivity
+import jp.co.syribex.voip01.view.activity.ContactInfoActivity
+import jp.co.syribex.voip01.view.activity.ProfileActivity
+import jp.co.syribex.voip01.view.activity.FreeCallActivity
 import android.app.Dialog
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
@@ -26,6 +32,12 @@ import jp.co.syribex.voip01.view.activity.HistoryInfoActivity
 import jp.co.syribex.voip01.view.activity.StartActivity
 import resource.StringResolver
 import jp.co.syribex.voip01.view.fragment.AppLinkContactDialogFragment
+import java.text.DateFormat
+import jp.co.syribex.voip01.presentation.activity.LicenseActivity
+import jp.co.syribex.voip01.view.activity.AboutActivity
+import jp.co.syribex.voip01.view.activity.PrivacyActivity
+import store.StoreManager
+import ump.UmpService
 
 /** Carries out, on its activity, the navigation events that the activity's view model raises. */
 class NavigationEventHandler @Inject constructor(private val activity: Activity) {
@@ -33,7 +45,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
     fun handle(event: NavigationEvent) {
         when (event) {
             is NavigationEvent.NavigateToMain -> {
-                val intent = Intent().setClassName(activity, MAIN_ACTIVITY)
+                val intent = Intent(activity, MainActivity::class.java)
                     .putExtra("extraKeyData", event.uri)
                 if (event.clearTask) {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -72,7 +84,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 .apply { onDismiss = event.callback }
                 .show((activity as AppCompatActivity).supportFragmentManager, AppLinkContactDialogFragment.TAG)
             is NavigationEvent.DelegateRequest -> activity.startActivity(
-                Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY)
+                Intent(activity, ContactInputActivity::class.java)
                     .putExtra("extraKeyContactId", event.id)
                     .putExtra("extraKeyNumber", Uri.encode(event.phoneNumber.number))
                     .putExtra("extraKeyLastName", Uri.encode(event.lastName))
@@ -97,7 +109,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             }
             is NavigationEvent.ShowBadge -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
             is NavigationEvent.ShowMessage -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
-            is NavigationEvent.ShowUpgradeRequired -> activity.startActivity(Intent().setClassName(activity, UPGRADE_ACTIVITY))
+            is NavigationEvent.ShowUpgradeRequired -> activity.startActivity(Intent(activity, UpgradeActivity::class.java))
             // The help pages (news, announcements) have no page in the app yet.
             is NavigationEvent.ShowHelp -> if (event.id == HelpEvent.Type.HELP_TRANSFER) {
                 AlertDialog.Builder(activity)
@@ -107,9 +119,10 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .show()
             }
             is NavigationEvent.OpenAnnouncement -> Unit
-            // MainActivity's tab and badges: restoreTab(tab), setFirstBadgeCount(count) (missed calls),
-            // setSecondBadgeCount(count) (unread messages); MainActivity is not in the build yet.
-            is NavigationEvent.SelectTab, is NavigationEvent.ShowMissedCount, is NavigationEvent.SetTabBadge -> Unit
+            // MainActivity's tab and badges: missed calls on the first, unread messages on the second
+            is NavigationEvent.SelectTab -> (activity as? MainActivity)?.restoreTab(event.tab)
+            is NavigationEvent.ShowMissedCount -> (activity as? MainActivity)?.setFirstBadgeCount(event.count)
+            is NavigationEvent.SetTabBadge -> (activity as? MainActivity)?.setSecondBadgeCount(event.count)
             is NavigationEvent.Action -> event.block()
             is NavigationEvent.Dialog -> AlertDialog.Builder(activity)
                 .setMessage(event.message.resolve(activity))
@@ -138,17 +151,17 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 Intent(activity, HistoryInfoActivity::class.java).putExtra(HistoryInfoActivity.EXTRA_USER_ID, event.contact)
             )
             is NavigationEvent.AddContact -> activity.startActivity(
-                Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY)
+                Intent(activity, ContactInputActivity::class.java)
                     .putExtra("extraKeyContactId", event.id ?: -1L)
                     .putExtra("extraKeyNumber", event.name?.number)
             )
-            is NavigationEvent.RequestNewContact -> activity.startActivity(Intent().setClassName(activity, CONTACT_INPUT_ACTIVITY))
-            is NavigationEvent.Profile -> activity.startActivity(Intent().setClassName(activity, PROFILE_ACTIVITY))
+            is NavigationEvent.RequestNewContact -> activity.startActivity(Intent(activity, ContactInputActivity::class.java))
+            is NavigationEvent.Profile -> activity.startActivity(Intent(activity, ProfileActivity::class.java))
             is NavigationEvent.ContactSelected -> activity.startActivity(
-                Intent().setClassName(activity, CONTACT_INFO_ACTIVITY).putExtra("extraKey_contactId", event.id ?: -1L)
+                Intent(activity, ContactInfoActivity::class.java).putExtra("extraKey_contactId", event.id ?: -1L)
             )
             is NavigationEvent.NavigateToCall -> activity.startActivity(
-                Intent().setClassName(activity, FREE_CALL_ACTIVITY).putExtra("extraKey_contactId", event.contactId)
+                Intent(activity, FreeCallActivity::class.java).putExtra("extraKey_contactId", event.contactId)
             )
             is NavigationEvent.NavigateBack -> activity.finish()
             is NavigationEvent.ShowContactDialog -> show(
@@ -168,7 +181,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 )
             }
             is NavigationEvent.SwitchTab -> {
-                val intent = Intent().setClassName(activity, MAIN_ACTIVITY).putExtra("extraKeySelectedTab", event.tab)
+                val intent = Intent(activity, MainActivity::class.java).putExtra("extraKeySelectedTab", event.tab)
                 if (event.clearBackStack) {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -181,7 +194,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             is NavigationEvent.Finish -> {
                 if (event.clearBackStack) {
                     activity.startActivity(
-                        Intent().setClassName(activity, MAIN_ACTIVITY)
+                        Intent(activity, MainActivity::class.java)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     )
                 }
@@ -268,12 +281,55 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 .setPositiveButton(android.R.string.ok, null)
                 .setOnDismissListener { event.onDismiss() }
                 .show()
-            // About, License, Privacy, AccountSettings and GlobalDndChanged open screens that are not in the build yet.
+            is NavigationEvent.About -> activity.startActivity(Intent(activity, AboutActivity::class.java))
+            is NavigationEvent.License, is NavigationEvent.ShowLicenses -> activity.startActivity(Intent(activity, LicenseActivity::class.java))
+            is NavigationEvent.Privacy -> activity.startActivity(Intent(activity, PrivacyActivity::class.java))
+            is NavigationEvent.ShowPage -> {
+                openUrl(activity.getString(when (event.page) {
+                    HelpEvent.Page.HELP -> R.string.web_help_url
+                    HelpEvent.Page.PRIVACY -> R.string.web_privacy_url
+                    HelpEvent.Page.TERMS -> R.string.web_terms_url
+                    HelpEvent.Page.TERMS_PAID -> R.string.web_terms_paid_url
+                    HelpEvent.Page.NEWS -> R.string.web_news_url
+                }))
+                event.callback()
+            }
+            is NavigationEvent.ShowConsent -> umpService.requestConsent(activity)
+            is NavigationEvent.ShowResetConfirmDialog -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(event.message.resolve(activity))
+                    .setPositiveButton(event.okText) { _, _ -> event.okClick() }
+                    .setNegativeButton(event.cancelText) { _, _ -> event.cancelClick() }
+                    .setOnCancelListener { event.cancelClick() }
+            )
+            is NavigationEvent.ProfileSaved -> activity.finish()
+            is NavigationEvent.ShowPurchase -> {
+                storeManager.launch(activity, event.product)
+                event.callback()
+            }
+            is NavigationEvent.Purchase -> {
+                storeManager.launch(activity, event.product)
+                event.callback()
+            }
+            is NavigationEvent.ShowExpiryDate -> show(
+                AlertDialog.Builder(activity)
+                    .setMessage(activity.getString(
+                        if (event.expired) R.string.upgrade_expired_message else R.string.upgrade_expiry_message,
+                        DateFormat.getDateInstance().format(event.date)
+                    ))
+                    .setPositiveButton(android.R.string.ok, null)
+            )
+            is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
+            // AccountSettings and GlobalDndChanged open screens that are not in the build yet.
             else -> Unit
         }
     }
 
     @Inject lateinit var historyDomainService: HistoryDomainService
+
+    @Inject lateinit var umpService: UmpService
+
+    @Inject lateinit var storeManager: StoreManager
 
     /** The dialogs shown for the events, which CloseDialogs and ClearDialogs close. */
     private val dialogs = mutableListOf<Dialog>()
@@ -294,14 +350,4 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
         activity.startActivity(Intent.createChooser(intent, null))
     }
 
-    companion object {
-        // MainActivity is not in the build yet; it is started by name.
-        private const val MAIN_ACTIVITY = "jp.co.syribex.voip01.view.activity.MainActivity"
-        // Started by name (UpgradeActivity is not in the build yet).
-        private const val CONTACT_INPUT_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInputActivity"
-        private const val UPGRADE_ACTIVITY = "jp.co.syribex.voip01.view.activity.UpgradeActivity"
-        private const val CONTACT_INFO_ACTIVITY = "jp.co.syribex.voip01.view.activity.ContactInfoActivity"
-        private const val PROFILE_ACTIVITY = "jp.co.syribex.voip01.view.activity.ProfileActivity"
-        private const val FREE_CALL_ACTIVITY = "jp.co.syribex.voip01.view.activity.FreeCallActivity"
-    }
 }

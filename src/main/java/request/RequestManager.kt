@@ -1,5 +1,6 @@
 package request
 
+import jp.co.syribex.voip01.view.activity.StartActivity
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -68,7 +69,7 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
         results.onNext(Result.Failure(throwable))
         if ((throwable as? HttpException)?.code() == 404) {
             appContext.startActivity(
-                Intent().setClassName(appContext, START_ACTIVITY)
+                Intent(appContext, StartActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             )
         }
@@ -81,6 +82,5 @@ class RequestManager @Inject constructor(@ApplicationContext context: Context) {
 
     companion object {
         private const val KEY_DEVICE_ID = "device_id"
-        private const val START_ACTIVITY = "jp.co.syribex.voip01.view.activity.StartActivity"
     }
 }

@@ -2,13 +2,16 @@ package jp.co.syribex.voip01
 
 import android.Manifest
 import android.app.Application
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.view.activity.MainActivity
 import jp.co.syribex.voip01.view.activity.StartActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +43,13 @@ class AppStartRun {
                 ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
                     println("== dialog")
                     printTexts(dialog.window!!.decorView)
+                    // OK goes on to the main screen
+                    (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+                    shadowOf(Looper.getMainLooper()).idle()
+                    val main = shadowOf(activity).nextStartedActivity ?: return
+                    val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+                    println("== ${screen.supportActionBar?.title}")
+                    printTexts(screen.window.decorView)
                     return
                 }
                 Thread.sleep(25)

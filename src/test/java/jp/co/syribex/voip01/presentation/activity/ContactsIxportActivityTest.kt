@@ -11,7 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.view.activity.ContactInputActivity
+import androidx.core.content.FileProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
@@ -25,6 +27,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ContactsIxportActivityTest {
     private val server = ReplacementServer().apply { start() }
+
+    /** FileProvider keeps each authority's roots for the process; this test's files dir is a new one. */
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @After
     fun stopServer() = server.stop()

@@ -8,7 +8,9 @@ import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.view.activity.ContactInputActivity
 import jp.co.syribex.voip01.view.activity.TransferPrepActivity
+import androidx.core.content.FileProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +24,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class TransferPrepExportFragmentTest {
     private val server = ReplacementServer().apply { start() }
+
+    /** FileProvider keeps each authority's roots for the process; this test's files dir is a new one. */
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @After
     fun stopServer() = server.stop()
