@@ -320,7 +320,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .setPositiveButton(android.R.string.ok, null)
             )
             is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
-            // AccountSettings and GlobalDndChanged open screens that are not in the build yet.
+            // AccountSettings and GlobalDndChanged name no screen that this program has.
             else -> Unit
         }
     }
