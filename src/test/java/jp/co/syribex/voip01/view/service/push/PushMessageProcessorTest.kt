@@ -5,22 +5,27 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.messaging.RemoteMessage
 import history.HistoryDomainService
+import jp.co.syribex.callapp.infrastructure.service.FreeCallService
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voip01.view.service.PushMessageReceiveService
 import jp.co.syribex.voip01.view.service.push.processor.MessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnInformationMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnKeepAliveMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnMissedReminderMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnSyncMessageProcessor
 import jp.co.syribex.voip01.view.service.push.processor.OnUnknownMessageProcessor
+import jp.co.syribex.voipcall.core.VoIPCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pointcall.PointCallMasterDomainService
@@ -28,8 +33,8 @@ import pointcall.PointCallUserDomainService
 import request.RequestManager
 
 /**
- * The pushes that are no call, as FCM delivers them (a RemoteMessage of the message's extras), each
- * handed to the processor that the classifier picks for its type, for a registered user.
+ * The pushes as FCM delivers them (a RemoteMessage of the message's extras), each handed to the
+ * processor that the classifier picks for its type or to the app's FCM service, for a registered user.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageProcessorTest {
@@ -38,8 +43,14 @@ class PushMessageProcessorTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private lateinit var number: String
 
+    /** WorkManager keeps one instance for the process, bound to the app of the test that first used it. */
+    private fun forgetWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    }
+
     @Before
     fun register() {
+        forgetWorkManager()
         server.start()
         val user = app.configManager.loadConfig().test()
         waitUntil { user.valueCount() == 1 }
@@ -47,7 +58,10 @@ class PushMessageProcessorTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        forgetWorkManager()
+    }
 
     private fun waitUntil(condition: () -> Boolean) {
         repeat(400) {
@@ -61,6 +75,28 @@ class PushMessageProcessorTest {
     private fun push(processor: MessageProcessor, vararg data: Pair<String, String>) {
         val extras = Bundle().apply { data.forEach { putString(it.first, it.second) } }
         processor.process(PushMessageData.fromRemoteMessage(RemoteMessage(extras)))
+    }
+
+    /** Hands the push to the app's FCM service as the Firebase SDK would. */
+    private fun receive(vararg data: Pair<String, String>) {
+        val extras = Bundle().apply { data.forEach { putString(it.first, it.second) } }
+        Robolectric.buildService(PushMessageReceiveService::class.java).create().get().onMessageReceived(RemoteMessage(extras))
+    }
+
+    @Test
+    fun callPushRingsReportsItsReceiptAndStartsTheCallService() {
+        val caller = server.addAccount().number
+        val push = server.incomingCall(caller, number)
+        VoIPCore.FarParty.ring(push.getValue("callid"), caller)
+        receive(*push.toList().toTypedArray())
+        waitUntil { app.callManager.currentCall().value != null && server.pushReceipts.any { it["callid"] == push["callid"] } }
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == FreeCallService::class.java.name })
+    }
+
+    @Test
+    fun aNewTokenIsSentToTheServer() {
+        Robolectric.buildService(PushMessageReceiveService::class.java).create().get().onNewToken("token-2")
+        waitUntil { server.account(number)!!.pushToken == "token-2" }
     }
 
     @Test

@@ -61,7 +61,7 @@ class OnCallMessageProcessor @Inject constructor(
         callManager.receiveCall(dataIpAddress, dataPort.toInt(), dataConnectKey, dataConnectId, mynumber)
         callDomainService.get().refresh()
 
-        if (configManager.shouldStartAppService()) {
+        if (configManager.isServiceEnabled()) {
             appServiceStarter.start()
         }
 
