@@ -26,7 +26,8 @@ class AdvancedConfigActivityTest {
     fun theUpnpSwitchIsStoredByTheServer() {
         server.start()
         app.configManager.loadConfig().subscribe()
-        until { !app.configManager.currentUser().isEmpty() }
+        // The settings are stored after the number: the screen opens once both are
+        until { !app.configManager.currentUser().isEmpty() && app.getSharedPreferences("config", 0).contains("upnp") }
         val number = app.configManager.currentUser().number
 
         val activity = Robolectric.buildActivity(AdvancedConfigActivity::class.java).setup().get()

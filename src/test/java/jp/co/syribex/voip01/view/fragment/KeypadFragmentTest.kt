@@ -37,7 +37,9 @@ class KeypadFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         app.configManager.loadConfig().subscribe()
-        await { !app.configManager.currentUser().isEmpty() }
+        // Key tones on at the server too, so that a settings answer still on its way keeps them on
+        await { !app.configManager.currentUser().isEmpty() && app.getSharedPreferences("config", 0).contains("keytouchtone") }
+        server.account(app.configManager.currentUser().number)!!.settings["keytouchtone"] = 1
         app.getSharedPreferences("config", 0).edit().putLong("keytouchtone", 1).commit()
         keypad = KeypadFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, keypad).commitNow()
