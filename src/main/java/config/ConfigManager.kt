@@ -264,7 +264,7 @@ class ConfigManager @Inject constructor(
     fun ownAddress() = contactAddress()
 
     /** Key tones on the keypad (setting keytouchtone: 1 = on). */
-    fun keyToneSetting() = preferences.getLong("keytouchtone", 0L) == 1L
+    fun keyToneSetting() = flag("keytouchtone")
 
     // The profile, the advanced settings and the upgrade screens.
     /** The user's own name, now and on each change. */
