@@ -18,20 +18,23 @@ public class FragmentTransferPrepInputBinding extends ViewDataBinding {
     static {
         sViewsWithIds.put(R.id.transfer_prep_input_transferpw, 1);
         sViewsWithIds.put(R.id.transfer_prep_input_submit_button, 2);
+        sViewsWithIds.put(R.id.transfer_prep_input_show_input_button, 3);
     }
     @NonNull public final EditText transferPrepInputTransferpw;
     @NonNull public final Button transferPrepInputSubmitButton;
+    @NonNull public final Button transferPrepInputShowInputButton;
     @Nullable private TransferPrepInputViewModel mViewModel;
     private long mDirtyFlags = -1L;
 
     public FragmentTransferPrepInputBinding(@Nullable DataBindingComponent component, @NonNull View root) {
-        this(component, root, mapBindings(component, root, 3, null, sViewsWithIds));
+        this(component, root, mapBindings(component, root, 4, null, sViewsWithIds));
     }
 
     private FragmentTransferPrepInputBinding(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 0);
         this.transferPrepInputTransferpw = (EditText) bindings[1];
         this.transferPrepInputSubmitButton = (Button) bindings[2];
+        this.transferPrepInputShowInputButton = (Button) bindings[3];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -42,6 +45,7 @@ public class FragmentTransferPrepInputBinding extends ViewDataBinding {
         TextViewBindingAdapter.setTextWatcher(transferPrepInputTransferpw, null, null, null,
                 () -> viewModel.getTransferPwInput().setValue(TextViewBindingAdapter.getTextString(transferPrepInputTransferpw)));
         transferPrepInputSubmitButton.setOnClickListener(v -> viewModel.submit());
+        transferPrepInputShowInputButton.setOnClickListener(v -> viewModel.showInputScreen());
     }
 
     @Nullable public TransferPrepInputViewModel getViewModel() {

@@ -13,6 +13,9 @@ import androidx.lifecycle.Lifecycle
 import jp.co.syribex.voip01.view.fragment.ConversationFragment
 import jp.co.syribex.voip01.view.fragment.ConversationFragmentArgs
 import jp.co.syribex.voip01.view.activity.TransferInputActivity
+import jp.co.syribex.voip01.view.activity.AdvancedConfigActivity
+import jp.co.syribex.voip01.view.activity.ComposeRootActivity
+import screen.Screen
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -258,9 +261,8 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                 dialogs.filter { it.isShowing }.forEach { it.dismiss() }
                 dialogs.clear()
             }
-            is NavigationEvent.DeviceSettings -> activity.startActivity(
-                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
-            )
+            is NavigationEvent.DeviceSettings -> activity.startActivity(Intent(activity, AdvancedConfigActivity::class.java))
+            is NavigationEvent.AccountSettings -> ComposeRootActivity.start(activity, Screen.AccountSettings)
             is NavigationEvent.Language -> activity.startActivity(Intent(Settings.ACTION_LOCALE_SETTINGS))
             is NavigationEvent.Terms -> openUrl(activity.getString(R.string.web_terms_url))
             is NavigationEvent.Security -> openUrl(activity.getString(R.string.web_security_url))
@@ -320,7 +322,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .setPositiveButton(android.R.string.ok, null)
             )
             is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
-            // AccountSettings and GlobalDndChanged name no screen that this program has.
+            // GlobalDndChanged names no screen that this program has.
             else -> Unit
         }
     }

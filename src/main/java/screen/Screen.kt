@@ -1,4 +1,4 @@
 package screen
 
 /** The screens that ComposeRootActivity hosts; NotFound for a name that is none of them. */
-enum class Screen { Upgrade, NotFound }
+enum class Screen { AccountSettings, Upgrade, NotFound }

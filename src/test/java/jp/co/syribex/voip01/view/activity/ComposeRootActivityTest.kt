@@ -26,17 +26,19 @@ class ComposeRootActivityTest {
         val activity = Robolectric.buildActivity(ComposeRootActivity::class.java, intent).setup().get()
         until { app.getString(R.string.compose_not_found) in texts(activity.window.decorView) }
     }
-
-    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-    private fun texts(view: View): List<String> = when {
-        view is ViewRootForTest -> {
-            view.measureAndLayoutForTest()
-            texts(view.semanticsOwner.rootSemanticsNode)
-        }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
 }
+
+/** The Compose nodes that [view] and its children show. */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+fun composeNodes(view: View): List<SemanticsNode> = when {
+    view is ViewRootForTest -> {
+        view.measureAndLayoutForTest()
+        generateSequence(listOf(view.semanticsOwner.rootSemanticsNode)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
+    }
+    view is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun SemanticsNode.text(): String = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+
+private fun texts(view: View): List<String> = composeNodes(view).map { it.text() }

@@ -76,8 +76,16 @@ class TransferTest {
         await { query("history.db", "SELECT callid FROM history") == listOf(callId) }
     }
 
+    /** Enters [id] and [password] on the input screen, which the new install opens from the transfer screens. */
     private fun submit(id: String, password: String): TransferInputActivity {
-        val activity = Robolectric.buildActivity(TransferInputActivity::class.java).setup().get()
+        val prep = Robolectric.buildActivity(TransferPrepActivity::class.java).setup().get()
+        prep.findViewById<TextView>(R.id.transfer_prep_start_button).performClick()
+        await { prep.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
+        prep.findViewById<TextView>(R.id.transfer_selection_skip_button).performClick()
+        await { prep.findViewById<TextView>(R.id.transfer_prep_input_show_input_button) != null }
+        prep.findViewById<TextView>(R.id.transfer_prep_input_show_input_button).performClick()
+        val intent = shadowOf(prep).nextStartedActivity
+        val activity = Robolectric.buildActivity(TransferInputActivity::class.java, intent).setup().get()
         activity.findViewById<EditText>(R.id.transfer_input_transferid).setText(id)
         activity.findViewById<EditText>(R.id.transfer_input_transferpw).setText(password)
         activity.findViewById<TextView>(R.id.transfer_input_submit_button).performClick()

@@ -14,7 +14,15 @@ import config.ParentalControlConfigManager
 import io.reactivex.rxjava3.core.Single
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
+import androidx.compose.ui.semantics.SemanticsActions
+import jp.co.syribex.voip01.presentation.activity.ContactsIxportActivity
+import jp.co.syribex.voip01.view.activity.AdvancedConfigActivity
+import jp.co.syribex.voip01.view.activity.ComposeRootActivity
 import jp.co.syribex.voip01.view.activity.ParentalControlConfigActivity
+import jp.co.syribex.voip01.view.activity.ResetActivity
+import jp.co.syribex.voip01.view.activity.TransferPrepActivity
+import jp.co.syribex.voip01.view.activity.composeNodes
+import jp.co.syribex.voip01.view.activity.text
 import jp.co.syribex.voip01.viewmodel.ConfigLockedViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +94,26 @@ class ConfigFragmentTest {
         fragment.requireView().findViewById<TextView>(R.id.config_locked_unlock_button).performClick()
         idle()
         assertEquals(ConfigState.Set(true), manager.configState())
+    }
+
+    @Test
+    fun theDeviceAndAccountRowsOpenTheirScreens() {
+        val device = show(ConfigFragment())
+        device.requireView().findViewById<TextView>(R.id.config_device).performClick()
+        idle()
+        assertEquals(AdvancedConfigActivity::class.java.name, shadowOf(device.requireActivity()).nextStartedActivity.component!!.className)
+
+        val config = show(ConfigFragment())
+        config.requireView().findViewById<TextView>(R.id.config_account).performClick()
+        idle()
+        val account = Robolectric.buildActivity(ComposeRootActivity::class.java, shadowOf(config.requireActivity()).nextStartedActivity).setup().get()
+        val labels = listOf(R.string.account_settings_transfer, R.string.account_settings_contacts_ixport, R.string.account_settings_reset, R.string.upgrade_plans_title)
+        until { composeNodes(account.window.decorView).any { it.text() == app.getString(labels[0]) } }
+        val opened = labels.map { label ->
+            composeNodes(account.window.decorView).first { it.text() == app.getString(label) }.config[SemanticsActions.OnClick].action!!()
+            shadowOf(account).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(TransferPrepActivity::class, ContactsIxportActivity::class, ResetActivity::class, ComposeRootActivity::class).map { it.java.name }, opened)
     }
 }
 
