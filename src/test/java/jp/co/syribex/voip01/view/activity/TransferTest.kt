@@ -1,7 +1,9 @@
 package jp.co.syribex.voip01.view.activity
 
+import android.content.Context
 import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
+import com.google.firebase.messaging.RemoteMessage
 import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voip01.view.service.PushMessageReceiveService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +57,7 @@ class TransferTest {
 
         await { activity.findViewById<TextView>(R.id.transfer_prep_result_transferid)?.text?.isNotEmpty() == true }
         transferId = activity.findViewById<TextView>(R.id.transfer_prep_result_transferid).text.toString()
+        oldDeviceId = app.getSharedPreferences("request", Context.MODE_PRIVATE).getString("device_id", null)!!
         assertEquals("****", activity.findViewById<TextView>(R.id.transfer_prep_result_transferpw).text.toString())
     }
 
@@ -74,6 +79,15 @@ class TransferTest {
         await { app.configManager.currentUser().number == number }
         await { query("contacts.db", "SELECT number FROM contact") == listOf("87654321") }
         await { query("history.db", "SELECT callid FROM history") == listOf(callId) }
+    }
+
+    @Test
+    fun d_theOldInstallPushedThatTheTransferIsCompleteClearsItsData() {
+        app.getSharedPreferences("request", Context.MODE_PRIVATE).edit().putString("device_id", oldDeviceId).commit()
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("number", number).commit()
+        Robolectric.buildService(PushMessageReceiveService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("type", "6") }))
+        await { app.configManager.currentUser().isEmpty() }
     }
 
     /** Enters [id] and [password] on the input screen, which the new install opens from the transfer screens. */
@@ -119,6 +133,7 @@ class TransferTest {
         private var number = ""
         private var callId = ""
         private var transferId = ""
+        private var oldDeviceId = ""
 
         @BeforeClass @JvmStatic
         fun startServer() {
