@@ -81,7 +81,7 @@ class ConfigManager @Inject constructor(
         key?.let { changes.onNext(it) }
     }.also { preferences.registerOnSharedPreferenceChangeListener(it) }
 
-    private fun <T : Any> changesOf(key: String, value: () -> T): Observable<T> = changes.filter { it == key }.map { value() }
+    private fun <T : Any> changesOf(vararg keys: String, value: () -> T): Observable<T> = changes.filter { it in keys }.map { value() }
     private fun flag(key: String) = preferences.getLong(key, 0) == 1L
 
     /** The user whose number the call-waiting page is set up for. */
@@ -226,20 +226,12 @@ class ConfigManager @Inject constructor(
         store(config)
     }
 
-    fun addressChanges(): io.reactivex.rxjava3.core.Observable<ContactAddress> =
-        changes("lastname", "firstname", "lastkana", "firstkana").map { contactAddress() }
+    fun addressChanges(): Observable<ContactAddress> = changesOf("lastname", "firstname", "lastkana", "firstkana") { contactAddress() }
 
-    fun phoneNumberChanges(): io.reactivex.rxjava3.core.Observable<PhoneNumber> = changes(KEY_NUMBER).map { phoneNumber() }
+    fun phoneNumberChanges(): Observable<PhoneNumber> = changesOf(KEY_NUMBER) { phoneNumber() }
 
     /** Whether the messaging module shares the contacts (the setting "fennel"; off until set). */
     fun isFennelEnabled() = preferences.getBoolean("fennel", false)
-
-    /** Emits the key of each change of one of [keys], until disposed. */
-    private fun changes(vararg keys: String) = io.reactivex.rxjava3.core.Observable.create<String> { emitter ->
-        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key in keys) emitter.onNext(key!!) }
-        preferences.registerOnSharedPreferenceChangeListener(listener)
-        emitter.setCancellable { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
-    }
 
     private val autoRemoval = BehaviorSubject.createDefault(AutoRemovalConfig(preferences.getLong(KEY_AUTO_REMOVAL_PERIOD, 0) != 0L))
 
