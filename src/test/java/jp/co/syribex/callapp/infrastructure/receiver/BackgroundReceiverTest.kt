@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import jp.co.syribex.voip01.view.fragment.until
 
 /** The system's and the notifications' broadcasts, through the receivers the app registers. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,19 +33,10 @@ class BackgroundReceiverTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Registers this install as a new user would; answers with the account on the server. */
     private fun register(): ReplacementServer.Account {
         val user = app.configManager.loadConfig().test()
-        waitUntil { user.valueCount() == 1 }
+        until { user.valueCount() == 1 }
         return server.account(server.numbers.single())!!
     }
 
@@ -70,10 +62,10 @@ class BackgroundReceiverTest {
         val account = register()
         account.settings["ignore"] = 1
         val user = app.configManager.loadConfig().test()
-        waitUntil { user.valueCount() == 1 && app.configManager.getAppSettings().isSuppressed() }
+        until { user.valueCount() == 1 && app.configManager.getAppSettings().isSuppressed() }
 
         app.sendBroadcast(Intent(app, IgnoreModeBroadcastReceiver::class.java).setAction(IgnoreModeBroadcastReceiver.ACTION_IGNORE_MODE_OFF))
-        waitUntil { account.settings["ignore"] == 0 && !app.configManager.getAppSettings().isSuppressed() }
+        until { account.settings["ignore"] == 0 && !app.configManager.getAppSettings().isSuppressed() }
     }
 
     @Test
@@ -82,6 +74,6 @@ class BackgroundReceiverTest {
         account.settings["pointuser"] = mutableMapOf("amount" to 300, "randomcall_flag" to 0)
 
         app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
-        waitUntil { (account.settings["pointuser"] as Map<*, *>)["amount"] == 0 }
+        until { (account.settings["pointuser"] as Map<*, *>)["amount"] == 0 }
     }
 }

@@ -26,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +42,7 @@ import valueobject.PhoneNumber
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
+import jp.co.syribex.voip01.view.fragment.until
 
 @RunWith(RobolectricTestRunner::class)
 class FreeCallActivityTest {
@@ -55,7 +55,7 @@ class FreeCallActivityTest {
         server.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
         app.configManager.loadConfig().subscribe()
-        await { !app.configManager.currentUser().isEmpty() }
+        until { !app.configManager.currentUser().isEmpty() }
         me = app.configManager.currentUser().number
     }
 
@@ -70,22 +70,13 @@ class FreeCallActivityTest {
 
     private fun open() = Robolectric.buildActivity(FreeCallActivity::class.java, shadowOf(app).nextStartedActivity).also { screens += it }.setup().get()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("timed out")
-    }
-
     /** Calls [number] as the keypad does and opens the call screen that the call starts. */
     private fun call(number: String): FreeCallActivity {
         val own = PhonePair(PhoneNumber(me), ContactAddress.empty())
         val callee = PhonePair(PhoneNumber(number), ContactAddress.empty())
         app.callManager.startCall(ContactRequest(UUID.randomUUID(), ContactPair(own, callee), false, Date(), CallIdentifier("")))
         val activity = open()
-        await { VoIPCore.latest()?.peer == number && VoIPCore.latest()!!.state == CallState.RINGING }
+        until { VoIPCore.latest()?.peer == number && VoIPCore.latest()!!.state == CallState.RINGING }
         return activity
     }
 
@@ -94,7 +85,7 @@ class FreeCallActivityTest {
         val push = server.incomingCall(from, me)
         VoIPCore.FarParty.ring(push.getValue("callid"), from)
         app.callManager.receiveCall(push.getValue("callipaddress"), push.getValue("callport").toInt(), push.getValue("callconnectkey"), push.getValue("myconnectid"), me)
-        await { app.callManager.currentCall().value != null }
+        until { app.callManager.currentCall().value != null }
         Robolectric.buildService(FreeCallService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
     }
@@ -123,7 +114,7 @@ class FreeCallActivityTest {
         val talk = activity.findViewById<View>(R.id.talk_panel)
         activity.findViewById<View>(R.id.mic_button).performClick()
         activity.findViewById<View>(R.id.speaker_button).performClick()
-        await { activity.findViewById<android.widget.ToggleButton>(R.id.speaker_button).isChecked }
+        until { activity.findViewById<android.widget.ToggleButton>(R.id.speaker_button).isChecked }
         assertEquals(View.VISIBLE, talk.visibility)
         assertTrue(activity.findViewById<android.widget.ToggleButton>(R.id.mic_button).isChecked)
         assertTrue(VoIPCore.latest()!!.micMuted)
@@ -131,8 +122,8 @@ class FreeCallActivityTest {
         assertTrue(app.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
 
         activity.findViewById<View>(R.id.talk_hang_up_button).performClick()
-        await { activity.isFinishing }
-        await { server.account(me)!!.history.single { it["number"] == callee }["talkended_at"] != 0L }
+        until { activity.isFinishing }
+        until { server.account(me)!!.history.single { it["number"] == callee }["talkended_at"] != 0L }
         val history = HistoryDomainService(app, RequestManager(app))
         history.syncHistory().blockingAwait()
         assertEquals(PhoneNumber(callee), history.latest()!!.number())
@@ -143,7 +134,7 @@ class FreeCallActivityTest {
         call(server.addAccount().number)
 
         VoIPCore.FarParty.refuse()
-        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(app.getString(R.string.VoiceRefuse), message.text.toString())
     }
@@ -175,7 +166,7 @@ class FreeCallActivityTest {
 
         assertNull(app.callManager.currentCall().value)
         assertEquals(CallState.DISCONNECTED, VoIPCore.latest()!!.state)
-        await { server.requests.contains("GET /call/talkend") }
+        until { server.requests.contains("GET /call/talkend") }
         assertEquals(ReplacementServer.STATE_MISSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
     }
 }

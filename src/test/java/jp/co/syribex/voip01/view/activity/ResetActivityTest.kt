@@ -1,7 +1,6 @@
 package jp.co.syribex.voip01.view.activity
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import jp.co.syribex.voip01.view.fragment.awaitDialog
+import jp.co.syribex.voip01.view.fragment.until
 
 @RunWith(RobolectricTestRunner::class)
 class ResetActivityTest {
@@ -32,7 +33,7 @@ class ResetActivityTest {
     fun registerAndOpen() {
         server.start()
         app.configManager.loadConfig().subscribe()
-        await { !app.configManager.currentUser().isEmpty() }
+        until { !app.configManager.currentUser().isEmpty() }
         number = app.configManager.currentUser().number
         activity = Robolectric.buildActivity(ResetActivity::class.java).setup().get()
     }
@@ -45,7 +46,7 @@ class ResetActivityTest {
         activity.findViewById<TextView>(R.id.reset_data_reset_button).performClick()
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        await { shadowOf(activity).peekNextStartedActivity() != null }
+        until { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(StartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("", app.configManager.currentUser().number)
         assertNull(server.account(number))
@@ -56,24 +57,10 @@ class ResetActivityTest {
         activity.findViewById<TextView>(R.id.reset_number_reset_button).performClick()
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        await { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number) != null }
+        until { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number) != null }
         val shown = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number)!!.text.toString()
         assertNotEquals(number, shown)
         assertNotNull(server.account(shown))
         assertEquals(shown, app.configManager.currentUser().number)
-    }
-
-    private fun awaitDialog(): AlertDialog {
-        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

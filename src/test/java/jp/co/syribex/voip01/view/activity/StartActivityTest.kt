@@ -6,19 +6,17 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import jp.co.syribex.voip01.view.fragment.awaitDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartActivityTest {
@@ -32,16 +30,6 @@ class StartActivityTest {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         activity.findViewById<Button>(R.id.button).performClick()
         return activity
-    }
-
-    private fun awaitDialog(): AlertDialog {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { return it }
-            Thread.sleep(25)
-        }
-        fail("no dialog")
-        throw AssertionError()
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
@@ -25,7 +24,8 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import jp.co.syribex.voip01.view.fragment.awaitDialog
+import jp.co.syribex.voip01.view.fragment.until
 
 /**
  * Two installs against one server, one test after the other (each test starts with cleared app
@@ -39,7 +39,7 @@ class TransferTest {
     @Test
     fun a_theOldInstallPreparingSeesAnIdAndItsHiddenPassword() {
         app.configManager.loadConfig().subscribe()
-        await { !app.configManager.currentUser().isEmpty() }
+        until { !app.configManager.currentUser().isEmpty() }
         number = app.configManager.currentUser().number
         server.account(number)!!.contacts += mapOf(
             "last_name" to "山田", "first_name" to "太郎", "last_kana" to "ヤマダ", "first_kana" to "タロウ",
@@ -49,13 +49,13 @@ class TransferTest {
 
         val activity = Robolectric.buildActivity(TransferPrepActivity::class.java).setup().get()
         activity.findViewById<TextView>(R.id.transfer_prep_start_button).performClick()
-        await { activity.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
+        until { activity.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
         activity.findViewById<TextView>(R.id.transfer_selection_skip_button).performClick()
-        await { activity.findViewById<EditText>(R.id.transfer_prep_input_transferpw) != null }
+        until { activity.findViewById<EditText>(R.id.transfer_prep_input_transferpw) != null }
         activity.findViewById<EditText>(R.id.transfer_prep_input_transferpw).setText(PASSWORD)
         activity.findViewById<TextView>(R.id.transfer_prep_input_submit_button).performClick()
 
-        await { activity.findViewById<TextView>(R.id.transfer_prep_result_transferid)?.text?.isNotEmpty() == true }
+        until { activity.findViewById<TextView>(R.id.transfer_prep_result_transferid)?.text?.isNotEmpty() == true }
         transferId = activity.findViewById<TextView>(R.id.transfer_prep_result_transferid).text.toString()
         oldDeviceId = app.getSharedPreferences("request", Context.MODE_PRIVATE).getString("device_id", null)!!
         assertEquals("****", activity.findViewById<TextView>(R.id.transfer_prep_result_transferpw).text.toString())
@@ -76,9 +76,9 @@ class TransferTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("jp.co.syribex.voip01.view.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
 
-        await { app.configManager.currentUser().number == number }
-        await { query("contacts.db", "SELECT number FROM contact") == listOf("87654321") }
-        await { query("history.db", "SELECT callid FROM history") == listOf(callId) }
+        until { app.configManager.currentUser().number == number }
+        until { query("contacts.db", "SELECT number FROM contact") == listOf("87654321") }
+        until { query("history.db", "SELECT callid FROM history") == listOf(callId) }
     }
 
     @Test
@@ -87,16 +87,16 @@ class TransferTest {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("number", number).commit()
         Robolectric.buildService(PushMessageReceiveService::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { putString("type", "6") }))
-        await { app.configManager.currentUser().isEmpty() }
+        until { app.configManager.currentUser().isEmpty() }
     }
 
     /** Enters [id] and [password] on the input screen, which the new install opens from the transfer screens. */
     private fun submit(id: String, password: String): TransferInputActivity {
         val prep = Robolectric.buildActivity(TransferPrepActivity::class.java).setup().get()
         prep.findViewById<TextView>(R.id.transfer_prep_start_button).performClick()
-        await { prep.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
+        until { prep.findViewById<TextView>(R.id.transfer_selection_skip_button) != null }
         prep.findViewById<TextView>(R.id.transfer_selection_skip_button).performClick()
-        await { prep.findViewById<TextView>(R.id.transfer_prep_input_show_input_button) != null }
+        until { prep.findViewById<TextView>(R.id.transfer_prep_input_show_input_button) != null }
         prep.findViewById<TextView>(R.id.transfer_prep_input_show_input_button).performClick()
         val intent = shadowOf(prep).nextStartedActivity
         val activity = Robolectric.buildActivity(TransferInputActivity::class.java, intent).setup().get()
@@ -112,20 +112,6 @@ class TransferTest {
             db.rawQuery(sql, null).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
         }
     }.getOrDefault(emptyList())
-
-    private fun awaitDialog(): AlertDialog {
-        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
 
     companion object {
         private const val PASSWORD = "1234"

@@ -14,7 +14,6 @@ import jp.co.syribex.voip01.view.activity.StartActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +37,7 @@ class KeypadFragmentTest {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         app.configManager.loadConfig().subscribe()
         // Key tones on at the server too, so that a settings answer still on its way keeps them on
-        await { !app.configManager.currentUser().isEmpty() && app.getSharedPreferences("config", 0).contains("keytouchtone") }
+        until { !app.configManager.currentUser().isEmpty() && app.getSharedPreferences("config", 0).contains("keytouchtone") }
         server.account(app.configManager.currentUser().number)!!.settings["keytouchtone"] = 1
         app.getSharedPreferences("config", 0).edit().putLong("keytouchtone", 1).commit()
         keypad = KeypadFragment()
@@ -47,15 +46,6 @@ class KeypadFragmentTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("timed out")
-    }
 
     private fun press(vararg keys: Int) {
         keys.forEach { keypad.requireView().findViewById<TextView>(it).performClick() }

@@ -1,7 +1,6 @@
 package jp.co.syribex.voip01.view.fragment
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import jp.co.syribex.skyphone.R
@@ -33,15 +32,6 @@ class TransferPrepExportFragmentTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun theExportSharesTheContactsFileThenGoesOnToThePassword() {
         val input = Robolectric.buildActivity(ContactInputActivity::class.java, Intent()).setup().get()
@@ -51,12 +41,12 @@ class TransferPrepExportFragmentTest {
 
         val activity = Robolectric.buildActivity(TransferPrepActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.transfer_prep_start_button).performClick()
-        await { activity.findViewById<View>(R.id.transfer_selection_export_button) != null }
+        until { activity.findViewById<View>(R.id.transfer_selection_export_button) != null }
         activity.findViewById<View>(R.id.transfer_selection_export_button).performClick()
-        await { activity.findViewById<View>(R.id.transfer_prep_export_button) != null }
+        until { activity.findViewById<View>(R.id.transfer_prep_export_button) != null }
         activity.findViewById<View>(R.id.transfer_prep_export_button).performClick()
 
-        await { activity.findViewById<View>(R.id.transfer_prep_input_transferpw) != null }
+        until { activity.findViewById<View>(R.id.transfer_prep_input_transferpw) != null }
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         assertTrue(File(activity.getExternalFilesDir(null), "export.zip").readText().contains("12345678"))
     }

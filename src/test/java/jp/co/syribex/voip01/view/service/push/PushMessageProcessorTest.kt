@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import pointcall.PointCallMasterDomainService
 import pointcall.PointCallUserDomainService
 import request.RequestManager
+import jp.co.syribex.voip01.view.fragment.until
 
 /**
  * The pushes as FCM delivers them (a RemoteMessage of the message's extras), each handed to the
@@ -53,7 +54,7 @@ class PushMessageProcessorTest {
         forgetWorkManager()
         server.start()
         val user = app.configManager.loadConfig().test()
-        waitUntil { user.valueCount() == 1 }
+        until { user.valueCount() == 1 }
         number = server.numbers.single()
     }
 
@@ -61,15 +62,6 @@ class PushMessageProcessorTest {
     fun stopServer() {
         server.stop()
         forgetWorkManager()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun push(processor: MessageProcessor, vararg data: Pair<String, String>) {
@@ -89,14 +81,14 @@ class PushMessageProcessorTest {
         val push = server.incomingCall(caller, number)
         VoIPCore.FarParty.ring(push.getValue("callid"), caller)
         receive(*push.toList().toTypedArray())
-        waitUntil { app.callManager.currentCall().value != null && server.pushReceipts.any { it["callid"] == push["callid"] } }
+        until { app.callManager.currentCall().value != null && server.pushReceipts.any { it["callid"] == push["callid"] } }
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == FreeCallService::class.java.name })
     }
 
     @Test
     fun aNewTokenIsSentToTheServer() {
         Robolectric.buildService(PushMessageReceiveService::class.java).create().get().onNewToken("token-2")
-        waitUntil { server.account(number)!!.pushToken == "token-2" }
+        until { server.account(number)!!.pushToken == "token-2" }
     }
 
     @Test
@@ -109,7 +101,7 @@ class PushMessageProcessorTest {
             "type" to "5", "content" to "1"
         )
         val history = app.getDatabasePath("history.db")
-        waitUntil {
+        until {
             runCatching { // until the sync has made the table
                 SQLiteDatabase.openDatabase(history.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
                     db.rawQuery("SELECT callid FROM history WHERE number = ?", arrayOf("0312345678")).use { it.moveToFirst() && it.getString(0) == callId }
@@ -121,7 +113,7 @@ class PushMessageProcessorTest {
     @Test
     fun keepAlivePushReachesTheServer() {
         push(OnKeepAliveMessageProcessor(app.configManager, app.pushMessageManager), "type" to "7")
-        waitUntil { server.account(number)!!.keepAlives == 1 }
+        until { server.account(number)!!.keepAlives == 1 }
     }
 
     @Test
