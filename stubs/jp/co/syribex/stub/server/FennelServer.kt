@@ -1,19 +1,15 @@
 // A stand-in for the messaging module's server (the real one can't run here): a small working server on
-// the JDK's HttpServer, bound to the loopback address, keeping each number's conversations, registrations
+// the JDK's HttpServer, bound to the loopback address (LoopbackJsonServer), keeping each number's conversations, registrations
 // and settings in memory. The app names its number in the header X-Fennel-Number (FennelModuleManager).
 // A message for a number leaves that number a server-event push: send() answers with its data, which a
 // test or run delivers to the app as the push would. Tests and runs start it on the port of the app's
 // setting fennel_base_url (res/values/strings_messages.xml).
 package jp.co.syribex.stub.server
 
-import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class FennelServer {
+class FennelServer : LoopbackJsonServer(DEFAULT_PORT) {
     class Message(val id: Long, val text: String, val isIncoming: Boolean, val sentAt: Long, var isRead: Boolean)
 
     /** This member's side of the conversation with [number]. */
@@ -33,24 +29,8 @@ class FennelServer {
     /** A request the server refuses with [status]. */
     class Refused(val status: Int, message: String) : Exception(message)
 
-    private val json = Moshi.Builder().build().adapter(Any::class.java)
     private val members = HashMap<String, Member>()
     private var nextId = 1L
-    private var server: HttpServer? = null
-
-    fun start(port: Int = DEFAULT_PORT): Int {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        server.createContext("/") { handle(it) }
-        server.start()
-        this.server = server
-        return server.address.port
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
-
     /** The member of [number]; a number becomes a member with its first request. */
     @Synchronized
     fun member(number: String): Member = members.getOrPut(number) { Member(number) }
@@ -69,25 +49,12 @@ class FennelServer {
     private fun conversation(member: Member, number: String) =
         member.conversations.getOrPut(number) { Conversation(nextId++, number) }
 
-    private fun handle(exchange: HttpExchange) {
-        try {
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val (status, body) = synchronized(this) {
-                try {
-                    200 to answer(exchange, form(exchange.requestURI.rawQuery.orEmpty() + "&" + text))
-                } catch (e: Refused) {
-                    e.status to mapOf("message" to e.message)
-                } catch (e: RuntimeException) {
-                    400 to mapOf("message" to e.toString())
-                }
-            }
-            val bytes = json.toJson(body).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
-        } finally {
-            exchange.close()
-        }
+    override fun respond(exchange: HttpExchange, text: String): Pair<Int, Any?> = try {
+        200 to answer(exchange, form(exchange.requestURI.rawQuery.orEmpty() + "&" + text))
+    } catch (e: Refused) {
+        e.status to mapOf("message" to e.message)
+    } catch (e: RuntimeException) {
+        400 to mapOf("message" to e.toString())
     }
 
     private fun answer(exchange: HttpExchange, params: Map<String, List<String>>): Any {

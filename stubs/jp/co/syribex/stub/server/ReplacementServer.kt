@@ -1,21 +1,17 @@
 // A stand-in for the app's REST server (the real one can't run here): a small working server on the
-// JDK's HttpServer, bound to the loopback address, keeping accounts, numbers, settings, contacts, call
+// JDK's HttpServer, bound to the loopback address (LoopbackJsonServer), keeping accounts, numbers, settings, contacts, call
 // history, push tokens, points and parental control in memory; every answer is computed from the requests, in the JSON shape of
 // the response classes (freecall/data/api/response, callapp/auth). Tests and runs start it on the port
 // of the app's setting api_base_url (res/values/config.xml). stop() closes the port and keeps the
 // state (the app then gets a network error); failWith() makes every answer an HTTP error.
 package jp.co.syribex.stub.server
 
-import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.UUID
 
-class ReplacementServer {
+class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
     /** An install's account. [contacts] and [history] hold the JSON objects the server answers with. */
     class Account(val deviceId: String, var number: String) {
         val settings = defaultSettings()
@@ -32,14 +28,12 @@ class ReplacementServer {
         val mails = mutableListOf<Pair<String, String>>()
     }
 
-    private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
     private val random = SecureRandom()
     private val tokens = HashMap<String, String>()
     private val accounts = HashMap<String, Account>()
     private val issued = ArrayList<String>()
     private val log = ArrayList<String>()
     private var failure: Pair<Int, String>? = null
-    private var server: HttpServer? = null
 
     /** Every number issued so far, oldest first. */
     val numbers: List<String> get() = synchronized(this) { issued.toList() }
@@ -49,20 +43,6 @@ class ReplacementServer {
 
     @Synchronized
     fun account(number: String): Account? = accounts.values.find { it.number == number }
-
-    /** Starts listening on [port] (0: any free one) and answers with the port. */
-    fun start(port: Int = DEFAULT_PORT): Int {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        server.createContext("/") { handle(it) }
-        server.start()
-        this.server = server
-        return server.address.port
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
 
     /** From now on every request is answered with [status] and ErrorResponse{[message]}. */
     @Synchronized
@@ -92,20 +72,8 @@ class ReplacementServer {
         return callId
     }
 
-    private fun handle(exchange: HttpExchange) {
-        try {
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val (status, body) = synchronized(this) {
-                runCatching { answer(exchange, text) }.getOrElse { 400 to error(it.toString()) }
-            }
-            val bytes = json.toJson(body).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
-        } finally {
-            exchange.close()
-        }
-    }
+    override fun respond(exchange: HttpExchange, text: String): Pair<Int, Any?> =
+        runCatching { answer(exchange, text) }.getOrElse { 400 to error(it.toString()) }
 
     private fun answer(exchange: HttpExchange, text: String): Pair<Int, Any?> {
         val request = exchange.requestMethod + " " + exchange.requestURI.path
