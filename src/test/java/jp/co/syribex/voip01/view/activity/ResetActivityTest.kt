@@ -57,7 +57,8 @@ class ResetActivityTest {
         activity.findViewById<TextView>(R.id.reset_number_reset_button).performClick()
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        until { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number) != null }
+        // the progress dialog shows first, then the dialog with the new number
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(R.id.number_dialog_number) != null }
         val shown = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.number_dialog_number)!!.text.toString()
         assertNotEquals(number, shown)
         assertNotNull(server.account(shown))
