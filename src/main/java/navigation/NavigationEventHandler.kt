@@ -1,5 +1,6 @@
 package navigation
 
+import jp.co.syribex.voip01.VoIPApplication
 import jp.co.syribex.voip01.view.activity.MainActivity
 import jp.co.syribex.voip01.view.activity.ContactInputActivity
 import jp.co.syribex.voip01.view.activity.UpgradeActivity
@@ -76,7 +77,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .setPositiveButton(android.R.string.ok) { dialog, which -> event.onOk(dialog, which) }
                     .show()
             }
-            is NavigationEvent.SetLoading -> Unit
+            is NavigationEvent.SetLoading -> (activity.application as VoIPApplication).setLoading(event.loading)
             is NavigationEvent.RequestPermission -> event.callback(activity)
             is NavigationEvent.ConfirmDialog -> AlertDialog.Builder(activity)
                 .setMessage(event.popupMessage.resolve(activity))
@@ -113,15 +114,22 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             is NavigationEvent.ShowBadge -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
             is NavigationEvent.ShowMessage -> Toast.makeText(activity, event.message.resolve(activity), Toast.LENGTH_LONG).show()
             is NavigationEvent.ShowUpgradeRequired -> activity.startActivity(Intent(activity, UpgradeActivity::class.java))
-            // The help pages (news, announcements) have no page in the app yet.
+            // The transfer's help is a dialog; the others are web pages: the news, and the help page for the upgrade.
             is NavigationEvent.ShowHelp -> if (event.id == HelpEvent.Type.HELP_TRANSFER) {
                 AlertDialog.Builder(activity)
                     .setMessage(R.string.transfer_prep_help_message)
                     .setPositiveButton(android.R.string.ok, null)
                     .setOnDismissListener { event.callback() }
                     .show()
+            } else {
+                openUrl(activity.getString(if (event.id == HelpEvent.Help.NEWS) R.string.web_news_url else R.string.web_help_url))
+                event.callback()
             }
-            is NavigationEvent.OpenAnnouncement -> Unit
+            // An announcement's details are on the news page.
+            is NavigationEvent.OpenAnnouncement -> {
+                openUrl(activity.getString(R.string.web_news_url))
+                event.callback()
+            }
             // MainActivity's tab and badges: missed calls on the first, unread messages on the second
             is NavigationEvent.SelectTab -> (activity as? MainActivity)?.restoreTab(event.tab)
             is NavigationEvent.ShowMissedCount -> (activity as? MainActivity)?.setFirstBadgeCount(event.count)

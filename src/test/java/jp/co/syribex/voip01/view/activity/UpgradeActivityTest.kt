@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
@@ -37,5 +38,13 @@ class UpgradeActivityTest {
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upgrade_premium).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.upgrade_free).visibility)
+    }
+
+    @Test
+    fun theHelpItemOpensTheHelpPage() {
+        val activity = Robolectric.buildActivity(UpgradeActivity::class.java).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.menu_upgrade_help)
+        idle()
+        assertEquals(activity.getString(R.string.web_help_url), shadowOf(activity).nextStartedActivity.dataString)
     }
 }

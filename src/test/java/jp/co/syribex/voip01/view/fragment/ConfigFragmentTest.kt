@@ -54,7 +54,7 @@ class ConfigFragmentTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Shows [fragment] as the tab would; any Hilt activity can host it (MainActivity is not in the build yet). */
+    /** Shows [fragment] as the tab would; any Hilt activity can host it. */
     private fun <F : Fragment> show(fragment: F): F {
         val activity = Robolectric.buildActivity(ParentalControlConfigActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

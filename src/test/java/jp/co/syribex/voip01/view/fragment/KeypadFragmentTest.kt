@@ -29,7 +29,7 @@ class KeypadFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<VoIPApplication>()
     private lateinit var keypad: KeypadFragment
 
-    /** A registered user with key tones on, on the keypad (hosted by the start screen until the main screen builds). */
+    /** A registered user with key tones on, on the keypad (the start screen hosts it; any Hilt activity can). */
     @Before
     fun openKeypad() {
         server.start()
