@@ -215,6 +215,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             is NavigationEvent.ShowAds -> Unit
             is NavigationEvent.RunWithActivity -> event.block(activity as AppCompatActivity)
             is NavigationEvent.Default -> Unit
+            // The transfer has reloaded the data already; the main screen that follows shows it.
             is NavigationEvent.ShowRefreshing -> Unit
             is NavigationEvent.ShowInputScreen -> activity.startActivity(Intent(activity, TransferInputActivity::class.java))
             is NavigationEvent.ResetCompleted -> {
