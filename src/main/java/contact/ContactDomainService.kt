@@ -42,11 +42,14 @@ class ContactDomainService @Inject constructor(
     }
 
     /**
-     * Sends the local contacts to the server and stores the merged list it answers (a contact per
-     * number). A failure is logged and ends the sync.
+     * Sends the local contacts to the server, which keeps them as the account's list (a contact
+     * deleted here goes there too), and stores the list it answers (a contact per number); with
+     * [send] false sends none and stores the account's list as it is. A failure is logged and ends
+     * the sync.
      */
-    fun syncContacts(): Completable = Completable.fromAction {
-        val merged = requestManager.api.postContactSync(mapOf("contacts" to contacts())).blockingGet().contacts
+    fun syncContacts(send: Boolean = true): Completable = Completable.fromAction {
+        val body = if (send) mapOf("contacts" to contacts()) else emptyMap()
+        val merged = requestManager.api.postContactSync(body).blockingGet().contacts
         val db = database.writableDatabase
         merged.forEach {
             val values = ContentValues().apply {
@@ -184,7 +187,7 @@ class ContactDomainService @Inject constructor(
     /** Replaces the local contacts with the account's. */
     fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("contact", null, null) }
         .subscribeOn(Schedulers.io())
-        .andThen(syncContacts())
+        .andThen(syncContacts(send = false))
 
     class NoDataException : Exception()
 

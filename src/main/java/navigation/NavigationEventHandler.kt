@@ -40,6 +40,7 @@ import java.text.DateFormat
 import jp.co.syribex.voip01.presentation.activity.LicenseActivity
 import jp.co.syribex.voip01.view.activity.AboutActivity
 import jp.co.syribex.voip01.view.activity.PrivacyActivity
+import notification.NotificationManager
 import store.StoreManager
 import ump.UmpService
 
@@ -331,7 +332,7 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .setPositiveButton(android.R.string.ok, null)
             )
             is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
-            // GlobalDndChanged names no screen that this program has.
+            is NavigationEvent.GlobalDndChanged -> notificationManager.showDnd(event.enabled)
             else -> Unit
         }
     }
@@ -341,6 +342,8 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
     @Inject lateinit var umpService: UmpService
 
     @Inject lateinit var storeManager: StoreManager
+
+    @Inject lateinit var notificationManager: NotificationManager
 
     /** The dialogs shown for the events, which CloseDialogs and ClearDialogs close. */
     private val dialogs = mutableListOf<Dialog>()

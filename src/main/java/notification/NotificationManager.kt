@@ -13,12 +13,13 @@ import android.app.Notification
 import androidx.core.app.NotificationChannelCompat
 import call.PhonePair
 import dagger.hilt.android.qualifiers.ApplicationContext
+import jp.co.syribex.callapp.infrastructure.receiver.IgnoreModeBroadcastReceiver
 import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
 import jp.co.syribex.skyphone.R
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The app's notifications that are no call: the missed-call reminder and the news. */
+/** The app's notifications that are no call: the missed-call reminder, the news and do-not-disturb. */
 @Singleton
 class NotificationManager @Inject constructor(@ApplicationContext private val context: Context) {
     private val manager = NotificationManagerCompat.from(context)
@@ -39,6 +40,28 @@ class NotificationManager @Inject constructor(@ApplicationContext private val co
         show(ID_INFORMATION, CHANNEL_INFORMATION, R.string.notification_channel_information, title, message, tap)
     }
 
+    /** While do-not-disturb is on, says so; its actions open the settings and turn it off. Off: removes it. */
+    fun showDnd(enabled: Boolean) {
+        if (!enabled) return manager.cancel(ID_DND)
+        manager.createNotificationChannel(
+            NotificationChannelCompat.Builder(CHANNEL_DND, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(context.getString(R.string.config_dnd_label))
+                .build()
+        )
+        val openConfig = broadcast(IgnoreModeBroadcastReceiver.ACTION_OPEN_CONFIG, IgnoreModeBroadcastReceiver::class.java)
+        val notification = NotificationCompat.Builder(context, CHANNEL_DND)
+            .setSmallIcon(R.drawable.app_icon)
+            .setContentTitle(context.getString(R.string.config_dnd_label))
+            .setContentText(context.getString(R.string.dnd_notification_message))
+            .setContentIntent(openConfig)
+            .setOngoing(true)
+            .addAction(0, context.getString(R.string.dnd_notification_open_config), openConfig)
+            .addAction(0, context.getString(R.string.dnd_notification_off),
+                broadcast(IgnoreModeBroadcastReceiver.ACTION_IGNORE_MODE_OFF, IgnoreModeBroadcastReceiver::class.java))
+            .build()
+        manager.notify(ID_DND, notification)
+    }
+
     /** Removes every notification of the app. */
     fun clear() = manager.cancelAll()
 
@@ -50,8 +73,8 @@ class NotificationManager @Inject constructor(@ApplicationContext private val co
         ShortcutBadger.removeCount(context)
     }
 
-    private fun broadcast(action: String) = PendingIntent.getBroadcast(
-        context, 0, Intent(context, NotificationBroadcastReceiver::class.java).setAction(action), PendingIntent.FLAG_IMMUTABLE
+    private fun broadcast(action: String, receiver: Class<*> = NotificationBroadcastReceiver::class.java) = PendingIntent.getBroadcast(
+        context, 0, Intent(context, receiver).setAction(action), PendingIntent.FLAG_IMMUTABLE
     )
 
     private fun show(id: Int, channel: String, channelName: Int, title: String?, text: String, tap: PendingIntent) {
@@ -92,8 +115,10 @@ class NotificationManager @Inject constructor(@ApplicationContext private val co
     companion object {
         private const val ID_MISSED_REMINDER = 8
         private const val ID_INFORMATION = 10
+        private const val ID_DND = 11
         private const val CHANNEL_MISSED_REMINDER = "missed_reminder"
         private const val CHANNEL_INFORMATION = "information"
+        private const val CHANNEL_DND = "dnd"
         private const val DATA_SAVER_CHANNEL_ID = "data_saver"
     }
 }

@@ -1,5 +1,5 @@
 // A stand-in for Google's User Messaging Platform (not on Maven Central; it needs Google's servers):
-// consent is not required here, so neither are the privacy options.
+// the consent counts as given, and the privacy options are required (as where the consent rules apply).
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ public interface ConsentInformation {
 
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
-    /** Here the update succeeds at once: no consent is required. */
+    /** Here the update succeeds at once: no consent is asked. */
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
 

@@ -1,14 +1,15 @@
 // A stand-in for Google's User Messaging Platform (not on Maven Central; it needs Google's servers):
-// the consent information of an app for which no consent is required, so no form is ever shown.
+// the consent information of an app whose consent counts as given, so no form is ever shown; the
+// privacy options are required (as where the consent rules apply), so the app offers them.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 
 public final class UserMessagingPlatform {
-    private static final ConsentInformation NOT_REQUIRED = new ConsentInformation() {
+    private static final ConsentInformation GIVEN = new ConsentInformation() {
         @Override public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return PrivacyOptionsRequirementStatus.REQUIRED;
         }
 
         @Override public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
@@ -22,10 +23,10 @@ public final class UserMessagingPlatform {
     private UserMessagingPlatform() {}
 
     public static ConsentInformation getConsentInformation(Context context) {
-        return NOT_REQUIRED;
+        return GIVEN;
     }
 
-    /** No form is required: the listener hears at once that none was dismissed with an error. */
+    /** No form is needed: the listener hears at once that none was dismissed with an error. */
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }

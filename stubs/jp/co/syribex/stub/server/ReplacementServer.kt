@@ -110,8 +110,10 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
             }
             "POST /contact/sync" -> {
                 @Suppress("UNCHECKED_CAST")
-                val sent = (json.fromJson(text) as Map<String, Any?>)["contacts"] as List<Map<String, Any?>>
-                sent.forEach { contact ->
+                val sent = (json.fromJson(text) as Map<String, Any?>)["contacts"] as List<Map<String, Any?>>?
+                // The sent list is the account's: a contact that the install no longer has is dropped.
+                if (sent != null) account.contacts.clear()
+                sent?.forEach { contact ->
                     val index = account.contacts.indexOfFirst { it["number"] == contact["number"] }
                     if (index < 0) account.contacts += contact else account.contacts[index] = contact
                 }

@@ -359,6 +359,8 @@ class MainViewModel @Inject constructor(
 
         if (deviceManager.isActive().not()) {
             notificationManager.clear()
+            // Do-not-disturb's notification stays while it is on.
+            notificationManager.showDnd(configManager.globalDndEnabled)
         }
 
         if (!configManager.isAnnouncementShown()) {

@@ -10,6 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import device.AppActivityStarter
 import disposable.DisposableBag
 import javax.inject.Inject
+import notification.NotificationManager
 import user.UserDomainService
 
 @AndroidEntryPoint(BroadcastReceiver::class)
@@ -18,6 +19,7 @@ class IgnoreModeBroadcastReceiver : Hilt_IgnoreModeBroadcastReceiver() {
     @Inject lateinit var callManager: CallManager<out Call>
     @Inject lateinit var userDomainServiceType: UserDomainService<*>
     @Inject lateinit var appActivityStarter: AppActivityStarter
+    @Inject lateinit var notificationManager: NotificationManager
 
     private val disposables = DisposableBag()
 
@@ -36,6 +38,7 @@ class IgnoreModeBroadcastReceiver : Hilt_IgnoreModeBroadcastReceiver() {
             }
             ACTION_IGNORE_MODE_OFF -> {
                 userDomainServiceType.setIgnoreMode(false)
+                notificationManager.showDnd(false)
                 // Android 12 and later no longer let ordinary apps send
                 // ACTION_CLOSE_SYSTEM_DIALOGS.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

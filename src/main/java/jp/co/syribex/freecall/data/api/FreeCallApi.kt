@@ -59,7 +59,7 @@ interface FreeCallApi {
     @GET("callhistory/sync")
     fun getCallhistorySync(@Query("since") since: Long, @Query("page") page: Int): Single<CallhistorySyncGetResponse>
 
-    /** Sends the local contacts ({"contacts": [...]}) and answers with the account's merged list. */
+    /** Sends the local contacts ({"contacts": [...]}), which become the account's list, and answers with that list; without "contacts" answers the account's list as it is. */
     @POST("contact/sync")
     fun postContactSync(@Body body: Map<String, @JvmSuppressWildcards Any>): Single<ContactSyncPostResponse>
 

@@ -1,13 +1,19 @@
 package jp.co.syribex.callapp.infrastructure.receiver
 
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.callapp.infrastructure.service.VoIPService
+import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voip01.view.activity.ParentalControlConfigActivity
+import jp.co.syribex.voip01.view.fragment.ConfigFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,12 +66,20 @@ class BackgroundReceiverTest {
     @Test
     fun ignoreModeOffFromItsNotificationTurnsItOff() {
         val account = register()
-        account.settings["ignore"] = 1
-        val user = app.configManager.loadConfig().test()
-        until { user.valueCount() == 1 && app.configManager.getAppSettings().isSuppressed() }
+        val host = Robolectric.buildActivity(ParentalControlConfigActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ConfigFragment()).commitNow()
+        host.findViewById<View>(R.id.config_dnd_switch).performClick()
+        until { account.settings["ignore"] == 1 && app.configManager.getAppSettings().isSuppressed() }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notification = notifications.allNotifications.single()
+        assertEquals(Notification.FLAG_ONGOING_EVENT, notification.flags and Notification.FLAG_ONGOING_EVENT)
+        val actions = notification.actions.map { shadowOf(it.actionIntent).savedIntent }
+        assertEquals(listOf(IgnoreModeBroadcastReceiver.ACTION_OPEN_CONFIG, IgnoreModeBroadcastReceiver.ACTION_IGNORE_MODE_OFF), actions.map { it.action })
+        assertEquals(IgnoreModeBroadcastReceiver::class.java.name, actions[1].component!!.className)
 
-        app.sendBroadcast(Intent(app, IgnoreModeBroadcastReceiver::class.java).setAction(IgnoreModeBroadcastReceiver.ACTION_IGNORE_MODE_OFF))
+        notification.actions[1].actionIntent.send()
         until { account.settings["ignore"] == 0 && !app.configManager.getAppSettings().isSuppressed() }
+        assertEquals(emptyList<Notification>(), notifications.allNotifications)
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import jp.co.syribex.voip01.view.fragment.until
 
 /** The contact card (ContactInfoActivity) and the home-screen shortcut (ContactShortcutActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,26 @@ class ContactCardAndShortcutTest {
         idle()
         assertTrue(card.isFinishing)
         assertEquals(emptyList<Long>(), ids(card))
+    }
+
+    @Test
+    fun aDeletedContactStaysDeletedAtTheNextSyncAndAnEditedOneAsEdited() {
+        val deleted = add("12345678", "山田", "太郎")
+        val kept = add("87654321", "佐藤", "花子")
+        // What an earlier sync left on the server: the contact deleted below, and the other as it was before its edit.
+        server.onAccount = { number ->
+            server.account(number)!!.contacts += listOf("12345678" to "太郎", "87654321" to "次郎").map { (n, first) ->
+                mapOf("last_name" to "", "first_name" to first, "last_kana" to "", "first_kana" to "", "number" to n, "memo" to "")
+            }
+        }
+        val card = Robolectric.buildActivity(ContactInfoActivity::class.java, Intent().putExtra("extraKey_contactId", deleted)).setup().get()
+        shadowOf(card).clickMenuItem(R.id.menu_contact_info_delete)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Robolectric.buildActivity(StartActivity::class.java).setup().get().findViewById<View>(R.id.button).performClick()
+        until { server.numbers.isNotEmpty() && server.account(server.numbers.single())!!.contacts.map { it["first_name"] } == listOf("花子") }
+        assertEquals(listOf(kept), ids(card))
     }
 
     @Test

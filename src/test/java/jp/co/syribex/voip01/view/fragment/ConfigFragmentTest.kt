@@ -3,6 +3,7 @@ package jp.co.syribex.voip01.view.fragment
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
@@ -19,6 +20,7 @@ import jp.co.syribex.voip01.presentation.activity.ContactsIxportActivity
 import jp.co.syribex.voip01.view.activity.AdvancedConfigActivity
 import jp.co.syribex.voip01.view.activity.ComposeRootActivity
 import jp.co.syribex.voip01.view.activity.ParentalControlConfigActivity
+import jp.co.syribex.voip01.view.activity.PrivacyActivity
 import jp.co.syribex.voip01.view.activity.ResetActivity
 import jp.co.syribex.voip01.view.activity.TransferPrepActivity
 import jp.co.syribex.voip01.view.activity.composeNodes
@@ -97,7 +99,7 @@ class ConfigFragmentTest {
     }
 
     @Test
-    fun theDeviceAndAccountRowsOpenTheirScreens() {
+    fun theDeviceAccountAndPrivacyRowsOpenTheirScreens() {
         val device = show(ConfigFragment())
         device.requireView().findViewById<TextView>(R.id.config_device).performClick()
         idle()
@@ -114,6 +116,13 @@ class ConfigFragmentTest {
             shadowOf(account).nextStartedActivity.component!!.className
         }
         assertEquals(listOf(TransferPrepActivity::class, ContactsIxportActivity::class, ResetActivity::class, ComposeRootActivity::class).map { it.java.name }, opened)
+
+        val privacy = show(ConfigFragment())
+        val row = privacy.requireView().findViewById<TextView>(R.id.config_privacy)
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick()
+        idle()
+        assertEquals(PrivacyActivity::class.java.name, shadowOf(privacy.requireActivity()).nextStartedActivity.component!!.className)
     }
 }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 
 /**
- * Response of the contact sync POST request: every contact of the account after the merge.
+ * Response of the contact sync POST request: every contact of the account after the sync.
  */
 data class ContactSyncPostResponse(
     @Json(name = "contacts") val contacts: List<ContactIxportData>
