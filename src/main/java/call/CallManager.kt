@@ -2,6 +2,8 @@ package call
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.media.AudioManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -9,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import callsession.ActiveCall
 import callsession.CallDirection
 import callsession.CallState
+import callsession.HeadsetState
 import config.ConfigManager
 import contact.ContactDomainService
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -16,6 +19,7 @@ import device.DeviceManager
 import engine.CallEvent
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
+import jp.co.syribex.callapp.infrastructure.receiver.HeadsetBroadcastReceiver
 import jp.co.syribex.callapp.infrastructure.service.FreeCallService
 import jp.co.syribex.voip01.view.activity.FreeCallActivity
 import jp.co.syribex.voipcall.core.AudioDeviceControlEvent
@@ -62,8 +66,13 @@ class CallManager<T : Call> @Inject constructor(
     private val events = PublishSubject.create<CallEvent>()
     private val sessions = Sessions()
 
+    /** Registered for the length of each call: tells deviceManager when a wired headset is plugged in or out. */
+    private val headsetReceiver = HeadsetBroadcastReceiver(deviceManager)
+
     init {
         engine.setListeners(this, this)
+        // A wired headset plugged in during a call takes the sound from the speaker.
+        deviceManager.headsetStateSubject().filter { it == HeadsetState.PLUGGED }.subscribe { current.value?.speakerOff() }
     }
 
     /**
@@ -126,10 +135,13 @@ class CallManager<T : Call> @Inject constructor(
     private fun begin(call: ActiveCall<T>) {
         current.value = call
         call.signals().subscribe(events::onNext)
+        context.registerReceiver(headsetReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG).apply { addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY) })
     }
 
     private fun release(call: ActiveCall<T>) {
-        if (current.value === call) current.value = null
+        if (current.value !== call) return
+        current.value = null
+        context.unregisterReceiver(headsetReceiver)
     }
 
     private fun find(callId: String) = current.value?.takeIf { it.callId == callId }

@@ -191,6 +191,11 @@ class ActiveCall<T>(
 
     fun toggleSpeaker() = command { engine.setSpeaker(it, !speaker.value!!) }
 
+    /** Turns the speaker off, if it is on (a wired headset was plugged in). */
+    fun speakerOff() {
+        if (speaker.value!!) toggleSpeaker()
+    }
+
     fun switchCamera() = command { engine.switchCamera(it, facing.value == CameraFacing.BACK) }
 
     fun enableVideo() = command {

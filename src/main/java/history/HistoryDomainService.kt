@@ -107,14 +107,15 @@ class HistoryDomainService @Inject constructor(
         }
     }
 
-    /** A row per number, latest call first: its call count and the state and names of its latest call. */
+    /** A row per number, latest call first: its call count, the state of its latest call and its contact's names, else that call's. */
     val history: List<HistoryEntry>
         get() = users.rawQuery(
             "SELECT number, MAX(called_at), COUNT(*), state, lastname, firstname, lastkana, firstkana " +
                 "FROM history GROUP BY number ORDER BY MAX(called_at) DESC", null
         ).rows {
             val number = PhoneNumber(it.getString(0))
-            val address = ContactAddress(it.getString(4), it.getString(5), it.getString(6), it.getString(7))
+            val address = contactDomainService.findByNumber(number)?.address
+                ?: ContactAddress(it.getString(4), it.getString(5), it.getString(6), it.getString(7))
             HistoryEntry(
                 userId(number.number), Date(it.getLong(1)), it.getInt(2), CallState(it.getInt(3)),
                 address.format(Locale.getDefault().country).ifEmpty { number.number }, address, number
@@ -131,7 +132,8 @@ class HistoryDomainService @Inject constructor(
     ).rows {
         val number = PhoneNumber(it.getString(0)).apply { isBlocked = it.getInt(1) != 0 }
         val contactId = contactDomainService.findContactId(number)
-        val address = ContactAddress(it.getString(2), it.getString(3), it.getString(4), it.getString(5))
+        val address = contactDomainService.findByNumber(number)?.address
+            ?: ContactAddress(it.getString(2), it.getString(3), it.getString(4), it.getString(5))
         HistoryInfo(number, address, UserInfo(userId), contactId != null, contactId)
     }.firstOrNull()
 

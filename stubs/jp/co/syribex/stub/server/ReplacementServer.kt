@@ -209,12 +209,21 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 val callId = params["callid"] ?: return 400 to error("callid is missing")
                 val startedAt = params["talkstarted_at"]?.toLongOrNull() ?: 0
                 val endedAt = if (startedAt == 0L) 0 else System.currentTimeMillis() / 1000
+                // The app tells only the talk start: a callee that ends the call untalked, before its caller has, refused it.
+                val refused = startedAt == 0L && callId !in endedCalls &&
+                    account.history.any { it["callid"] == callId && it["state"] == STATE_MISSED }
+                endedCalls += callId
                 accounts.values.forEach { owner ->
                     owner.history.replaceAll { entry ->
                         if (entry["callid"] != callId) entry
                         else entry + mapOf(
                             "talkstarted_at" to startedAt, "talkended_at" to endedAt,
-                            "state" to if (entry["state"] == STATE_MISSED && startedAt != 0L) STATE_INCOMING else entry["state"]
+                            "state" to when {
+                                entry["state"] != STATE_MISSED -> entry["state"]
+                                startedAt != 0L -> STATE_INCOMING
+                                refused -> STATE_REFUSED
+                                else -> STATE_MISSED
+                            }
                         )
                     }
                 }
@@ -228,6 +237,9 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
             else -> 404 to error("no such request: $request")
         }
     }
+
+    /** The calls that a call/talkend has ended. */
+    private val endedCalls = HashSet<String>()
 
     /** Every push receipt reported (push/received), oldest first. */
     val pushReceipts = mutableListOf<Map<String, String>>()
@@ -305,10 +317,11 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
         const val CALL_SERVER_PORT = 5060
         const val RELAY_SERVER_PORT = 5061
         private const val LOOPBACK = "127.0.0.1"
-        /** History states: a call this account placed, a call it answered, a call it did not answer. */
-        const val STATE_OUTGOING = 1
+        /** History states, the app's codes (VoIPDefine): a call this account placed, answered, refused, did not answer. */
+        const val STATE_OUTGOING = 4
         const val STATE_INCOMING = 2
-        const val STATE_MISSED = 3
+        const val STATE_REFUSED = 3
+        const val STATE_MISSED = 1
         private const val PAGE_SIZE = 50
         private val STRUCTURED = setOf("pointuser", "pointmaster", "parentalcontrol", "upgrade")
 

@@ -12,6 +12,7 @@ import ads.NativeAdLoader
 import ads.Result
 import call.CallManager
 import config.ConfigManager
+import contact.ContactManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import event.MutableEvent
 import history.HistoryDomainService
@@ -33,7 +34,8 @@ class HistoryViewModel @Inject constructor(
     private val historyManager: HistoryManager,
     private val historyDomainService: HistoryDomainService,
     private val callManager: CallManager<ContactRequest>,
-    private val nativeAdLoader: NativeAdLoader
+    private val nativeAdLoader: NativeAdLoader,
+    private val contactManager: ContactManager
 ) : ViewModel(), DefaultLifecycleObserver {
     // タグ
     private val tag = HistoryViewModel::class.java.simpleName
@@ -109,8 +111,8 @@ class HistoryViewModel @Inject constructor(
                 }
             })
 
-        // 履歴が変更された際に通知されるオブザーバを購読
-        val subscription = historyManager.changes().subscribe {
+        // 履歴か連絡先（行の名前）が変更された際に通知されるオブザーバを購読
+        val subscription = historyManager.changes().mergeWith(contactManager.contactChanges()).subscribe {
             // postValue works from any thread, unlike the value setter used for the initial load
             // below.
             this.items.postValue(historyDomainService.history)

@@ -143,6 +143,9 @@ class FreeCallService : Hilt_FreeCallService() {
                     }
                     else -> {}
                 }
+                // API 34+ で notify() により直接表示した着信通知を消します。
+                ContextCompat.getSystemService(context, NotificationManager::class.java)
+                    ?.cancel(notificationManager.notificationId())
                 // コール サービスを停止します。
                 stopSelf()
             }.addTo(disposables)

@@ -3,16 +3,19 @@ package jp.co.syribex.voip01.view.activity
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.widget.Chronometer
 import android.widget.TextView
+import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import call.ContactPair
 import call.PhonePair
+import contact.ContactDomainService
 import history.HistoryDomainService
 import jp.co.syribex.callapp.infrastructure.receiver.NotificationBroadcastReceiver
 import jp.co.syribex.callapp.infrastructure.service.FreeCallService
@@ -23,6 +26,7 @@ import jp.co.syribex.voipcall.core.CallState
 import jp.co.syribex.voipcall.core.VoIPCore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -124,9 +128,36 @@ class FreeCallActivityTest {
         activity.findViewById<View>(R.id.talk_hang_up_button).performClick()
         until { activity.isFinishing }
         until { server.account(me)!!.history.single { it["number"] == callee }["talkended_at"] != 0L }
-        val history = HistoryDomainService(app, RequestManager(app))
+        val history = HistoryDomainService(app, RequestManager(app)).apply { contactDomainService = ContactDomainService(app, RequestManager(app)) }
         history.syncHistory().blockingAwait()
         assertEquals(PhoneNumber(callee), history.latest()!!.number())
+    }
+
+    @Test
+    fun aCallGivenUpWhileRingingIsPlacedForTheCallerAndNotAnsweredForTheCallee() {
+        val callee = server.addAccount().number
+        call(callee).findViewById<View>(R.id.outgoing_hang_up_button).performClick()
+
+        until { server.requests.contains("GET /call/talkend") }
+        assertEquals(ReplacementServer.STATE_OUTGOING, server.account(me)!!.history.single()["state"])
+        assertEquals(ReplacementServer.STATE_MISSED, server.account(callee)!!.history.single()["state"])
+        val history = HistoryDomainService(app, RequestManager(app))
+        history.syncHistory().blockingAwait()
+        assertEquals(0, history.missedCount(0))
+    }
+
+    @Test
+    fun pluggingAWiredHeadsetInDuringACallTurnsTheSpeakerOff() {
+        val speaker = call(server.addAccount().number).findViewById<ToggleButton>(R.id.speaker_button)
+        VoIPCore.FarParty.answer()
+        shadowOf(Looper.getMainLooper()).idle()
+        speaker.performClick()
+        until { speaker.isChecked }
+
+        app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1))
+        until { !speaker.isChecked }
+        assertFalse(VoIPCore.latest()!!.speaker)
+        assertFalse(app.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
     }
 
     @Test
@@ -167,6 +198,15 @@ class FreeCallActivityTest {
         assertNull(app.callManager.currentCall().value)
         assertEquals(CallState.DISCONNECTED, VoIPCore.latest()!!.state)
         until { server.requests.contains("GET /call/talkend") }
-        assertEquals(ReplacementServer.STATE_MISSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
+        assertEquals(ReplacementServer.STATE_REFUSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
+    }
+
+    @Test
+    fun theIncomingNotificationGoesWhenTheCallerGivesUp() {
+        ring(server.addAccount().number)
+
+        VoIPCore.FarParty.hangUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 }

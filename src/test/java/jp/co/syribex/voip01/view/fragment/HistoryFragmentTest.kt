@@ -7,12 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.view.activity.ContactInputActivity
 import jp.co.syribex.voip01.view.activity.HistoryInfoActivity
 import jp.co.syribex.voip01.view.activity.StartActivity
 import org.junit.After
@@ -120,6 +122,22 @@ class HistoryFragmentTest {
         await { "20000001" !in texts(list) }
         assertTrue("20000002" in texts(list))
         assertFalse(server.account(server.numbers.single())!!.history.any { it["number"] == "20000001" })
+    }
+
+    @Test
+    fun aNumberSavedAsAContactFromTheDetailShowsTheContactsNameThereAndInTheList() {
+        val (activity, list) = historyTab()
+        val info = openNumber(activity, list, "20000001")
+        val add = info.findViewById<Button>(R.id.add_contact_button)
+        await { add.isEnabled }
+        add.performClick()
+        val input = Robolectric.buildActivity(ContactInputActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        input.findViewById<EditText>(R.id.last_name_edit_text).setText("Ono")
+        input.findViewById<EditText>(R.id.first_name_edit_text).setText("Daichi")
+        shadowOf(input).clickMenuItem(R.id.menu_contact_input_done)
+
+        await { info.findViewById<TextView>(R.id.name_text).text.toString() == "Daichi Ono" }
+        await { "Daichi Ono" in texts(list) }
     }
 
     private fun await(condition: () -> Boolean) {
