@@ -105,8 +105,10 @@ public class ActivityContactInfoBinding extends ViewDataBinding {
         this.contactInfoMessageButton.setVisibility(hasConversation ? View.VISIBLE : View.GONE);
         if ((dirtyFlags & 0x30L) != 0) {
             // android:onClick="@{() -> viewModel.checkPermissionAndSave()}" / "@{() -> viewModel.showContactDialog()}"
+            // / "@{() -> viewModel.navigateToConversation()}"
             this.contactInfoCallButton.setOnClickListener(viewModel == null ? null : v -> viewModel.checkPermissionAndSave());
             this.contactInfoNumber.setOnClickListener(viewModel == null ? null : v -> viewModel.showContactDialog());
+            this.contactInfoMessageButton.setOnClickListener(viewModel == null ? null : v -> viewModel.navigateToConversation());
         }
     }
 }

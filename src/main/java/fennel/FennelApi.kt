@@ -5,6 +5,7 @@ import conversation.ConversationSettings
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 
 /** The messaging module's server; every request names this install's number (FennelModuleManager). */
@@ -47,6 +48,7 @@ interface FennelApi {
     @POST("registrations/migrate")
     suspend fun migrate(@Field("from") from: String, @Field("to") to: String)
 
+    /** Leaves the server as [number] (the account's may be blank by then). */
     @POST("reset")
-    suspend fun reset()
+    suspend fun reset(@Header("X-Fennel-Number") number: String)
 }

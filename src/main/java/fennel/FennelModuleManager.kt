@@ -48,20 +48,24 @@ class FennelModuleManager @Inject constructor(
     private val names = context.getSharedPreferences("fennel", Context.MODE_PRIVATE)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val refreshing = Mutex()
+    /** The number the module runs for: the account's, kept when a reset blanks that one. */
+    private var number = configManager.currentUser().number
+    init { configManager.phoneNumberChanges().filter { !it.isEmpty() }.subscribe { number = it.number } }
     private val api = Retrofit.Builder()
         .baseUrl(context.getString(R.string.fennel_base_url))
         .client(OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("X-Fennel-Number", configManager.currentUser().number).build())
+            chain.proceed(chain.request().newBuilder().header("X-Fennel-Number", chain.request().header("X-Fennel-Number") ?: configManager.currentUser().number).build())
         }.build())
         .addConverterFactory(MoshiConverterFactory.create(FreeCallApi.moshi))
         .build()
         .create(FennelApi::class.java)
 
-    /** Leaves the server, forgets the names and stops. */
+    /** Leaves the server as the number it ran for, forgets the names and stops. */
     fun reset() {
+        val number = number
         names.edit().clear().apply()
         users.value = ConversationItem(emptyList())
-        launch { reset() }
+        launch { reset(number) }
         stop()
     }
 

@@ -3,6 +3,11 @@ package viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import call.CallManager
+import call.ContactPair
+import call.PhonePair
+import config.ConfigManager
+import contact.ContactDomainService
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -16,8 +21,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import navigation.NavigationEvent
+import permission.PermissionStatus
+import request.ContactRequest
 import resource.fromException
 import state.ConversationState
+import valueobject.CallIdentifier
+import valueobject.ContactAddress
+import valueobject.PhoneNumber
+import java.util.Date
+import java.util.UUID
 
 /**
  * The conversation with the id [conversationId] that the messaging server gave it; [NO_CONVERSATION] is
@@ -25,7 +37,10 @@ import state.ConversationState
  */
 class ConversationViewModel @AssistedInject constructor(
     @Assisted private val conversationId: Long,
-    private val fennelModuleManager: FennelModuleManager
+    private val fennelModuleManager: FennelModuleManager,
+    private val callManager: CallManager<ContactRequest>,
+    private val configManager: ConfigManager,
+    private val contactDomainService: ContactDomainService
 ) : ViewModel() {
 
     @AssistedFactory
@@ -61,10 +76,17 @@ class ConversationViewModel @AssistedInject constructor(
         if (conversation.unreadCount > 0) request { fennelModuleManager.markRead(conversation.number) }
     }
 
-    /** Asks for the call permissions; the call itself is started by the call model (CallManager). */
+    /** Asks for the call permissions; once granted, calls the conversation's number (CallManager opens the call screen). */
     fun onCallClick() {
-        conversation ?: return
-        permission.post(PermissionEvent.CallEvent { })
+        val conversation = conversation ?: return
+        permission.post(PermissionEvent.CallEvent {
+            if (it == PermissionStatus.GRANTED) {
+                val number = PhoneNumber(conversation.number)
+                val to = PhonePair(number, contactDomainService.findContact(number)?.address ?: ContactAddress.empty())
+                val from = PhonePair(configManager.ownNumber(), configManager.ownAddress())
+                callManager.startCall(ContactRequest(UUID.randomUUID(), ContactPair(from, to), false, Date(), CallIdentifier("")))
+            }
+        })
     }
 
     fun toggleBlock() {

@@ -180,6 +180,12 @@ class ContactInfoViewModel @Inject constructor(
         navigationEvents.postValue(NavigationEvent.NavigateToCall(contactId))
     }
 
+    /** Opens the conversation with the contact's number; the message button shows only while there is one. */
+    fun navigateToConversation() {
+        val conversation = contact.value?.let { conversationService.findConversation(it.phoneNumber.number) } ?: return
+        navigationEvents.postValue(NavigationEvent.ConversationSelected(conversation.id))
+    }
+
     fun saveContact() {
         // If no contact is loaded yet, no call starts.
         val c = contact.value ?: return

@@ -145,8 +145,8 @@ class ConversationFragment : Hilt_ConversationFragment(), MenuProvider {
         }
 
         // Tied to the view lifecycle, so the menu is shown only while RESUMED and is removed with
-        // the view.
-        requireActivity().addMenuProvider(
+        // the view. The tab (no conversation chosen) has no conversation menu.
+        if (callViewModel.conversationId != ConversationViewModel.NO_CONVERSATION) requireActivity().addMenuProvider(
             this,
             viewLifecycleOwner,
             Lifecycle.State.RESUMED,

@@ -3,9 +3,11 @@ package jp.co.syribex.voip01.view.activity
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,8 +15,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.FennelServer
 import jp.co.syribex.stub.server.ReplacementServer
+import jp.co.syribex.voip01.view.fragment.ConversationFragment
+import jp.co.syribex.voip01.view.fragment.ConversationFragmentArgs
+import jp.co.syribex.voip01.view.fragment.until
+import jp.co.syribex.voip01.view.service.PushMessageReceiveService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +37,14 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ContactCardAndShortcutTest {
     private val server = ReplacementServer().apply { start() }
+    private val fennel = FennelServer().apply { start() }
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        fennel.stop()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -85,6 +97,24 @@ class ContactCardAndShortcutTest {
     }
 
     @Test
+    fun theCardsMessageButtonOpensTheContactsConversation() {
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("number", ME).commit()
+        val id = add("12345678", "山田", "太郎")
+        fennel.member(ME)
+        // The contact writes; the server-event push reaches the app.
+        val event = fennel.send("12345678", ME, "やあ")
+        Robolectric.buildService(PushMessageReceiveService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("type", "11"); putString("data", event) }))
+        val card = Robolectric.buildActivity(ContactInfoActivity::class.java, Intent().putExtra("extraKey_contactId", id)).setup().get()
+        val button = card.findViewById<View>(R.id.contact_info_message_button)
+        until { button.visibility == View.VISIBLE }
+        button.performClick()
+        until { card.supportFragmentManager.fragments.any { it is ConversationFragment } }
+        val conversation = card.supportFragmentManager.fragments.single { it is ConversationFragment }
+        assertEquals(fennel.member(ME).conversations.getValue("12345678").id, ConversationFragmentArgs.fromBundle(conversation.requireArguments()).conversationId)
+    }
+
+    @Test
     fun aShortcutMadeForAContactConfirmsThenStartsTheCall() {
         add("12345678", "山田", "太郎")
         val picker = Robolectric.buildActivity(ContactShortcutActivity::class.java, Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get()
@@ -110,5 +140,6 @@ class ContactCardAndShortcutTest {
 
     private companion object {
         const val FREE_CALL_ACTIVITY = "jp.co.syribex.voip01.view.activity.FreeCallActivity"
+        const val ME = "11111111"
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.skyphone.R
+import jp.co.syribex.stub.server.FennelServer
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
 import org.junit.After
@@ -25,6 +26,7 @@ import jp.co.syribex.voip01.view.fragment.until
 @RunWith(RobolectricTestRunner::class)
 class ResetActivityTest {
     private val server = ReplacementServer()
+    private val fennel = FennelServer()
     private val app get() = ApplicationProvider.getApplicationContext<VoIPApplication>()
     private lateinit var number: String
     private lateinit var activity: ResetActivity
@@ -32,6 +34,7 @@ class ResetActivityTest {
     @Before
     fun registerAndOpen() {
         server.start()
+        fennel.start()
         app.configManager.loadConfig().subscribe()
         until { !app.configManager.currentUser().isEmpty() }
         number = app.configManager.currentUser().number
@@ -39,10 +42,15 @@ class ResetActivityTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        fennel.stop()
+    }
 
     @Test
     fun resetAllReturnsToTheStartScreenWithNoNumber() {
+        fennel.member(number)
+        fennel.send(OTHER, number, "やあ")
         activity.findViewById<TextView>(R.id.reset_data_reset_button).performClick()
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -50,6 +58,8 @@ class ResetActivityTest {
         assertEquals(StartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("", app.configManager.currentUser().number)
         assertNull(server.account(number))
+        // the messaging server let the number go with its conversations
+        until { fennel.member(number).conversations.isEmpty() }
     }
 
     @Test
@@ -63,5 +73,9 @@ class ResetActivityTest {
         assertNotEquals(number, shown)
         assertNotNull(server.account(shown))
         assertEquals(shown, app.configManager.currentUser().number)
+    }
+
+    private companion object {
+        const val OTHER = "22222222"
     }
 }

@@ -1,11 +1,13 @@
 package jp.co.syribex.voip01.view.fragment
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.snapshots.Snapshot
@@ -21,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import call.CallManager
 import config.ConfigManager
 import conversation.ConversationService
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -29,6 +32,7 @@ import fennel.FennelModuleManager
 import java.time.Duration
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.FennelServer
+import jp.co.syribex.voip01.view.activity.FreeCallActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -36,6 +40,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -45,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 
 @RunWith(RobolectricTestRunner::class)
 class ConversationFragmentTest {
@@ -149,6 +157,32 @@ class ConversationFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.menu_conversation_delete)
         until("emptied") { server.member(ME).conversations.getValue(OTHER).messages.isEmpty() && "消すもの" !in texts(conversation) }
     }
+
+    @Test
+    fun theListHasNoConversationMenuAndAnOpenConversationHasIt() {
+        server.member(ME)
+        server.send(OTHER, ME, "やあ")
+        val activity = openTab()
+        assertNull(menu(activity).findItem(R.id.menu_call))
+        openConversation(activity)
+        assertNotNull(menu(activity).findItem(R.id.menu_call))
+    }
+
+    @Test
+    fun callInAConversationCallsItsNumberOnTheCallScreen() {
+        server.member(ME)
+        server.send(OTHER, ME, "やあ")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        val activity = openTab()
+        val conversation = openConversation(activity)
+        until("shown") { "やあ" in texts(conversation) }
+        shadowOf(activity).clickMenuItem(R.id.menu_call)
+        until("the call screen opened") { shadowOf(app).peekNextStartedActivity()?.component?.className == FreeCallActivity::class.java.name }
+        assertEquals(OTHER, singleton<CallManager<*>>().sessions().current()!!.contact().number.number)
+    }
+
+    /** The options menu as the activity builds it now. */
+    private fun menu(activity: HostActivity) = RoboMenu(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
 
     /** The conversation tab as MainActivity shows it: the fragment without arguments, its primary fragment. */
     private fun openTab(): HostActivity {
