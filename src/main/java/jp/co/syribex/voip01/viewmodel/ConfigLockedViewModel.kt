@@ -35,8 +35,8 @@ class ConfigLockedViewModel @Inject constructor(private val parentalControlConfi
     }
 
     /**
-     * Guards against a second dialog or request while one is open. It is cleared only by the
-     * dialog callbacks or by onDestroy.
+     * Guards against a second dialog or request while one is open. It is cleared by the dialog
+     * callbacks, by the right password or by onDestroy.
      */
     private var dialogShowing = false
 
@@ -84,6 +84,8 @@ class ConfigLockedViewModel @Inject constructor(private val parentalControlConfi
                     dialogShowing = false
                 }
             }, onComplete = {
+                // The tab is locked again on leaving it; the next visit asks again.
+                dialogShowing = false
                 parentalControlConfigManager.unlock()
             })
             .addTo(disposables)

@@ -1,15 +1,20 @@
 package jp.co.syribex.voip01.viewmodel
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voip01.view.activity.MainActivity
 import jp.co.syribex.voip01.view.activity.StartActivity
+import jp.co.syribex.voip01.view.fragment.AppLinkContactDialogFragment
 import navigation.NavigationEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,5 +58,19 @@ class MainViewModelTest {
 
         assertEquals(listOf("12345678", "87654321"), offered.map { it.phoneNumber.number })
         assertEquals(ContactAddress("山田", "太郎", "", ""), offered[0].contactAddress)
+    }
+
+    @Test
+    fun aLinkThatOpensTheMainScreenIsOfferedAfterTheConsentRequest() {
+        register()
+        val link = Intent().putExtra("extraKeyData", Uri.parse("skyphone://1234-5678"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, link).create()
+        val events = mutableListOf<NavigationEvent>()
+        ViewModelProvider(controller.get())[MainViewModel::class.java].events.observeForever { events += it }
+        controller.start().resume().visible()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(events.first() is NavigationEvent.RequestPermission)
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag(AppLinkContactDialogFragment.TAG))
     }
 }

@@ -126,7 +126,8 @@ class MainActivity : Hilt_MainActivity(), UpdateHandler.Callback {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         binding.viewModel = mainViewModel
 
-        binding.viewModel!!.handleCallUri(callUri)
+        // Handled once a tab shows, after the consent request
+        binding.viewModel!!.pendingUri = callUri
 
         binding.bottomNavigation.inflateMenu(R.menu.navigation_main)
         binding.bottomNavigation.setOnNavigationItemSelectedListener {

@@ -38,23 +38,28 @@ class StartActivity : Hilt_StartActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_start)
 
-        // An app link that opened the app is handed on to the main screen.
+        // An app link or a contacts file that opened the app is handed on to the main screen.
         viewModel.uri = intent.data
         lifecycle.addObserver(viewModel)
         lifecycle.addObserver(permissionEventHandler)
 
         binding.button.setOnClickListener { viewModel.checkPermissionAndLoad() }
 
+        // loading turns true once a new user's session has started: the screen then waits for the
+        // tap. Until then the app is starting (a registered user's settings are on their way). It is
+        // observed first, so that a failed start's dialog hides the spinner after it.
+        viewModel.loading.observe(this) { showLoading(!it) }
         viewModel.navigationEvent.observe(this) {
             when (it) {
                 is NavigationEvent.SetLoading -> showLoading(it.loading)
+                // An error dialog waits for the user
+                is NavigationEvent.ShowErrorDialog -> { showLoading(false); navigationEventHandler.handle(it) }
                 else -> navigationEventHandler.handle(it)
             }
         }
         viewModel.permissionEvent.observe(this) {
             permissionEventHandler.handlePermissionEvent(it, requestCall = { callPermissionRequester.launch() })
         }
-        viewModel.loading.observe(this) { showLoading(it) }
     }
 
     private fun showLoading(loading: Boolean) {

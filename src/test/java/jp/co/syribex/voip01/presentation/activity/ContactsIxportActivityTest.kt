@@ -10,7 +10,14 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
+import androidx.test.core.app.ApplicationProvider
+import jp.co.syribex.voip01.VoIPApplication
 import jp.co.syribex.voip01.view.activity.ContactInputActivity
+import jp.co.syribex.voip01.view.activity.MainActivity
+import jp.co.syribex.voip01.view.activity.StartActivity
+import jp.co.syribex.voip01.view.fragment.await
+import jp.co.syribex.voip01.view.fragment.rx3
+import jp.co.syribex.voip01.view.fragment.until
 import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Before
@@ -90,5 +97,29 @@ class ContactsIxportActivityTest {
         assertEquals(activity.getString(R.string.contacts_ixport_import_complete_message, 2), done.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertEquals(saved, contacts(activity))
         assertEquals(2, saved.size)
+    }
+
+    @Test
+    fun anExportedFileOpenedFromOutsideImportsItsContactsAfterTheConfirm() {
+        val app = ApplicationProvider.getApplicationContext<VoIPApplication>()
+        await(rx3(app.configManager.loadConfig()))
+        add("12345678", "山田", "太郎")
+        val activity = Robolectric.buildActivity(ContactsIxportActivity::class.java).setup().get()
+        val saved = contacts(activity)
+        activity.findViewById<android.view.View>(R.id.contacts_ixport_export_button).performClick()
+        confirm()
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        val exported = Uri.fromFile(File(activity.getExternalFilesDir(null), "export.zip"))
+        SQLiteDatabase.openDatabase(activity.getDatabasePath("contacts.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.delete("contact", null, null) }
+
+        // A file manager opens the exported file: the launcher takes it and hands it on to the main screen.
+        val open = Intent(Intent.ACTION_VIEW).setDataAndType(exported, "application/zip")
+        assertEquals(StartActivity::class.java.name, app.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
+        val start = Robolectric.buildActivity(StartActivity::class.java, open).setup().get()
+        until { shadowOf(start).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(start).nextStartedActivity).setup()
+        val done = confirm(confirm())
+        assertEquals(activity.getString(R.string.contacts_ixport_import_complete_message, 1), done.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(saved, contacts(activity))
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -38,6 +39,7 @@ class StartActivityTest {
         val activity = pressStart()
         val dialog = awaitDialog()
         assertEquals(server.numbers.single(), dialog.findViewById<TextView>(R.id.number_dialog_number)!!.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import config.ConfigManager
 import config.ParentalControlConfigManager
 import io.reactivex.rxjava3.core.Single
@@ -18,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import jp.co.syribex.voip01.presentation.activity.ContactsIxportActivity
 import jp.co.syribex.voip01.view.activity.AdvancedConfigActivity
 import jp.co.syribex.voip01.view.activity.ComposeRootActivity
+import jp.co.syribex.voip01.view.activity.MainActivity
 import jp.co.syribex.voip01.view.activity.ParentalControlConfigActivity
 import jp.co.syribex.voip01.view.activity.ResetActivity
 import jp.co.syribex.voip01.view.activity.TransferPrepActivity
@@ -94,6 +96,24 @@ class ConfigFragmentTest {
         fragment.requireView().findViewById<TextView>(R.id.config_locked_unlock_button).performClick()
         idle()
         assertEquals(ConfigState.Set(true), manager.configState())
+    }
+
+    @Test
+    fun theLockedTabOpensAgainOnTheNextVisit() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await(activity.parentalControlConfigManager.updatePassword("2468"))
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        repeat(2) {
+            tabs.selectedItemId = R.id.navigation_config
+            idle()
+            val locked = activity.supportFragmentManager.primaryNavigationFragment as ConfigLockedFragment
+            locked.requireView().findViewById<TextView>(R.id.config_locked_password).text = "2468"
+            locked.requireView().findViewById<TextView>(R.id.config_locked_unlock_button).performClick()
+            idle()
+            assertTrue(activity.supportFragmentManager.primaryNavigationFragment is ConfigFragment)
+            tabs.selectedItemId = R.id.navigation_keypad
+            idle()
+        }
     }
 
     @Test
