@@ -7,6 +7,8 @@
 package jp.co.syribex.stub.server
 
 import com.sun.net.httpserver.HttpExchange
+import jp.co.syribex.voipcall.core.CallDisconnectCause
+import jp.co.syribex.voipcall.core.VoIPCore
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.UUID
@@ -211,10 +213,8 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 val callId = params["callid"] ?: return 400 to error("callid is missing")
                 val startedAt = params["talkstarted_at"]?.toLongOrNull() ?: 0
                 val endedAt = if (startedAt == 0L) 0 else System.currentTimeMillis() / 1000
-                // The app tells only the talk start: a callee that ends the call untalked, before its caller has, refused it.
-                val refused = startedAt == 0L && callId !in endedCalls &&
-                    account.history.any { it["callid"] == callId && it["state"] == STATE_MISSED }
-                endedCalls += callId
+                // The call server (the engine stand-in VoIPCore plays it) knows whether the callee refused the call.
+                val refused = VoIPCore.call(callId)?.cause in setOf(CallDisconnectCause.REFUSE_SELF, CallDisconnectCause.REFUSE_OTHER)
                 accounts.values.forEach { owner ->
                     owner.history.replaceAll { entry ->
                         if (entry["callid"] != callId) entry
@@ -239,9 +239,6 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
             else -> 404 to error("no such request: $request")
         }
     }
-
-    /** The calls that a call/talkend has ended. */
-    private val endedCalls = HashSet<String>()
 
     /** Every push receipt reported (push/received), oldest first. */
     val pushReceipts = mutableListOf<Map<String, String>>()

@@ -22,6 +22,8 @@ object VoIPCore {
         @Volatile var video = false
         @Volatile var videoPaused = false
         @Volatile var screenshots = 0
+        /** How the call ended; null while it lasts. */
+        @Volatile var cause: CallDisconnectCause? = null
         val views = ArrayList<View>()
     }
 
@@ -118,6 +120,7 @@ object VoIPCore {
     private fun end(call: Call, cause: CallDisconnectCause) {
         if (call.state == CallState.DISCONNECTED) return
         call.state = CallState.DISCONNECTED
+        call.cause = cause
         raise { onDisconnect(call.callId, cause) }
     }
 

@@ -202,11 +202,14 @@ class FreeCallActivityTest {
     }
 
     @Test
-    fun theIncomingNotificationGoesWhenTheCallerGivesUp() {
-        ring(server.addAccount().number)
+    fun aCallGivenUpWhileRingingLeavesNoNotificationAndIsNotAnswered() {
+        val caller = server.addAccount().number
+        ring(caller)
 
         VoIPCore.FarParty.hangUp()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        until { server.requests.contains("GET /call/talkend") }
+        assertEquals(ReplacementServer.STATE_MISSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
     }
 }
