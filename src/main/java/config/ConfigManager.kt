@@ -295,6 +295,10 @@ class ConfigManager @Inject constructor(
     val isAdHide: Boolean get() = upgrade(StoreManager.ProductId.AdHide.id) != null
     val adWillChangeGrade: String get() = upgrade(StoreManager.ProductId.AdHide.id)?.renewIdentifier.orEmpty()
 
+    /** Tells the server that the store reports the product [identifier] bought, and stores the plans bought as it answers. */
+    fun postPurchase(identifier: String): Completable = requestManager.api.postUpgradePurchase(identifier)
+        .doOnSuccess { store(it) }.ignoreElement().observeOn(AndroidSchedulers.mainThread())
+
     /** The server's settings hold no trial: never in one. */
     fun observeTrial(): Observable<Boolean> = Observable.just(false)
 

@@ -2,6 +2,8 @@ package errors
 
 import callsession.ActiveCall
 import java.io.IOException
+import jp.co.syribex.freecall.data.api.FreeCallApi
+import jp.co.syribex.freecall.data.api.response.ErrorResponse
 import jp.co.syribex.voipcall.core.VoIPError
 import jp.co.syribex.skyphone.R
 import resource.StringResolver
@@ -17,7 +19,11 @@ object ErrorMapper {
     fun map(error: Throwable): ErrorResult = ErrorResult(
         when (error) {
             is IOException -> StringResolver.resolve(R.string.network_error)
-            is HttpException -> StringResolver.resolve(R.string.http_error)
+            // The server's own message where the body is an ErrorResponse (peeked: another map() reads it again)
+            is HttpException -> error.response()?.errorBody()
+                ?.let { body -> runCatching { FreeCallApi.moshi.adapter(ErrorResponse::class.java).fromJson(body.source().peek()) }.getOrNull() }
+                ?.let { StringResolver.resolve(R.string.http_error_message, it.message) }
+                ?: StringResolver.resolve(R.string.http_error)
             else -> StringResolver.resolve(R.string.error_message)
         }
     )

@@ -1,7 +1,9 @@
 package store
 
 import android.app.Activity
+import android.util.Log
 import com.android.billingclient.api.BillingClient
+import config.ConfigManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Inject
@@ -9,10 +11,10 @@ import javax.inject.Singleton
 
 /**
  * The app's Play Billing wrapper: the products on sale and what this install has bought, which
- * nothing but a purchase reported by the store changes.
+ * nothing but a purchase reported by the store changes; each purchase is posted to the server.
  */
 @Singleton
-class StoreManager @Inject constructor() {
+class StoreManager @Inject constructor(private val configManager: ConfigManager) {
     enum class ProductId(val id: String) { ProPlan("proplan"), AdHide("adhide") }
 
     enum class ProductType(val id: String) { AdHide(ProductId.AdHide.id) }
@@ -21,6 +23,11 @@ class StoreManager @Inject constructor() {
 
     private val client = BillingClient { _, purchases ->
         purchases?.let { bought -> purchased.onNext(purchased.value!! + bought.flatMap { it.products }) }
+        // The server records each product bought; once its answer is stored, the products emit again for the plans
+        // list, which reads the plans bought from the settings.
+        purchases?.flatMap { it.products }?.forEach { id ->
+            configManager.postPurchase(id).subscribe({ purchased.onNext(purchased.value!!) }, { Log.w("StoreManager", "upgrade/purchase", it) })
+        }
     }.also { client -> purchased.onNext(client.queryPurchases().flatMap { it.products }.toSet()) }
 
     /** The products on sale, now and after each purchase. */

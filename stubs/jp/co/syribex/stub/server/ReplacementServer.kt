@@ -73,7 +73,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
     }
 
     override fun respond(exchange: HttpExchange, text: String): Pair<Int, Any?> =
-        runCatching { answer(exchange, text) }.getOrElse { 400 to error(it.toString()) }
+        runCatching { answer(exchange, text) }.getOrElse { 400 to error("リクエストの内容が正しくありません。") }
 
     private fun answer(exchange: HttpExchange, text: String): Pair<Int, Any?> {
         val request = exchange.requestMethod + " " + exchange.requestURI.path
@@ -82,13 +82,13 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
         val isJson = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/json")
         val params = form(exchange.requestURI.rawQuery) + if (isJson) emptyMap() else form(text)
         if (request == "POST /authenticate") {
-            val deviceId = params["deviceid"] ?: return 400 to error("deviceid is missing")
+            val deviceId = params["deviceid"] ?: return 400 to error("端末IDがありません。")
             val token = UUID.randomUUID().toString()
             tokens[token] = deviceId
             return 200 to mapOf("token" to token)
         }
         val deviceId = tokens[exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ")]
-            ?: return 401 to error("not authenticated")
+            ?: return 401 to error("認証されていません。アプリを再起動してください。")
         if (request == "POST /user/account") {
             val account = accounts.getOrPut(deviceId) { Account(deviceId, "") }
             account.number = newNumber()
@@ -96,7 +96,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
             return 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
         }
         if (request == "POST /user/transfer") return transfer(deviceId, params)
-        val account = accounts[deviceId] ?: return 404 to error("no account")
+        val account = accounts[deviceId] ?: return 404 to error("この端末のアカウントがありません。")
         return when (request) {
             "GET /user/config" -> 200 to account.settings - listOf("upnp", "parentalcontrol", "upgrade")
             "GET /callhistory/sync" -> {
@@ -118,7 +118,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 200 to mapOf("contacts" to account.contacts)
             }
             "POST /push/token" -> {
-                account.pushToken = params["token"] ?: return 400 to error("token is missing")
+                account.pushToken = params["token"] ?: return 400 to error("通知の登録情報がありません。")
                 200 to emptyMap<String, Any>()
             }
             "POST /callhistory/delete" -> {
@@ -127,11 +127,11 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 200 to emptyMap<String, Any>()
             }
             "POST /user/block" -> {
-                account.blocked += params["number"] ?: return 400 to error("number is missing")
+                account.blocked += params["number"] ?: return 400 to error("電話番号を指定してください。")
                 200 to emptyMap<String, Any>()
             }
             "PUT /push/token" -> {
-                account.pushToken = params["token"] ?: return 400 to error("token is missing")
+                account.pushToken = params["token"] ?: return 400 to error("通知の登録情報がありません。")
                 200 to emptyMap<String, Any>()
             }
             "POST /push/keepalive" -> {
@@ -145,7 +145,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 200 to account.settings
             }
             "GET /user/account" -> 200 to mapOf("number" to account.number, "corporation" to "", "config" to account.settings)
-            "GET /pointcall/config" -> account.settings["pointmaster"]?.let { 200 to it } ?: (404 to error("no point-call account"))
+            "GET /pointcall/config" -> account.settings["pointmaster"]?.let { 200 to it } ?: (404 to error("ポイントコールのアカウントがありません。"))
             "POST /pointcall/refund" -> {
                 // Both accounts' points are paid back: they leave the accounts
                 val points = listOf("pointuser", "pointmaster").map { key ->
@@ -164,19 +164,30 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 200 to mapOf("number" to "", "corporation" to "", "config" to defaultSettings())
             }
             "POST /user/transfer/prep" -> {
-                val password = params["transferpw"] ?: return 400 to error("transferpw is missing")
+                val password = params["transferpw"] ?: return 400 to error("パスワードを入力してください。")
                 var transferId: String
                 do transferId = (10_000_000 + random.nextInt(90_000_000)).toString() while (transferId in transfers)
                 transfers[transferId] = deviceId to password
                 200 to mapOf("transferid" to transferId, "transferpw" to password, "expired_at" to System.currentTimeMillis() / 1000 + 86_400)
             }
             "GET /point/account" -> 200 to mapOf("amount" to account.points, "randomcall_flag" to 0)
+            "POST /upgrade/purchase" -> {
+                val identifier = params["identifier"] ?: return 400 to error("購入した商品がありません。")
+                // A plan bought runs for 30 days and renews as itself
+                @Suppress("UNCHECKED_CAST")
+                val upgrades = (account.settings["upgrade"] as List<Map<String, Any?>>).filter { it["identifier"] != identifier } + mapOf(
+                    "identifier" to identifier, "expired_at" to System.currentTimeMillis() / 1000 + 30 * 86_400,
+                    "renewal" to 1, "renew_identifier" to identifier
+                )
+                account.settings["upgrade"] = upgrades
+                200 to mapOf("upgrade" to upgrades)
+            }
             "POST /parentalcontrol/config" -> {
                 @Suppress("UNCHECKED_CAST")
                 val old = account.settings["parentalcontrol"] as Map<String, Any?>
                 val password = params["password"] ?: account.parentalPassword
                 val state = params["state"]?.toInt() ?: old["state"] as Int
-                if (state == 1 && password.isEmpty()) return 400 to error("password is missing")
+                if (state == 1 && password.isEmpty()) return 400 to error("パスワードを入力してください。")
                 account.parentalPassword = if (state == 1) password else ""
                 val locks = (old["lockinfo"] as Map<String, Any?>).mapValues { (key, value) -> params[key]?.toInt() ?: value }
                 val parental = mapOf("state" to state, "email" to (params["email"] ?: old["email"]), "lockinfo" to locks)
@@ -186,12 +197,12 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
             "POST /parentalcontrol/password/reminder" -> {
                 @Suppress("UNCHECKED_CAST")
                 val email = (account.settings["parentalcontrol"] as Map<String, Any?>)["email"] as String
-                if (email.isEmpty() || account.parentalPassword.isEmpty()) return 400 to error("no recovery mail")
+                if (email.isEmpty() || account.parentalPassword.isEmpty()) return 400 to error("再設定用のメールアドレスが登録されていません。")
                 account.mails += email to account.parentalPassword
                 200 to emptyMap<String, Any>()
             }
             "POST /call/outgoing" -> {
-                val callee = account(params["number"].orEmpty()) ?: return 404 to error("no such number")
+                val callee = account(params["number"].orEmpty()) ?: return 404 to error("この電話番号は使われていません。")
                 val callId = UUID.randomUUID().toString()
                 recordCall(callId, account, callee.number, STATE_OUTGOING)
                 recordCall(callId, callee, account.number, STATE_MISSED)
@@ -206,7 +217,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 "ipaddress" to LOOPBACK, "port" to CALL_SERVER_PORT, "connectkey" to UUID.randomUUID().toString(), "connectid" to account.number
             )
             "GET /call/talkend" -> {
-                val callId = params["callid"] ?: return 400 to error("callid is missing")
+                val callId = params["callid"] ?: return 400 to error("通話IDがありません。")
                 val startedAt = params["talkstarted_at"]?.toLongOrNull() ?: 0
                 val endedAt = if (startedAt == 0L) 0 else System.currentTimeMillis() / 1000
                 accounts.values.forEach { owner ->
@@ -225,7 +236,7 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
                 200 to emptyMap<String, Any>()
             }
             "POST /ad/report" -> 200 to mapOf("click_wait_seconds" to 0)
-            else -> 404 to error("no such request: $request")
+            else -> 404 to error("この操作には対応していません。")
         }
     }
 
@@ -285,11 +296,11 @@ class ReplacementServer : LoopbackJsonServer(DEFAULT_PORT) {
      * install with an account of its own is asked first (300) until it sends confirmed=1.
      */
     private fun transfer(deviceId: String, params: Map<String, String>): Pair<Int, Any?> {
-        val (from, password) = transfers[params["transferid"]] ?: return 404 to error("no such transfer")
-        if (params["transferpw"] != password) return 403 to error("wrong password")
-        if (deviceId in accounts && params["confirmed"] != "1") return 300 to error("this install's account is replaced")
+        val (from, password) = transfers[params["transferid"]] ?: return 404 to error("引継ぎIDが見つかりません。")
+        if (params["transferpw"] != password) return 403 to error("パスワードが違います。")
+        if (deviceId in accounts && params["confirmed"] != "1") return 300 to error("この端末の番号（${accounts[deviceId]!!.number}）は引き継ぐ番号に置き換わり、使えなくなります。引き継ぎますか？")
         transfers.remove(params["transferid"])
-        val old = accounts.remove(from) ?: return 404 to error("no account")
+        val old = accounts.remove(from) ?: return 404 to error("引継ぎ元のアカウントがありません。")
         val account = Account(deviceId, old.number)
         account.settings.putAll(old.settings)
         account.contacts += old.contacts

@@ -23,6 +23,7 @@ import jp.co.syribex.freecall.data.api.response.UserTransferPostResponse
 import jp.co.syribex.freecall.data.api.response.UserTransferPrepPostResponse
 import jp.co.syribex.freecall.data.api.response.ParentalControlConfigPostResponse
 import jp.co.syribex.freecall.data.api.response.PointAccountGetResponse
+import jp.co.syribex.freecall.data.api.response.UpgradePurchasePostResponse
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
@@ -165,6 +166,11 @@ interface FreeCallApi {
     @FormUrlEncoded
     @POST("ad/report")
     fun postAdReport(@Field("data") data: String): Single<AdReportPostResponse>
+
+    /** Records the product [identifier] that the store reports bought; answers with the account's plans bought. */
+    @FormUrlEncoded
+    @POST("upgrade/purchase")
+    fun postUpgradePurchase(@Field("identifier") identifier: String): Single<UpgradePurchasePostResponse>
 
     companion object {
         val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

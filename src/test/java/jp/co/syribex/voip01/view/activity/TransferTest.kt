@@ -28,8 +28,9 @@ import jp.co.syribex.voip01.view.fragment.awaitDialog
 import jp.co.syribex.voip01.view.fragment.until
 
 /**
- * Two installs against one server, one test after the other (each test starts with cleared app
- * data): the old one prepares the transfer, the new one takes the account over.
+ * Installs against one server, one test after the other (each test starts with cleared app
+ * data): the old one prepares the transfer, one with a number of its own is asked first, a new one
+ * takes the account over.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -64,9 +65,21 @@ class TransferTest {
     @Test
     fun b_aWrongPasswordShowsTheTransferError() {
         submit(transferId, "9999")
-        val message = app.getString(R.string.transfer_input_transfer_error_message, app.getString(R.string.http_error))
+        val message = app.getString(R.string.transfer_input_transfer_error_message, "パスワードが違います。")
         assertEquals(message, awaitDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(app.configManager.currentUser().isEmpty())
+    }
+
+    @Test
+    fun bb_anInstallWithANumberOfItsOwnIsAskedWhetherItsNumberIsReplaced() {
+        app.configManager.loadConfig().subscribe()
+        until { !app.configManager.currentUser().isEmpty() }
+        val own = app.configManager.currentUser().number
+        submit(transferId, PASSWORD)
+        assertEquals(
+            "この端末の番号（$own）は引き継ぐ番号に置き換わり、使えなくなります。引き継ぎますか？",
+            awaitDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        )
     }
 
     @Test
