@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.IOException
+import java.util.concurrent.Executors
 import javax.inject.Inject
 import javax.inject.Singleton
 import jp.co.syribex.freecall.data.api.response.ParentalControl
@@ -32,6 +33,8 @@ class ParentalControlConfigManager @Inject constructor(
     private val events = BehaviorSubject.createDefault<ParentalControlEvent>(ParentalControlEvent.Initial)
     private val backs = PublishSubject.create<Unit>()
     private var unlocked = false
+    /** The changes go out one at a time, so their answers are stored in the order they were made. */
+    private val requests = Schedulers.from(Executors.newSingleThreadExecutor())
 
     private fun load(): ConfigInfo = configManager.parentalControl().let {
         ConfigInfo(
@@ -108,7 +111,7 @@ class ParentalControlConfigManager @Inject constructor(
 
     private fun post(fields: Map<String, Any>, onSaved: () -> Unit = {}): Single<ConfigInfo> =
         Single.fromCallable { unwrapped { requestManager.api.postParentalControlConfig(fields).blockingGet() } }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(requests)
             .observeOn(AndroidSchedulers.mainThread())
             .map {
                 onSaved()
