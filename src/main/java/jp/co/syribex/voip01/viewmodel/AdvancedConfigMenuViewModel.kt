@@ -36,13 +36,13 @@ class AdvancedConfigMenuViewModel @Inject constructor(
     init {
         /**
          * The seed is needed because the observer copies the current state, and state?.copy on an
-         * unset value would post null on every update.
+         * unset value would post null on every update. It is set at once: a posted seed is
+         * replaced by such a null when a change comes in before it lands.
          */
-        mutableUiState.postValue(
+        mutableUiState.value =
             AdvancedConfigMenu(
                 upnp = configManager.isUpnpEnabled()
             )
-        )
         configManager.observeUpnpEnabled()
             .subscribeBy(
                 onNext = {
