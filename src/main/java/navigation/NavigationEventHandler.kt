@@ -286,7 +286,6 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
                     .appendQueryParameter("number", event.serverSpec.number).build().toString())
                 event.postAction()
             }
-            is NavigationEvent.NavigateBack -> activity.finish()
             is NavigationEvent.Back, is NavigationEvent.Close -> activity.finish()
             is NavigationEvent.ShowAlert -> AlertDialog.Builder(activity)
                 .setMessage(event.message.resolve(activity))
@@ -333,7 +332,6 @@ class NavigationEventHandler @Inject constructor(private val activity: Activity)
             )
             is NavigationEvent.ShowSubscriptions -> openUrl(activity.getString(R.string.store_subscriptions_url))
             is NavigationEvent.GlobalDndChanged -> notificationManager.showDnd(event.enabled)
-            else -> Unit
         }
     }
 

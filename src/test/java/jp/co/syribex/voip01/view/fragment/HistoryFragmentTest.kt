@@ -3,7 +3,6 @@ package jp.co.syribex.voip01.view.fragment
 import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,7 +54,7 @@ class HistoryFragmentTest {
         awaitDialog(null)
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, HistoryFragment()).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.list)
-        await { texts(list) == listOf("着信", "20000002", "", DATE.format(Date((T0 + 1200) * 1000)), "不在着信", "20000001", "(2)", DATE.format(Date((T0 + 600) * 1000))) }
+        until { texts(list) == listOf("着信", "20000002", "", DATE.format(Date((T0 + 1200) * 1000)), "不在着信", "20000001", "(2)", DATE.format(Date((T0 + 600) * 1000))) }
         return activity to list
     }
 
@@ -71,14 +69,14 @@ class HistoryFragmentTest {
     fun historyTabListsTheServersCallsWithItsAdRowEmptyAndClearsThemAfterConfirm() {
         val (activity, list) = historyTab()
         // the native-ad row is there, and with no fill it shows nothing
-        await { rows(list).size == 3 }
+        until { rows(list).size == 3 }
         assertEquals(View.GONE, list.getChildAt(0).visibility)
 
         val confirm = afterDialog { shadowOf(activity).clickMenuItem(R.id.menu_history_clear) }
         assertEquals(activity.getString(R.string.history_clear_confirm), confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { texts(list).isEmpty() }
-        await { server.account(server.numbers.single())!!.history.isEmpty() }
+        until { texts(list).isEmpty() }
+        until { server.account(server.numbers.single())!!.history.isEmpty() }
     }
 
     @Test
@@ -86,7 +84,7 @@ class HistoryFragmentTest {
         val (activity, list) = historyTab()
         val info = openNumber(activity, list, "20000001")
         val calls = info.findViewById<RecyclerView>(R.id.list)
-        await {
+        until {
             texts(calls) == listOf(
                 "着信", DATE.format(Date((T0 + 600) * 1000)), "",
                 "発信", DATE.format(Date(T0 * 1000)), "1:30"
@@ -102,24 +100,24 @@ class HistoryFragmentTest {
         val (activity, list) = historyTab()
         val info = openNumber(activity, list, "20000001")
         val block = info.findViewById<Button>(R.id.block_button)
-        await { block.isEnabled }
+        until { block.isEnabled }
         val confirm = afterDialog { block.performClick() }
         assertEquals("20000001をブロックしますか？", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { "20000001" in server.account(server.numbers.single())!!.blocked }
-        await { !block.isEnabled }
+        until { "20000001" in server.account(server.numbers.single())!!.blocked }
+        until { !block.isEnabled }
     }
 
     @Test
     fun deleteAllAsksEmptiesAndReturnsToTheListWithoutTheNumber() {
         val (activity, list) = historyTab()
         val info = openNumber(activity, list, "20000001")
-        await { rows(info.findViewById(R.id.list)).size == 2 }
+        until { rows(info.findViewById(R.id.list)).size == 2 }
         val confirm = afterDialog { shadowOf(info).clickMenuItem(R.id.menu_history_info_delete) }
         assertEquals(info.getString(R.string.history_info_delete_confirm), confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { info.isFinishing }
-        await { "20000001" !in texts(list) }
+        until { info.isFinishing }
+        until { "20000001" !in texts(list) }
         assertTrue("20000002" in texts(list))
         assertFalse(server.account(server.numbers.single())!!.history.any { it["number"] == "20000001" })
     }
@@ -129,29 +127,20 @@ class HistoryFragmentTest {
         val (activity, list) = historyTab()
         val info = openNumber(activity, list, "20000001")
         val add = info.findViewById<Button>(R.id.add_contact_button)
-        await { add.isEnabled }
+        until { add.isEnabled }
         add.performClick()
         val input = Robolectric.buildActivity(ContactInputActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         input.findViewById<EditText>(R.id.last_name_edit_text).setText("Ono")
         input.findViewById<EditText>(R.id.first_name_edit_text).setText("Daichi")
         shadowOf(input).clickMenuItem(R.id.menu_contact_input_done)
 
-        await { info.findViewById<TextView>(R.id.name_text).text.toString() == "Daichi Ono" }
-        await { "Daichi Ono" in texts(list) }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("condition not met")
+        until { info.findViewById<TextView>(R.id.name_text).text.toString() == "Daichi Ono" }
+        until { "Daichi Ono" in texts(list) }
     }
 
     private fun awaitDialog(previous: android.app.Dialog?): AlertDialog {
         var dialog: AlertDialog? = null
-        await {
+        until {
             dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== previous && it.isShowing }
             dialog != null
         }
