@@ -58,6 +58,7 @@ class AdsManager @Inject constructor(
     /** Shows the loaded interstitial, then runs [onShown]; without one nothing happens. */
     fun show(events: MutableEvent<NavigationEvent>, onShown: () -> Unit) {
         val ad = interstitial ?: return
+        interstitial = null
         events.value = NavigationEvent.RunWithActivity {
             ad.show(this)
             onShown()
@@ -67,6 +68,7 @@ class AdsManager @Inject constructor(
     /** Opens the loaded interstitial and runs [onClosed] when it closes; without one, at once. */
     fun open(events: MutableEvent<NavigationEvent>, onClosed: () -> Unit) {
         val ad = interstitial ?: return onClosed()
+        interstitial = null
         ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() = onClosed()
         })
