@@ -63,7 +63,7 @@ public class ActivityContactsIxportBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         ContactsIxportViewModel viewModel = mViewModel;
-        if ((dirtyFlags & 0x1L) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
             // android:onClick="@{() -> viewModel.showExportConfirm()}" and "@{() -> viewModel.showImportDialog()}"
             this.contactsIxportExportButton.setOnClickListener(viewModel == null ? null : v -> viewModel.showExportConfirm());
             this.contactsIxportImportButton.setOnClickListener(viewModel == null ? null : v -> viewModel.showImportDialog());
