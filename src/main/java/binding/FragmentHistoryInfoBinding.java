@@ -99,13 +99,13 @@ public class FragmentHistoryInfoBinding extends ViewDataBinding {
         ContactAddress address = null;
         PhoneNumber number = null;
         Boolean canAddContact = null;
-        Boolean parentalOff = null;
+        Boolean parentalRestricted = null;
         Boolean userActive = null;
         if (vm != null) {
             address = value(0, vm.getPhoneNumber());
             number = value(1, vm.getDeviceInfo());
             canAddContact = value(2, vm.getCanAddContact());
-            parentalOff = value(3, vm.isParentalRestricted());
+            parentalRestricted = value(3, vm.isParentalRestricted());
             userActive = value(4, vm.getUserStateFlag());
         }
         String name = address == null ? "" : address.format(Locale.getDefault().getCountry());
@@ -113,7 +113,7 @@ public class FragmentHistoryInfoBinding extends ViewDataBinding {
         numberText.setText(number == null ? "" : number.getNumber());
         conversationState.setVisibility(Boolean.TRUE.equals(userActive) ? View.VISIBLE : View.GONE);
         addContactButton.setText(Boolean.FALSE.equals(canAddContact) ? R.string.history_info_edit_contact_button : R.string.history_info_add_contact_button);
-        addContactButton.setVisibility(Boolean.FALSE.equals(parentalOff) ? View.GONE : View.VISIBLE);
+        addContactButton.setVisibility(Boolean.TRUE.equals(parentalRestricted) ? View.GONE : View.VISIBLE);
         blockButton.setEnabled(number != null && !number.isBlocked());
         callButton.setOnClickListener(vm == null ? null : v -> vm.startCallWithPermission());
         addContactButton.setOnClickListener(vm == null ? null : v -> vm.addContact());
