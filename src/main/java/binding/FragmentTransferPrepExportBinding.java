@@ -36,7 +36,7 @@ public class FragmentTransferPrepExportBinding extends ViewDataBinding {
     }
 
     @Override public void invalidateAll() {
-        synchronized (this) { mDirtyFlags = 0x2L; }
+        synchronized (this) { mDirtyFlags = 0x3L; }
         requestRebind();
     }
 
