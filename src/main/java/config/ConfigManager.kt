@@ -231,7 +231,7 @@ class ConfigManager @Inject constructor(
     fun phoneNumberChanges(): Observable<PhoneNumber> = changesOf(KEY_NUMBER) { phoneNumber() }
 
     /** Whether the messaging module shares the contacts (the setting "fennel"; off until set). */
-    fun isFennelEnabled() = preferences.getBoolean("fennel", false)
+    fun isFennelEnabled() = flag("fennel")
 
     private val autoRemoval = BehaviorSubject.createDefault(AutoRemovalConfig(preferences.getLong(KEY_AUTO_REMOVAL_PERIOD, 0) != 0L))
 
