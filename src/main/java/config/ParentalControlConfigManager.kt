@@ -60,19 +60,19 @@ class ParentalControlConfigManager @Inject constructor(
     fun backEvents(): Observable<Unit> = backs
 
     fun updateOutgoingRestrict(restrict: Boolean) {
-        post(mapOf("keypad" to restrict.flag())).subscribe({}, {})
+        post(mapOf("keypad" to restrict.flag())).subscribe({}, { configs.onNext(currentConfig()) })
     }
 
     fun updateIncomingRestrict(restrict: Boolean) {
-        post(mapOf("contacts" to restrict.flag())).subscribe({}, {})
+        post(mapOf("contacts" to restrict.flag())).subscribe({}, { configs.onNext(currentConfig()) })
     }
 
     fun updateInternationalRestrict(restrict: Boolean) {
-        post(mapOf("pointuser" to restrict.flag())).subscribe({}, {})
+        post(mapOf("pointuser" to restrict.flag())).subscribe({}, { configs.onNext(currentConfig()) })
     }
 
     fun updatePremiumRestrict(restrict: Boolean) {
-        post(mapOf("pointmaster" to restrict.flag())).subscribe({}, {})
+        post(mapOf("pointmaster" to restrict.flag())).subscribe({}, { configs.onNext(currentConfig()) })
     }
 
     /** Turns the cut-off on with [password], or changes the password while it is on. */
