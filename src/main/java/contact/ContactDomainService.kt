@@ -185,9 +185,30 @@ class ContactDomainService @Inject constructor(
         .observeOn(AndroidSchedulers.mainThread())
         .doOnSuccess { contactManager.notifyChanged() }
     /** Replaces the local contacts with the account's. */
-    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("contact", null, null) }
+    fun reload(): Completable = Completable.fromAction {
+        val merged = requestManager.api.postContactSync(emptyMap()).blockingGet().contacts
+        val db = database.writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete("contact", null, null)
+            merged.forEach {
+                db.insert("contact", null, ContentValues().apply {
+                    put("lastName", it.lastName)
+                    put("firstName", it.firstName)
+                    put("lastKana", it.lastKana)
+                    put("firstKana", it.firstKana)
+                    put("number", it.number)
+                    put("memo", it.memo)
+                })
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
         .subscribeOn(Schedulers.io())
-        .andThen(syncContacts(send = false))
+        .doOnError { Log.w(TAG, "contact reload failed", it) }
+        .onErrorComplete()
 
     class NoDataException : Exception()
 
