@@ -21,9 +21,11 @@ class MutableEvent<T> : MutableLiveData<T>() {
         }
     }
     private var pending = false
+    private var version = 0
 
     override fun setValue(value: T?) {
         pending = true
+        version++
         super.setValue(value)
     }
 
@@ -32,8 +34,10 @@ class MutableEvent<T> : MutableLiveData<T>() {
      * the event that an earlier one handled.
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        var seen = if (pending) version - 1 else version
         super.observe(owner) {
-            if (pending) {
+            if (seen != version) {
+                seen = version
                 pending = false
                 observer.onChanged(it)
             }
