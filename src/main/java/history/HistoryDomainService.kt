@@ -57,25 +57,9 @@ class HistoryDomainService @Inject constructor(
         val db = database.writableDatabase
         var page = 1
         do {
-            val response = requestManager.api.getCallhistorySync(syncTimeMillis / 1000, page).blockingGet()
-            response.toEntity().items.forEach {
-                val values = ContentValues().apply {
-                    put("callid", it.callId.value)
-                    put("called_at", it.calledTime.time)
-                    put("talkstarted_at", it.talkStartedTime?.time)
-                    put("talkended_at", it.talkEndedTime?.time)
-                    put("number", it.number.number)
-                    put("lastname", it.contactAddress.lastName)
-                    put("firstname", it.contactAddress.firstName)
-                    put("lastkana", it.contactAddress.lastKana)
-                    put("firstkana", it.contactAddress.firstKana)
-                    put("state", it.state.value)
-                    put("calltype", it.callType)
-                    put("usedpt", it.usedPoint.amount)
-                }
-                db.insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE)
-            }
-        } while (page++ < response.pages)
+            val (rows, pages) = fetchPage(syncTimeMillis, page)
+            rows.forEach { db.insertWithOnConflict("history", null, it, SQLiteDatabase.CONFLICT_REPLACE) }
+        } while (page++ < pages)
     }
         .doOnComplete { historyManager.notifyChanged() }
         .subscribeOn(Schedulers.io())
@@ -197,10 +181,48 @@ class HistoryDomainService @Inject constructor(
     private fun <T> Cursor.rows(row: (Cursor) -> T): List<T> = use {
         generateSequence { if (moveToNext()) row(this) else null }.toList()
     }
+    private fun fetchPage(syncTimeMillis: Long, page: Int) =
+        requestManager.api.getCallhistorySync(syncTimeMillis / 1000, page).blockingGet().let { response ->
+            response.toEntity().items.map {
+                ContentValues().apply {
+                    put("callid", it.callId.value)
+                    put("called_at", it.calledTime.time)
+                    put("talkstarted_at", it.talkStartedTime?.time)
+                    put("talkended_at", it.talkEndedTime?.time)
+                    put("number", it.number.number)
+                    put("lastname", it.contactAddress.lastName)
+                    put("firstname", it.contactAddress.firstName)
+                    put("lastkana", it.contactAddress.lastKana)
+                    put("firstkana", it.contactAddress.firstKana)
+                    put("state", it.state.value)
+                    put("calltype", it.callType)
+                    put("usedpt", it.usedPoint.amount)
+                }
+            } to response.pages
+        }
+
     /** Replaces the local history with the account's. */
-    fun reload(): Completable = Completable.fromAction { database.writableDatabase.delete("history", null, null) }
+    fun reload(): Completable = Completable.fromAction {
+        val rows = mutableListOf<ContentValues>()
+        var page = 1
+        do {
+            val (values, pages) = fetchPage(0L, page)
+            rows += values
+        } while (page++ < pages)
+        val db = database.writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete("history", null, null)
+            rows.forEach { db.insertWithOnConflict("history", null, it, SQLiteDatabase.CONFLICT_REPLACE) }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+        .doOnComplete { historyManager.notifyChanged() }
         .subscribeOn(Schedulers.io())
-        .andThen(syncHistory())
+        .doOnError { Log.w(TAG, "history reload failed", it) }
+        .onErrorComplete()
 
     companion object {
         private const val KEY_READ_AT = "read_at"
