@@ -226,7 +226,7 @@ class FreeCallService : Hilt_FreeCallService() {
         // On API 34+, unless the receiver asked for foreground, the incoming call is only posted
         // as a notification. The service enters the foreground later, when the connected event
         // arrives.
-        if (!isForegroundServiceReceiverStart && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE/* API 34 */) {
+        if (activeCall.direction() == CallDirection.INCOMING && !isForegroundServiceReceiverStart && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE/* API 34 */) {
             notifyIncomingCall(activeCall)
         } else {
             // コール サービスをフォアグラウンドで開始します。
