@@ -184,7 +184,6 @@ class VoIPApplication : Hilt_VoIPApplication(), Application.ActivityLifecycleCal
             // The task description is set on every created activity, so each task in recents shows
             // the same label, icon and color.
             activity.setTaskDescription(taskDescription)
-            iconBitmap.recycle()
         }
     }
 
