@@ -390,8 +390,10 @@ class VoIPAudioRecord : AudioRecord.OnRecordPositionUpdateListener {
             // If failed, try doubling the sample rate.
             if (audioRecorder == null && sampleRate == 24000) {
                 audioRecorder = createAudioRecord(source, sampleRate * 2)
-                this.realSampleRate = sampleRate * 2
-                this.realFrameSize = frameSize * 2
+                if (audioRecorder != null) {
+                    this.realSampleRate = sampleRate * 2
+                    this.realFrameSize = frameSize * 2
+                }
             }
             if( audioRecorder != null ){
                 recorder = audioRecorder
