@@ -449,6 +449,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
             // With no targets, it falls back to a plain chooser without the per-target texts.
             if (resolveInfoList.isEmpty()) {
                 val shareIntent: Intent = Intent.createChooser(intent, viewModel!!.voipApp.getString(R.string.profile_announce_share_title))
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 viewModel!!.voipApp.startActivity(shareIntent)
             } else {
                 val checkedList: ArrayList<LabeledIntent> = ArrayList()
