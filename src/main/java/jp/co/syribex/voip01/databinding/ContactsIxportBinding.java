@@ -153,6 +153,7 @@ public final class ContactsIxportBinding extends android.a.n {
                     Navigator navigator = model.navigator;
                     String message = model.voipApp.getString(R.string.app_permission_error);
                     navigator.showMessage(message);
+                    model.processing = false;
                 } else {
                     Navigator navigator = model.navigator;
                     String title = model.voipApp.getString(R.string.contacts_ixport_export_title);
