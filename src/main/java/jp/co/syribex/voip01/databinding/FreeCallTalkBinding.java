@@ -117,6 +117,20 @@ public final class FreeCallTalkBinding extends android.a.n {
         return new FreeCallTalkBinding(component, view);
     }
 
+    private static void scheduleOnce(final TimerTask task, long delay) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
+    }
+
     /**
      * Toggles the engine's mic mode. The button's enable property is set false on every click,
      * even when no call is talking. A MicResetTask is scheduled 500 ms later on a new Timer for
@@ -129,7 +143,7 @@ public final class FreeCallTalkBinding extends android.a.n {
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
             vm.micButtonEnable.a(Boolean.valueOf(false));
-            new Timer().schedule((TimerTask) new MicResetTask(vm), 500L);
+            scheduleOnce((TimerTask) new MicResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
                 CallHandler callHandler = model.callHandler;
@@ -157,7 +171,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             boolean speakerMode = true;
             FreeCallTalkViewModel vm = this.viewModel;
             vm.speakerButtonEnable.a(Boolean.valueOf(false));
-            new Timer().schedule((TimerTask) new SpeakerResetTask(vm), 500L);
+            scheduleOnce((TimerTask) new SpeakerResetTask(vm), 500L);
             if (DeviceStateChecker.canToggleSpeaker((Context) vm.voipApp) && (vm.callManager.isTalking() || vm.callManager.isSending())) {
                 FreeCallModel model = vm.callManager;
                 // The check is repeated against model.voipApp. If it fails this time, speaker mode
@@ -1350,7 +1364,7 @@ public final class FreeCallTalkBinding extends android.a.n {
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
             vm.volumeUpButtonEnable.a(Boolean.valueOf(false));
-            new Timer().schedule((TimerTask) new CameraResetTask(vm), 500L);
+            scheduleOnce((TimerTask) new CameraResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
                 CallHandler callHandler = model.callHandler;
@@ -1395,7 +1409,7 @@ public final class FreeCallTalkBinding extends android.a.n {
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
             vm.noiseCancelButtonEnable.a(Boolean.valueOf(false));
-            new Timer().schedule((TimerTask) new HoldResetTask(vm), 500L);
+            scheduleOnce((TimerTask) new HoldResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
                 CallHandler callHandler = model.callHandler;
