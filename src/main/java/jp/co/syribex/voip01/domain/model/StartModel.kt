@@ -41,8 +41,8 @@ class StartModel(private val voipApp: VoIPApplication,
                 // number部の解析
                 remoteNumber = NumberFormatter.format(uri.host)
                 // The result is discarded. The conversion only makes a host that is not a number,
-                // or one above 2147483647 such as an 11-digit number, throw and end parsing.
-                remoteNumber.toInt()    // 番号変換
+                // or one too large for a Long, throw and end parsing.
+                remoteNumber.toLong()    // 番号変換
             } catch (e: NumberFormatException) {
                 return
             }
@@ -83,6 +83,9 @@ class StartModel(private val voipApp: VoIPApplication,
         else if (uri.scheme == "https") {
             // パスの最後の要素を"&"で区切り、先頭を番号として扱う
             val pathParts = uri.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (pathParts.isEmpty()) {
+                return
+            }
             // Takes the first "&"-separated part of the last path segment as the number, so a path
             // of "/c/0312345678&x" gives "0312345678". A trailing "/" is dropped first.
             val params = pathParts[pathParts.size - 1].split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -91,8 +94,8 @@ class StartModel(private val voipApp: VoIPApplication,
                     // number部の解析
                     NumberFormatter.format(params[0]).also {
                         // As in the custom-scheme branch, this only rejects values that will not
-                        // convert to Int.
-                        it.toInt()
+                        // convert to Long.
+                        it.toLong()
                     }
                 } catch (e: NumberFormatException) {
                     return
