@@ -20,17 +20,19 @@ class IgnoreModeBroadcastReceiver : BroadcastReceiver() {
         val ACTION_OPEN_CONFIG = "open_config"
         @JvmStatic
         val ACTION_IGNORE_MODE_OFF = "ignore_mode_off"
+
+        private val disposables = CompositeDisposable()
     }
 
     private val TAG = IgnoreModeBroadcastReceiver::class.simpleName
-    private val disposables = CompositeDisposable()
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         val app = context.applicationContext as VoIPApplication
 
-        // Each broadcast adds another subscription; while it lives, a settings change closes
+        // Each broadcast replaces the previous subscription; while it lives, a settings change closes
         // system dialogs such as the notification shade.
+        disposables.clear()
         disposables.add(
             MessageBus.toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
