@@ -137,9 +137,12 @@ class SoundManager(
         val bArryWavFile: ByteArray
         try {
             val ifStream = voipApp.resources.openRawResource(resId)
-            bArryWavFile = ByteArray(ifStream.available())
-            ifStream.read(bArryWavFile)
-            ifStream.close()
+            try {
+                bArryWavFile = ByteArray(ifStream.available())
+                ifStream.read(bArryWavFile)
+            } finally {
+                ifStream.close()
+            }
         } catch (e: IOException) {
             Log.e(TAG, "例外発生", e)
             FirebaseCrash.report(e)
@@ -209,7 +212,7 @@ class SoundManager(
             return
         }
 
-        val afd: AssetFileDescriptor
+        var afd: AssetFileDescriptor? = null
         try {
             mpRingTone = MediaPlayer();
             afd = voipApp.getResources().openRawResourceFd(resId)
@@ -238,6 +241,7 @@ class SoundManager(
             FirebaseCrash.report(e)
             // Error処理
             try {
+                afd?.close()
                 mpRingTone!!.reset();
                 mpRingTone!!.release();
             } catch( ex: Exception) {
