@@ -48,7 +48,7 @@ public final class ContactInfoModel {
         if (identifier.length() > 0) {
             contact = this.contactRepository.findById(identifier);
         }
-        if (number.length() > 0) {
+        if (contact == null && number.length() > 0) {
             contact = this.contactRepository.findByNumber(number);
         }
         ContactDto contactDto = new ContactDto();
