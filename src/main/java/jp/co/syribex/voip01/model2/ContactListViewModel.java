@@ -147,7 +147,7 @@ public final class ContactListViewModel {
                 }
 
                 String json = adapter.toJson(list);
-                Log.e(ContactListViewModel.access$getTag$p(this.viewModel), "json=" + json);
+                Log.e(ContactListViewModel.access$getTag$p(this.viewModel), "json length=" + json.length());
                 File cacheFile = new File(ContactListViewModel.access$getVoipApp$p(this.viewModel).getCacheDir(), ContactListViewModel.access$getExportFileName$p(this.viewModel));
                 cacheFile.createNewFile();
                 cacheFile.setReadable(true);
