@@ -42,7 +42,7 @@ public final class DebugLogger {
      */
     public final void postLog() {
         // "product" はビルドのフレーバー。develop のときだけ動作する
-        if ("product".equals(flavor)) {
+        if (!"product".equals(flavor)) {
             // Joining, uploading and clearing all happen under LOCK, so no line added by addLog
             // can land between the join and clear() and be lost.
             synchronized (LOCK) {
@@ -76,7 +76,7 @@ public final class DebugLogger {
      * ログを追加し、1000件に達したら送信する
      */
     public final void addLog(@NotNull String log) {
-        if ("product".equals(flavor)) {
+        if (!"product".equals(flavor)) {
             synchronized (LOCK) {
                 logs.add(log);
                 if (logs.size() >= 1000) {
