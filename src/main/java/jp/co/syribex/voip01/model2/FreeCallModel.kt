@@ -483,11 +483,12 @@ class FreeCallModel(
                     if (status == VoIPDefine.API_STATUS_SUCCESS) {
                         // Audio settings are applied only after the server accepts the answer.
                         this@FreeCallModel.callConnector.setAudioQuality(this@FreeCallModel.configRepository.getAudioQuality())
+                        this@FreeCallModel.initMode()
                         if (!DeviceUtil.isHeadsetConnected(this@FreeCallModel.voipApp)) {
                             this@FreeCallModel.callConnector.setSpeakerMode(true)
+                            this@FreeCallModel._speakerMode.onNext(true)
                             this@FreeCallModel.stopBluetoothReceive()
                         }
-                        this@FreeCallModel.initMode()
                         this@FreeCallModel.startDelayCheck()
                         this@FreeCallModel.registerUserSwitchReceiver()
                         this@FreeCallModel.startBluetoothReceive()
@@ -715,12 +716,14 @@ class FreeCallModel(
             stopDelayCheck()
             unregisterUserSwitchReceiver()
             stopBluetoothReceive()
+            resetSound()
 
             // Whole seconds, truncated. For example, a talk time of 65,500 ms is sent as "65".
             // This is 0 if the call never reached onMatching.
             val duration = (this@FreeCallModel.duration / 1000L).toInt()
             val historyId = this@FreeCallModel._callPartnerDto.value.historyId
             val delayCount = this@FreeCallModel.delayCount
+            this@FreeCallModel.delayCount = 0
             val recvByteRate = this@FreeCallModel.callConnector.voipRS.recvByteRate
             this.freeCallRepository.apiClient.callTalkEnd(
                 historyId, duration.toString(),
