@@ -32,11 +32,11 @@ public final class NumberResponseCallback implements Consumer<UserGetNumberRespo
         String status = response.getStatus();
         VoIPDefine voIPDefine = VoIPDefine.INSTANCE;
         if (TextUtils.equals(status, voIPDefine.getSERVER_RESPONSE_OK())) {
-            // This is the instance the subject holds, so setNumber changes the held profile at
-            // once, before the second reply arrives.
+            // This is the instance the subject holds, so the number is set on it only after the
+            // second reply returns OK.
             final ProfileDto profileDto = viewModel.profileDtoSubject.getValue();
             NumberFormatter numberFormatter = NumberFormatter.INSTANCE;
-            profileDto.setNumber(NumberFormatter.format(response.getResults().getNumber()));
+            final String number = NumberFormatter.format(response.getResults().getNumber());
             // 225 is 255 minus 30: bits 1 to 4 are clear, so only the four name and kana arguments
             // are sent, and the number argument keeps its default.
             ConfigStore.requestUserConfig(viewModel.configRepository,
@@ -52,7 +52,8 @@ public final class NumberResponseCallback implements Consumer<UserGetNumberRespo
                             String status = response.getStatus();
                             VoIPDefine voIPDefine = VoIPDefine.INSTANCE;
                             if (TextUtils.equals(status, voIPDefine.getSERVER_RESPONSE_OK())) {
-                                viewModel.configRepository.setNumber(profileDto.number);
+                                profileDto.setNumber(number);
+                                viewModel.configRepository.setNumber(number);
                                 viewModel.configRepository.setLastName(profileDto.lastName);
                                 viewModel.configRepository.setFirstName(profileDto.firstName);
                                 viewModel.configRepository.setLastKana(profileDto.lastKana);
