@@ -43,6 +43,7 @@ class ContactsIxportActivity : Hilt_ContactsIxportActivity() {
         viewModel.state.observe(this) {
             when (it) {
                 is ContactsIxportViewModel.State.Loading -> progressDialog = ProgressDialog(this).apply {
+                    progressDialog?.dismiss()
                     setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
                     show()
                 }
@@ -58,6 +59,8 @@ class ContactsIxportActivity : Hilt_ContactsIxportActivity() {
     }
 
     override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
         // the view model must be bound at this point
         binding.viewModel!!
