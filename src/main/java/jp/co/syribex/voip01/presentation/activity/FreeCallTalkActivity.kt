@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.VoIPApplication
@@ -44,6 +45,8 @@ class FreeCallTalkActivity : BaseActivity() {
     private lateinit var voipApp: VoIPApplication
 
     private lateinit var binding: ActivityFreeCallTalkBinding
+
+    private var callStatusDisposable: Disposable? = null
 
     private val talkSensorEventListener = object : SensorEventListener {
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
@@ -237,6 +240,9 @@ class FreeCallTalkActivity : BaseActivity() {
 
         viewModel.callManager.releaseWakeLock()
 
+        callStatusDisposable?.dispose()
+        callStatusDisposable = null
+
         viewModel.freeCallTalkChronometer?.stop()
     }
 
@@ -325,7 +331,7 @@ class FreeCallTalkActivity : BaseActivity() {
             viewModel.setDelayFinish()
         }
 
-        viewModel.callManager.callStatus.subscribe(PermissionErrorHandler(viewModel))
+        callStatusDisposable = viewModel.callManager.callStatus.subscribe(PermissionErrorHandler(viewModel))
 
         // voiceWarning is cleared on every resume.
         viewModel.voiceWarning = false
