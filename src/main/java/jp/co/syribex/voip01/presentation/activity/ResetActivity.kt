@@ -26,7 +26,7 @@ class ResetActivity: BaseActivity() {
         // all depend on onCreate having run first.
         binding = DataBindingUtil.setContentView<ActivityResetBinding>(this, R.layout.activity_reset)
         binding.presenter = ResetViewModel(voipApp, Navigator(this))
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.presenter!!
     }
 
