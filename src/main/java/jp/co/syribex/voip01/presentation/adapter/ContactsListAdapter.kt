@@ -144,15 +144,16 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
         }
 
         val contact = getItem(position) as ContactDto
+        val isProfile = contact === mContacts?.firstOrNull()
         var name = contact.getFullName(voipApp.getString(R.string.lang))
-        // Only row 0 falls back to the no-profile label when its name is empty.
-        if (position == 0 && name.isEmpty()){
+        // Only the own profile falls back to the no-profile label when its name is empty.
+        if (isProfile && name.isEmpty()){
             name = voipApp.getString(R.string.contacts_no_profile_label)
         }
 
         // Both branches set the icon visibility and the colours, so a recycled view does not keep
-        // the row-0 styling.
-        if (position == 0) {
+        // the profile styling.
+        if (isProfile) {
             holder.myself!!.visibility = View.VISIBLE
             holder.name?.setTextColor(ContextCompat.getColor(voipApp, R.color.color_b_4896e1))
             holder.number?.setTextColor(ContextCompat.getColor(voipApp, R.color.color_b_4896e1))
