@@ -30,7 +30,7 @@ public final class GroupedStringArray extends SectionedArray {
         // For example, {"a","a","b","a"} gives three groups with counts 2, 1 and 1. An empty array
         // gives an empty section array.
         for (String name:array) {
-            if (!lastName.equals(name)) {
+            if (items == null || !lastName.equals(name)) {
                 items = new ArrayList<>();
                 Group g = new Group(items);
                 g.title = name;
