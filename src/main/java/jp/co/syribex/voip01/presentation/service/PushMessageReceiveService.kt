@@ -35,10 +35,9 @@ class PushMessageReceiveService : FirebaseMessagingService() {
         val data = remoteMessage.data;
         val message = data[EXTRA_MESSAGE]
 
-        // A push without a sender or a "message" entry throws here, and no call handling below
-        // runs.
-        Log.d(TAG, "From: " + from!!)
-        Log.d(TAG, "Message: " + message!!)
+        // A push may lack a sender or a "message" entry; these values are only logged.
+        Log.d(TAG, "From: " + from)
+        Log.d(TAG, "Message: " + message)
 
         val voipApp = application as VoIPApplication
         val config = voipApp.configModel
