@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import java.util.concurrent.TimeUnit
@@ -117,8 +118,13 @@ class AdBanner(context: Context, attrs: AttributeSet) : LinearLayout(context, at
             .addTo(disposables)
 
         stateChanges
-            .filter { it.isShown() }
-            .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .switchMap { state ->
+                if (state.isShown()) {
+                    Observable.just(state).delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                } else {
+                    Observable.empty()
+                }
+            }
             .subscribe {
                 this.visibility = View.VISIBLE
                 container.visibility = View.VISIBLE
