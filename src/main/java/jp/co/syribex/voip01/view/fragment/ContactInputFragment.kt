@@ -68,7 +68,7 @@ class ContactInputFragment : Hilt_ContactInputFragment() {
         lifecycle.addObserver(viewModel)
         lifecycle.addObserver(permissionEventHandler)
 
-        viewModel.eventsLive.observe(this, Observer { event ->
+        viewModel.eventsLive.observe(viewLifecycleOwner, Observer { event ->
             if (event != null) {
                 navigationEventHandler.handle(event)
             }
@@ -176,9 +176,9 @@ class ContactInputFragment : Hilt_ContactInputFragment() {
             for (i in source.indices) {
                 val char = source.get(i)
                 if (sourceStart != 0 || sourceEnd <= 9 || destStart != 0 || destEnd != 0) {
-                    // The cap counts the whole current text, not the range being replaced: with
+                    // The cap counts the current text outside the range being replaced: with
                     // maxLength 11 and 10 digits already present, only one more digit is accepted.
-                    if (dest.toString().length + builder.length >= maxLength) {
+                    if (dest.length - (destEnd - destStart) + builder.length >= maxLength) {
                         break
                     }
                 }
