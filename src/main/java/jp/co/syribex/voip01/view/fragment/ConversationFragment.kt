@@ -129,12 +129,12 @@ class ConversationFragment : Hilt_ConversationFragment(), MenuProvider {
             }
         }
 
-        conversationViewModel.navigationEvent.observe(this) {
+        conversationViewModel.navigationEvent.observe(viewLifecycleOwner) {
             it?.let { navigationEventHandler.handle(it) }
         }
 
         lifecycle.addObserver(permissionEventHandler)
-        conversationViewModel.permissionEvent.observe(this) {
+        conversationViewModel.permissionEvent.observe(viewLifecycleOwner) {
             it?.let { permissionEvent ->
                 permissionEventHandler.handlePermissionEvent(permissionEvent, {
                     // The handler decides when to request; the outcome comes back through onCall,
@@ -203,7 +203,7 @@ class ConversationFragment : Hilt_ConversationFragment(), MenuProvider {
                     getString(R.string.conversation_menu_block)
                 }
         } else {
-            requireActivity().actionBar?.title =
+            (requireActivity() as AppCompatActivity).supportActionBar?.title =
                 getString(R.string.history_info_no_name_label)
         }
     }
