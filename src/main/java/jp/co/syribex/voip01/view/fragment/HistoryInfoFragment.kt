@@ -147,15 +147,15 @@ class HistoryInfoFragment : Hilt_HistoryInfoFragment(), AdBannerListener {
     }
 
     private fun setupLiveData() {
-        viewModel.getActions().observe(this) { event ->
+        viewModel.getActions().observe(viewLifecycleOwner) { event ->
             event?.let { navigationEventHandler.handle(it) }
         }
 
-        viewModel.getPermissionResults().observe(this) { permissionEvent ->
+        viewModel.getPermissionResults().observe(viewLifecycleOwner) { permissionEvent ->
             permissionEvent?.let { permissionEventHandler.handlePermissionEvent(it, { permissionRequester.launch() }) }
         }
 
-        viewModel.getHistoryList().observe(this) { list ->
+        viewModel.getHistoryList().observe(viewLifecycleOwner) { list ->
             list?.let { listController.setData(it) }
         }
 
