@@ -61,6 +61,11 @@ class AdvancedConfigMenuViewModel @Inject constructor(
         configManager.update(upnp = value)
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     companion object {
         val TAG: String = AdvancedConfigMenuViewModel::class.java.simpleName
     }
