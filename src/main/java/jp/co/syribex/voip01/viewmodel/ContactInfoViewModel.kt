@@ -160,13 +160,15 @@ class ContactInfoViewModel @Inject constructor(
                                 fennelModuleManager.syncDeletion(phoneNumber)
                             }
                         }
-                        .subscribeBy(onSuccess = {
+                        .subscribeBy(onError = {
+                            busy = false
+                        }, onSuccess = {
                             navigationEvents.postValue(NavigationEvent.NavigateBack)
                         })
                 },
                 {
-                    // Only the cancel path clears busy here. On success the screen navigates back,
-                    // so busy stays set.
+                    // The cancel path and a failed deletion clear busy. On success the screen
+                    // navigates back, so busy stays set.
                     busy = false
                 })
         )
