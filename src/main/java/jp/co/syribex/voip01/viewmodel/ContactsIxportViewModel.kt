@@ -17,11 +17,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import number.NumberNormalizer
 import fileutil.FileHelper
 import java.io.File
+import java.io.IOException
 import javax.inject.Inject
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import jp.co.syribex.skyphone.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import valueobject.ContactAddress
@@ -118,7 +120,15 @@ class ContactsIxportViewModel @Inject constructor(
         // A parameterized type is needed because the element type of List is erased at runtime.
         val adapter = moshi.adapter<List<ContactIxportData>>(type)
 
-        val importList: List<ContactIxportData>? = adapter.fromJson(jsonString)
+        val importList: List<ContactIxportData>? = try {
+            adapter.fromJson(jsonString)
+        } catch (e: JsonDataException) {
+            dialogsMutable.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_import_file_invalid_message)))
+            return
+        } catch (e: IOException) {
+            dialogsMutable.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_import_file_invalid_message)))
+            return
+        }
         if (importList == null) {
             // A JSON literal null parses to null, and that case reports zero imported contacts.
             dialogsMutable.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_import_complete_message, 0)))
