@@ -391,6 +391,7 @@ class FreeCallViewModel @Inject constructor(
         val timer = Timer()
         timer.schedule(timerTask {
             answerEnabledState.postValue(true)
+            timer.cancel()
         }, 500)
 
         // While the device is off-hook, only an error dialog is shown and no permission request is
@@ -419,6 +420,7 @@ class FreeCallViewModel @Inject constructor(
         val timer = Timer()
         timer.schedule(timerTask {
             hangUpEnabledState.postValue(true)
+            timer.cancel()
         }, 500)
 
         (session as AnswerableCall).hangUp()
@@ -479,6 +481,9 @@ class FreeCallViewModel @Inject constructor(
     }
 
     override fun onResume(owner: LifecycleOwner) {
+        if (!::session.isInitialized) {
+            return
+        }
         // These subscriptions live only between onResume and onPause, because disposables is
         // cleared in onPause. Session-long ones go to sessionDisposables.
         disposables.add(
@@ -677,7 +682,7 @@ class FreeCallViewModel @Inject constructor(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        if (session.isVideoCall()) {
+        if (::session.isInitialized && session.isVideoCall()) {
             session.pauseVideo()
         }
         // Clearing stops the 2-second sampling and the video dialog subscriptions until the next
@@ -728,6 +733,7 @@ class FreeCallViewModel @Inject constructor(
         cameraFacing = session.cameraFacing().toLiveData()
 
         videoOverlaySource.addSource(videoActive) { updateVideoOverlay() }
+        videoOverlaySource.removeSource(ringingLiveData)
         videoOverlaySource.addSource(ringingLiveData) { updateVideoOverlay() }
 
         // The direction is read once, and these values do not change afterwards.
@@ -736,6 +742,7 @@ class FreeCallViewModel @Inject constructor(
         incomingState = MutableLiveData(session.direction() == CallDirection.INCOMING)
         isIncoming = incomingState.asLiveData()
 
+        adBannerVisibleSource.removeSource(adStateLiveData)
         adBannerVisibleSource.addSource(adStateLiveData) { updateAdBannerVisible() }
         remoteConfigService.adEnabled()
             .onEach { updateAdBannerVisible() }
