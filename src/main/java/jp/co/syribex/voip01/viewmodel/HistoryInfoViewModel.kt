@@ -47,6 +47,7 @@ import valueobject.CallIdentifier
 import valueobject.ContactAddress
 import valueobject.PhoneNumber
 import valueobject.UserInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import java.util.Date
@@ -116,6 +117,8 @@ class HistoryInfoViewModel @AssistedInject constructor(
 
     private val historyObserver = Observer(::onHistoryChanged)
 
+    private var userStateJob: Job? = null
+
     init {
         loadHistory()
         contactManager.observeContacts()
@@ -131,7 +134,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
             .addTo(disposables)
         parentalControlConfigManager.observeConfig()
             .subscribeBy { it: ParentalControlConfigInfo ->
-                parentalRestricted.value = !it.isEnabled()
+                parentalRestricted.value = it.isEnabled()
             }
             .addTo(disposables)
         // observeForever is not tied to a lifecycle, so this observer stays attached until
@@ -142,7 +145,8 @@ class HistoryInfoViewModel @AssistedInject constructor(
     private fun onHistoryChanged(history: HistoryInfo) {
         // Each run first sets the flag from the stored state, then follows live updates for the
         // same address only.
-        viewModelScope.launch {
+        userStateJob?.cancel()
+        userStateJob = viewModelScope.launch {
             val address = history.phoneNumber.value
 
             userStateFlag.value = conversationService.findUserState(address) != null
@@ -311,6 +315,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
             // Failures are swallowed by IgnoreErrorHandler, so a failed add shows no toast and
             // leaves the Fennel module untouched.
             contactDomainService.addContact(info)
+                .doFinally { isActionInProgress = false }
                 .subscribeBy(IgnoreErrorHandler) { _: Long ->
                     fennelModuleManager.post(address.phoneNumber.value, fennelAddressOf(address.contactAddress))
                     // The address is posted to the Fennel module and then removed again right away
@@ -323,6 +328,7 @@ class HistoryInfoViewModel @AssistedInject constructor(
                     )
                 }
                 .addTo(disposables)
+            return
         }
         // チェックを終了し、イネーブル化
         isActionInProgress = false
