@@ -96,7 +96,7 @@ class KeypadViewModel @Inject constructor(
 
         // ペアレンタルコントロール購読
         val parentSubscription = parentalControlConfigManager.configChanges().subscribeBy(onNext = {
-            busyState.value = !it.isLocked()
+            busyState.value = it.isLocked()
         })
         parentSubscription.addTo(disposables)
     }
