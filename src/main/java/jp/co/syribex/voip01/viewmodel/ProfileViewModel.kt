@@ -103,8 +103,9 @@ class ProfileViewModel @Inject constructor(
         resumed = false
     }
 
-    override fun onDestroy(owner: LifecycleOwner) {
+    override fun onCleared() {
         disposables.dispose()
+        super.onCleared()
     }
 
     /**
