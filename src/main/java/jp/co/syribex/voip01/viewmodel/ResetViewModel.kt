@@ -133,7 +133,7 @@ class ResetViewModel @Inject constructor(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        disposables.dispose()
+        disposables.clear()
     }
 
     sealed class ResetState {
