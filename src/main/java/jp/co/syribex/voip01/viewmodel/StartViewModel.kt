@@ -116,7 +116,7 @@ class StartViewModel @Inject constructor(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onResume(owner: LifecycleOwner) {
