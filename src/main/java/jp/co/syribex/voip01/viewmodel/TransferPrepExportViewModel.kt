@@ -69,6 +69,11 @@ class TransferPrepExportViewModel @Inject constructor(
     override fun onResume(owner: LifecycleOwner) {
         busy = false
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
     // ---------------------------------------------------------------------------------------------
 
     fun exportContacts() {
@@ -76,9 +81,7 @@ class TransferPrepExportViewModel @Inject constructor(
         val contacts = ArrayList<Contact>()
 
         ixportStates.post(ContactsIxportViewModel.State.Loading)
-        // busy is cleared as soon as Loading is posted. It covers only the start of this call, not
-        // the load itself.
-        busy = false
+        // busy stays set while the load runs and is cleared when it finishes or fails.
 
         val disposable = contactDomainService
             .loadContacts()
@@ -92,12 +95,14 @@ class TransferPrepExportViewModel @Inject constructor(
                         exportStates.post(toCommand(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_export_no_data_message))))
                     }
                     ixportStates.post(ContactsIxportViewModel.State.Idle)
+                    busy = false
                 },
                 onComplete = {
                     // Runs once the load completes, so the exported file holds every contact
                     // gathered by the item callback below.
                     val file = contactExportRepository.export(contacts)
                     ixportStates.post(ContactsIxportViewModel.State.Idle)
+                    busy = false
                     events.post(NavigationEvent.ShareFile(file))
                     exportStates.post(navigateTo(ExportScreen.newInstance()))
                 },
