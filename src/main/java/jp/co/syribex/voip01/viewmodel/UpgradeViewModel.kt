@@ -125,10 +125,11 @@ class UpgradeViewModel @Inject constructor(
     override fun onResume(owner: LifecycleOwner) {
     }
 
-    override fun onDestroy(owner: LifecycleOwner) {
-        // Subscriptions are made only once, in init, so product and plan updates stop for good
-        // after this runs.
+    override fun onCleared() {
+        // Subscriptions are made only once, in init, so they are released together with the
+        // view model.
         this.disposables.clear()
+        super.onCleared()
     }
 
     fun showUpgradeHelp() {
