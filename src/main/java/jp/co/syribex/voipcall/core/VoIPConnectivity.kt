@@ -57,7 +57,7 @@ class VoIPConnectivity(private val manager: NetworkConnectionManager) : NetworkC
     private fun readProxySettings() {
         val newProxyHost = System.getProperty("http.proxyHost") ?: ""
         val newNonProxyHosts = System.getProperty("http.nonProxyHosts") ?: ""
-        val newProxyPort = System.getProperty("https.proxyPort") ?: ""
+        val newProxyPort = System.getProperty("http.proxyPort") ?: ""
         // The native proxy is updated only when the host or port changed. A change to
         // nonProxyHosts alone is stored but not sent.
         if (proxyHost != newProxyHost || proxyPort != newProxyPort) {
