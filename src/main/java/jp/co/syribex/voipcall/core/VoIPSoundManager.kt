@@ -50,8 +50,10 @@ class VoIPSoundManager(private val context: Context) {
             audioTrack?.setLoopPoints(0, audioDataLength / 2, loop) // 16bitだから/2
             audioTrack?.setVolume(1.0f)
 
-            // A track that failed to initialize is kept but never played.
+            // A track that failed to initialize is released and never played.
             if (audioTrack?.state == AudioTrack.STATE_UNINITIALIZED) {
+                audioTrack?.release()
+                audioTrack = null
                 return
             }
             audioTrack?.play()
