@@ -117,9 +117,9 @@ public class DeviceOrientationSensor {
             public void onOrientationChanged(int orientation) {
                 int newOrientation;
                 // Readings are bucketed into 90° sectors, e.g. 100 → 90 and 200 → 180. Anything
-                // outside 1..315, including the -1 sent when the device lies flat, returns early
+                // outside 0..359, such as the -1 sent when the device lies flat, returns early
                 // and keeps the last orientation.
-                if (orientation > 0 && orientation <= 45) {
+                if ((orientation >= 0 && orientation <= 45) || (orientation > 315 && orientation < 360)) {
                     newOrientation = 0;
                 } else if (orientation > 45 && orientation <= 135) {
                     newOrientation = 90;
