@@ -194,6 +194,11 @@ import java.util.concurrent.CountDownLatch;
 	 * to a zero timeout and loop again.
 	 */
 	private boolean outputDecoder(int timeoutUs) throws IOException {
+		// Applies a pending size or rotation to the view before the next frame is shown, before
+		// taking the lock, because the wait needs the main thread.
+		if (mHasVideoGeometryUpdated) {
+			updateVideoViewGeometry();
+		}
 		synchronized (this) {
 			while (true) {
 				int outputBufIndex;
@@ -211,10 +216,6 @@ import java.util.concurrent.CountDownLatch;
 					StringBuilder sb = new StringBuilder();
 					sb.append("dequeue output video frame ").append("buffer_pts:").append(mBufferInfo.presentationTimeUs).append("last_pts").append(mLastPTS).append("now:").
 							append(now);
-					// Applies a pending size or rotation to the view before this frame is shown.
-					if (mHasVideoGeometryUpdated) {
-						updateVideoViewGeometry();
-					}
 					// 時刻進行によるdropの対処
 					if (now - mLastPTS <= FRAME_INTERVAL_US)
 						now = mLastPTS + FRAME_INTERVAL_US;
@@ -225,7 +226,7 @@ import java.util.concurrent.CountDownLatch;
 						if (!mIsSurfaceReady) {
 							mMediaCodec.releaseOutputBuffer(outputBufIndex, false);
 						} else {
-							mMediaCodec.releaseOutputBuffer(outputBufIndex, now);
+							mMediaCodec.releaseOutputBuffer(outputBufIndex, now * 1000);
 						}
 					}
 					mLastPTS = now;
@@ -245,9 +246,6 @@ import java.util.concurrent.CountDownLatch;
 					MediaFormat format = mMediaCodec.getOutputFormat();
 					StringBuilder sb = new StringBuilder();
 					sb.append("has ").append("video config w:").append(format.getInteger(MediaFormat.KEY_WIDTH));
-					if (mHasVideoGeometryUpdated) {
-						updateVideoViewGeometry();
-					}
 					timeoutUs = 0;
 				} else {
 					return false;
@@ -295,7 +293,7 @@ import java.util.concurrent.CountDownLatch;
 			mVideoHeight = frame.height;
 			mVideoDisplayOrientation = frame.displayOrientation;
 			// The sensor value indexes a four-entry table, so it must be 0..3.
-			mDeviceOrientation = mOrientationSensor.getCurrentOrientation();
+			mDeviceOrientation = mOrientationSensor != null ? mOrientationSensor.getCurrentOrientation() : 0;
 			// 端末の向きごとの角度
 			int[] orientationAngles = new int[] { 0, 180, 270, 90 };
 			// Example: index 2 (270) plus video 180 gives 450 % 360 = 90.
@@ -348,7 +346,7 @@ import java.util.concurrent.CountDownLatch;
 
 	/** デコーダ処理 */
 	public void decode() throws IOException {
-		// Output is drained only when this call queued at least one input frame. The first output
+		// Output is drained on every call, whether or not input was queued. The first output
 		// wait is 10 ms, and later ones do not wait.
 		if (mIsRunning) {
 			if (inputDecoder(BUFFER_TIMEOUT_US)) {
@@ -356,12 +354,12 @@ import java.util.concurrent.CountDownLatch;
 					if (inputDecoder(0) == false)
 						break;
 				}
-				if (mIsRunning) {
-					if (outputDecoder(10000)) {
-						while (mIsRunning) {
-							if (outputDecoder(0) == false)
-								break;
-						}
+			}
+			if (mIsRunning) {
+				if (outputDecoder(10000)) {
+					while (mIsRunning) {
+						if (outputDecoder(0) == false)
+							break;
 					}
 				}
 			}
@@ -369,11 +367,12 @@ import java.util.concurrent.CountDownLatch;
 	}
 
 	/** 後処理 */
-	public void dispose() {
+	public synchronized void dispose() {
 		// stop() runs only while running; release() always runs.
 		if (mMediaCodec != null) {
 			if (mIsRunning)
 				mMediaCodec.stop();
+			mIsRunning = false;
 			mMediaCodec.release();
 		}
 		if (mOrientationSensor != null) {
@@ -417,10 +416,12 @@ import java.util.concurrent.CountDownLatch;
 	}
 
 	@Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		Surface oldSurface = mSurface;
 		setSurface(null);
-		// Returning false leaves releasing the SurfaceTexture to the app rather than the
-		// TextureView.
-		return false;
+		if (oldSurface != null)
+			oldSurface.release();
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
