@@ -207,6 +207,7 @@ public class VideoEncoderH264Impl
 
             } catch(Exception e2) {
                 e2.getMessage();
+                bundle.encoder.release();
                 return null;
             }
         }
@@ -322,6 +323,7 @@ public class VideoEncoderH264Impl
                     csd1Buffer.flip();
                     csd1Buffer.mark();
 
+                    bundle.encoder.releaseOutputBuffer(outputBufferIndex, false);
                     outputBufferIndex = bundle.encoder.dequeueOutputBuffer(ouputBufferInfo, 100000);
                     if (outputBufferIndex < 0)
                         return false;
@@ -452,7 +454,7 @@ public class VideoEncoderH264Impl
                                     .append(Thread.currentThread().getId());
                             return;
                         }
-                        isRunning = true;
+                        isRunning = encodeThread == Thread.currentThread();
                     }
                     new StringBuilder().append("start video encode thread").append(Thread.currentThread().getId());
 
@@ -599,10 +601,10 @@ public class VideoEncoderH264Impl
                     new StringBuilder().append("end video encode thread ").append(Thread.currentThread().getId());
                 }
         });
-        // Only a thread created while encodeThread is null is started; otherwise the new thread
-        // object is discarded.
+        // Only a thread created while encodeThread is null or has ended is started; otherwise the
+        // new thread object is discarded.
         synchronized (lock) {
-            if ( encodeThread == null ) {
+            if ( encodeThread == null || !encodeThread.isAlive() ) {
                 encodeThread = th;
                 encodeThread.setName("video encode thread");
                 encodeThread.start();
@@ -623,6 +625,8 @@ public class VideoEncoderH264Impl
         VideoData inputFrame = videoDataPool.poll();
         if ( inputFrame == null ) {
             inputFrame = encodeQueue.poll();
+            if ( inputFrame == null )
+                return;
         }
         inputFrame.timevalue = timevalue;
         inputFrame.timescale = timescale;
@@ -798,19 +802,22 @@ public class VideoEncoderH264Impl
 
     @Override
     public void dispose() {
+        Thread th;
         synchronized ( lock ) {
             if ( encodeThread == null )
                 return;
+            th = encodeThread;
+            encodeThread = null;
             isStarted = false;
             isRunning = false;
             lock.notify();
-            encodeThread.interrupt();
+            th.interrupt();
         }
         // The join happens outside the lock because the exiting thread needs the lock to release
         // the encoder. An interrupted join is retried until the thread ends.
-        while ( encodeThread.isAlive() ) {
+        while ( th.isAlive() ) {
             try {
-                encodeThread.join();
+                th.join();
             } catch (InterruptedException e) {
                 Thread.interrupted();
             }
@@ -867,6 +874,7 @@ public class VideoEncoderH264Impl
 
             if ( entity.profile != inputConfig.profile ||
                     entity.width != inputConfig.width ||
+                    entity.height != inputConfig.height ||
                     entity.fps != inputConfig.fps ||
                     entity.duplicateFrameEncode != inputConfig.duplicateFrameEncode ) {
                 restartIsRequired = true;
@@ -878,9 +886,13 @@ public class VideoEncoderH264Impl
         if ( restartIsRequired ) {
             try {
                 dispose();
-                setup(null, inputConfig);
+                VoIPErrorCode setupError = setup(null, inputConfig);
                 startEncodeThread();
-                start();
+                VoIPErrorCode startError = start();
+                if ( setupError != VoIPErrorCode.NO_Error )
+                    return setupError;
+                if ( startError != VoIPErrorCode.NO_Error )
+                    return startError;
             } catch( Exception e ) {
                 e.getMessage();
                 outputHandler.onEncodeError(VoIPErrorCode.VIDEO_ERROR, e);
