@@ -60,7 +60,7 @@ public class VoIPDecodableVideoPlayer implements Runnable {
     }
 
     /**
-     * Frames that arrive before the player loop sets running, or after dispose clears it, are
+     * Frames that arrive before start sets running, or after dispose clears it, are
      * dropped.
      */
     private void push(final VideoData[] videoDatas) {
@@ -135,6 +135,7 @@ public class VoIPDecodableVideoPlayer implements Runnable {
         if (null == playerThread) {
             playerThread = new Thread(this);
             playerThread.setName("video player thread");
+            running = true;
             playerThread.start();
         }
         if(started) {
@@ -155,7 +156,6 @@ public class VoIPDecodableVideoPlayer implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         try{
             // Native data is requested only when the queue is empty. If it is still empty, sleep
             // 10 ms; while not started, poll every 100 ms.
@@ -183,7 +183,7 @@ public class VoIPDecodableVideoPlayer implements Runnable {
                 }
             }
         }catch(Exception e){
-            e.getMessage();
+            Log.e(TAG, "Video player loop failed: " + e.getMessage(), e);
         }
         decoder.stopDecode();
         started = false;
