@@ -1,5 +1,6 @@
 package pointcall
 
+import android.util.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -21,6 +22,6 @@ class PointCallUserManager @Inject constructor(requestManager: RequestManager) {
     init {
         requestManager.api.getPointAccount()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ states.onNext(State(it.toEntity().amount)) }, {})
+            .subscribe({ states.onNext(State(it.toEntity().amount)) }, { Log.w("PointCallUserManager", "point account request failed", it) })
     }
 }
