@@ -286,6 +286,10 @@ class VoIPAudioRecord : AudioRecord.OnRecordPositionUpdateListener {
                 this.realFrameSize = this.frameSize * 2
 
                 inputBuffer = createAudioRecord(s, this.realSampleRate)
+                if (inputBuffer == null) {
+                    this.realSampleRate = this.sampleRate
+                    this.realFrameSize = this.frameSize
+                }
             }
 
             if (inputBuffer != null) {
