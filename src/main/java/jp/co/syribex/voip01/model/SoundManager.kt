@@ -197,6 +197,9 @@ class SoundManager(
         if (audioTrack!!.state != AudioTrack.STATE_UNINITIALIZED)
         {
             audioTrack!!.play()
+        } else {
+            audioTrack!!.release()
+            audioTrack = null
         }
     }
 
