@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.core.app.NotificationManagerCompat
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import config.ConfigManager
@@ -32,6 +33,7 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 import javax.inject.Inject
 import jp.co.syribex.callapp.model.contact.ContactIxportData
 import jp.co.syribex.callapp.presentation.viewhelper.permission.PermissionEvent
@@ -134,9 +136,16 @@ class MainViewModel @Inject constructor(
         }
 
         val type = Types.newParameterizedType(List::class.java, ContactIxportData::class.java)
-        val contactExports = moshi.adapter<List<ContactIxportData>>(type).fromJson(result)
-        // A file that reads but does not parse as a contact list reports completion with 0
-        // contacts instead of an error.
+        val contactExports = try {
+            moshi.adapter<List<ContactIxportData>>(type).fromJson(result)
+        } catch (e: JsonDataException) {
+            mutableEvents.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_import_file_invalid_message)))
+            return
+        } catch (e: IOException) {
+            mutableEvents.post(NavigationEvent.ShowErrorDialog(StringResolver.resolve(R.string.contacts_ixport_import_file_invalid_message)))
+            return
+        }
+        // A JSON literal null parses to null, and that case reports completion with 0 contacts.
         if (contactExports == null) {
             mutableEvents.post(
                 NavigationEvent.ShowErrorDialog(
