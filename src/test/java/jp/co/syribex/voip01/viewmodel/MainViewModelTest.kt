@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
 import jp.co.syribex.voip01.view.activity.MainActivity
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import valueobject.ContactAddress
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
@@ -72,5 +74,16 @@ class MainViewModelTest {
 
         assertTrue(events.first() is NavigationEvent.RequestPermission)
         assertNotNull(controller.get().supportFragmentManager.findFragmentByTag(AppLinkContactDialogFragment.TAG))
+    }
+
+    @Test
+    fun aFileOpenedFromOutsideThatIsNoContactListIsReportedInvalid() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).create().get()
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        val shown = mutableListOf<NavigationEvent>()
+        viewModel.events.observeForever { shown += it }
+
+        viewModel.importContacts(File(activity.cacheDir, "picked.zip").apply { writeText("no contact list") })
+        assertEquals(activity.getString(R.string.contacts_ixport_import_file_invalid_message), (shown.last() as NavigationEvent.ShowErrorDialog).message.resolve(activity))
     }
 }

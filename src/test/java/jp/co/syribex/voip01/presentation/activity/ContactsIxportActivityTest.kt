@@ -122,4 +122,15 @@ class ContactsIxportActivityTest {
         assertEquals(activity.getString(R.string.contacts_ixport_import_complete_message, 1), done.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertEquals(saved, contacts(activity))
     }
+
+    @Test
+    fun aFileThatIsNoContactListShowsTheInvalidFileMessage() {
+        val activity = Robolectric.buildActivity(ContactsIxportActivity::class.java).setup().get()
+        val picked = File(activity.cacheDir, "picked.zip").apply { writeText("no contact list") }
+        activity.findViewById<android.view.View>(R.id.contacts_ixport_import_button).performClick()
+        val select = confirm()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val shown = confirm(confirm(select))
+        assertEquals(activity.getString(R.string.contacts_ixport_import_file_invalid_message), shown.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
 }

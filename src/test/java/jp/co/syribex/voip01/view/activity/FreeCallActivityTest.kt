@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -211,5 +212,12 @@ class FreeCallActivityTest {
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         until { server.requests.contains("GET /call/talkend") }
         assertEquals(ReplacementServer.STATE_MISSED, server.account(me)!!.history.single { it["number"] == caller }["state"])
+    }
+
+    @Test
+    fun anOutgoingCallRunsTheCallServiceInTheForeground() {
+        call(server.addAccount().number)
+        val service = Robolectric.buildService(FreeCallService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
     }
 }

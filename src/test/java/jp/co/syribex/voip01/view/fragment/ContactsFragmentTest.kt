@@ -100,4 +100,12 @@ class ContactsFragmentTest {
         idle()
         assertEquals(listOf("マイプロフィール", "花子 山田"), rows(tab))
     }
+
+    @Test
+    fun aTypedDigitReplacesTheSelectedNumber() {
+        val number = Robolectric.buildActivity(ContactInputActivity::class.java, Intent()).setup().get().findViewById<EditText>(R.id.number_edit_text)
+        number.setText("12345678")
+        number.text.replace(0, 8, "9")
+        assertEquals("9", number.text.toString())
+    }
 }
