@@ -75,6 +75,16 @@ class ResetActivityTest {
         assertEquals(shown, app.configManager.currentUser().number)
     }
 
+    @Test
+    fun resetNumberStillAnswersAfterTheScreenWasRecreated() {
+        val recreated = Robolectric.buildActivity(ResetActivity::class.java).setup().recreate().get()
+        recreated.findViewById<TextView>(R.id.reset_number_reset_button).performClick()
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(R.id.number_dialog_number) != null }
+        assertNotEquals(number, app.configManager.currentUser().number)
+    }
+
     private companion object {
         const val OTHER = "22222222"
     }
