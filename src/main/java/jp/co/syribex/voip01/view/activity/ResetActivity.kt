@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import binding.ActivityResetBinding
-import ci.BaseResetActivity
+import base.BaseResetActivity
 import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.ResetViewModel

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import binding.ActivityTransferInputBinding
-import ci.BaseTransferInputActivity
+import base.BaseTransferInputActivity
 import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.TransferInputViewModel

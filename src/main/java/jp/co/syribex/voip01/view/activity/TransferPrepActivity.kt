@@ -5,7 +5,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import ci.BaseTransferPrepActivity
+import base.BaseTransferPrepActivity
 import dagger.hilt.android.AndroidEntryPoint
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.viewmodel.TransferPrepViewModel

@@ -1,6 +1,5 @@
-package ci
+package base
 
-import base.BaseActivity
 import javax.inject.Inject
 import navigation.HelpEvent
 

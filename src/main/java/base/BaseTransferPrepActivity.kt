@@ -1,6 +1,5 @@
-package ci
+package base
 
-import base.BaseActivity
 
 /** The base of the transfer preparation screen, the host of its navigation graph. */
 open class BaseTransferPrepActivity : BaseActivity()
