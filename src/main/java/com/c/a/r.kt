@@ -5,4 +5,4 @@ package com.c.a
 /**
  * Looked up once at class load; if the class is missing, that load fails.
  */
-internal val KOTLIN_METADATA: Class<out Annotation> = Class.forName("c.g") as Class<out Annotation>
+internal val KOTLIN_METADATA: Class<out Annotation> = Class.forName("kotlin.Metadata") as Class<out Annotation>
