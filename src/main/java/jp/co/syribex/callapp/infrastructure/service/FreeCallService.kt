@@ -114,7 +114,7 @@ class FreeCallService : Hilt_FreeCallService() {
                 val notification = notificationManager.createForegroundNotification()
                 // The microphone foreground type is passed only from API 30; older versions use
                 // the two-argument form.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     startForeground(
                         notificationManager.notificationId(),
                         notification,
