@@ -487,8 +487,8 @@ class FreeCallViewModel @Inject constructor(
         // These subscriptions live only between onResume and onPause, because disposables is
         // cleared in onPause. Session-long ones go to sessionDisposables.
         disposables.add(
-            session.callState().subscribe { y1 ->
-                val isTalking = y1 is CallState.Talking
+            session.callState().subscribe { state ->
+                val isTalking = state is CallState.Talking
                 talkingState.postValue(isTalking)
                 micEnabledState.postValue(isTalking)
                 noiseCancelEnabledState.postValue(isTalking)

@@ -61,15 +61,15 @@ class HistoryViewModel @Inject constructor(
         val itemsAdMediator: MediatorLiveData<Pair<List<HistoryEntry>, Result<List<NativeAd>>>> =
             MediatorLiveData()
         var items: List<HistoryEntry>? = null
-        var ad1: Result<List<NativeAd>>? = null
+        var adResult: Result<List<NativeAd>>? = null
 
         // ミックス関数
         val mix: () -> Unit = {
-            val x1 = items
-            val x2 = ad1
+            val loadedItems = items
+            val loadedAds = adResult
 
-            if (x1 != null && x2 != null) {
-                itemsAdMediator.value = Pair(x1, x2)
+            if (loadedItems != null && loadedAds != null) {
+                itemsAdMediator.value = Pair(loadedItems, loadedAds)
             }
         }
 
@@ -81,7 +81,7 @@ class HistoryViewModel @Inject constructor(
         }
 
         itemsAdMediator.addSource(ad) {
-            ad1 = it
+            adResult = it
 
             // ミックス
             mix.invoke()
