@@ -1,12 +1,12 @@
 package jp.co.syribex.callapp.infrastructure.receiver;
 
-import kf.Provider;
+import javax.inject.Provider;
 
-import kj.UserDomainService;
+import user.UserDomainService;
 
-import nc.MembersInjector;
+import dagger.MembersInjector;
 
-import rf.AppServiceStarter;
+import device.AppServiceStarter;
 
 /**
  * Sets BootBroadcastReceiver's two fields from providers. Those fields must stay non-private,

@@ -1,16 +1,16 @@
 package jp.co.syribex.callapp.infrastructure.receiver;
 
-import kf.Provider;
+import javax.inject.Provider;
 
-import kj.UserDomainService;
+import user.UserDomainService;
 
-import nc.MembersInjector;
+import dagger.MembersInjector;
 
-import rf.AppActivityStarter;
+import device.AppActivityStarter;
 
-import ti.CallManager;
+import call.CallManager;
 
-import vi.Call;
+import call.Call;
 
 /**
  * Sets IgnoreModeBroadcastReceiver's three fields from providers. The fields must stay

@@ -1,18 +1,18 @@
 package jp.co.syribex.callapp.infrastructure.receiver;
 
-import kf.Provider;
+import javax.inject.Provider;
 
-import nc.MembersInjector;
+import dagger.MembersInjector;
 
-import qf.AnalyticsManager;
+import analytics.AnalyticsManager;
 
-import rf.AppActivityStarter;
+import device.AppActivityStarter;
 
-import rf.DeviceManager;
+import device.DeviceManager;
 
-import ti.CallManager;
+import call.CallManager;
 
-import vi.Call;
+import call.Call;
 
 /**
  * Sets NotificationBroadcastReceiver's five fields from providers. The fields must stay

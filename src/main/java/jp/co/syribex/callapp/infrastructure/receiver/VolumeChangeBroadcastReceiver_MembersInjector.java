@@ -1,10 +1,10 @@
 package jp.co.syribex.callapp.infrastructure.receiver;
 
-import kf.Provider;
+import javax.inject.Provider;
 
-import nc.MembersInjector;
+import dagger.MembersInjector;
 
-import of.RingtoneManager;
+import ringtone.RingtoneManager;
 
 /**
  * Sets VolumeChangeBroadcastReceiver's only field. That field must stay non-private, because

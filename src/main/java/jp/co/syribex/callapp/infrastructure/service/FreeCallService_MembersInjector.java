@@ -6,11 +6,11 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import notification.NotificationManager;
+import notification.CallNotificationManager;
 
 import event.CallEventObserver;
 
-import callmanager.CallManager;
+import call.CallManager;
 
 import call.Call;
 
@@ -22,7 +22,7 @@ public final class FreeCallService_MembersInjector implements MembersInjector<Fr
 
   private final Provider<CallManager<? extends Call>> callManagerProvider;
 
-  private final Provider<NotificationManager> notificationManagerProvider;
+  private final Provider<CallNotificationManager> notificationManagerProvider;
 
   private final Provider<CallEventObserver> callEventObserverProvider;
 
@@ -32,7 +32,7 @@ public final class FreeCallService_MembersInjector implements MembersInjector<Fr
    */
   public FreeCallService_MembersInjector(Provider<Context> contextProvider,
       Provider<CallManager<? extends Call>> callManagerProvider,
-      Provider<NotificationManager> notificationManagerProvider,
+      Provider<CallNotificationManager> notificationManagerProvider,
       Provider<CallEventObserver> callEventObserverProvider) {
     this.contextProvider = contextProvider;
     this.callManagerProvider = callManagerProvider;
@@ -42,7 +42,7 @@ public final class FreeCallService_MembersInjector implements MembersInjector<Fr
 
   public static MembersInjector<FreeCallService> create(Provider<Context> contextProvider,
       Provider<CallManager<? extends Call>> callManagerProvider,
-      Provider<NotificationManager> notificationManagerProvider,
+      Provider<CallNotificationManager> notificationManagerProvider,
       Provider<CallEventObserver> callEventObserverProvider) {
     return new FreeCallService_MembersInjector(contextProvider, callManagerProvider, notificationManagerProvider, callEventObserverProvider);  }
 
@@ -72,7 +72,7 @@ public final class FreeCallService_MembersInjector implements MembersInjector<Fr
   }
 
   public static void injectNotificationManager(FreeCallService instance,
-      NotificationManager notificationManager) {
+      CallNotificationManager notificationManager) {
     instance.notificationManager = notificationManager;
   }
 

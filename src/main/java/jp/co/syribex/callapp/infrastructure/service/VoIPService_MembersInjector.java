@@ -8,7 +8,7 @@ import user.UserDomainService;
 
 import device.DeviceManager;
 
-import callmanager.CallManager;
+import call.CallManager;
 
 import call.Call;
 

@@ -2,7 +2,7 @@ package jp.co.syribex.voip01.infrastructure.receiver;
 
 import javax.inject.Provider;
 
-import point.PointRefundManager;
+import refund.PointRefundManager;
 
 public final class LocaleChangedBroadcastReceiver_Factory implements Provider<LocaleChangedBroadcastReceiver> {
   private final Provider<PointRefundManager> pointRefundManagerProvider;

@@ -2,13 +2,15 @@ package jp.co.syribex.voip01.view.service.push.processor;
 
 import android.content.Context;
 
-import callmodel.CallModel;
+import request.ContactRequest;
 
-import callservice.CallService;
+import call.CallManager;
 
 import config.ConfigManager;
 
 import device.AppServiceStarter;
+
+import javax.inject.Provider;
 
 import pushmessage.PushMessageManager;
 
@@ -16,30 +18,30 @@ import pushmessage.PushMessageManager;
  * Builds an OnCallMessageProcessor from six dependency sources, each read through its get() only
  * when get() on this factory runs.
  */
-public final class OnCallMessageProcessor_Factory implements kf.a_2<OnCallMessageProcessor> {
-  private final kf.a_2<Context> contextProvider;
+public final class OnCallMessageProcessor_Factory implements Provider<OnCallMessageProcessor> {
+  private final Provider<Context> contextProvider;
 
-  private final kf.a_2<ConfigManager> configManagerProvider;
+  private final Provider<ConfigManager> configManagerProvider;
 
-  private final kf.a_2<CallService<CallModel>> callDomainServiceProvider;
+  private final Provider<CallManager<ContactRequest>> callDomainServiceProvider;
 
-  private final kf.a_2<PushMessageManager> pushMessageManagerProvider;
+  private final Provider<PushMessageManager> pushMessageManagerProvider;
 
   /**
    * Same type as callDomainServiceProvider, so the compiler cannot catch the two being swapped;
    * keep the argument order identical in the constructor, create() and get().
    */
-  private final kf.a_2<CallService<CallModel>> callManagerProvider;
+  private final Provider<CallManager<ContactRequest>> callManagerProvider;
 
-  private final kf.a_2<AppServiceStarter> appServiceStarterProvider;
+  private final Provider<AppServiceStarter> appServiceStarterProvider;
 
   public OnCallMessageProcessor_Factory(
-      kf.a_2<Context> contextProvider,
-      kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<CallService<CallModel>> callDomainServiceProvider,
-      kf.a_2<PushMessageManager> pushMessageManagerProvider,
-      kf.a_2<CallService<CallModel>> callManagerProvider,
-      kf.a_2<AppServiceStarter> appServiceStarterProvider) {
+      Provider<Context> contextProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CallManager<ContactRequest>> callDomainServiceProvider,
+      Provider<PushMessageManager> pushMessageManagerProvider,
+      Provider<CallManager<ContactRequest>> callManagerProvider,
+      Provider<AppServiceStarter> appServiceStarterProvider) {
     this.contextProvider = contextProvider;
     this.configManagerProvider = configManagerProvider;
     this.callDomainServiceProvider = callDomainServiceProvider;
@@ -52,12 +54,12 @@ public final class OnCallMessageProcessor_Factory implements kf.a_2<OnCallMessag
    * Only wraps the constructor; every call returns a new factory and nothing is cached.
    */
   public static OnCallMessageProcessor_Factory create(
-      kf.a_2<Context> contextProvider,
-      kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<CallService<CallModel>> callDomainServiceProvider,
-      kf.a_2<PushMessageManager> pushMessageManagerProvider,
-      kf.a_2<CallService<CallModel>> callManagerProvider,
-      kf.a_2<AppServiceStarter> appServiceStarterProvider) {
+      Provider<Context> contextProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CallManager<ContactRequest>> callDomainServiceProvider,
+      Provider<PushMessageManager> pushMessageManagerProvider,
+      Provider<CallManager<ContactRequest>> callManagerProvider,
+      Provider<AppServiceStarter> appServiceStarterProvider) {
     return new OnCallMessageProcessor_Factory(
         contextProvider,
         configManagerProvider,
@@ -68,12 +70,12 @@ public final class OnCallMessageProcessor_Factory implements kf.a_2<OnCallMessag
   }
 
   /**
-   * Passes the already resolved dependencies on in this order; the two CallService arguments are
+   * Passes the already resolved dependencies on in this order; the two CallManager arguments are
    * told apart only by position.
    */
   public static OnCallMessageProcessor newInstance(Context context, ConfigManager configManager,
-      CallService<CallModel> callDomainService, PushMessageManager pushMessageManager,
-      CallService<CallModel> callManager, AppServiceStarter appServiceStarter) {
+      CallManager<ContactRequest> callDomainService, PushMessageManager pushMessageManager,
+      CallManager<ContactRequest> callManager, AppServiceStarter appServiceStarter) {
     return new OnCallMessageProcessor(
         context,
         configManager,

@@ -2,6 +2,8 @@ package jp.co.syribex.voip01.view.service.push.processor;
 
 import config.ConfigManager;
 
+import javax.inject.Provider;
+
 import notification.NotificationManager;
 
 /**
@@ -9,19 +11,19 @@ import notification.NotificationManager;
  * source.
  */
 public final class OnInformationMessageProcessor_Factory
-    implements kf.a_2<OnInformationMessageProcessor> {
-  private final kf.a_2<ConfigManager> configManagerProvider;
+    implements Provider<OnInformationMessageProcessor> {
+  private final Provider<ConfigManager> configManagerProvider;
 
-  private final kf.a_2<NotificationManager> notificationManagerProvider;
+  private final Provider<NotificationManager> notificationManagerProvider;
 
-  public OnInformationMessageProcessor_Factory(kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<NotificationManager> notificationManagerProvider) {
+  public OnInformationMessageProcessor_Factory(Provider<ConfigManager> configManagerProvider,
+      Provider<NotificationManager> notificationManagerProvider) {
     this.configManagerProvider = configManagerProvider;
     this.notificationManagerProvider = notificationManagerProvider;
   }
 
-  public static OnInformationMessageProcessor_Factory create(kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<NotificationManager> notificationManagerProvider) {
+  public static OnInformationMessageProcessor_Factory create(Provider<ConfigManager> configManagerProvider,
+      Provider<NotificationManager> notificationManagerProvider) {
     return new OnInformationMessageProcessor_Factory(configManagerProvider, notificationManagerProvider);
   }
 

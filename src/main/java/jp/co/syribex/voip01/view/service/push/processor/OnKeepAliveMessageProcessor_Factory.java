@@ -2,25 +2,27 @@ package jp.co.syribex.voip01.view.service.push.processor;
 
 import config.ConfigManager;
 
+import javax.inject.Provider;
+
 import pushmessage.PushMessageManager;
 
 /**
  * Builds an OnKeepAliveMessageProcessor from a ConfigManager source and a PushMessageManager
  * source.
  */
-public final class OnKeepAliveMessageProcessor_Factory implements kf.a_2<OnKeepAliveMessageProcessor> {
-  private final kf.a_2<ConfigManager> configManagerProvider;
+public final class OnKeepAliveMessageProcessor_Factory implements Provider<OnKeepAliveMessageProcessor> {
+  private final Provider<ConfigManager> configManagerProvider;
 
-  private final kf.a_2<PushMessageManager> pushMessageManagerProvider;
+  private final Provider<PushMessageManager> pushMessageManagerProvider;
 
-  public OnKeepAliveMessageProcessor_Factory(kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<PushMessageManager> pushMessageManagerProvider) {
+  public OnKeepAliveMessageProcessor_Factory(Provider<ConfigManager> configManagerProvider,
+      Provider<PushMessageManager> pushMessageManagerProvider) {
     this.configManagerProvider = configManagerProvider;
     this.pushMessageManagerProvider = pushMessageManagerProvider;
   }
 
-  public static OnKeepAliveMessageProcessor_Factory create(kf.a_2<ConfigManager> configManagerProvider,
-      kf.a_2<PushMessageManager> pushMessageManagerProvider) {
+  public static OnKeepAliveMessageProcessor_Factory create(Provider<ConfigManager> configManagerProvider,
+      Provider<PushMessageManager> pushMessageManagerProvider) {
     return new OnKeepAliveMessageProcessor_Factory(configManagerProvider, pushMessageManagerProvider);
   }
 

@@ -2,25 +2,27 @@ package jp.co.syribex.voip01.view.service.push.processor;
 
 import config.ConfigManager;
 
+import javax.inject.Provider;
+
 import notification.NotificationManager;
 
 /**
  * Builds an OnMissedReminderMessageProcessor. It takes the same two dependency types, in the same
  * order, as the OnInformationMessageProcessor factory.
  */
-public final class OnMissedReminderMessageProcessor_Factory implements kf.a_2<OnMissedReminderMessageProcessor> {
-    private final kf.a_2<ConfigManager> configManagerProvider;
+public final class OnMissedReminderMessageProcessor_Factory implements Provider<OnMissedReminderMessageProcessor> {
+    private final Provider<ConfigManager> configManagerProvider;
 
-    private final kf.a_2<NotificationManager> notificationManagerProvider;
+    private final Provider<NotificationManager> notificationManagerProvider;
 
-    public OnMissedReminderMessageProcessor_Factory(kf.a_2<ConfigManager> configManagerProvider,
-                                                    kf.a_2<NotificationManager> notificationManagerProvider) {
+    public OnMissedReminderMessageProcessor_Factory(Provider<ConfigManager> configManagerProvider,
+                                                    Provider<NotificationManager> notificationManagerProvider) {
         this.configManagerProvider = configManagerProvider;
         this.notificationManagerProvider = notificationManagerProvider;
     }
 
-    public static OnMissedReminderMessageProcessor_Factory create(kf.a_2<ConfigManager> configManagerProvider,
-                                                                  kf.a_2<NotificationManager> notificationManagerProvider) {
+    public static OnMissedReminderMessageProcessor_Factory create(Provider<ConfigManager> configManagerProvider,
+                                                                  Provider<NotificationManager> notificationManagerProvider) {
         return new OnMissedReminderMessageProcessor_Factory(configManagerProvider, notificationManagerProvider);
     }
 

@@ -1,22 +1,24 @@
 package jp.co.syribex.voip01.view.service.push.processor;
 
-import module.ModuleManager;
+import javax.inject.Provider;
+
+import fennel.FennelModuleManager;
 
 /**
- * Builds an OnServerEventMessageProcessor from its single ModuleManager source.
+ * Builds an OnServerEventMessageProcessor from its single FennelModuleManager source.
  */
-public final class OnServerEventMessageProcessor_Factory implements kf.a_2<OnServerEventMessageProcessor> {
-    private final kf.a_2<ModuleManager> moduleManagerProvider;
+public final class OnServerEventMessageProcessor_Factory implements Provider<OnServerEventMessageProcessor> {
+    private final Provider<FennelModuleManager> moduleManagerProvider;
 
-    public OnServerEventMessageProcessor_Factory(kf.a_2<ModuleManager> moduleManagerProvider) {
+    public OnServerEventMessageProcessor_Factory(Provider<FennelModuleManager> moduleManagerProvider) {
         this.moduleManagerProvider = moduleManagerProvider;
     }
 
-    public static OnServerEventMessageProcessor_Factory create(kf.a_2<ModuleManager> moduleManagerProvider) {
+    public static OnServerEventMessageProcessor_Factory create(Provider<FennelModuleManager> moduleManagerProvider) {
         return new OnServerEventMessageProcessor_Factory(moduleManagerProvider);
     }
 
-    public static OnServerEventMessageProcessor newInstance(ModuleManager moduleManager) {
+    public static OnServerEventMessageProcessor newInstance(FennelModuleManager moduleManager) {
         return new OnServerEventMessageProcessor(moduleManager);
     }
 

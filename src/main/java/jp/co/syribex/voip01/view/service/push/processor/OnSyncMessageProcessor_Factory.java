@@ -4,6 +4,8 @@ import config.ConfigManager;
 
 import history.HistoryDomainService;
 
+import javax.inject.Provider;
+
 import pointcall.PointCallMasterDomainService;
 import pointcall.PointCallUserDomainService;
 
@@ -11,29 +13,29 @@ import pointcall.PointCallUserDomainService;
  * Builds an OnSyncMessageProcessor from four sources. The master and user point call services are
  * different types, so a swap would fail to compile.
  */
-public final class OnSyncMessageProcessor_Factory implements kf.a_2<OnSyncMessageProcessor> {
-    private final kf.a_2<ConfigManager> configManagerProvider;
+public final class OnSyncMessageProcessor_Factory implements Provider<OnSyncMessageProcessor> {
+    private final Provider<ConfigManager> configManagerProvider;
 
-    private final kf.a_2<HistoryDomainService> historyDomainServiceProvider;
+    private final Provider<HistoryDomainService> historyDomainServiceProvider;
 
-    private final kf.a_2<PointCallMasterDomainService> pointCallMasterDomainServiceProvider;
+    private final Provider<PointCallMasterDomainService> pointCallMasterDomainServiceProvider;
 
-    private final kf.a_2<PointCallUserDomainService> pointCallUserDomainServiceProvider;
+    private final Provider<PointCallUserDomainService> pointCallUserDomainServiceProvider;
 
-    public OnSyncMessageProcessor_Factory(kf.a_2<ConfigManager> configManagerProvider,
-                                          kf.a_2<HistoryDomainService> historyDomainServiceProvider,
-                                          kf.a_2<PointCallMasterDomainService> pointCallMasterDomainServiceProvider,
-                                          kf.a_2<PointCallUserDomainService> pointCallUserDomainServiceProvider) {
+    public OnSyncMessageProcessor_Factory(Provider<ConfigManager> configManagerProvider,
+                                          Provider<HistoryDomainService> historyDomainServiceProvider,
+                                          Provider<PointCallMasterDomainService> pointCallMasterDomainServiceProvider,
+                                          Provider<PointCallUserDomainService> pointCallUserDomainServiceProvider) {
         this.configManagerProvider = configManagerProvider;
         this.historyDomainServiceProvider = historyDomainServiceProvider;
         this.pointCallMasterDomainServiceProvider = pointCallMasterDomainServiceProvider;
         this.pointCallUserDomainServiceProvider = pointCallUserDomainServiceProvider;
     }
 
-    public static OnSyncMessageProcessor_Factory create(kf.a_2<ConfigManager> configManagerProvider,
-                                                        kf.a_2<HistoryDomainService> historyDomainServiceProvider,
-                                                        kf.a_2<PointCallMasterDomainService> pointCallMasterDomainServiceProvider,
-                                                        kf.a_2<PointCallUserDomainService> pointCallUserDomainServiceProvider) {
+    public static OnSyncMessageProcessor_Factory create(Provider<ConfigManager> configManagerProvider,
+                                                        Provider<HistoryDomainService> historyDomainServiceProvider,
+                                                        Provider<PointCallMasterDomainService> pointCallMasterDomainServiceProvider,
+                                                        Provider<PointCallUserDomainService> pointCallUserDomainServiceProvider) {
         // Only wraps the constructor; every call returns a new factory.
         return new OnSyncMessageProcessor_Factory(
                 configManagerProvider,

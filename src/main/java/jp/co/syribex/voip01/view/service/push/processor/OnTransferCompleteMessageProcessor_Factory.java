@@ -6,35 +6,37 @@ import config.ConfigManager;
 
 import device.DeviceManager;
 
+import javax.inject.Provider;
+
 import request.RequestManager;
 
 /**
  * Builds an OnTransferCompleteMessageProcessor. Unlike the other factories here, ConfigManager is
  * the third dependency, after DeviceManager and RequestManager.
  */
-public final class OnTransferCompleteMessageProcessor_Factory implements kf.a_2<OnTransferCompleteMessageProcessor> {
-    private final kf.a_2<DeviceManager> deviceManagerProvider;
+public final class OnTransferCompleteMessageProcessor_Factory implements Provider<OnTransferCompleteMessageProcessor> {
+    private final Provider<DeviceManager> deviceManagerProvider;
 
-    private final kf.a_2<RequestManager> requestManagerProvider;
+    private final Provider<RequestManager> requestManagerProvider;
 
-    private final kf.a_2<ConfigManager> configManagerProvider;
+    private final Provider<ConfigManager> configManagerProvider;
 
-    private final kf.a_2<AnalyticsManager> analyticsManagerProvider;
+    private final Provider<AnalyticsManager> analyticsManagerProvider;
 
-    public OnTransferCompleteMessageProcessor_Factory(kf.a_2<DeviceManager> deviceManagerProvider,
-                                                      kf.a_2<RequestManager> requestManagerProvider,
-                                                      kf.a_2<ConfigManager> configManagerProvider,
-                                                      kf.a_2<AnalyticsManager> analyticsManagerProvider) {
+    public OnTransferCompleteMessageProcessor_Factory(Provider<DeviceManager> deviceManagerProvider,
+                                                      Provider<RequestManager> requestManagerProvider,
+                                                      Provider<ConfigManager> configManagerProvider,
+                                                      Provider<AnalyticsManager> analyticsManagerProvider) {
         this.deviceManagerProvider = deviceManagerProvider;
         this.requestManagerProvider = requestManagerProvider;
         this.configManagerProvider = configManagerProvider;
         this.analyticsManagerProvider = analyticsManagerProvider;
     }
 
-    public static OnTransferCompleteMessageProcessor_Factory create(kf.a_2<DeviceManager> deviceManagerProvider,
-                                                                    kf.a_2<RequestManager> requestManagerProvider,
-                                                                    kf.a_2<ConfigManager> configManagerProvider,
-                                                                    kf.a_2<AnalyticsManager> analyticsManagerProvider) {
+    public static OnTransferCompleteMessageProcessor_Factory create(Provider<DeviceManager> deviceManagerProvider,
+                                                                    Provider<RequestManager> requestManagerProvider,
+                                                                    Provider<ConfigManager> configManagerProvider,
+                                                                    Provider<AnalyticsManager> analyticsManagerProvider) {
         return new OnTransferCompleteMessageProcessor_Factory(
                 deviceManagerProvider,
                 requestManagerProvider,

@@ -1,10 +1,12 @@
 package jp.co.syribex.voip01.view.service.push.processor;
 
+import javax.inject.Provider;
+
 /**
  * Has no dependencies. create() hands out one shared factory, but get() still builds a new
  * processor each time.
  */
-public final class OnUnknownMessageProcessor_Factory implements kf.a_2<OnUnknownMessageProcessor> {
+public final class OnUnknownMessageProcessor_Factory implements Provider<OnUnknownMessageProcessor> {
     @Override
     public OnUnknownMessageProcessor get() {
         return newInstance();
