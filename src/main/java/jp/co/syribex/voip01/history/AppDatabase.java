@@ -17,24 +17,24 @@ final public class AppDatabase {
      * Order is Contact, then History. The same static list is passed to every connection made by
      * build(). Arrays.asList is fixed-size, so add or remove throws UnsupportedOperationException.
      */
-    public final static List<com.b.a.a.a.j<?>> SCHEMAS = Arrays.asList(ContactTable.INSTANCE,HistoryInfoTable.INSTANCE);
+    public final static List<com.github.gfx.android.orma.Schema<?>> SCHEMAS = Arrays.asList(ContactTable.INSTANCE,HistoryInfoTable.INSTANCE);
     /**
      * Public and not final: any assignment changes what getSchemaHash() reports to every builder
      * created afterwards.
      */
     public static  String SCHEMA_HASH = "2C3B2483A7D6CEAD68CDCBC2DF06ED9482B25DECFCBF33FEFE5E1E265AC84B58";
 
-    final private com.b.a.a.a.g connection;
+    final private com.github.gfx.android.orma.OrmaConnection connection;
 
-    public AppDatabase(com.b.a.a.a.g connection) {
+    public AppDatabase(com.github.gfx.android.orma.OrmaConnection connection) {
         this.connection = connection;
     }
 
-    public final List<com.b.a.a.a.j<?>> getSchemas() {
+    public final List<com.github.gfx.android.orma.Schema<?>> getSchemas() {
         return SCHEMAS;
     }
 
-    public final com.b.a.a.a.g getConnection() {
+    public final com.github.gfx.android.orma.OrmaConnection getConnection() {
         return connection;
     }
 
@@ -48,11 +48,11 @@ final public class AppDatabase {
      * rows, take one from prepareInsertIntoContact() and reuse it.
      */
     public final long insertIntoContact(Contact model) {
-        return prepareInsertIntoContact().a(model);
+        return prepareInsertIntoContact().execute(model);
     }
 
     public final long insertIntoHistory(History model) {
-        return prepareInsertIntoHistory().a(model);
+        return prepareInsertIntoHistory().execute(model);
     }
 
     /**
@@ -60,38 +60,38 @@ final public class AppDatabase {
      * this call.
      */
     public final void migrate() throws SQLiteConstraintException {
-        connection.a();
+        connection.migrate();
     }
 
     public final void deleteAll() {
-        connection.b();
+        connection.deleteAll();
     }
 
-    final public Contact createContact(com.b.a.a.a.e_2<Contact> factory) {
-        return connection.a(ContactTable.INSTANCE, factory);
+    final public Contact createContact(com.github.gfx.android.orma.ModelFactory<Contact> factory) {
+        return connection.createModel(ContactTable.INSTANCE, factory);
     }
 
     /**
      * The short overloads fill in 0 for the conflict value and true for withoutAutoId, the same
      * defaults insertIntoContact uses.
      */
-    public final com.b.a.a.a.d_2<Contact> prepareInsertIntoContact() {
+    public final com.github.gfx.android.orma.Inserter<Contact> prepareInsertIntoContact() {
         return prepareInsertIntoContact(0, true);
     }
-    public final com.b.a.a.a.d_2<Contact> prepareInsertIntoContact(
+    public final com.github.gfx.android.orma.Inserter<Contact> prepareInsertIntoContact(
             final int onConflictAlgorithm) {
         return prepareInsertIntoContact(onConflictAlgorithm, true);
     }
-    public final com.b.a.a.a.d_2<Contact> prepareInsertIntoContact(
+    public final com.github.gfx.android.orma.Inserter<Contact> prepareInsertIntoContact(
             final int onConflictAlgorithm, boolean withoutAutoId) {
-        return new com.b.a.a.a.d_2<>(connection, ContactTable.INSTANCE, onConflictAlgorithm,
+        return new com.github.gfx.android.orma.Inserter<>(connection, ContactTable.INSTANCE, onConflictAlgorithm,
                 withoutAutoId);
     }
-    public final b.a.o<com.b.a.a.a.d_2<Contact>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<Contact>>
             prepareInsertIntoContactAsSingle() {
         return prepareInsertIntoContactAsSingle(0, true);
     }
-    public final b.a.o<com.b.a.a.a.d_2<Contact>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<Contact>>
             prepareInsertIntoContactAsSingle(
             final int onConflictAlgorithm) {
         return prepareInsertIntoContactAsSingle(onConflictAlgorithm, true);
@@ -100,12 +100,12 @@ final public class AppDatabase {
      * The inserter is created inside call(), not when this method runs. Every invocation of call()
      * creates a separate inserter.
      */
-    public final b.a.o<com.b.a.a.a.d_2<Contact>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<Contact>>
             prepareInsertIntoContactAsSingle(final int onConflictAlgorithm,
             final boolean withoutAutoId) {
-        return b.a.o.a(new Callable<com.b.a.a.a.d_2<Contact>>() {
-            @Override public final com.b.a.a.a.d_2<Contact> call() throws Exception {
-                return new com.b.a.a.a.d_2<>(connection, ContactTable.INSTANCE,
+        return io.reactivex.Single.fromCallable(new Callable<com.github.gfx.android.orma.Inserter<Contact>>() {
+            @Override public final com.github.gfx.android.orma.Inserter<Contact> call() throws Exception {
+                return new com.github.gfx.android.orma.Inserter<>(connection, ContactTable.INSTANCE,
                         onConflictAlgorithm, withoutAutoId);
             }
         });
@@ -131,27 +131,27 @@ final public class AppDatabase {
         return ContactTable.INSTANCE.newModelFromCursor(connection, cursor, 0);
     }
 
-    final public History createHistory(com.b.a.a.a.e_2<History> factory) {
-        return connection.a(HistoryInfoTable.INSTANCE, factory);
+    final public History createHistory(com.github.gfx.android.orma.ModelFactory<History> factory) {
+        return connection.createModel(HistoryInfoTable.INSTANCE, factory);
     }
 
-    public final com.b.a.a.a.d_2<History> prepareInsertIntoHistory() {
+    public final com.github.gfx.android.orma.Inserter<History> prepareInsertIntoHistory() {
         return prepareInsertIntoHistory(0, true);
     }
-    public final com.b.a.a.a.d_2<History> prepareInsertIntoHistory(
+    public final com.github.gfx.android.orma.Inserter<History> prepareInsertIntoHistory(
             final int onConflictAlgorithm) {
         return prepareInsertIntoHistory(onConflictAlgorithm, true);
     }
-    public final com.b.a.a.a.d_2<History> prepareInsertIntoHistory(
+    public final com.github.gfx.android.orma.Inserter<History> prepareInsertIntoHistory(
             final int onConflictAlgorithm, boolean withoutAutoId) {
-        return new com.b.a.a.a.d_2<>(connection, HistoryInfoTable.INSTANCE, onConflictAlgorithm,
+        return new com.github.gfx.android.orma.Inserter<>(connection, HistoryInfoTable.INSTANCE, onConflictAlgorithm,
                 withoutAutoId);
     }
-    public final b.a.o<com.b.a.a.a.d_2<History>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<History>>
             prepareInsertIntoHistoryAsSingle() {
         return prepareInsertIntoHistoryAsSingle(0, true);
     }
-    public final b.a.o<com.b.a.a.a.d_2<History>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<History>>
             prepareInsertIntoHistoryAsSingle(
             final int onConflictAlgorithm) {
         return prepareInsertIntoHistoryAsSingle(onConflictAlgorithm, true);
@@ -160,12 +160,12 @@ final public class AppDatabase {
      * Same deferral as the Contact variant: construction happens only in call(), once per
      * invocation.
      */
-    public final b.a.o<com.b.a.a.a.d_2<History>>
+    public final io.reactivex.Single<com.github.gfx.android.orma.Inserter<History>>
             prepareInsertIntoHistoryAsSingle(final int onConflictAlgorithm,
             final boolean withoutAutoId) {
-        return b.a.o.a(new Callable<com.b.a.a.a.d_2<History>>() {
-            @Override public final com.b.a.a.a.d_2<History> call() throws Exception {
-                return new com.b.a.a.a.d_2<>(connection, HistoryInfoTable.INSTANCE,
+        return io.reactivex.Single.fromCallable(new Callable<com.github.gfx.android.orma.Inserter<History>>() {
+            @Override public final com.github.gfx.android.orma.Inserter<History> call() throws Exception {
+                return new com.github.gfx.android.orma.Inserter<>(connection, HistoryInfoTable.INSTANCE,
                         onConflictAlgorithm, withoutAutoId);
             }
         });
@@ -195,8 +195,8 @@ final public class AppDatabase {
      * Only wraps transactionSync. The runnable executes when the wrapper runs the outer Runnable,
      * not when this method returns.
      */
-    public final b.a.b_2 transactionAsCompletable(final Runnable runnable) {
-        return b.a.b_2.a(new Runnable() {
+    public final io.reactivex.Completable transactionAsCompletable(final Runnable runnable) {
+        return io.reactivex.Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 transactionSync(runnable);
@@ -205,16 +205,16 @@ final public class AppDatabase {
     }
 
     public final void transactionSync(Runnable runnable) {
-        connection.b(runnable);
+        connection.transactionSync(runnable);
     }
 
     /**
-     * Non-exclusive counterpart of transactionAsCompletable. It differs only in using connection.a
-     * instead of connection.b.
+     * Non-exclusive counterpart of transactionAsCompletable. It differs only in using connection.transactionNonExclusiveSync
+     * instead of connection.transactionSync.
      */
-    public final b.a.b_2 transactionNonExclusiveAsCompletable(final Runnable
+    public final io.reactivex.Completable transactionNonExclusiveAsCompletable(final Runnable
             runnable) {
-        return b.a.b_2.a(new Runnable() {
+        return io.reactivex.Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 transactionNonExclusiveSync(runnable);
@@ -223,11 +223,11 @@ final public class AppDatabase {
     }
 
     public final void transactionNonExclusiveSync(Runnable runnable) {
-        connection.a(runnable);
+        connection.transactionNonExclusiveSync(runnable);
     }
 
     final public static class Builder
-            extends com.b.a.a.a.h<AppDatabase.Builder> {
+            extends com.github.gfx.android.orma.OrmaDatabaseBuilderBase<AppDatabase.Builder> {
         public Builder(Context context) {
             super(context);
         }
@@ -235,7 +235,7 @@ final public class AppDatabase {
         public final AppDatabase build() {
             // fillDefaults() is applied before the connection is built. Every database built this
             // way shares the static SCHEMAS list.
-            return new AppDatabase(new com.b.a.a.a.g(fillDefaults(), SCHEMAS));
+            return new AppDatabase(new com.github.gfx.android.orma.OrmaConnection(fillDefaults(), SCHEMAS));
         }
 
         @Override

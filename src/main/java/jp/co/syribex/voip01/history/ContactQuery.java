@@ -8,14 +8,14 @@ import java.util.Collection;
  * with an operator and a value, to the inherited where, in or whereBetween, returning that call's
  * ContactQuery so filters can be chained.
  */
-public final class ContactQuery extends com.b.a.a.a.c_2<Contact, ContactQuery> {
+public final class ContactQuery extends com.github.gfx.android.orma.Deleter<Contact, ContactQuery> {
     /**
      * Final and set by every constructor, since each filter method dereferences it to pick its
      * column.
      */
     final ContactTable schema;
 
-    public ContactQuery(com.b.a.a.a.g connection, ContactTable schema) {
+    public ContactQuery(com.github.gfx.android.orma.OrmaConnection connection, ContactTable schema) {
         super(connection);
         this.schema = schema;
     }

@@ -8,7 +8,7 @@ import java.util.Collection;
  * method returns ContactSelector, because the class passes itself as the second type argument, so
  * calls chain without casts.
  */
-public final class ContactSelector extends com.b.a.a.a.k<jp.co.syribex.voip01.history.Contact,ContactSelector> {
+public final class ContactSelector extends com.github.gfx.android.orma.Selector<jp.co.syribex.voip01.history.Contact,ContactSelector> {
 
 	/**
 	 * Every column reference in this class is read from this field. Each constructor sets it once
@@ -16,7 +16,7 @@ public final class ContactSelector extends com.b.a.a.a.k<jp.co.syribex.voip01.hi
 	 */
 	final ContactTable schema;
 
-	public	ContactSelector(final com.b.a.a.a.g database, final ContactTable schema){
+	public	ContactSelector(final com.github.gfx.android.orma.OrmaConnection database, final ContactTable schema){
 		super(database);
 		this.schema = schema;
 	}

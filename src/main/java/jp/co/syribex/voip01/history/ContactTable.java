@@ -3,11 +3,11 @@ package jp.co.syribex.voip01.history;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.g;
-import com.b.a.a.a.j;
-import com.b.a.a.a.d.d_2;
-import com.b.a.a.a.d.a_2.a_3;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.internal.Schemas;
+import com.github.gfx.android.orma.internal.Aliases.ColumnPath;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,27 +18,27 @@ import java.util.List;
  * getColumns, bindArgs, convertToArgs, newModelFromCursor and the insert SQL all depend on that
  * order, so adding or moving a column means changing all of them together.
  */
-public final class ContactTable implements j<Contact> {
+public final class ContactTable implements Schema<Contact> {
 
-    public static final ContactTable INSTANCE = d_2.a(new ContactTable());
+    public static final ContactTable INSTANCE = Schemas.register(new ContactTable());
 
     private final String alias;
 
-    public final b_2<Contact, Integer> id;
+    public final ColumnDef<Contact, Integer> id;
 
-    public final b_2<Contact, String> contactId;
+    public final ColumnDef<Contact, String> contactId;
 
-    public final b_2<Contact, String> lastName;
+    public final ColumnDef<Contact, String> lastName;
 
-    public final b_2<Contact, String> firstName;
+    public final ColumnDef<Contact, String> firstName;
 
-    public final b_2<Contact, String> lastKana;
+    public final ColumnDef<Contact, String> lastKana;
 
-    public final b_2<Contact, String> firstKana;
+    public final ColumnDef<Contact, String> firstKana;
 
-    public final b_2<Contact, String> number;
+    public final ColumnDef<Contact, String> number;
 
-    public final b_2<Contact, String> memo;
+    public final ColumnDef<Contact, String> memo;
 
     private final String[] defaultResultColumns;
 
@@ -49,18 +49,18 @@ public final class ContactTable implements j<Contact> {
     /**
      * A null alias source leaves the table unaliased, and getEscapedTableAlias then returns null.
      */
-    public ContactTable(a_3 aliasSource) {
-        this.alias = aliasSource != null ? aliasSource.a() : null;
+    public ContactTable(ColumnPath aliasSource) {
+        this.alias = aliasSource != null ? aliasSource.getAlias() : null;
         // The id column carries the key flags. It is the only column left out of the insert list
         // when forceInsert is set, so SQLite assigns its value.
-        id = new b_2<Contact, Integer>(this, "_id", int.class, "INTEGER", b_2.PRIMARY_KEY | b_2.AUTO_VALUE | b_2.AUTOINCREMENT) {
+        id = new ColumnDef<Contact, Integer>(this, "_id", int.class, "INTEGER", ColumnDef.PRIMARY_KEY | ColumnDef.AUTO_VALUE | ColumnDef.AUTOINCREMENT) {
             @Override
             public Integer get(Contact model) {
                 return model.getId();
             }
 
             @Override
-            public Integer getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
 
@@ -71,14 +71,14 @@ public final class ContactTable implements j<Contact> {
         };
         // The Java property is contactId but the column name is identifier. SQL text and
         // ContentValues keys must use identifier.
-        contactId = new b_2<Contact, String>(this, "identifier", String.class, "TEXT", b_2.INDEXED) {
+        contactId = new ColumnDef<Contact, String>(this, "identifier", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getContactId();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -87,14 +87,14 @@ public final class ContactTable implements j<Contact> {
                 return model.getContactId();
             }
         };
-        lastName = new b_2<Contact, String>(this, "lastName", String.class, "TEXT", b_2.INDEXED) {
+        lastName = new ColumnDef<Contact, String>(this, "lastName", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getLastName();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -103,14 +103,14 @@ public final class ContactTable implements j<Contact> {
                 return model.getLastName();
             }
         };
-        firstName = new b_2<Contact, String>(this, "firstName", String.class, "TEXT", b_2.INDEXED) {
+        firstName = new ColumnDef<Contact, String>(this, "firstName", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getFirstName();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -119,14 +119,14 @@ public final class ContactTable implements j<Contact> {
                 return model.getFirstName();
             }
         };
-        lastKana = new b_2<Contact, String>(this, "lastKana", String.class, "TEXT", b_2.INDEXED) {
+        lastKana = new ColumnDef<Contact, String>(this, "lastKana", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getLastKana();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -135,14 +135,14 @@ public final class ContactTable implements j<Contact> {
                 return model.getLastKana();
             }
         };
-        firstKana = new b_2<Contact, String>(this, "firstKana", String.class, "TEXT", b_2.INDEXED) {
+        firstKana = new ColumnDef<Contact, String>(this, "firstKana", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getFirstKana();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -151,14 +151,14 @@ public final class ContactTable implements j<Contact> {
                 return model.getFirstKana();
             }
         };
-        number = new b_2<Contact, String>(this, "number", String.class, "TEXT", b_2.INDEXED) {
+        number = new ColumnDef<Contact, String>(this, "number", String.class, "TEXT", ColumnDef.INDEXED) {
             @Override
             public String get(Contact model) {
                 return model.getNumber();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -169,14 +169,14 @@ public final class ContactTable implements j<Contact> {
         };
         // memo is the only column with flags 0, and getCreateIndexStatements has no index for it.
         // Keep the INDEXED flags and the index list matching.
-        memo = new b_2<Contact, String>(this, "memo", String.class, "TEXT", 0) {
+        memo = new ColumnDef<Contact, String>(this, "memo", String.class, "TEXT", 0) {
             @Override
             public String get(Contact model) {
                 return model.getMemo();
             }
 
             @Override
-            public String getFromCursor(g conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -223,11 +223,11 @@ public final class ContactTable implements j<Contact> {
     }
 
     @Override
-    public b_2<Contact, Integer> getPrimaryKey() {
+    public ColumnDef<Contact, Integer> getPrimaryKey() {
         return id;
     }
 
-    public List<b_2<Contact, ?>> getColumns() {
+    public List<ColumnDef<Contact, ?>> getColumns() {
         return Arrays.asList(contactId, lastName, firstName, lastKana, firstKana, number, memo, id);
     }
 
@@ -237,7 +237,7 @@ public final class ContactTable implements j<Contact> {
      * forceInsert the id is not bound, matching the 7-placeholder statement.
      */
     @Override
-    public void bindArgs(g conn, SQLiteStatement statement, Contact model, boolean forceInsert) {
+    public void bindArgs(OrmaConnection conn, SQLiteStatement statement, Contact model, boolean forceInsert) {
         int index = 0;
         statement.bindString(++index, model.getContactId());
         statement.bindString(++index, model.getLastName());
@@ -256,7 +256,7 @@ public final class ContactTable implements j<Contact> {
      * getInsertStatement builds for the same flag.
      */
     @Override
-    public Object[] convertToArgs(g conn, Contact model, boolean forceInsert) {
+    public Object[] convertToArgs(OrmaConnection conn, Contact model, boolean forceInsert) {
         Object[] args = new Object[forceInsert ? 7 : 8];
         int i = 0;
         // Each slot is filled inside the test. The first null field stops the method with a
@@ -294,7 +294,7 @@ public final class ContactTable implements j<Contact> {
      * column order fills the wrong fields.
      */
     @Override
-    public Contact newModelFromCursor(g conn, Cursor cursor, int columnOffset) {
+    public Contact newModelFromCursor(OrmaConnection conn, Cursor cursor, int columnOffset) {
         Contact model = new Contact();
         int i = columnOffset;
         model.setContactId(cursor.getString(i++));

@@ -8,7 +8,7 @@ import java.util.Collection;
  * In and the rest) for Contact rows. Setters and filters both return this type, so they chain in
  * any order.
  */
-public final class ContactUpdater extends com.b.a.a.a.l<jp.co.syribex.voip01.history.Contact,jp.co.syribex.voip01.history.ContactUpdater> {
+public final class ContactUpdater extends com.github.gfx.android.orma.Updater<jp.co.syribex.voip01.history.Contact,jp.co.syribex.voip01.history.ContactUpdater> {
 
 	/**
 	 * Only the filters use this field. The setters write into contents under literal backquoted
@@ -16,7 +16,7 @@ public final class ContactUpdater extends com.b.a.a.a.l<jp.co.syribex.voip01.his
 	 */
 	final ContactTable schema;
 
-	public	ContactUpdater(final com.b.a.a.a.g database, final ContactTable schema){
+	public	ContactUpdater(final com.github.gfx.android.orma.OrmaConnection database, final ContactTable schema){
 		super(database);
 		this.schema = schema;
 	}

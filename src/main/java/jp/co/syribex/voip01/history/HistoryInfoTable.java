@@ -3,10 +3,10 @@ package jp.co.syribex.voip01.history;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.d.d_2;
-import com.b.a.a.a.g;
-import com.b.a.a.a.j;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.internal.Schemas;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * {@link History} を格納する `HistoryInfo` テーブルのスキーマ定義です。
  */
-public final class HistoryInfoTable implements j<History> {
+public final class HistoryInfoTable implements Schema<History> {
     /**
      * Shared instance with no alias, so its column names are not qualified by an alias.
      */
-    public static final HistoryInfoTable INSTANCE = d_2.a(new HistoryInfoTable());
+    public static final HistoryInfoTable INSTANCE = Schemas.register(new HistoryInfoTable());
 
     private final String tableAlias;
 
@@ -31,11 +31,11 @@ public final class HistoryInfoTable implements j<History> {
      * alias may be null. Then tableAlias stays null, getEscapedTableAlias returns null and no AS
      * clause is emitted.
      */
-    public HistoryInfoTable(com.b.a.a.a.d.a_2.a_3 alias) {
+    public HistoryInfoTable(com.github.gfx.android.orma.internal.Aliases.ColumnPath alias) {
         // カラム定義より先にエイリアスを決めておく（修飾名の生成に使われるため）
-        this.tableAlias = alias != null ? alias.a() : null;
+        this.tableAlias = alias != null ? alias.getAlias() : null;
 
-        id = new b_2<History, Integer>(this, "_id", int.class, "INTEGER", b_2.PRIMARY_KEY | b_2.AUTO_VALUE | b_2.AUTOINCREMENT) {
+        id = new ColumnDef<History, Integer>(this, "_id", int.class, "INTEGER", ColumnDef.PRIMARY_KEY | ColumnDef.AUTO_VALUE | ColumnDef.AUTOINCREMENT) {
 
             @Override
             public Integer get(History model) {
@@ -43,7 +43,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Integer getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Integer getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getInt(offset);
             }
 
@@ -54,7 +54,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        historyId = new b_2<History, String>(this, "historyid", String.class, "TEXT", b_2.INDEXED) {
+        historyId = new ColumnDef<History, String>(this, "historyid", String.class, "TEXT", ColumnDef.INDEXED) {
 
             @Override
             public String get(History model) {
@@ -62,7 +62,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -73,7 +73,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        status = new b_2<History, Integer>(this, "status", int.class, "INTEGER", b_2.INDEXED) {
+        status = new ColumnDef<History, Integer>(this, "status", int.class, "INTEGER", ColumnDef.INDEXED) {
 
             @Override
             public Integer get(History model) {
@@ -81,7 +81,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Integer getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Integer getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getInt(offset);
             }
 
@@ -92,7 +92,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        date = new b_2<History, Date>(this, "date", Date.class, "TEXT", b_2.INDEXED) {
+        date = new ColumnDef<History, Date>(this, "date", Date.class, "TEXT", ColumnDef.INDEXED) {
 
             @Override
             public Date get(History model) {
@@ -100,7 +100,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Date getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Date getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return DateConverter.deserializeDate(cursor.getString(offset));
             }
 
@@ -113,7 +113,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        identifier = new b_2<History, String>(this, "identifier", String.class, "TEXT", b_2.INDEXED) {
+        identifier = new ColumnDef<History, String>(this, "identifier", String.class, "TEXT", ColumnDef.INDEXED) {
 
             @Override
             public String get(History model) {
@@ -121,7 +121,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -132,7 +132,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        lastName = new b_2<History, String>(this, "lastName", String.class, "TEXT", 0) {
+        lastName = new ColumnDef<History, String>(this, "lastName", String.class, "TEXT", 0) {
 
             @Override
             public String get(History model) {
@@ -140,7 +140,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -151,7 +151,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        firstName = new b_2<History, String>(this, "firstName", String.class, "TEXT", 0) {
+        firstName = new ColumnDef<History, String>(this, "firstName", String.class, "TEXT", 0) {
 
             @Override
             public String get(History model) {
@@ -159,7 +159,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -170,7 +170,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        lastKana = new b_2<History, String>(this, "lastKana", String.class, "TEXT", 0) {
+        lastKana = new ColumnDef<History, String>(this, "lastKana", String.class, "TEXT", 0) {
 
             @Override
             public String get(History model) {
@@ -178,7 +178,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -189,7 +189,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        firstKana = new b_2<History, String>(this, "firstKana", String.class, "TEXT", 0) {
+        firstKana = new ColumnDef<History, String>(this, "firstKana", String.class, "TEXT", 0) {
 
             @Override
             public String get(History model) {
@@ -197,7 +197,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -208,7 +208,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        number = new b_2<History, String>(this, "number", String.class, "TEXT", 0) {
+        number = new ColumnDef<History, String>(this, "number", String.class, "TEXT", 0) {
 
             @Override
             public String get(History model) {
@@ -216,7 +216,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.getString(offset);
             }
 
@@ -227,7 +227,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        memo = new b_2<History, String>(this, "memo", String.class, "TEXT", b_2.NULLABLE) {
+        memo = new ColumnDef<History, String>(this, "memo", String.class, "TEXT", ColumnDef.NULLABLE) {
 
             @Override
             public String get(History model) {
@@ -235,7 +235,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public String getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public String getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.isNull(offset) ? null : cursor.getString(offset);
             }
 
@@ -248,7 +248,7 @@ public final class HistoryInfoTable implements j<History> {
 
         // SQLite keeps BOOLEAN values as integers, so this column is read with getLong and
         // compared to 0.
-        unreadFlg = new b_2<History, Boolean>(this, "unreadflg", boolean.class, "BOOLEAN", b_2.INDEXED) {
+        unreadFlg = new ColumnDef<History, Boolean>(this, "unreadflg", boolean.class, "BOOLEAN", ColumnDef.INDEXED) {
 
             @Override
             public Boolean get(History model) {
@@ -256,7 +256,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Boolean getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Boolean getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return 0 != cursor.getLong(offset);
             }
 
@@ -267,7 +267,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        talkStartDate = new b_2<History, Date>(this, "talkStartDate", Date.class, "TEXT", b_2.NULLABLE) {
+        talkStartDate = new ColumnDef<History, Date>(this, "talkStartDate", Date.class, "TEXT", ColumnDef.NULLABLE) {
 
             @Override
             public Date get(History model) {
@@ -275,7 +275,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Date getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Date getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 // A NULL column maps to a null Date without calling the converter.
                 return cursor.isNull(offset) ? null : DateConverter.deserializeDate(cursor.getString(offset));
             }
@@ -287,7 +287,7 @@ public final class HistoryInfoTable implements j<History> {
 
         };
 
-        talkEndDate = new b_2<History, Date>(this, "talkEndDate", Date.class, "TEXT", b_2.NULLABLE) {
+        talkEndDate = new ColumnDef<History, Date>(this, "talkEndDate", Date.class, "TEXT", ColumnDef.NULLABLE) {
 
             @Override
             public Date get(History model) {
@@ -295,7 +295,7 @@ public final class HistoryInfoTable implements j<History> {
             }
 
             @Override
-            public Date getFromCursor(g wrapper, Cursor cursor, int offset) {
+            public Date getFromCursor(OrmaConnection wrapper, Cursor cursor, int offset) {
                 return cursor.isNull(offset) ? null : DateConverter.deserializeDate(cursor.getString(offset));
             }
 
@@ -390,15 +390,15 @@ public final class HistoryInfoTable implements j<History> {
     }
 
     @Override
-    public b_2<History, Integer> getPrimaryKey() {
+    public ColumnDef<History, Integer> getPrimaryKey() {
         return id;
     }
 
     /**
      * Same order as defaultResultColumns and the create statement.
      */
-    public List<b_2<History, ?>> getColumns() {
-        return Arrays.<b_2<History, ?>>asList(
+    public List<ColumnDef<History, ?>> getColumns() {
+        return Arrays.<ColumnDef<History, ?>>asList(
                 historyId,
                 status,
                 date,
@@ -421,7 +421,7 @@ public final class HistoryInfoTable implements j<History> {
      * fields. For example, with offset 5, memo is read from column 14 and _id from column 18.
      */
     @Override
-    public History newModelFromCursor(g wrapper, Cursor
+    public History newModelFromCursor(OrmaConnection wrapper, Cursor
             cursor, int offset) {
         final History model = new History();
         model.setHistoryId(cursor.getString(offset + 0));
@@ -450,7 +450,7 @@ public final class HistoryInfoTable implements j<History> {
      * AUTOINCREMENT, so index 14 must stay unbound.
      */
     @Override
-    public void bindArgs(g wrapper, SQLiteStatement stmt, History model,
+    public void bindArgs(OrmaConnection wrapper, SQLiteStatement stmt, History model,
                          boolean excludePrimaryKey) {
         // SQLiteStatement.bindString does not accept null, so the NOT NULL text columns need
         // non-null values here. Only memo and the two talk dates fall back to bindNull.
@@ -491,7 +491,7 @@ public final class HistoryInfoTable implements j<History> {
      * + 1. The length is 13 without _id and 14 with _id in slot 13.
      */
     @Override
-    public Object[] convertToArgs(g wrapper, History model, boolean excludePrimaryKey) {
+    public Object[] convertToArgs(OrmaConnection wrapper, History model, boolean excludePrimaryKey) {
         Object[] args = new Object[excludePrimaryKey ? 13 : 14];
         // Each NOT NULL column is checked in column order and throws IllegalArgumentException on
         // null. The first null field is the one reported, and no array is returned.
@@ -602,33 +602,33 @@ public final class HistoryInfoTable implements j<History> {
     /**
      * 主キー。`INTEGER PRIMARY KEY` のため SQLite の ROWID のエイリアスです。
      */
-    public final b_2<History, Integer> id;
+    public final ColumnDef<History, Integer> id;
 
-    public final b_2<History, String> historyId;
+    public final ColumnDef<History, String> historyId;
 
-    public final b_2<History, Integer> status;
+    public final ColumnDef<History, Integer> status;
 
-    public final b_2<History, Date> date;
+    public final ColumnDef<History, Date> date;
 
-    public final b_2<History, String> identifier;
+    public final ColumnDef<History, String> identifier;
 
-    public final b_2<History, String> lastName;
+    public final ColumnDef<History, String> lastName;
 
-    public final b_2<History, String> firstName;
+    public final ColumnDef<History, String> firstName;
 
-    public final b_2<History, String> lastKana;
+    public final ColumnDef<History, String> lastKana;
 
-    public final b_2<History, String> firstKana;
+    public final ColumnDef<History, String> firstKana;
 
-    public final b_2<History, String> number;
+    public final ColumnDef<History, String> number;
 
-    public final b_2<History, String> memo;
+    public final ColumnDef<History, String> memo;
 
-    public final b_2<History, Boolean> unreadFlg;
+    public final ColumnDef<History, Boolean> unreadFlg;
 
-    public final b_2<History, Date> talkStartDate;
+    public final ColumnDef<History, Date> talkStartDate;
 
-    public final b_2<History, Date> talkEndDate;
+    public final ColumnDef<History, Date> talkEndDate;
 
     private final String[] defaultResultColumns;
 

@@ -10,13 +10,13 @@ import java.util.Date;
  * Adds per-column filter, ordering and aggregate methods for History rows. Each one calls the
  * inherited where, in, whereBetween or orderBy with a column taken from the held HistoryInfoTable.
  */
-public final class HistoryQuery extends com.b.a.a.a.k<History, HistoryQuery> {
+public final class HistoryQuery extends com.github.gfx.android.orma.Selector<History, HistoryQuery> {
     /**
      * Set once at construction; every column reference below is read from this instance.
      */
     final HistoryInfoTable schema;
 
-    public HistoryQuery(com.b.a.a.a.g engine, HistoryInfoTable schema) {
+    public HistoryQuery(com.github.gfx.android.orma.OrmaConnection engine, HistoryInfoTable schema) {
         super(engine);
         this.schema = schema;
     }
@@ -83,7 +83,7 @@ public final class HistoryQuery extends com.b.a.a.a.k<History, HistoryQuery> {
      */
     public HistoryQuery dateIn(Collection<Date> values) {
         // false builds the IN form; every NotIn variant passes true instead.
-        return in(false, schema.date, values, new com.b.a.a.a.c.a_2<Date, String>() {
+        return in(false, schema.date, values, new com.github.gfx.android.orma.function.Function1<Date, String>() {
             @Override
             public String apply(Date input) {
                 return Serializers.serializeDate(input);
@@ -98,7 +98,7 @@ public final class HistoryQuery extends com.b.a.a.a.k<History, HistoryQuery> {
     }
 
     public HistoryQuery dateNotIn(Collection<Date> values) {
-        return in(true, schema.date, values, new com.b.a.a.a.c.a_2<Date, String>() {
+        return in(true, schema.date, values, new com.github.gfx.android.orma.function.Function1<Date, String>() {
             @Override
             public String apply(Date input) {
                 return Serializers.serializeDate(input);

@@ -8,10 +8,10 @@ import java.util.Date;
  * Update builder for History rows. The setter methods record new column values in the inherited
  * contents, and the filter methods mirror those of HistoryQuery column for column.
  */
-public final class HistoryUpdate extends com.b.a.a.a.l<History, HistoryUpdate> {
+public final class HistoryUpdate extends com.github.gfx.android.orma.Updater<History, HistoryUpdate> {
     final HistoryInfoTable schema;
 
-    public HistoryUpdate(com.b.a.a.a.g engine, HistoryInfoTable schema) {
+    public HistoryUpdate(com.github.gfx.android.orma.OrmaConnection engine, HistoryInfoTable schema) {
         super(engine);
         this.schema = schema;
     }
@@ -175,7 +175,7 @@ public final class HistoryUpdate extends com.b.a.a.a.l<History, HistoryUpdate> {
      * The converter serializes each element. false selects IN, while dateNotIn passes true.
      */
     public HistoryUpdate dateIn(Collection<Date> values) {
-        return in(false, schema.date, values, new com.b.a.a.a.c.a_2<Date, String>() {
+        return in(false, schema.date, values, new com.github.gfx.android.orma.function.Function1<Date, String>() {
             @Override
             public String apply(Date input) {
                 return Serializers.serializeDate(input);
@@ -190,7 +190,7 @@ public final class HistoryUpdate extends com.b.a.a.a.l<History, HistoryUpdate> {
     }
 
     public HistoryUpdate dateNotIn(Collection<Date> values) {
-        return in(true, schema.date, values, new com.b.a.a.a.c.a_2<Date, String>() {
+        return in(true, schema.date, values, new com.github.gfx.android.orma.function.Function1<Date, String>() {
             @Override
             public String apply(Date input) {
                 return Serializers.serializeDate(input);

@@ -2,8 +2,8 @@ package jp.co.syribex.voip01.history;
 
 import android.content.ContentValues;
 
-import com.b.a.a.a.g;
-import com.b.a.a.a.i;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Relation;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -13,11 +13,11 @@ import java.util.Collection;
  * where, in or orderBy, so calls chain. Each one targets a column object of the schema given at
  * construction, which also carries any table alias.
  */
-public final class ContactQuery2 extends i<Contact, ContactQuery2> {
+public final class ContactRelation extends Relation<Contact, ContactRelation> {
 
     final ContactTable schema;
 
-    public ContactQuery2(g conn, ContactTable schema) {
+    public ContactRelation(OrmaConnection conn, ContactTable schema) {
         super(conn);
         this.schema = schema;
     }
@@ -26,14 +26,14 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
      * clone relies on this copy constructor. The schema is read from the source, so a copy keeps
      * the same table and alias.
      */
-    public ContactQuery2(ContactQuery2 copy) {
+    public ContactRelation(ContactRelation copy) {
         super(copy);
         this.schema = copy.getSchema();
     }
 
     @Override
-    public ContactQuery2 clone() {
-        return new ContactQuery2(this);
+    public ContactRelation clone() {
+        return new ContactRelation(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
 
     /**
      * Writes every column except _id. An existing row is updated only when the model has a nonzero
-     * id and the update touches at least one row. Otherwise the values go to conn.a, and the
+     * id and the update touches at least one row. Otherwise the values go to conn.insert, and the
      * returned object comes from the id that call gives back. Either way the caller gets a freshly
      * read object, not the model passed in.
      */
@@ -91,47 +91,47 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
         if (model.getId() != 0 && updater().idEq(model.getId()).putAll(values).execute() != 0) {
             return selector().idEq(model.getId()).value();
         } else {
-            long id = conn.a(schema, values);
-            return conn.a(schema, id);
+            long id = conn.insert(schema, values);
+            return conn.findByRowId(schema, id);
         }
     }
 
-    public final ContactQuery2 idEq(int value) {
+    public final ContactRelation idEq(int value) {
         return where(schema.id, "=", value);
     }
 
-    public final ContactQuery2 idNotEq(int value) {
+    public final ContactRelation idNotEq(int value) {
         return where(schema.id, "<>", value);
     }
 
-    public final ContactQuery2 idLt(int value) {
+    public final ContactRelation idLt(int value) {
         return where(schema.id, "<", value);
     }
 
-    public final ContactQuery2 idLe(int value) {
+    public final ContactRelation idLe(int value) {
         return where(schema.id, "<=", value);
     }
 
-    public final ContactQuery2 idGt(int value) {
+    public final ContactRelation idGt(int value) {
         return where(schema.id, ">", value);
     }
 
-    public final ContactQuery2 idGe(int value) {
+    public final ContactRelation idGe(int value) {
         return where(schema.id, ">=", value);
     }
 
-    public final ContactQuery2 idBetween(int l, int r) {
+    public final ContactRelation idBetween(int l, int r) {
         return whereBetween(schema.id, l, r);
     }
 
     /**
      * idNotIn uses the same helper with the first flag set to true.
      */
-    public final ContactQuery2 idIn(Collection<Integer> values) {
+    public final ContactRelation idIn(Collection<Integer> values) {
         return in(false, schema.id, values);
     }
 
-    public final ContactQuery2 idNotIn(Collection<Integer> values) {
+    public final ContactRelation idNotIn(Collection<Integer> values) {
         return in(true, schema.id, values);
     }
 
@@ -139,169 +139,169 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
      * Arrays.asList wraps the varargs array without copying it. A call with no arguments passes an
      * empty list on to idIn.
      */
-    public final ContactQuery2 idIn(Integer... values) {
+    public final ContactRelation idIn(Integer... values) {
         return idIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 idNotIn(Integer... values) {
+    public final ContactRelation idNotIn(Integer... values) {
         return idNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByIdAsc() {
+    public final ContactRelation orderByIdAsc() {
         return orderBy(schema.id.orderInAscending());
     }
 
-    public final ContactQuery2 orderByIdDesc() {
+    public final ContactRelation orderByIdDesc() {
         return orderBy(schema.id.orderInDescending());
     }
 
     /**
      * contactId filters compare against the identifier column.
      */
-    public final ContactQuery2 contactIdEq(String value) {
+    public final ContactRelation contactIdEq(String value) {
         return where(schema.contactId, "=", value);
     }
 
-    public final ContactQuery2 contactIdNotEq(String value) {
+    public final ContactRelation contactIdNotEq(String value) {
         return where(schema.contactId, "<>", value);
     }
 
     /**
      * The column is TEXT, so these comparisons are by string, not number: "10" sorts before "9".
      */
-    public final ContactQuery2 contactIdLt(String value) {
+    public final ContactRelation contactIdLt(String value) {
         return where(schema.contactId, "<", value);
     }
 
-    public final ContactQuery2 contactIdLe(String value) {
+    public final ContactRelation contactIdLe(String value) {
         return where(schema.contactId, "<=", value);
     }
 
-    public final ContactQuery2 contactIdGt(String value) {
+    public final ContactRelation contactIdGt(String value) {
         return where(schema.contactId, ">", value);
     }
 
-    public final ContactQuery2 contactIdGe(String value) {
+    public final ContactRelation contactIdGe(String value) {
         return where(schema.contactId, ">=", value);
     }
 
-    public final ContactQuery2 contactIdIn(Collection<String> values) {
+    public final ContactRelation contactIdIn(Collection<String> values) {
         return in(false, schema.contactId, values);
     }
 
-    public final ContactQuery2 contactIdNotIn(Collection<String> values) {
+    public final ContactRelation contactIdNotIn(Collection<String> values) {
         return in(true, schema.contactId, values);
     }
 
-    public final ContactQuery2 contactIdIn(String... values) {
+    public final ContactRelation contactIdIn(String... values) {
         return contactIdIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 contactIdNotIn(String... values) {
+    public final ContactRelation contactIdNotIn(String... values) {
         return contactIdNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByContactIdAsc() {
+    public final ContactRelation orderByContactIdAsc() {
         return orderBy(schema.contactId.orderInAscending());
     }
 
-    public final ContactQuery2 orderByContactIdDesc() {
+    public final ContactRelation orderByContactIdDesc() {
         return orderBy(schema.contactId.orderInDescending());
     }
 
-    public final ContactQuery2 lastNameEq(String value) {
+    public final ContactRelation lastNameEq(String value) {
         return where(schema.lastName, "=", value);
     }
 
-    public final ContactQuery2 lastNameNotEq(String value) {
+    public final ContactRelation lastNameNotEq(String value) {
         return where(schema.lastName, "<>", value);
     }
 
-    public final ContactQuery2 lastNameLt(String value) {
+    public final ContactRelation lastNameLt(String value) {
         return where(schema.lastName, "<", value);
     }
 
-    public final ContactQuery2 lastNameLe(String value) {
+    public final ContactRelation lastNameLe(String value) {
         return where(schema.lastName, "<=", value);
     }
 
-    public final ContactQuery2 lastNameGt(String value) {
+    public final ContactRelation lastNameGt(String value) {
         return where(schema.lastName, ">", value);
     }
 
-    public final ContactQuery2 lastNameGe(String value) {
+    public final ContactRelation lastNameGe(String value) {
         return where(schema.lastName, ">=", value);
     }
 
-    public final ContactQuery2 lastNameIn(Collection<String> values) {
+    public final ContactRelation lastNameIn(Collection<String> values) {
         return in(false, schema.lastName, values);
     }
 
-    public final ContactQuery2 lastNameNotIn(Collection<String> values) {
+    public final ContactRelation lastNameNotIn(Collection<String> values) {
         return in(true, schema.lastName, values);
     }
 
-    public final ContactQuery2 lastNameIn(String... values) {
+    public final ContactRelation lastNameIn(String... values) {
         return lastNameIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 lastNameNotIn(String... values) {
+    public final ContactRelation lastNameNotIn(String... values) {
         return lastNameNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByLastNameAsc() {
+    public final ContactRelation orderByLastNameAsc() {
         return orderBy(schema.lastName.orderInAscending());
     }
 
-    public final ContactQuery2 orderByLastNameDesc() {
+    public final ContactRelation orderByLastNameDesc() {
         return orderBy(schema.lastName.orderInDescending());
     }
 
-    public final ContactQuery2 firstNameEq(String value) {
+    public final ContactRelation firstNameEq(String value) {
         return where(schema.firstName, "=", value);
     }
 
-    public final ContactQuery2 firstNameNotEq(String value) {
+    public final ContactRelation firstNameNotEq(String value) {
         return where(schema.firstName, "<>", value);
     }
 
-    public final ContactQuery2 firstNameLt(String value) {
+    public final ContactRelation firstNameLt(String value) {
         return where(schema.firstName, "<", value);
     }
 
-    public final ContactQuery2 firstNameLe(String value) {
+    public final ContactRelation firstNameLe(String value) {
         return where(schema.firstName, "<=", value);
     }
 
-    public final ContactQuery2 firstNameGt(String value) {
+    public final ContactRelation firstNameGt(String value) {
         return where(schema.firstName, ">", value);
     }
 
-    public final ContactQuery2 firstNameGe(String value) {
+    public final ContactRelation firstNameGe(String value) {
         return where(schema.firstName, ">=", value);
     }
 
-    public final ContactQuery2 firstNameIn(Collection<String> values) {
+    public final ContactRelation firstNameIn(Collection<String> values) {
         return in(false, schema.firstName, values);
     }
 
-    public final ContactQuery2 firstNameNotIn(Collection<String> values) {
+    public final ContactRelation firstNameNotIn(Collection<String> values) {
         return in(true, schema.firstName, values);
     }
 
-    public final ContactQuery2 firstNameIn(String... values) {
+    public final ContactRelation firstNameIn(String... values) {
         return firstNameIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 firstNameNotIn(String... values) {
+    public final ContactRelation firstNameNotIn(String... values) {
         return firstNameNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByFirstNameAsc() {
+    public final ContactRelation orderByFirstNameAsc() {
         return orderBy(schema.firstName.orderInAscending());
     }
 
-    public final ContactQuery2 orderByFirstNameDesc() {
+    public final ContactRelation orderByFirstNameDesc() {
         return orderBy(schema.firstName.orderInDescending());
     }
 
@@ -309,107 +309,107 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
      * The table declares no collation for the kana columns, so ordering follows the stored
      * characters rather than any reading order.
      */
-    public final ContactQuery2 lastKanaEq(String value) {
+    public final ContactRelation lastKanaEq(String value) {
         return where(schema.lastKana, "=", value);
     }
 
-    public final ContactQuery2 lastKanaNotEq(String value) {
+    public final ContactRelation lastKanaNotEq(String value) {
         return where(schema.lastKana, "<>", value);
     }
 
-    public final ContactQuery2 lastKanaLt(String value) {
+    public final ContactRelation lastKanaLt(String value) {
         return where(schema.lastKana, "<", value);
     }
 
-    public final ContactQuery2 lastKanaLe(String value) {
+    public final ContactRelation lastKanaLe(String value) {
         return where(schema.lastKana, "<=", value);
     }
 
-    public final ContactQuery2 lastKanaGt(String value) {
+    public final ContactRelation lastKanaGt(String value) {
         return where(schema.lastKana, ">", value);
     }
 
-    public final ContactQuery2 lastKanaGe(String value) {
+    public final ContactRelation lastKanaGe(String value) {
         return where(schema.lastKana, ">=", value);
     }
 
-    public final ContactQuery2 lastKanaIn(Collection<String> values) {
+    public final ContactRelation lastKanaIn(Collection<String> values) {
         return in(false, schema.lastKana, values);
     }
 
-    public final ContactQuery2 lastKanaNotIn(Collection<String> values) {
+    public final ContactRelation lastKanaNotIn(Collection<String> values) {
         return in(true, schema.lastKana, values);
     }
 
-    public final ContactQuery2 lastKanaIn(String... values) {
+    public final ContactRelation lastKanaIn(String... values) {
         return lastKanaIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 lastKanaNotIn(String... values) {
+    public final ContactRelation lastKanaNotIn(String... values) {
         return lastKanaNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByLastKanaAsc() {
+    public final ContactRelation orderByLastKanaAsc() {
         return orderBy(schema.lastKana.orderInAscending());
     }
 
-    public final ContactQuery2 orderByLastKanaDesc() {
+    public final ContactRelation orderByLastKanaDesc() {
         return orderBy(schema.lastKana.orderInDescending());
     }
 
-    public final ContactQuery2 firstKanaEq(String value) {
+    public final ContactRelation firstKanaEq(String value) {
         return where(schema.firstKana, "=", value);
     }
 
-    public final ContactQuery2 firstKanaNotEq(String value) {
+    public final ContactRelation firstKanaNotEq(String value) {
         return where(schema.firstKana, "<>", value);
     }
 
-    public final ContactQuery2 firstKanaLt(String value) {
+    public final ContactRelation firstKanaLt(String value) {
         return where(schema.firstKana, "<", value);
     }
 
-    public final ContactQuery2 firstKanaLe(String value) {
+    public final ContactRelation firstKanaLe(String value) {
         return where(schema.firstKana, "<=", value);
     }
 
-    public final ContactQuery2 firstKanaGt(String value) {
+    public final ContactRelation firstKanaGt(String value) {
         return where(schema.firstKana, ">", value);
     }
 
-    public final ContactQuery2 firstKanaGe(String value) {
+    public final ContactRelation firstKanaGe(String value) {
         return where(schema.firstKana, ">=", value);
     }
 
-    public final ContactQuery2 firstKanaIn(Collection<String> values) {
+    public final ContactRelation firstKanaIn(Collection<String> values) {
         return in(false, schema.firstKana, values);
     }
 
-    public final ContactQuery2 firstKanaNotIn(Collection<String> values) {
+    public final ContactRelation firstKanaNotIn(Collection<String> values) {
         return in(true, schema.firstKana, values);
     }
 
-    public final ContactQuery2 firstKanaIn(String... values) {
+    public final ContactRelation firstKanaIn(String... values) {
         return firstKanaIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 firstKanaNotIn(String... values) {
+    public final ContactRelation firstKanaNotIn(String... values) {
         return firstKanaNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByFirstKanaAsc() {
+    public final ContactRelation orderByFirstKanaAsc() {
         return orderBy(schema.firstKana.orderInAscending());
     }
 
-    public final ContactQuery2 orderByFirstKanaDesc() {
+    public final ContactRelation orderByFirstKanaDesc() {
         return orderBy(schema.firstKana.orderInDescending());
     }
 
-    public final ContactQuery2 numberEq(String value) {
+    public final ContactRelation numberEq(String value) {
         return where(schema.number, "=", value);
     }
 
-    public final ContactQuery2 numberNotEq(String value) {
+    public final ContactRelation numberNotEq(String value) {
         return where(schema.number, "<>", value);
     }
 
@@ -417,43 +417,43 @@ public final class ContactQuery2 extends i<Contact, ContactQuery2> {
      * number is stored as TEXT, so numberLt("9") also matches "10" and "0123". Leading zeros and
      * symbols are kept and compared character by character.
      */
-    public final ContactQuery2 numberLt(String value) {
+    public final ContactRelation numberLt(String value) {
         return where(schema.number, "<", value);
     }
 
-    public final ContactQuery2 numberLe(String value) {
+    public final ContactRelation numberLe(String value) {
         return where(schema.number, "<=", value);
     }
 
-    public final ContactQuery2 numberGt(String value) {
+    public final ContactRelation numberGt(String value) {
         return where(schema.number, ">", value);
     }
 
-    public final ContactQuery2 numberGe(String value) {
+    public final ContactRelation numberGe(String value) {
         return where(schema.number, ">=", value);
     }
 
-    public final ContactQuery2 numberIn(Collection<String> values) {
+    public final ContactRelation numberIn(Collection<String> values) {
         return in(false, schema.number, values);
     }
 
-    public final ContactQuery2 numberNotIn(Collection<String> values) {
+    public final ContactRelation numberNotIn(Collection<String> values) {
         return in(true, schema.number, values);
     }
 
-    public final ContactQuery2 numberIn(String... values) {
+    public final ContactRelation numberIn(String... values) {
         return numberIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 numberNotIn(String... values) {
+    public final ContactRelation numberNotIn(String... values) {
         return numberNotIn(Arrays.asList(values));
     }
 
-    public final ContactQuery2 orderByNumberAsc() {
+    public final ContactRelation orderByNumberAsc() {
         return orderBy(schema.number.orderInAscending());
     }
 
-    public final ContactQuery2 orderByNumberDesc() {
+    public final ContactRelation orderByNumberDesc() {
         return orderBy(schema.number.orderInDescending());
     }
 }
