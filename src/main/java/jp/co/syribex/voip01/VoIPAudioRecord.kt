@@ -113,7 +113,7 @@ class VoIPAudioRecord : AudioRecord.OnRecordPositionUpdateListener {
                 FirebaseCrash.a(TAG, "AudioRecord invalid arguments source:" + source
                         + " sampleRate:" + sampleRate
                         + " bufferSize:" + bufferSize)
-                FirebaseCrash.a(e)
+                FirebaseCrash.report(e)
                 return null
             }
 
