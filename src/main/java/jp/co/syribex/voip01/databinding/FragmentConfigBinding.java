@@ -1,6 +1,12 @@
 package jp.co.syribex.voip01.databinding;
 
 import android.content.Intent;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DynamicUtil;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.config.ConfigStore;
@@ -33,14 +41,18 @@ import jp.co.syribex.voip01.presentation.viewmodel.SoundQualityDismissListener;
 import jp.co.syribex.voip01.presentation.viewmodel.SoundQualitySelectListener;
 import jp.co.syribex.voip01.presentation.viewmodel.WebsiteFailListener;
 import jp.co.syribex.voip01.util.DeviceStateChecker;
+import jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty;
+import jp.keita.kagurazaka.rxproperty.RxProperty;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * Binding for the settings layout. It pushes the view model's switch states and summary texts into
  * the views and routes row taps and switch changes back to the view model. Every value tracked is
  * tied to one bit of dirtyFlags.
  */
-public final class FragmentConfigBinding extends android.a.n {
-    private static final android.a.n.b_2 emptyIncludes = null;
+public final class FragmentConfigBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts emptyIncludes = null;
     private static final SparseIntArray             idToIndex = new SparseIntArray();
 
     static {
@@ -140,12 +152,12 @@ public final class FragmentConfigBinding extends android.a.n {
     private long dirtyFlags = -1;
     private ConfigViewModel viewModel;
 
-    private FragmentConfigBinding(android.a.d_2 bindingComponent, View root) {
-        // 22 matches the local ids 0 to 21 dispatched in a(int, int).
+    private FragmentConfigBinding(DataBindingComponent bindingComponent, View root) {
+        // 22 matches the local ids 0 to 21 dispatched in onFieldChange.
         super(bindingComponent, root, 22);
         // The bindings array has 46 slots. Slots 20 to 45 are filled through idToIndex; slots 0 to
         // 19 are the views whose tags are cleared below.
-        final Object[] bindings = a(bindingComponent, root, 46, emptyIncludes, idToIndex);
+        final Object[] bindings = mapBindings(bindingComponent, root, 46, emptyIncludes, idToIndex);
         this.websiteRow = (RelativeLayout) bindings[17];
         this.websiteRow.setTag(null);
         this.aboutIcon = (ImageView) bindings[39];
@@ -212,15 +224,15 @@ public final class FragmentConfigBinding extends android.a.n {
         this.volumeIcon = (ImageView) bindings[30];
         this.ignoreSwitch = (SwitchCompat) bindings[11];
         this.ignoreSwitch.setTag(null);
-        a(root);
+        setRootTag(root);
         // Mark every binding as dirty so the first pass binds everything
         synchronized (this) {
             this.dirtyFlags = 0x800000L;
         }
-        g();
+        requestRebind();
     }
 
-    public static FragmentConfigBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FragmentConfigBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view inflated from this exact layout variant carries this tag; any other tag,
         // null included, throws.
         if (!"layout/fragment_config_0".equals(view.getTag())) {
@@ -234,7 +246,7 @@ public final class FragmentConfigBinding extends android.a.n {
      * Any other id, or any fieldId other than 0, leaves the flags alone and returns false.
      */
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         switch (localFieldId) {
             case 0: return markDirty0(fieldId);
             case 1: return markDirty1(fieldId);
@@ -483,7 +495,7 @@ public final class FragmentConfigBinding extends android.a.n {
     }
 
     /**
-     * Sets bit 0x400000, which every mask in d() includes. A new view model therefore recomputes
+     * Sets bit 0x400000, which every mask in executeBindings() includes. A new view model therefore recomputes
      * every value and re-attaches every listener.
      */
     public final void setViewModel(ConfigViewModel viewModel) {
@@ -493,12 +505,12 @@ public final class FragmentConfigBinding extends android.a.n {
             this.dirtyFlags |= 0x400000L;
         }
         b();
-        super.g();
+        super.requestRebind();
     }
 
     // Bits 0x1..0x200000 mark the observed fields, 0x400000 the view model and 0x800000 a full rebind
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Taking the flags and clearing them in one locked step keeps any bit set while this pass
         // runs. That bit then triggers the next pass instead of being lost.
@@ -543,31 +555,31 @@ public final class FragmentConfigBinding extends android.a.n {
             // model or full rebind). Here ids 1 and 0 give 0x2 | 0x1 | 0xc00000 = 0xc00003. A new
             // property needs unused ids, and the same mask here and where the view is updated.
             if ((dirtyFlags & 0xc00003L) != 0L) {
-                jp.a.a.a.a_2 touchTonesProperty = null;
+                ReadOnlyRxProperty touchTonesProperty = null;
                 if (viewModel != null) {
                     touchTonesProperty = viewModel.touchTones;
                 }
-                a(1, touchTonesProperty);
-                android.a.j touchTonesField = null;
+                updateRegistration(1, touchTonesProperty);
+                ObservableField touchTonesField = null;
                 if (touchTonesProperty != null) {
-                    touchTonesField = touchTonesProperty.a;
+                    touchTonesField = touchTonesProperty.getValue();
                 }
-                a(0, touchTonesField);
-                touchTonesChecked = android.a.f_2.a(touchTonesField != null ? (Boolean) touchTonesField.c() : null);
+                updateRegistration(0, touchTonesField);
+                touchTonesChecked = DynamicUtil.safeUnbox(touchTonesField != null ? (Boolean) touchTonesField.get() : null);
             }
             // Ids 2 and 5 give 0x4 | 0x20 | 0xc00000 = 0xc00024.
             if ((dirtyFlags & 0xc00024L) != 0L) {
-                jp.a.a.a.a_2 vibrateProperty = null;
+                ReadOnlyRxProperty vibrateProperty = null;
                 if (viewModel != null) {
                     vibrateProperty = viewModel.vibrate;
                 }
-                a(2, vibrateProperty);
-                android.a.j vibrateField = null;
+                updateRegistration(2, vibrateProperty);
+                ObservableField vibrateField = null;
                 if (vibrateProperty != null) {
-                    vibrateField = vibrateProperty.a;
+                    vibrateField = vibrateProperty.getValue();
                 }
-                a(5, vibrateField);
-                vibrateChecked = android.a.f_2.a(vibrateField != null ? (Boolean) vibrateField.c() : null);
+                updateRegistration(5, vibrateField);
+                vibrateChecked = DynamicUtil.safeUnbox(vibrateField != null ? (Boolean) vibrateField.get() : null);
             }
             // Listeners are rebuilt only when the view model changes or on a full rebind, never
             // for a change in an observed field. With a null view model this block is skipped, so
@@ -718,139 +730,139 @@ public final class FragmentConfigBinding extends android.a.n {
             }
             // Ids 3 and 12 give 0x8 | 0x1000 | 0xc00000 = 0xc01008.
             if ((dirtyFlags & 0xc01008L) != 0L) {
-                jp.a.a.a.a_2 connectFasterProperty = null;
+                ReadOnlyRxProperty connectFasterProperty = null;
                 if (viewModel != null) {
                     connectFasterProperty = viewModel.connectFaster;
                 }
-                a(3, connectFasterProperty);
-                android.a.j connectFasterField = null;
+                updateRegistration(3, connectFasterProperty);
+                ObservableField connectFasterField = null;
                 if (connectFasterProperty != null) {
-                    connectFasterField = connectFasterProperty.a;
+                    connectFasterField = connectFasterProperty.getValue();
                 }
-                a(12, connectFasterField);
-                connectFasterChecked = android.a.f_2.a(connectFasterField != null ? (Boolean) connectFasterField.c() : null);
+                updateRegistration(12, connectFasterField);
+                connectFasterChecked = DynamicUtil.safeUnbox(connectFasterField != null ? (Boolean) connectFasterField.get() : null);
             }
             // Ids 4 and 19 give 0x10 | 0x80000 | 0xc00000 = 0xc80010.
             if ((dirtyFlags & 0xc80010L) != 0L) {
-                jp.a.a.a.a_2 allowContactsOnlyProperty = null;
+                ReadOnlyRxProperty allowContactsOnlyProperty = null;
                 if (viewModel != null) {
                     allowContactsOnlyProperty = viewModel.allowContactsOnly;
                 }
-                a(4, allowContactsOnlyProperty);
-                android.a.j allowContactsOnlyField = null;
+                updateRegistration(4, allowContactsOnlyProperty);
+                ObservableField allowContactsOnlyField = null;
                 if (allowContactsOnlyProperty != null) {
-                    allowContactsOnlyField = allowContactsOnlyProperty.a;
+                    allowContactsOnlyField = allowContactsOnlyProperty.getValue();
                 }
-                a(19, allowContactsOnlyField);
-                allowContactsOnlyChecked = android.a.f_2.a(allowContactsOnlyField != null ? (Boolean) allowContactsOnlyField.c() : null);
+                updateRegistration(19, allowContactsOnlyField);
+                allowContactsOnlyChecked = DynamicUtil.safeUnbox(allowContactsOnlyField != null ? (Boolean) allowContactsOnlyField.get() : null);
             }
             // Ids 6 and 10 give 0x40 | 0x400 | 0xc00000 = 0xc00440.
             if ((dirtyFlags & 0xc00440L) != 0L) {
-                jp.a.a.a.a_2 ignoreProperty = null;
+                ReadOnlyRxProperty ignoreProperty = null;
                 if (viewModel != null) {
                     ignoreProperty = viewModel.ignore;
                 }
-                a(6, ignoreProperty);
-                android.a.j ignoreField = null;
+                updateRegistration(6, ignoreProperty);
+                ObservableField ignoreField = null;
                 if (ignoreProperty != null) {
-                    ignoreField = ignoreProperty.a;
+                    ignoreField = ignoreProperty.getValue();
                 }
-                a(10, ignoreField);
-                ignoreChecked = android.a.f_2.a(ignoreField != null ? (Boolean) ignoreField.c() : null);
+                updateRegistration(10, ignoreField);
+                ignoreChecked = DynamicUtil.safeUnbox(ignoreField != null ? (Boolean) ignoreField.get() : null);
             }
             // Ids 8 and 18 give 0x100 | 0x40000 | 0xc00000 = 0xc40100.
             if ((dirtyFlags & 0xc40100L) != 0L) {
-                jp.a.a.a.a_2 voipServiceProperty = null;
+                ReadOnlyRxProperty voipServiceProperty = null;
                 if (viewModel != null) {
                     voipServiceProperty = viewModel.voipService;
                 }
-                a(8, voipServiceProperty);
-                android.a.j voipServiceField = null;
+                updateRegistration(8, voipServiceProperty);
+                ObservableField voipServiceField = null;
                 if (voipServiceProperty != null) {
-                    voipServiceField = voipServiceProperty.a;
+                    voipServiceField = voipServiceProperty.getValue();
                 }
-                a(18, voipServiceField);
-                voipServiceChecked = android.a.f_2.a(voipServiceField != null ? (Boolean) voipServiceField.c() : null);
+                updateRegistration(18, voipServiceField);
+                voipServiceChecked = DynamicUtil.safeUnbox(voipServiceField != null ? (Boolean) voipServiceField.get() : null);
             }
             // Ids 9 and 21 give 0x200 | 0x200000 | 0xc00000 = 0xe00200, the only mask with bit
             // 0x200000.
             if ((dirtyFlags & 0xe00200L) != 0L) {
-                jp.a.a.a.b_2 voipServiceSummaryProperty = null;
+                RxProperty voipServiceSummaryProperty = null;
                 if (viewModel != null) {
                     voipServiceSummaryProperty = viewModel.voipServiceSummary;
                 }
-                a(9, voipServiceSummaryProperty);
-                android.a.j voipServiceSummaryField = null;
+                updateRegistration(9, voipServiceSummaryProperty);
+                ObservableField voipServiceSummaryField = null;
                 if (voipServiceSummaryProperty != null) {
-                    voipServiceSummaryField = voipServiceSummaryProperty.a;
+                    voipServiceSummaryField = voipServiceSummaryProperty.getValue();
                 }
-                a(21, voipServiceSummaryField);
+                updateRegistration(21, voipServiceSummaryField);
                 if (voipServiceSummaryField != null) {
-                    voipServiceSummaryText = (String) voipServiceSummaryField.c();
+                    voipServiceSummaryText = (String) voipServiceSummaryField.get();
                 }
             }
             // Ids 11 and 15 give 0x800 | 0x8000 | 0xc00000 = 0xc08800.
             if ((dirtyFlags & 0xc08800L) != 0L) {
-                jp.a.a.a.a_2 ringtoneSummaryProperty = null;
+                ReadOnlyRxProperty ringtoneSummaryProperty = null;
                 if (viewModel != null) {
                     ringtoneSummaryProperty = viewModel.ringtoneSummary;
                 }
-                a(11, ringtoneSummaryProperty);
-                android.a.j ringtoneSummaryField = null;
+                updateRegistration(11, ringtoneSummaryProperty);
+                ObservableField ringtoneSummaryField = null;
                 if (ringtoneSummaryProperty != null) {
-                    ringtoneSummaryField = ringtoneSummaryProperty.a;
+                    ringtoneSummaryField = ringtoneSummaryProperty.getValue();
                 }
-                a(15, ringtoneSummaryField);
+                updateRegistration(15, ringtoneSummaryField);
                 if (ringtoneSummaryField != null) {
-                    ringtoneSummaryText = (String) ringtoneSummaryField.c();
+                    ringtoneSummaryText = (String) ringtoneSummaryField.get();
                 }
             }
             // Ids 14 and 16 give 0x4000 | 0x10000 | 0xc00000 = 0xc14000.
             if ((dirtyFlags & 0xc14000L) != 0L) {
-                jp.a.a.a.a_2 profileSummaryProperty = null;
+                ReadOnlyRxProperty profileSummaryProperty = null;
                 if (viewModel != null) {
                     profileSummaryProperty = viewModel.profileSummary;
                 }
-                a(14, profileSummaryProperty);
-                android.a.j profileSummaryField = null;
+                updateRegistration(14, profileSummaryProperty);
+                ObservableField profileSummaryField = null;
                 if (profileSummaryProperty != null) {
-                    profileSummaryField = profileSummaryProperty.a;
+                    profileSummaryField = profileSummaryProperty.getValue();
                 }
-                a(16, profileSummaryField);
+                updateRegistration(16, profileSummaryField);
                 if (profileSummaryField != null) {
-                    profileSummaryText = (String) profileSummaryField.c();
+                    profileSummaryText = (String) profileSummaryField.get();
                 }
             }
             // Ids 17 and 7 give 0x20000 | 0x80 | 0xc00000 = 0xc20080.
             if ((dirtyFlags & 0xc20080L) != 0L) {
-                jp.a.a.a.a_2 bitrateModeSummaryProperty = null;
+                ReadOnlyRxProperty bitrateModeSummaryProperty = null;
                 if (viewModel != null) {
                     bitrateModeSummaryProperty = viewModel.bitrateModeSummary;
                 }
-                a(17, bitrateModeSummaryProperty);
-                android.a.j bitrateModeSummaryField = null;
+                updateRegistration(17, bitrateModeSummaryProperty);
+                ObservableField bitrateModeSummaryField = null;
                 if (bitrateModeSummaryProperty != null) {
-                    bitrateModeSummaryField = bitrateModeSummaryProperty.a;
+                    bitrateModeSummaryField = bitrateModeSummaryProperty.getValue();
                 }
-                a(7, bitrateModeSummaryField);
+                updateRegistration(7, bitrateModeSummaryField);
                 if (bitrateModeSummaryField != null) {
-                    bitrateModeSummaryText = (String) bitrateModeSummaryField.c();
+                    bitrateModeSummaryText = (String) bitrateModeSummaryField.get();
                 }
             }
             // Ids 20 and 13 give 0x100000 | 0x2000 | 0xc00000 = 0xd02000.
             if ((dirtyFlags & 0xd02000L) != 0L) {
-                jp.a.a.a.a_2 notificationSummaryProperty = null;
+                ReadOnlyRxProperty notificationSummaryProperty = null;
                 if (viewModel != null) {
                     notificationSummaryProperty = viewModel.notificationSummary;
                 }
-                a(20, notificationSummaryProperty);
-                android.a.j notificationSummaryField = null;
+                updateRegistration(20, notificationSummaryProperty);
+                ObservableField notificationSummaryField = null;
                 if (notificationSummaryProperty != null) {
-                    notificationSummaryField = notificationSummaryProperty.a;
+                    notificationSummaryField = notificationSummaryProperty.getValue();
                 }
-                a(13, notificationSummaryField);
+                updateRegistration(13, notificationSummaryField);
                 if (notificationSummaryField != null) {
-                    notificationSummaryText = (String) notificationSummaryField.c();
+                    notificationSummaryText = (String) notificationSummaryField.get();
                 }
             }
         }
@@ -876,37 +888,37 @@ public final class FragmentConfigBinding extends android.a.n {
         // Each view update uses the same mask as the block that computed its value. A mismatch
         // would push a default false or null onto the view.
         if ((dirtyFlags & 0xc80010L) != 0L) {
-            android.a.a.a_2.a(this.allowContactsOnlySwitch, allowContactsOnlyChecked);
+            CompoundButtonBindingAdapter.setChecked(this.allowContactsOnlySwitch, allowContactsOnlyChecked);
         }
         if ((dirtyFlags & 0xc20080L) != 0L) {
-            android.a.a.c_2.a(this.bitrateModeSummary, bitrateModeSummaryText);
+            TextViewBindingAdapter.setText(this.bitrateModeSummary, bitrateModeSummaryText);
         }
         if ((dirtyFlags & 0xc40100L) != 0L) {
-            android.a.a.a_2.a(this.voipServiceSwitch, voipServiceChecked);
+            CompoundButtonBindingAdapter.setChecked(this.voipServiceSwitch, voipServiceChecked);
         }
         if ((dirtyFlags & 0xd02000L) != 0L) {
-            android.a.a.c_2.a(this.notificationSummary, notificationSummaryText);
+            TextViewBindingAdapter.setText(this.notificationSummary, notificationSummaryText);
         }
         if ((dirtyFlags & 0xc14000L) != 0L) {
-            android.a.a.c_2.a(this.profileSummary, profileSummaryText);
+            TextViewBindingAdapter.setText(this.profileSummary, profileSummaryText);
         }
         if ((dirtyFlags & 0xc08800L) != 0L) {
-            android.a.a.c_2.a(this.ringtoneSummary, ringtoneSummaryText);
+            TextViewBindingAdapter.setText(this.ringtoneSummary, ringtoneSummaryText);
         }
         if ((dirtyFlags & 0xc00024L) != 0L) {
-            android.a.a.a_2.a(this.vibrateSwitch, vibrateChecked);
+            CompoundButtonBindingAdapter.setChecked(this.vibrateSwitch, vibrateChecked);
         }
         if ((dirtyFlags & 0xe00200L) != 0L) {
-            android.a.a.c_2.a(this.voipServiceSummary, voipServiceSummaryText);
+            TextViewBindingAdapter.setText(this.voipServiceSummary, voipServiceSummaryText);
         }
         if ((dirtyFlags & 0xc00003L) != 0L) {
-            android.a.a.a_2.a(this.touchTonesSwitch, touchTonesChecked);
+            CompoundButtonBindingAdapter.setChecked(this.touchTonesSwitch, touchTonesChecked);
         }
         if ((dirtyFlags & 0xc01008L) != 0L) {
-            android.a.a.a_2.a(this.connectFasterSwitch, connectFasterChecked);
+            CompoundButtonBindingAdapter.setChecked(this.connectFasterSwitch, connectFasterChecked);
         }
         if ((dirtyFlags & 0xc00440L) != 0L) {
-            android.a.a.a_2.a(this.ignoreSwitch, ignoreChecked);
+            CompoundButtonBindingAdapter.setChecked(this.ignoreSwitch, ignoreChecked);
         }
     }
 
@@ -914,7 +926,7 @@ public final class FragmentConfigBinding extends android.a.n {
      * True while any dirty bit, including the view-model or full-rebind bit, is still pending.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -973,7 +985,7 @@ public final class FragmentConfigBinding extends android.a.n {
                         .getStringArray(R.array.config_call_sound_quality_labels);
                 String[] values = viewModel.voipApp.getResources()
                         .getStringArray(R.array.config_call_sound_quality_values);
-                int selectedIndex = c.a.g.b(values, viewModel.soundQuality.a.a);
+                int selectedIndex = ArraysKt.indexOf(values, viewModel.soundQuality.get());
                 Navigator navigator = viewModel.navigator;
                 String title = viewModel.voipApp.getString(R.string.config_call_sound_quality_label);
                 // No item listener here, unlike the ringtone chooser; cancel uses a shared
@@ -993,8 +1005,8 @@ public final class FragmentConfigBinding extends android.a.n {
         @Override
         public final void onCheckedChanged(final android.widget.CompoundButton view, final boolean CheckedChanged) {
             ConfigViewModel viewModel = this.value;
-            b.a.j.a_2<Boolean> allowContactsOnly = viewModel.configStore._allowContactsOnly;
-            Boolean current = (Boolean) allowContactsOnly.d();
+            BehaviorSubject<Boolean> allowContactsOnly = viewModel.configStore._allowContactsOnly;
+            Boolean current = (Boolean) allowContactsOnly.getValue();
             if (CheckedChanged != current.booleanValue()) {
                 // Turning on needs confirmation first. Turning off is stored at once with no
                 // prompt.
@@ -1005,7 +1017,7 @@ public final class FragmentConfigBinding extends android.a.n {
                             new AllowContactsCancelListener(viewModel));
                 } else {
                     viewModel.configStore.setAllowContactsOnly(false);
-                    viewModel.allowContactsOnly.d();
+                    viewModel.allowContactsOnly.forceNotify();
                 }
             }
         }
@@ -1024,7 +1036,7 @@ public final class FragmentConfigBinding extends android.a.n {
             PreferenceStore preferences = configStore.preferences;
             // The preference is written before the store's field is updated.
             preferences.putBoolean(preferences.vibrateKey, CheckedChanged);
-            configStore.vibrate.a_(CheckedChanged);
+            configStore.vibrate.onNext(CheckedChanged);
         }
     }
     /**
@@ -1039,7 +1051,7 @@ public final class FragmentConfigBinding extends android.a.n {
             ConfigStore configStore = viewModel.configStore;
             PreferenceStore preferences = configStore.preferences;
             preferences.putBoolean(preferences.touchTonesKey, CheckedChanged);
-            configStore.touchTones.a_(CheckedChanged);
+            configStore.touchTones.onNext(CheckedChanged);
         }
     }
     /**
@@ -1057,7 +1069,7 @@ public final class FragmentConfigBinding extends android.a.n {
                         .getStringArray(R.array.config_notification_labels);
                 String[] values = viewModel.voipApp.getResources()
                         .getStringArray(R.array.config_notification_values);
-                int selectedIndex = c.a.g.b(values, viewModel.notification.a.a);
+                int selectedIndex = ArraysKt.indexOf(values, viewModel.notification.get());
                 Navigator navigator = viewModel.navigator;
                 String title = viewModel.voipApp.getString(R.string.config_notification_label);
                 navigator.showSingleChoice(title, labels, selectedIndex, new NotificationSelectListener(viewModel, values), null,
@@ -1119,7 +1131,7 @@ public final class FragmentConfigBinding extends android.a.n {
             ConfigStore configStore = viewModel.configStore;
             PreferenceStore preferences = configStore.preferences;
             preferences.putBoolean(preferences.ignoreKey, CheckedChanged);
-            configStore.ignore.a_(CheckedChanged);
+            configStore.ignore.onNext(CheckedChanged);
         }
     }
     /**
@@ -1138,7 +1150,7 @@ public final class FragmentConfigBinding extends android.a.n {
                         .getStringArray(R.array.config_ringtone_labels);
                 String[] values = viewModel.voipApp.getResources()
                         .getStringArray(R.array.config_ringtone_values);
-                int selectedIndex = c.a.g.b(values, viewModel.ringtone.a.a);
+                int selectedIndex = ArraysKt.indexOf(values, viewModel.ringtone.get());
                 Navigator navigator = viewModel.navigator;
                 String title = viewModel.voipApp.getString(R.string.config_ringtone_label);
                 navigator.showSingleChoice(title, labels, selectedIndex, new RingtoneItemListener(viewModel),

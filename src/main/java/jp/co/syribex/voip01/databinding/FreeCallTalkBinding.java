@@ -1,6 +1,11 @@
 package jp.co.syribex.voip01.databinding;
 
 import android.content.Context;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DynamicUtil;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -23,14 +28,16 @@ import jp.co.syribex.voip01.presentation.viewmodel.HoldResetTask;
 import jp.co.syribex.voip01.presentation.viewmodel.MicResetTask;
 import jp.co.syribex.voip01.presentation.viewmodel.SpeakerResetTask;
 import jp.co.syribex.voip01.util.DeviceStateChecker;
+import jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty;
+import jp.keita.kagurazaka.rxproperty.RxProperty;
 
 /**
  * Keeps the free-call talk screen's views in step with FreeCallTalkViewModel. mDirtyFlags holds
  * one bit per observed object (0 to 39), plus bit 40 for a new view model and bit 41 for the first
- * pass. d() updates only the views whose bits are set.
+ * pass. executeBindings() updates only the views whose bits are set.
  */
-public final class FreeCallTalkBinding extends android.a.n {
-    private static final android.a.n.b_2 includes = null;
+public final class FreeCallTalkBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private MicClickListener mMicListener;
     private FreeCallTalkViewModel mViewModel;
@@ -60,12 +67,12 @@ public final class FreeCallTalkBinding extends android.a.n {
     private final LinearLayout barLayout;
     private final ImageButton hangupButton;
 
-    private FreeCallTalkBinding(android.a.d_2 bindingComponent, View root) {
-        // 40 equals the number of local field ids, 0 to 39, that a(int, int) dispatches.
+    private FreeCallTalkBinding(DataBindingComponent bindingComponent, View root) {
+        // 40 equals the number of local field ids, 0 to 39, that onFieldChange dispatches.
         super(bindingComponent, root, 40);
         // 17 covers bindings indices 0 to 16, and the last two are the indices mapped in
         // sViewsWithIds.
-        Object[] bindings = a(bindingComponent, root, 17, includes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 17, includes, sViewsWithIds);
         this.topIcon = (ImageView) bindings[3];
         this.topIcon.setTag(null);
         this.avatarIcon = (ImageView) bindings[4];
@@ -100,15 +107,15 @@ public final class FreeCallTalkBinding extends android.a.n {
         this.barLayout.setTag(null);
         this.hangupButton = (ImageButton) bindings[14];
         this.hangupButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Bit 41 forces a full rebind on the first pass
         synchronized (this) {
             this.mDirtyFlags = 0x20000000000L;
         }
-        g();
+        requestRebind();
     }
 
-    public static FreeCallTalkBinding bind(View view, android.a.d_2 component) {
+    public static FreeCallTalkBinding bind(View view, DataBindingComponent component) {
         // A null or different tag fails the equals and throws. Only a root whose tag is exactly
         // this string can be bound.
         if (!"layout/activity_free_call_talk_0".equals(view.getTag())) {
@@ -142,7 +149,7 @@ public final class FreeCallTalkBinding extends android.a.n {
         @Override
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
-            vm.micButtonEnable.a(Boolean.valueOf(false));
+            vm.micButtonEnable.set(Boolean.valueOf(false));
             scheduleOnce((TimerTask) new MicResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
@@ -152,7 +159,7 @@ public final class FreeCallTalkBinding extends android.a.n {
                 // holds.
                 callHandler.setMicMode(!callHandler.voipEngine.getMicMode());
                 boolean micMode = callHandler.voipEngine.getMicMode();
-                model.micModeSubject.a_(micMode);
+                model.micModeSubject.onNext(micMode);
             }
         }
     }
@@ -170,7 +177,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             // speaker on.
             boolean speakerMode = true;
             FreeCallTalkViewModel vm = this.viewModel;
-            vm.speakerButtonEnable.a(Boolean.valueOf(false));
+            vm.speakerButtonEnable.set(Boolean.valueOf(false));
             scheduleOnce((TimerTask) new SpeakerResetTask(vm), 500L);
             if (DeviceStateChecker.canToggleSpeaker((Context) vm.voipApp) && (vm.callManager.isTalking() || vm.callManager.isSending())) {
                 FreeCallModel model = vm.callManager;
@@ -190,7 +197,7 @@ public final class FreeCallTalkBinding extends android.a.n {
                 } else {
                     model.startBluetoothReceive();
                 }
-                model.speakerModeSubject.a_(speakerMode);
+                model.speakerModeSubject.onNext(speakerMode);
             }
         }
     }
@@ -203,8 +210,8 @@ public final class FreeCallTalkBinding extends android.a.n {
     }
 
     @Override
-    public final boolean e() {
-        // True while any bit is still pending, including 40 or 41. Only d() clears the flags.
+    public final boolean hasPendingBindings() {
+        // True while any bit is still pending, including 40 or 41. Only executeBindings() clears the flags.
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -224,7 +231,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             this.mDirtyFlags |= 0x10000000000L;
         }
         b();
-        super.g();
+        super.requestRebind();
     }
 
     public final FreeCallTalkViewModel getViewModel() {
@@ -232,7 +239,7 @@ public final class FreeCallTalkBinding extends android.a.n {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return markBit0(fieldId);
@@ -723,7 +730,7 @@ public final class FreeCallTalkBinding extends android.a.n {
     }
 
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared in one locked step. A change marked while the views are being
         // updated then sets a fresh bit for the next pass instead of being wiped out here.
@@ -731,7 +738,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        jp.a.a.a.a_2 bar2ImageDrawableProperty = null;
+        ReadOnlyRxProperty bar2ImageDrawableProperty = null;
         FreeCallTalkViewModel viewModel = this.mViewModel;
         Drawable markImageDrawableValue;
         boolean micButtonEnableValue;
@@ -767,16 +774,16 @@ public final class FreeCallTalkBinding extends android.a.n {
                 if (viewModel != null) {
                     bar2ImageDrawableProperty = viewModel.bar2ImageDrawable;
                 }
-                a(0, bar2ImageDrawableProperty);
-                android.a.j field;
+                updateRegistration(0, bar2ImageDrawableProperty);
+                ObservableField field;
                 if (bar2ImageDrawableProperty != null) {
-                    field = bar2ImageDrawableProperty.a;
+                    field = bar2ImageDrawableProperty.getValue();
                 } else {
                     field = null;
                 }
-                a(10, field);
+                updateRegistration(10, field);
                 if (field != null) {
-                    bar2ImageDrawableValue = (Drawable) field.c();
+                    bar2ImageDrawableValue = (Drawable) field.get();
                 } else {
                     bar2ImageDrawableValue = null;
                 }
@@ -846,43 +853,43 @@ public final class FreeCallTalkBinding extends android.a.n {
                 micClickListener = null;
             }
             if ((dirtyFlags & 0x30000000042L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.speakerButtonTextColor;
                 } else {
                     property = null;
                 }
-                a(1, property);
-                android.a.j field;
+                updateRegistration(1, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(6, field);
-                // Colour and visibility values pass through android.a.f_2.a, which also receives
+                updateRegistration(6, field);
+                // Colour and visibility values pass through DynamicUtil.safeUnbox, which also receives
                 // null when there is no view model, property or field.
-                speakerButtonTextColorValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                speakerButtonTextColorValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 speakerButtonTextColorValue = 0;
             }
             if ((dirtyFlags & 0x30000200004L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.volumeUpButtonImage;
                 } else {
                     property = null;
                 }
-                a(2, property);
-                android.a.j field;
+                updateRegistration(2, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(21, field);
+                updateRegistration(21, field);
                 if (field != null) {
-                    volumeUpButtonImageValue = (Drawable) field.c();
+                    volumeUpButtonImageValue = (Drawable) field.get();
                 } else {
                     volumeUpButtonImageValue = null;
                 }
@@ -890,41 +897,41 @@ public final class FreeCallTalkBinding extends android.a.n {
                 volumeUpButtonImageValue = null;
             }
             if ((dirtyFlags & 0x30000000108L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.markImageVisibility;
                 } else {
                     property = null;
                 }
-                a(3, property);
-                android.a.j field;
+                updateRegistration(3, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(8, field);
-                markImageVisibilityValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(8, field);
+                markImageVisibilityValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 markImageVisibilityValue = 0;
             }
             if ((dirtyFlags & 0x30000000210L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.speakerButtonImage;
                 } else {
                     property = null;
                 }
-                a(4, property);
-                android.a.j field;
+                updateRegistration(4, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(9, field);
+                updateRegistration(9, field);
                 if (field != null) {
-                    speakerButtonImageValue = (Drawable) field.c();
+                    speakerButtonImageValue = (Drawable) field.get();
                 } else {
                     speakerButtonImageValue = null;
                 }
@@ -932,22 +939,22 @@ public final class FreeCallTalkBinding extends android.a.n {
                 speakerButtonImageValue = null;
             }
             if ((dirtyFlags & 0x30000400020L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.markImageDrawable;
                 } else {
                     property = null;
                 }
-                a(5, property);
-                android.a.j field;
+                updateRegistration(5, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(22, field);
+                updateRegistration(22, field);
                 if (field != null) {
-                    markImageDrawableValue = (Drawable) field.c();
+                    markImageDrawableValue = (Drawable) field.get();
                 } else {
                     markImageDrawableValue = null;
                 }
@@ -955,59 +962,59 @@ public final class FreeCallTalkBinding extends android.a.n {
                 markImageDrawableValue = null;
             }
             if ((dirtyFlags & 0x30000000880L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.micButtonTextColor;
                 } else {
                     property = null;
                 }
-                a(7, property);
-                android.a.j field;
+                updateRegistration(7, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(11, field);
-                micButtonTextColorValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(11, field);
+                micButtonTextColorValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 micButtonTextColorValue = 0;
             }
             if ((dirtyFlags & 0x30000081000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.bar2ImageVisibility;
                 } else {
                     property = null;
                 }
-                a(12, property);
-                android.a.j field;
+                updateRegistration(12, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(19, field);
-                bar2ImageVisibilityValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(19, field);
+                bar2ImageVisibilityValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 bar2ImageVisibilityValue = 0;
             }
             if ((dirtyFlags & 0x30000006000L) != 0L) {
-                jp.a.a.a.b_2 property;
+                RxProperty property;
                 if (viewModel != null) {
                     property = viewModel.micButtonEnable;
                 } else {
                     property = null;
                 }
-                a(14, property);
-                android.a.j field;
+                updateRegistration(14, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(13, field);
-                micButtonEnableValue = android.a.f_2.a(field != null ? (Boolean) field.c() : null);
+                updateRegistration(13, field);
+                micButtonEnableValue = DynamicUtil.safeUnbox(field != null ? (Boolean) field.get() : null);
             } else {
                 micButtonEnableValue = false;
             }
@@ -1015,60 +1022,60 @@ public final class FreeCallTalkBinding extends android.a.n {
             // field with 36, giving 0x800000 plus 0x1000000000. Check both ids before editing a
             // mask.
             if ((dirtyFlags & 0x31000800000L) != 0L) {
-                jp.a.a.a.b_2 property;
+                RxProperty property;
                 if (viewModel != null) {
                     property = viewModel.volumeUpButtonEnable;
                 } else {
                     property = null;
                 }
-                a(23, property);
-                android.a.j field;
+                updateRegistration(23, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(36, field);
-                volumeUpButtonEnableValue = android.a.f_2.a(field != null ? (Boolean) field.c() : null);
+                updateRegistration(36, field);
+                volumeUpButtonEnableValue = DynamicUtil.safeUnbox(field != null ? (Boolean) field.get() : null);
             } else {
                 volumeUpButtonEnableValue = false;
             }
             if ((dirtyFlags & 0x38001000000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.volumeUpButtonTextColor;
                 } else {
                     property = null;
                 }
-                a(24, property);
-                android.a.j field;
+                updateRegistration(24, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(39, field);
-                volumeUpButtonTextColorValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(39, field);
+                volumeUpButtonTextColorValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 volumeUpButtonTextColorValue = 0;
             }
             if ((dirtyFlags & 0x30012000000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.micButtonImage;
                 } else {
                     property = null;
                 }
-                a(25, property);
-                android.a.j field;
+                updateRegistration(25, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(28, field);
+                updateRegistration(28, field);
                 if (field != null) {
-                    micButtonImageValue = (Drawable) field.c();
+                    micButtonImageValue = (Drawable) field.get();
                 } else {
                     micButtonImageValue = null;
                 }
@@ -1076,41 +1083,41 @@ public final class FreeCallTalkBinding extends android.a.n {
                 micButtonImageValue = null;
             }
             if ((dirtyFlags & 0x30004010000L) != 0L) {
-                jp.a.a.a.b_2 property;
+                RxProperty property;
                 if (viewModel != null) {
                     property = viewModel.noiseCancelButtonEnable;
                 } else {
                     property = null;
                 }
-                a(26, property);
-                android.a.j field;
+                updateRegistration(26, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(16, field);
-                noiseCancelButtonEnableValue = android.a.f_2.a(field != null ? (Boolean) field.c() : null);
+                updateRegistration(16, field);
+                noiseCancelButtonEnableValue = DynamicUtil.safeUnbox(field != null ? (Boolean) field.get() : null);
             } else {
                 noiseCancelButtonEnableValue = false;
             }
             if ((dirtyFlags & 0x32008000000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.numberText;
                 } else {
                     property = null;
                 }
-                a(27, property);
-                android.a.j field;
+                updateRegistration(27, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(37, field);
+                updateRegistration(37, field);
                 if (field != null) {
-                    numberTextValue = (String) field.c();
+                    numberTextValue = (String) field.get();
                 } else {
                     numberTextValue = null;
                 }
@@ -1118,22 +1125,22 @@ public final class FreeCallTalkBinding extends android.a.n {
                 numberTextValue = null;
             }
             if ((dirtyFlags & 0x30020100000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.noiseCancelButtonImage;
                 } else {
                     property = null;
                 }
-                a(29, property);
-                android.a.j field;
+                updateRegistration(29, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(20, field);
+                updateRegistration(20, field);
                 if (field != null) {
-                    noiseCancelButtonImageValue = (Drawable) field.c();
+                    noiseCancelButtonImageValue = (Drawable) field.get();
                 } else {
                     noiseCancelButtonImageValue = null;
                 }
@@ -1141,22 +1148,22 @@ public final class FreeCallTalkBinding extends android.a.n {
                 noiseCancelButtonImageValue = null;
             }
             if ((dirtyFlags & 0x34040000000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.bar1ImageDrawable;
                 } else {
                     property = null;
                 }
-                a(30, property);
-                android.a.j field;
+                updateRegistration(30, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(38, field);
+                updateRegistration(38, field);
                 if (field != null) {
-                    bar1ImageDrawableValue = (Drawable) field.c();
+                    bar1ImageDrawableValue = (Drawable) field.get();
                 } else {
                     bar1ImageDrawableValue = null;
                 }
@@ -1164,22 +1171,22 @@ public final class FreeCallTalkBinding extends android.a.n {
                 bar1ImageDrawableValue = null;
             }
             if ((dirtyFlags & 0x30080020000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.nameText;
                 } else {
                     property = null;
                 }
-                a(31, property);
-                android.a.j field;
+                updateRegistration(31, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(17, field);
+                updateRegistration(17, field);
                 if (field != null) {
-                    nameTextValue = (String) field.c();
+                    nameTextValue = (String) field.get();
                 } else {
                     nameTextValue = null;
                 }
@@ -1187,59 +1194,59 @@ public final class FreeCallTalkBinding extends android.a.n {
                 nameTextValue = null;
             }
             if ((dirtyFlags & 0x30100008000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.bar1ImageVisibility;
                 } else {
                     property = null;
                 }
-                a(32, property);
-                android.a.j field;
+                updateRegistration(32, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(15, field);
-                bar1ImageVisibilityValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(15, field);
+                bar1ImageVisibilityValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 bar1ImageVisibilityValue = 0;
             }
             if ((dirtyFlags & 0x30a00000000L) != 0L) {
-                jp.a.a.a.a_2 property;
+                ReadOnlyRxProperty property;
                 if (viewModel != null) {
                     property = viewModel.noiseCancelButtonTextColor;
                 } else {
                     property = null;
                 }
-                a(33, property);
-                android.a.j field;
+                updateRegistration(33, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(35, field);
-                noiseCancelButtonTextColorValue = android.a.f_2.a(field != null ? (Integer) field.c() : null);
+                updateRegistration(35, field);
+                noiseCancelButtonTextColorValue = DynamicUtil.safeUnbox(field != null ? (Integer) field.get() : null);
             } else {
                 noiseCancelButtonTextColorValue = 0;
             }
             if ((dirtyFlags & 0x30400040000L) != 0L) {
-                jp.a.a.a.b_2 property;
+                RxProperty property;
                 if (viewModel != null) {
                     property = viewModel.speakerButtonEnable;
                 } else {
                     property = null;
                 }
-                a(34, property);
-                android.a.j field;
+                updateRegistration(34, property);
+                ObservableField field;
                 if (property != null) {
-                    field = property.a;
+                    field = property.getValue();
                 } else {
                     field = null;
                 }
-                a(18, field);
-                speakerButtonEnableValue = android.a.f_2.a(field != null ? (Boolean) field.c() : null);
+                updateRegistration(18, field);
+                speakerButtonEnableValue = DynamicUtil.safeUnbox(field != null ? (Boolean) field.get() : null);
             } else {
                 speakerButtonEnableValue = false;
             }
@@ -1318,7 +1325,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             this.statusText.setTextColor(micButtonTextColorValue);
         }
         if ((dirtyFlags & 0x30080020000L) != 0L) {
-            android.a.a.c_2.a(this.nameText, nameTextValue);
+            TextViewBindingAdapter.setText(this.nameText, nameTextValue);
         }
         if ((dirtyFlags & 0x30004010000L) != 0L) {
             this.holdButton.setEnabled(noiseCancelButtonEnableValue);
@@ -1330,7 +1337,7 @@ public final class FreeCallTalkBinding extends android.a.n {
             this.holdLabel.setTextColor(noiseCancelButtonTextColorValue);
         }
         if ((dirtyFlags & 0x32008000000L) != 0L) {
-            android.a.a.c_2.a(this.subtitleText, numberTextValue);
+            TextViewBindingAdapter.setText(this.subtitleText, numberTextValue);
         }
         if ((dirtyFlags & 0x30400040000L) != 0L) {
             this.speakerButton.setEnabled(speakerButtonEnableValue);
@@ -1353,7 +1360,7 @@ public final class FreeCallTalkBinding extends android.a.n {
     }
 
     /**
-     * This listener toggles volume-up mode and sets volumeUpButtonEnable false, which d() binds to
+     * This listener toggles volume-up mode and sets volumeUpButtonEnable false, which executeBindings() binds to
      * cameraButton. It reads callHandler.volumeUpMode as a field both before and after the set,
      * and publishes the value read after.
      */
@@ -1363,14 +1370,14 @@ public final class FreeCallTalkBinding extends android.a.n {
         @Override
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
-            vm.volumeUpButtonEnable.a(Boolean.valueOf(false));
+            vm.volumeUpButtonEnable.set(Boolean.valueOf(false));
             scheduleOnce((TimerTask) new CameraResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
                 CallHandler callHandler = model.callHandler;
                 callHandler.setVolumeUpMode(!callHandler.volumeUpMode);
                 boolean volumeUpMode = callHandler.volumeUpMode;
-                model.volumeUpModeSubject.a_(volumeUpMode);
+                model.volumeUpModeSubject.onNext(volumeUpMode);
             }
         }
     }
@@ -1408,7 +1415,7 @@ public final class FreeCallTalkBinding extends android.a.n {
         @Override
         public final void onClick(View view) {
             FreeCallTalkViewModel vm = this.viewModel;
-            vm.noiseCancelButtonEnable.a(Boolean.valueOf(false));
+            vm.noiseCancelButtonEnable.set(Boolean.valueOf(false));
             scheduleOnce((TimerTask) new HoldResetTask(vm), 500L);
             if (vm.callManager.isTalking()) {
                 FreeCallModel model = vm.callManager;
@@ -1416,7 +1423,7 @@ public final class FreeCallTalkBinding extends android.a.n {
                 // The published mode is the one read back from callHandler after the set.
                 callHandler.setNoiseCancelMode(!callHandler.isNoiseCancelMode());
                 boolean noiseCancelMode = callHandler.isNoiseCancelMode();
-                model.noiseCancelModeSubject.a_(noiseCancelMode);
+                model.noiseCancelModeSubject.onNext(noiseCancelMode);
             }
         }
     }
