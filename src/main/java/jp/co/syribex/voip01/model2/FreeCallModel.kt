@@ -10,11 +10,12 @@ import android.graphics.BitmapFactory
 import android.media.AudioManager
 import android.os.Build
 import android.os.PowerManager
-import android.support.v4.a.y
+import android.support.v4.app.NotificationCompat
 import android.telephony.TelephonyManager
 import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.voip01.CallConnector
@@ -224,8 +225,8 @@ class FreeCallModel(
                 VoIPApplication.getOsVersion(), VoIPApplication.getAppVersion(),
                 pushRepository.voipApp.getLanguage(), VoIPApplication.getDeviceModel()
             )
-                .b(b.a.i.a_2.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { throwable ->
                     Log.e(TAG, throwable.localizedMessage, throwable)
                 })
@@ -253,10 +254,10 @@ class FreeCallModel(
                     VoIPApplication.getAppVersion(), freeCallRepository.voipApp.getLanguage(),
                     VoIPApplication.getDeviceModel()
                 )
-                    .b(b.a.i.a_2.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(b.a.i.a_2.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         val status = result.status
 
@@ -398,8 +399,8 @@ class FreeCallModel(
             VoIPApplication.getOsVersion(), VoIPApplication.getAppVersion(),
             freeCallRepository.voipApp.getLanguage(), VoIPApplication.getDeviceModel()
         )
-            .b(b.a.i.a_2.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { throwable ->
                 Log.e(TAG, throwable.localizedMessage, throwable)
                 val errorMessage = this.voipApp.getString(R.string.http_error)
@@ -474,8 +475,8 @@ class FreeCallModel(
             VoIPApplication.getOsVersion(), VoIPApplication.getAppVersion(), freeCallRepository.voipApp.getLanguage(),
             VoIPApplication.getDeviceModel()
         )
-            .b(b.a.i.a_2.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { result ->
                     val status = result.status
@@ -654,15 +655,15 @@ class FreeCallModel(
             val displayName = callPartner.getDisplayName(lang)
             val name = if (displayName.isEmpty()) PartnerNameResolver.defaultName(callPartner) else displayName
             val message = notificationHelper.voipApp.getString(R.string.free_call_absence_notify_message, name)
-            val builder = y.c_2(notificationHelper.voipApp, 0.toByte())
-            builder.a(R.drawable.notice_absence)
-            builder.a(BitmapFactory.decodeResource(notificationHelper.voipApp.resources, R.drawable.app_icon))
-            builder.a("SkyPhone")
-            builder.b(message)
-            builder.d(message)
-            builder.a(System.currentTimeMillis())
+            val builder = NotificationCompat.Builder(notificationHelper.voipApp, 0.toByte())
+            builder.setSmallIcon(R.drawable.notice_absence)
+            builder.setLargeIcon(BitmapFactory.decodeResource(notificationHelper.voipApp.resources, R.drawable.app_icon))
+            builder.setContentTitle("SkyPhone")
+            builder.setContentText(message)
+            builder.setTicker(message)
+            builder.setWhen(System.currentTimeMillis())
             builder.b()
-            builder.b(true)
+            builder.setAutoCancel(true)
             builder.c()
             // The count line is added only when more than one missed call is stored.
             if (count > 1) {
@@ -674,14 +675,14 @@ class FreeCallModel(
             clickIntent.action = NotificationBroadcastReceiver.ACTION_CLICK
             // Click and delete share request code 0 but have different actions, so they are
             // separate PendingIntents. FLAG_CANCEL_CURRENT replaces any earlier one.
-            builder.a(PendingIntent.getBroadcast(notificationHelper.voipApp, 0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+            builder.setContentIntent(PendingIntent.getBroadcast(notificationHelper.voipApp, 0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT))
             val deleteIntent = Intent(notificationHelper.voipApp, NotificationBroadcastReceiver::class.java)
             deleteIntent.action = NotificationBroadcastReceiver.ACTION_DELETE
-            builder.b(PendingIntent.getBroadcast(notificationHelper.voipApp, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+            builder.setDeleteIntent(PendingIntent.getBroadcast(notificationHelper.voipApp, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT))
             val manager = notificationHelper.voipApp.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Removes every notification of this app before the absence notice is posted.
             manager.cancelAll()
-            manager.notify(NotificationHelper.ABSENCE_NOTIFICATION_ID, builder.d())
+            manager.notify(NotificationHelper.ABSENCE_NOTIFICATION_ID, builder.build())
         }
         BadgeUtil.updateBadge(this.voipApp, count)
     }
@@ -732,8 +733,8 @@ class FreeCallModel(
                 VoIPApplication.getOsVersion(), VoIPApplication.getAppVersion(), freeCallRepository.voipApp.getLanguage(),
                 VoIPApplication.getDeviceModel()
             )
-                .b(b.a.i.a_2.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ },
                     { throwable ->
                         Log.e(TAG, throwable.localizedMessage, throwable)

@@ -42,7 +42,7 @@ public final class PushMessageModel {
       this.voipApp = voipApp;
       this.pushMessageRepository = pushMessageRepository;
       this.configRepository = configRepository;
-      this.tag = Reflection.a(PushMessageModel.class).j_();
+      this.tag = Reflection.getOrCreateKotlinClass(PushMessageModel.class).getSimpleName();
       this.pushHistoryId = "";
    }
 
@@ -64,8 +64,8 @@ public final class PushMessageModel {
    public final void requestEntryToken(final String token) {
       Log.e(this.tag, "entryToken:token=" + token);
       PushMessageRepository repository = this.pushMessageRepository;
-      Observable<UserEntryTokenResponse> observable = repository.apiClient.userEntryToken(token, VoIPApplication.getAccessKey(), repository.voipApp.getIdentifier(), VoIPApplication.getModelName(), VoIPApplication.getOsName(), VoIPApplication.getOsVersion(), repository.voipApp.getLang(), VoIPApplication.getTimeZone()).b(Schedulers.a()).a(AndroidSchedulers.mainThread());
-      observable.a(new Consumer<UserEntryTokenResponse>() {
+      Observable<UserEntryTokenResponse> observable = repository.apiClient.userEntryToken(token, VoIPApplication.getAccessKey(), repository.voipApp.getIdentifier(), VoIPApplication.getModelName(), VoIPApplication.getOsName(), VoIPApplication.getOsVersion(), repository.voipApp.getLang(), VoIPApplication.getTimeZone()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+      observable.subscribe(new Consumer<UserEntryTokenResponse>() {
          @Override
          public final void accept(UserEntryTokenResponse response) {
             String status = response.getStatus();

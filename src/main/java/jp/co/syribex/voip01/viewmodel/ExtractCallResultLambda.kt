@@ -1,8 +1,8 @@
 package jp.co.syribex.voip01.viewmodel
 
-import ie.f
+import io.reactivex.rxjava3.core.Flowable
 import org.reactivestreams.Publisher
-import vi.CallEvent
+import engine.CallEvent
 import vi.CallOutcome
 
 internal object ExtractCallResultLambda : (CallEvent.Request) -> Publisher<out CallEvent.Result> {
@@ -10,11 +10,11 @@ internal object ExtractCallResultLambda : (CallEvent.Request) -> Publisher<out C
     override fun invoke(request: CallEvent.Request): Publisher<out CallEvent.Result> {
         val outcome = request.outcome
 
-        // Only a successful outcome yields its value; any other outcome maps to f.G().
+        // Only a successful outcome yields its value; any other outcome maps to Flowable.empty().
         return if (outcome is CallOutcome.Success) {
-            f.S(outcome.value)
+            Flowable.just(outcome.value)
         } else {
-            f.G()
+            Flowable.empty()
         }
     }
 

@@ -1,6 +1,6 @@
 package jp.co.syribex.voip01.viewmodel
 
-import vi.CallEvent
+import engine.CallEvent
 
 /**
  * Consumer that discards every CallEvent.Item; invoking it has no effect.

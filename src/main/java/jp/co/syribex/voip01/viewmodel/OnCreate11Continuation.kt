@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import vi.CallEvent
+import engine.CallEvent
 
 internal class OnCreate11Continuation {
 

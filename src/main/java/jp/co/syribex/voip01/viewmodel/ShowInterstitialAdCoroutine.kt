@@ -1,6 +1,6 @@
 package jp.co.syribex.voip01.viewmodel
 
-import h.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 

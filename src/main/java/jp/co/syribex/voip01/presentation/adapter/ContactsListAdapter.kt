@@ -46,13 +46,13 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
         inflater = LayoutInflater.from(voipApp)
         // Any change to the profile or the contact list rebuilds the entries and the section
         // names, then redraws.
-        profile.a(object : Observable.OnPropertyChangedCallback() {
+        profile.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 setData()
                 notifyDataSetChanged()
             }
         })
-        list.a(object : Observable.OnPropertyChangedCallback() {
+        list.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 setData()
                 notifyDataSetChanged()
@@ -68,9 +68,9 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
 
     fun setData() {
         // A missing contact list is treated as empty, so the profile row is still shown.
-        val listVal = list.c() ?: ArrayList()
+        val listVal = list.get() ?: ArrayList()
         // A missing profile throws here, including during construction.
-        val profVal = profile.c() ?: throw RuntimeException()
+        val profVal = profile.get() ?: throw RuntimeException()
 
         // The user's own profile is always the first entry.
         val profileContact = ContactDto()
@@ -86,7 +86,7 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
 
         mContacts = all
         val nameArray = generateContactNames(all)
-        a(StringArraySectionIndexer(nameArray))
+        setSectionIndexer(StringArraySectionIndexer(nameArray))
     }
 
     override fun doFilter(item: ContactDto, constraint: CharSequence): Boolean {
@@ -108,7 +108,7 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
     }
 
     override fun getPinnedHeaderState(position: Int): Int {
-        if (count == 0 || !c() || position <= 0) {
+        if (count == 0 || !isHeaderViewVisible() || position <= 0) {
             return 0
         }
         // Example: if the next section starts at 5, position 4 returns 2 and positions before it
@@ -165,7 +165,7 @@ class ContactsListAdapter(private var voipApp: VoIPApplication,
         holder.name!!.text = name
         holder.number!!.text = NumberHolder.getDisplayNumber(contact)
 
-        a(holder.headerView, position)
+        bindSectionHeader(holder.headerView, position)
 
         return view
     }

@@ -84,7 +84,7 @@ class ContactsFragment: BaseFragment() {
                     presenter.navigator.navigateToProfile()
                 } else {
                     // The first row is the profile, so contacts start at position 1
-                    val contact = presenter.contactList.c()!![position - 1]
+                    val contact = presenter.contactList.get()!![position - 1]
                     val navigator = presenter.navigator
                     val contactId = contact.contactId
                     val intent = Intent(navigator.activity, ContactInfoActivity::class.java)
