@@ -18,9 +18,9 @@ import jp.co.syribex.voip01.util.DeviceStateChecker;
  * Binding for layout/activity_contact_info. It watches eight observable fields (each holder plus
  * its value) and refreshes only the views whose dirty bits are set.
  */
-public final class ActivityContactInfoBinding extends android.a.n {
+public final class ActivityContactInfoBinding extends androidx.databinding.ViewDataBinding {
 
-    private static final android.a.n.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     public final TextView birthdayView;
@@ -37,11 +37,11 @@ public final class ActivityContactInfoBinding extends android.a.n {
     // bits 0-7: observed fields, bit 8: viewModel, bit 9: full rebind
     private long dirtyFlags = -1L;
 
-    private ActivityContactInfoBinding(android.a.d_2 bindingComponent, View root) {
+    private ActivityContactInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 observed fields
         super(bindingComponent, root, 8);
         // The 7 matches the bindings indices 0 to 6 read below.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.birthdayView = (TextView) bindings[2];
         this.birthdayView.setTag(null);
         this.memoView = (TextView) bindings[4];
@@ -62,10 +62,10 @@ public final class ActivityContactInfoBinding extends android.a.n {
             // pass binds all four texts and both listeners.
             this.dirtyFlags = 0x200L;
         }
-        g();
+        requestRebind();
     }
 
-    public static ActivityContactInfoBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ActivityContactInfoBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // A view with any other tag throws here, rather than having bindings[] cast into the wrong
         // view types.
         if (!"layout/activity_contact_info_0".equals(view.getTag())) {
@@ -163,7 +163,7 @@ public final class ActivityContactInfoBinding extends android.a.n {
      * value) sets 0x80. These ids must match the a(id, ...) registrations in d().
      */
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModelBirthdayValue(fieldId);
@@ -193,11 +193,11 @@ public final class ActivityContactInfoBinding extends android.a.n {
             this.dirtyFlags |= 0x100;
         }
         b();
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         // Snapshot and clear under the lock. A change that arrives while binding sets fresh bits
         // for the next pass instead of being wiped.
         long dirtyFlags = 0;
@@ -205,17 +205,17 @@ public final class ActivityContactInfoBinding extends android.a.n {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        jp.a.a.a.a_2 viewModelNumber = null;
-        android.a.j viewModelNumberValue = null;
+        jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty viewModelNumber = null;
+        androidx.databinding.ObservableField viewModelNumberValue = null;
         String viewModelNumberGet = null;
-        jp.a.a.a.a_2 viewModelMemo = null;
-        android.a.j viewModelMemoValue = null;
+        jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty viewModelMemo = null;
+        androidx.databinding.ObservableField viewModelMemoValue = null;
         String viewModelMemoGet = null;
-        jp.a.a.a.a_2 viewModelName = null;
-        android.a.j viewModelNameValue = null;
+        jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty viewModelName = null;
+        androidx.databinding.ObservableField viewModelNameValue = null;
         String viewModelNameGet = null;
-        jp.a.a.a.a_2 viewModelBirthday = null;
-        android.a.j viewModelBirthdayValue = null;
+        jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty viewModelBirthday = null;
+        androidx.databinding.ObservableField viewModelBirthdayValue = null;
         String viewModelBirthdayGet = null;
         ContactInfoViewModel viewModel = this.viewModel;
         MessageClickListener viewModelMessageClickListener = null;
@@ -338,16 +338,16 @@ public final class ActivityContactInfoBinding extends android.a.n {
         // These masks must equal the read masks above. Otherwise a view would receive a still-null
         // local and lose its text.
         if ((dirtyFlags & 0x321L) != 0) {
-            android.a.a.c_2.a(this.birthdayView, viewModelBirthdayGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.birthdayView, viewModelBirthdayGet);
         }
         if ((dirtyFlags & 0x30aL) != 0) {
-            android.a.a.c_2.a(this.memoView, viewModelMemoGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.memoView, viewModelMemoGet);
         }
         if ((dirtyFlags & 0x350L) != 0) {
-            android.a.a.c_2.a(this.nameView, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, viewModelNameGet);
         }
         if ((dirtyFlags & 0x384L) != 0) {
-            android.a.a.c_2.a(this.numberView, viewModelNumberGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.numberView, viewModelNumberGet);
         }
         if ((dirtyFlags & 0x300L) != 0) {
             this.callButton
@@ -358,7 +358,7 @@ public final class ActivityContactInfoBinding extends android.a.n {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;

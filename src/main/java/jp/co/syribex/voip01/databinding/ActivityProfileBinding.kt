@@ -21,7 +21,7 @@ import jp.co.syribex.voip01.presentation.viewmodel.ProfileViewModel
 /**
  * The 10 passed to the superclass matches the observable ids 0–9 handled in a(Int, Int).
  */
-class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2, view: View) : android.a.n(bindingComponent, view, 10) {
+class ActivityProfileBinding private constructor(bindingComponent: androidx.databinding.DataBindingComponent, view: View) : androidx.databinding.ViewDataBinding(bindingComponent, view, 10) {
     private val scrollView: ScrollView
     @JvmField
     val nameInput: EditText
@@ -51,9 +51,9 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
      * Two-way binding: edits in nameInput are written into firstKanaText, the same field d() shows
      * in nameInput. If any link in the chain is null, the edit is dropped.
      */
-    private val nameCallbackListener: android.a.g = object : android.a.g {
-        override fun a() {
-            val text: String? = android.a.a.c_2.a(nameInput)
+    private val nameCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
+        override fun onChange() {
+            val text: String? = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(nameInput)
             val vm = viewModel
             if (vm != null) {
                 val firstKanaText = vm.firstKanaText
@@ -66,9 +66,9 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
             }
         }
     }
-    private val firstNameCallbackListener: android.a.g = object : android.a.g {
-        override fun a() {
-            val text: String? = android.a.a.c_2.a(firstNameInput)
+    private val firstNameCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
+        override fun onChange() {
+            val text: String? = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(firstNameInput)
             val vm = viewModel
             if (vm != null) {
                 val firstNameText = vm.firstNameText
@@ -85,9 +85,9 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
      * Edits in lastNameInput go to lastKanaText, mirroring d(), which fills lastNameInput from
      * lastKanaText.
      */
-    private val lastNameCallbackListener: android.a.g = object : android.a.g {
-        override fun a() {
-            val text: String? = android.a.a.c_2.a(lastNameInput)
+    private val lastNameCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
+        override fun onChange() {
+            val text: String? = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(lastNameInput)
             val vm = viewModel
             if (vm != null) {
                 val lastKanaText = vm.lastKanaText
@@ -104,9 +104,9 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
      * Edits in lastKanaInput go to lastNameText, mirroring d(), which fills lastKanaInput from
      * lastNameText.
      */
-    private val kanaCallbackListener: android.a.g = object : android.a.g {
-        override fun a() {
-            val text: String? = android.a.a.c_2.a(lastKanaInput)
+    private val kanaCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
+        override fun onChange() {
+            val text: String? = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(lastKanaInput)
             val vm = viewModel
             if (vm != null) {
                 val lastNameText = vm.lastNameText
@@ -128,7 +128,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
     init {
         // There are 12 slots, indices 0–11. Slots 7–11 come from viewIds; slots 0–6 are the views
         // whose tags are cleared below.
-        val bindings = a(bindingComponent, view, 12, includes, viewIds)
+        val bindings = mapBindings(bindingComponent, view, 12, includes, viewIds)
         scrollView = bindings[0] as ScrollView
         scrollView.setTag(null)
         nameInput = bindings[4] as EditText
@@ -153,13 +153,13 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
         synchronized(this) {
             dirtyFlags = 2048L
         }
-        g()
+        requestRebind()
     }
 
     /**
      * True while any change is waiting for the next d() pass.
      */
-    public override fun e(): Boolean {
+    public override fun hasPendingBindings(): Boolean {
         synchronized(this, {
         if (dirtyFlags != 0L) {
         return true
@@ -177,7 +177,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
 
         })
         b()
-        super.g()
+        super.requestRebind()
     }
 
     fun getViewModel(): ProfileViewModel? {
@@ -187,7 +187,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
     /**
      * Maps each observable's local id to its dirty bit. Unknown ids return false.
      */
-    protected override fun a(localFieldId: Int, fieldId: Int): Boolean {
+    protected override fun onFieldChange(localFieldId: Int, obj: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> return onChangeLastKanaValue(fieldId)
             1 -> return onChangeLastNameValue(fieldId)
@@ -317,7 +317,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
         return false
     }
 
-    override fun d() {
+    override fun executeBindings() {
         // The flags are copied and cleared under the lock, so a change arriving mid-pass sets
         // fresh bits for the next pass instead of being wiped.
         val dirtyFlags: Long = synchronized(this) {
@@ -407,26 +407,26 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
             }
         }
         if ((dirtyFlags and 0xc14L) != 0L) {
-            android.a.a.c_2.a(nameInput, firstKanaValue)
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nameInput, firstKanaValue)
         }
         // Runs only on the first pass, since only init sets 0x800.
         if ((dirtyFlags and 0x800L) != 0L) {
-            android.a.a.c_2.a(nameInput, nameCallbackListener)
-            android.a.a.c_2.a(firstNameInput, firstNameCallbackListener)
-            android.a.a.c_2.a(lastNameInput, lastNameCallbackListener)
-            android.a.a.c_2.a(lastKanaInput, kanaCallbackListener)
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(nameInput, null, null, null, nameCallbackListener)
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(firstNameInput, null, null, null, firstNameCallbackListener)
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(lastNameInput, null, null, null, lastNameCallbackListener)
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(lastKanaInput, null, null, null, kanaCallbackListener)
         }
         if ((dirtyFlags and 0xd08L) != 0L) {
-            android.a.a.c_2.a(firstNameInput, firstNameValue)
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(firstNameInput, firstNameValue)
         }
         if ((dirtyFlags and 0xc81L) != 0L) {
-            android.a.a.c_2.a(lastNameInput, lastKanaValue)
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(lastNameInput, lastKanaValue)
         }
         if ((dirtyFlags and 0xc22L) != 0L) {
-            android.a.a.c_2.a(lastKanaInput, lastNameValue)
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(lastKanaInput, lastNameValue)
         }
         if ((dirtyFlags and 0xe40L) != 0L) {
-            android.a.a.c_2.a(extraInput, numberValue)
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(extraInput, numberValue)
         }
         if ((dirtyFlags and 0xc00L) != 0L) {
             shareButton.setOnClickListener(shareClickListener)
@@ -527,7 +527,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
 
     }
     companion object {
-        private val includes: android.a.n.b_2? = null
+        private val includes: androidx.databinding.ViewDataBinding.IncludedLayouts? = null
         private val viewIds: SparseIntArray = SparseIntArray()
 
         init {
@@ -540,7 +540,7 @@ class ActivityProfileBinding private constructor(bindingComponent: android.a.d_2
         }
 
         @JvmStatic
-        fun bind(view: View, bindingComponent: android.a.d_2): ActivityProfileBinding {
+        fun bind(view: View, bindingComponent: androidx.databinding.DataBindingComponent): ActivityProfileBinding {
             // The root must carry this layout tag. A null or different tag throws, and the message
             // names the tag found.
             if (!"layout/activity_profile_0".equals(view.getTag())) {

@@ -1,6 +1,6 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,8 +15,8 @@ import jp.co.syribex.voip01.presentation.viewmodel.ResetViewModel;
  * each listener calls into the presenter. Dirty bit 1 marks a presenter change and bit 2 marks the
  * initial bind.
  */
-public final class ActivityResetBinding extends android.a.n {
-   private static final b_2 sIncludes;
+public final class ActivityResetBinding extends androidx.databinding.ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    private final LinearLayout contentLayout;
    /**
@@ -35,11 +35,11 @@ public final class ActivityResetBinding extends android.a.n {
       sViewsWithIds = null;
    }
 
-   private ActivityResetBinding(d_2 component, View root) {
+   private ActivityResetBinding(DataBindingComponent component, View root) {
       super(component, root, 0);
       // Slots are 0 = content layout, 1 = data row, 2 = number row. The casts below depend on this
       // order, so a mismatch fails with ClassCastException.
-      Object[] bindings = a(component, root, 3, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 3, sIncludes, sViewsWithIds);
       contentLayout = (LinearLayout)bindings[0];
       contentLayout.setTag((Object)null);
       resetDataLayout = (RelativeLayout)bindings[1];
@@ -51,10 +51,10 @@ public final class ActivityResetBinding extends android.a.n {
          this.dirtyFlags = 2L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
-   public static ActivityResetBinding bind(View view, d_2 bindingComponent) {
+   public static ActivityResetBinding bind(View view, DataBindingComponent bindingComponent) {
       // Only a view carrying this exact layout tag is accepted. Any other tag, or a null tag,
       // throws at once instead of binding the wrong views.
       if(!"layout/activity_reset_0".equals(view.getTag())) {
@@ -77,18 +77,18 @@ public final class ActivityResetBinding extends android.a.n {
       }
 
       this.b();
-      super.g();
+      super.requestRebind();
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // No observable fields are tracked here, so a field-change notice never marks anything
       // dirty.
       return false;
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       ActivityResetBinding.ResetDataClickListener dataListener = null;
       long dirtyFlags;
       synchronized(this) {
@@ -137,7 +137,7 @@ public final class ActivityResetBinding extends android.a.n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {

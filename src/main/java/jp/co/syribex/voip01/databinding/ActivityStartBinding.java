@@ -1,14 +1,14 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.VoIPApplication;
@@ -23,8 +23,8 @@ import jp.co.syribex.voip01.util.DeviceStateChecker;
  * Binding for the start screen. It sets the button's click listener and visibility. Bits: 1 =
  * buttonState, 2 = its visibility field, 4 = presenter, 8 = initial bind.
  */
-public final class ActivityStartBinding extends n {
-   private static final b_2 sIncludes;
+public final class ActivityStartBinding extends ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    public final Button button;
    private long dirtyFlags = -1L;
@@ -40,10 +40,10 @@ public final class ActivityStartBinding extends n {
       sViewsWithIds.put(R.id.imageView, 2);
    }
 
-   private ActivityStartBinding(d_2 component, View root) {
+   private ActivityStartBinding(DataBindingComponent component, View root) {
       // The 2 matches the two local field ids (0 and 1) dispatched in a(int, int).
       super(component, root, 2);
-      Object[] bindings = a(component, root, 3, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 3, sIncludes, sViewsWithIds);
       this.imageView = (ImageView)bindings[2];
       this.rootLayout = (RelativeLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
@@ -56,7 +56,7 @@ public final class ActivityStartBinding extends n {
          this.dirtyFlags = 8L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
    private boolean onChangePresenterButtonState(int fieldId) {
@@ -89,7 +89,7 @@ public final class ActivityStartBinding extends n {
       return changed;
    }
 
-   public static ActivityStartBinding bind(View view, d_2 bindingComponent) {
+   public static ActivityStartBinding bind(View view, DataBindingComponent bindingComponent) {
       if(!"layout/activity_start_0".equals(view.getTag())) {
          throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
       } else {
@@ -109,11 +109,11 @@ public final class ActivityStartBinding extends n {
       }
 
       this.b();
-      super.g();
+      super.requestRebind();
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       boolean changed;
       switch(localFieldId) {
       case 0:
@@ -130,7 +130,7 @@ public final class ActivityStartBinding extends n {
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.dirtyFlags;
@@ -157,7 +157,7 @@ public final class ActivityStartBinding extends n {
             listener = presenter == null ? null : value;
          }
 
-         jp.a.a.a.b_2 buttonState;
+         jp.keita.kagurazaka.rxproperty.RxProperty buttonState;
          if(presenter != null) {
             buttonState = presenter.buttonState;
          } else {
@@ -167,7 +167,7 @@ public final class ActivityStartBinding extends n {
          // Ids 0 and 1 used here are the same local field ids handled in a(int, int). With no
          // presenter, null is passed for both.
          a(0, buttonState);
-         android.a.j visibilityField;
+         androidx.databinding.ObservableField visibilityField;
          if(buttonState != null) {
             visibilityField = buttonState.a;
          } else {
@@ -175,7 +175,7 @@ public final class ActivityStartBinding extends n {
          }
 
          a(1, visibilityField);
-         visibility = android.a.f_2.a(visibilityField != null ? (Integer)visibilityField.c() : null);
+         visibility = androidx.databinding.DynamicUtil.safeUnbox(visibilityField != null ? (Integer)visibilityField.c() : null);
       } else {
          listener = null;
       }
@@ -192,7 +192,7 @@ public final class ActivityStartBinding extends n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {
@@ -229,10 +229,10 @@ public final class ActivityStartBinding extends n {
                // The identifier is stored and published before the number request is built.
                String identifier = DeviceStateChecker.createIdentifier(configViewModel.app);
                configViewModel.configRepository.setIdentifier(identifier);
-               configViewModel.identifierSubject.a_(identifier);
+               configViewModel.identifierSubject.onNext(identifier);
                ConfigStore configStore = configViewModel.configRepository;
-               i_2<UserGetNumberResponse> request = configStore.apiClient.userGetNumber(VoIPApplication.getAccessKey(), configStore.app.getIdentifier(), VoIPApplication.getModelName(), VoIPApplication.getOsName(), VoIPApplication.getOsVersion(), configStore.app.getLang(), VoIPApplication.getTimeZone()).b(b.a.i.a_2.a()).a(b.a.a.b.a_2.a());
-               request.a(new ConfigViewModel.NumberResponseCallback(configViewModel), new ConfigViewModel.NumberFetchErrorCallback(configViewModel));
+               Observable<UserGetNumberResponse> request = configStore.apiClient.userGetNumber(VoIPApplication.getAccessKey(), configStore.app.getIdentifier(), VoIPApplication.getModelName(), VoIPApplication.getOsName(), VoIPApplication.getOsVersion(), configStore.app.getLang(), VoIPApplication.getTimeZone()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+               request.subscribe(new ConfigViewModel.NumberResponseCallback(configViewModel), new ConfigViewModel.NumberFetchErrorCallback(configViewModel));
             }
          }
 

@@ -16,9 +16,9 @@ import jp.co.syribex.voip01.presentation.viewmodel.ContactInputViewModel;
  * Dirty bits 0–11 are per-field change ids, 0x1000 marks a new view model, and 0x2000 marks the
  * first pass.
  */
-public final class ContactInputBinding extends android.a.n {
+public final class ContactInputBinding extends androidx.databinding.ViewDataBinding {
 
-    private static final android.a.n.b_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final EditText firstKanaInput;
     public final TextInputLayout firstKanaLayout;
@@ -47,13 +47,13 @@ public final class ContactInputBinding extends android.a.n {
         sViewsWithIds.put(R.id.contact_input_first_kana_layout, 11);
     }
 
-    private ContactInputBinding(android.a.d_2 component, View root) {
+    private ContactInputBinding(androidx.databinding.DataBindingComponent component, View root) {
         // The 12 here matches the field ids 0–11 that a(int, int) dispatches. The 12 passed to
         // a(...) below is the view count, covering indices 0–11.
         super(component, root, 12);
         long l;
         mDirtyFlags = -1;
-        Object[] objArr = a(component, root, 12, sIncludes, sViewsWithIds);
+        Object[] objArr = mapBindings(component, root, 12, sIncludes, sViewsWithIds);
         lastNameInput = (EditText) objArr[4];
         lastNameInput.setTag(null);
         firstKanaLayout = (TextInputLayout) objArr[11];
@@ -80,10 +80,10 @@ public final class ContactInputBinding extends android.a.n {
             l = 8192;
             mDirtyFlags = l;
         }
-        g();
+        requestRebind();
     }
 
-    public static ContactInputBinding bind(View view, android.a.d_2 component) {
+    public static ContactInputBinding bind(View view, androidx.databinding.DataBindingComponent component) {
         // A null or different tag fails the equals check, so a view from another layout throws,
         // with its tag in the message.
         if ("layout/activity_contact_input_0".equals(view.getTag()))
@@ -239,11 +239,11 @@ public final class ContactInputBinding extends android.a.n {
             mDirtyFlags = l | 0x1000;
         }
         b();
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected final boolean a(int i, int i1) {
+    protected final boolean onFieldChange(int i, Object object, int i1) {
         // Field ids outside 0–11 fall through to false.
         switch (i) {
             default:
@@ -288,7 +288,7 @@ public final class ContactInputBinding extends android.a.n {
     }
 
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         String lastNameObservableGet = null;
         String firstNameObservableGet = null;
         String lastKanaObservableGet = null;
@@ -296,12 +296,12 @@ public final class ContactInputBinding extends android.a.n {
 
         String nameObservableGet = null;
         String kanaObservableGet = null;
-        android.a.j modelFieldLastNameObservable;
-        android.a.j modelFieldFirstNameObservable;
-        android.a.j modelFieldFirstKanaObservable;
-        android.a.j modelFieldLastKanaObservable;
-        android.a.j modelFieldKanaObservable;
-        android.a.j modelFieldNameObservable;
+        androidx.databinding.ObservableField modelFieldLastNameObservable;
+        androidx.databinding.ObservableField modelFieldFirstNameObservable;
+        androidx.databinding.ObservableField modelFieldFirstKanaObservable;
+        androidx.databinding.ObservableField modelFieldLastKanaObservable;
+        androidx.databinding.ObservableField modelFieldKanaObservable;
+        androidx.databinding.ObservableField modelFieldNameObservable;
         long flag;
         // The flags are read and cleared under the lock, so bits set by a change arriving during
         // this pass survive for the next one.
@@ -317,7 +317,7 @@ public final class ContactInputBinding extends android.a.n {
             if ((flag & 0x3028) != 0) { // 0x3028=[0011][0000 0010 1000]
                 // If the view model, holder or observable is null, the string stays null, and null
                 // is written into the EditText below.
-                jp.a.a.a.b_2 modelLastName = viewModel != null ? viewModel.lastName : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelLastName = viewModel != null ? viewModel.lastName : null;
                 a(3, modelLastName);
                 modelFieldLastNameObservable = modelLastName != null ? modelLastName.a : null;
                 a(5, modelFieldLastNameObservable);
@@ -326,7 +326,7 @@ public final class ContactInputBinding extends android.a.n {
                 }
             }
             if ((flag & 0x3210) != 0) { // 0x3210=[0011][0010 0001 0000]
-                jp.a.a.a.b_2 modelFirstName = viewModel != null ?  viewModel.firstName : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelFirstName = viewModel != null ?  viewModel.firstName : null;
                 a(4, modelFirstName);
                 modelFieldFirstNameObservable = modelFirstName != null ? modelFirstName.a : null;
                 a(9, modelFieldFirstNameObservable);
@@ -335,7 +335,7 @@ public final class ContactInputBinding extends android.a.n {
                 }
             }
             if ((flag & 0x3044) != 0) { // 0x3044=[0011][0000 0100 0100]
-                jp.a.a.a.b_2 modelFirstKana = viewModel != null ? viewModel.firstKana : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelFirstKana = viewModel != null ? viewModel.firstKana : null;
                 a(6, modelFirstKana);
                 modelFieldFirstKanaObservable = null;
                 if (modelFirstKana != null) {
@@ -347,7 +347,7 @@ public final class ContactInputBinding extends android.a.n {
                 }
             }
             if ((flag & 0x3880) != 0) { // 0x3880=[0011][1000 1000 0000]
-                jp.a.a.a.b_2 modelKana = viewModel != null ? viewModel.kana : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelKana = viewModel != null ? viewModel.kana : null;
                 a(7, modelKana);
                 modelFieldKanaObservable = modelKana != null ? modelKana.a : null;
                 a(11, modelFieldKanaObservable);
@@ -356,7 +356,7 @@ public final class ContactInputBinding extends android.a.n {
                 }
             }
             if ((flag & 0x3102) != 0) { // 0x3102=[0011][0001 0000 0010]
-                jp.a.a.a.b_2 modelLastKana = viewModel != null ? viewModel.lastKana : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelLastKana = viewModel != null ? viewModel.lastKana : null;
                 a(8, modelLastKana);
                 modelFieldLastKanaObservable = modelLastKana != null ? modelLastKana.a : null;
                 a(1, modelFieldLastKanaObservable);
@@ -365,7 +365,7 @@ public final class ContactInputBinding extends android.a.n {
                 }
             }
             if ((flag & 0x3401) != 0) { // 0x3401=[0011][0100 0000 0001]
-                jp.a.a.a.b_2 modelName = viewModel != null ? viewModel.name : null;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelName = viewModel != null ? viewModel.name : null;
                 a(10, modelName);
                 modelFieldNameObservable = modelName != null ? modelName.a : null;
                 a(0, modelFieldNameObservable);
@@ -375,36 +375,36 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
         if ((flag & 0x3028) != 0) { // 0x3028=[0011][0000 0010 1000]
-            android.a.a.c_2.a(lastNameInput, lastNameObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(lastNameInput, lastNameObservableGet);
         }
         // Watchers are attached only on the first pass, because only the constructor sets 0x2000.
         if ((flag & 0x2000) != 0) { // 0x2000=[0010][0000 0000 0000]
-            android.a.a.c_2.a(lastNameInput, mLastNameChanged);
-            android.a.a.c_2.a(firstNameInput, mFirstNameChanged);
-            android.a.a.c_2.a(lastKanaInput, mLastKanaChanged);
-            android.a.a.c_2.a(firstKanaInput, mFirstKanaChanged);
-            android.a.a.c_2.a(nameInput, mNameChanged);
-            android.a.a.c_2.a(kanaInput, mKanaChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(lastNameInput, null, null, null, mLastNameChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(firstNameInput, null, null, null, mFirstNameChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(lastKanaInput, null, null, null, mLastKanaChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(firstKanaInput, null, null, null, mFirstKanaChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(nameInput, null, null, null, mNameChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(kanaInput, null, null, null, mKanaChanged);
         }
         if ((flag & 0x3210) != 0) { // 0x3210=[0011][0010 0001 0000]
-            android.a.a.c_2.a(firstNameInput, firstNameObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(firstNameInput, firstNameObservableGet);
         }
         if ((flag & 0x3102) != 0) { // 0x3102=[0011][0001 0000 0010]
-            android.a.a.c_2.a(lastKanaInput, lastKanaObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(lastKanaInput, lastKanaObservableGet);
         }
         if ((flag & 0x3044) != 0) { // 0x3044=[0011][0000 0100 0100]
-            android.a.a.c_2.a(firstKanaInput, firstKanaObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(firstKanaInput, firstKanaObservableGet);
         }
         if ((flag & 0x3401) != 0) { // 0x3401=[0011][0100 0000 0001]
-            android.a.a.c_2.a(nameInput, nameObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nameInput, nameObservableGet);
         }
         if ((flag & 0x3880) != 0) { // 0x3880=[0011][1000 1000 0000]
-            android.a.a.c_2.a(kanaInput, kanaObservableGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(kanaInput, kanaObservableGet);
         }
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true while any bit is set, including bits raised after a pass has started.
             return mDirtyFlags != 0;
@@ -419,16 +419,16 @@ public final class ContactInputBinding extends android.a.n {
      * Field initializers run before the constructor body, so all six watchers are assigned before
      * the constructor's first update refers to them.
      */
-    private android.a.g mLastNameChanged = new android.a.g() {
-        public final void a() {
+    private androidx.databinding.InverseBindingListener mLastNameChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
             // mViewModel is read at each text change, so after setViewModel the typed text goes to
             // the new model. If any link in the chain is null, the text is dropped.
-            String s = android.a.a.c_2.a(lastNameInput);
+            String s = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(lastNameInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 lastName = viewModel.lastName;
+                jp.keita.kagurazaka.rxproperty.RxProperty lastName = viewModel.lastName;
                 if (lastName != null) {
-                    android.a.j observable = lastName.a;
+                    androidx.databinding.ObservableField observable = lastName.a;
                     if (observable != null) {
                         observable.a(s);
                     }
@@ -436,14 +436,14 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
     };
-    private android.a.g mFirstNameChanged = new android.a.g() {
-        public final void a() {
-            String s = android.a.a.c_2.a(firstNameInput);
+    private androidx.databinding.InverseBindingListener mFirstNameChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
+            String s = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(firstNameInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 modelFirstName = viewModel.firstName;
+                jp.keita.kagurazaka.rxproperty.RxProperty modelFirstName = viewModel.firstName;
                 if (modelFirstName != null) {
-                    android.a.j modelFirstNameObserbable = modelFirstName.a;
+                    androidx.databinding.ObservableField modelFirstNameObserbable = modelFirstName.a;
                     if (modelFirstNameObserbable != null) {
                         modelFirstNameObserbable.a(s);
                     }
@@ -451,14 +451,14 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
     };
-    private android.a.g mLastKanaChanged = new android.a.g() {
-        public final void a() {
-            String s = android.a.a.c_2.a(lastKanaInput);
+    private androidx.databinding.InverseBindingListener mLastKanaChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
+            String s = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(lastKanaInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 lastKana = viewModel.lastKana;
+                jp.keita.kagurazaka.rxproperty.RxProperty lastKana = viewModel.lastKana;
                 if (lastKana != null) {
-                    android.a.j modelLastKanaObserbable = lastKana.a;
+                    androidx.databinding.ObservableField modelLastKanaObserbable = lastKana.a;
                     if (modelLastKanaObserbable != null) {
                         modelLastKanaObserbable.a(s);
                     }
@@ -466,14 +466,14 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
     };
-    private android.a.g mFirstKanaChanged = new android.a.g() {
-        public final void a() {
-            String s = android.a.a.c_2.a(firstKanaInput);
+    private androidx.databinding.InverseBindingListener mFirstKanaChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
+            String s = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(firstKanaInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 firstKana = viewModel.firstKana;
+                jp.keita.kagurazaka.rxproperty.RxProperty firstKana = viewModel.firstKana;
                 if (firstKana != null) {
-                    android.a.j modelFirstKanaObserbable = firstKana.a;
+                    androidx.databinding.ObservableField modelFirstKanaObserbable = firstKana.a;
                     if (modelFirstKanaObserbable != null) {
                         modelFirstKanaObserbable.a(s);
                     }
@@ -481,14 +481,14 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
     };
-    private android.a.g mNameChanged = new android.a.g() {
-        public final void a() {
-            String nameOnTextChanged = android.a.a.c_2.a(nameInput);
+    private androidx.databinding.InverseBindingListener mNameChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
+            String nameOnTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(nameInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 name = viewModel.name;
+                jp.keita.kagurazaka.rxproperty.RxProperty name = viewModel.name;
                 if (name != null) {
-                    android.a.j nameObserbable = name.a;
+                    androidx.databinding.ObservableField nameObserbable = name.a;
                     if (nameObserbable != null) {
                         nameObserbable.a(nameOnTextChanged);
                     }
@@ -496,14 +496,14 @@ public final class ContactInputBinding extends android.a.n {
             }
         }
     };
-    private android.a.g mKanaChanged = new android.a.g() {
-        public final void a() {
-            String kanaOnTextChanged = android.a.a.c_2.a(kanaInput);
+    private androidx.databinding.InverseBindingListener mKanaChanged = new androidx.databinding.InverseBindingListener() {
+        public final void onChange() {
+            String kanaOnTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(kanaInput);
             ContactInputViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                jp.a.a.a.b_2 kana = viewModel.kana;
+                jp.keita.kagurazaka.rxproperty.RxProperty kana = viewModel.kana;
                 if (kana != null) {
-                    android.a.j modelNameObserbable = kana.a;
+                    androidx.databinding.ObservableField modelNameObserbable = kana.a;
                     if (modelNameObserbable != null) {
                         modelNameObserbable.a(kanaOnTextChanged);
                     }

@@ -14,9 +14,9 @@ import lb.library.PinnedHeaderListView;
  * This binding has no observed fields. The superclass gets 0 and a(int, int) always returns false,
  * so the toolbar and list are exposed only for direct use.
  */
-public final class ContactShortcutConfigBinding extends android.a.n {
+public final class ContactShortcutConfigBinding extends androidx.databinding.ViewDataBinding {
 
-    private static final android.a.n.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -32,12 +32,12 @@ public final class ContactShortcutConfigBinding extends android.a.n {
     private ContactShortcutConfigViewModel mViewModel;
     private long mDirtyFlags;
 
-    private ContactShortcutConfigBinding(android.a.d_2 component, View root) {
+    private ContactShortcutConfigBinding(androidx.databinding.DataBindingComponent component, View root) {
         super(component, root, 0);
         long l;
         mDirtyFlags = -1;
         // The 3 is the view count, covering indices 0–2: the root and the two id-mapped views.
-        Object aobj[] = a(component, root, 3, sIncludes, sViewsWithIds);
+        Object aobj[] = mapBindings(component, root, 3, sIncludes, sViewsWithIds);
         contactsList = (PinnedHeaderListView) aobj[2];
         rootLayout = (LinearLayout) aobj[0];
         rootLayout.setTag(null);
@@ -47,10 +47,10 @@ public final class ContactShortcutConfigBinding extends android.a.n {
             l = 2;
             mDirtyFlags = l;
         }
-        g();
+        requestRebind();
     }
 
-    public static ContactShortcutConfigBinding bind(View view, android.a.d_2 component) {
+    public static ContactShortcutConfigBinding bind(View view, androidx.databinding.DataBindingComponent component) {
         if ("layout/activity_contact_shortcut_config_0".equals(view.getTag()))
             return new ContactShortcutConfigBinding(component, view);
         throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());
@@ -65,12 +65,12 @@ public final class ContactShortcutConfigBinding extends android.a.n {
     }
 
     @Override
-    protected final boolean a(int i, int j) {
+    protected final boolean onFieldChange(int i, Object object, int j) {
         return false;
     }
 
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         // There are no expressions to evaluate, so a pass only clears the flags.
         synchronized (this) {
             mDirtyFlags = 0;
@@ -78,7 +78,7 @@ public final class ContactShortcutConfigBinding extends android.a.n {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

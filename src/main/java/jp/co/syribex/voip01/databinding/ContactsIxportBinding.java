@@ -19,9 +19,9 @@ import jp.co.syribex.voip01.util.DeviceStateChecker;
  * Wires the export and import rows to click listeners that act on the view model. Bit 1 marks a
  * new view model and bit 2 the first pass; mask 3 covers both.
  */
-public final class ContactsIxportBinding extends android.a.n {
+public final class ContactsIxportBinding extends androidx.databinding.ViewDataBinding {
 
-    private static final android.a.n.b_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -39,11 +39,11 @@ public final class ContactsIxportBinding extends android.a.n {
     private ImportClickListener mImportListener;
     private ExportClickListener mExportListener;
 
-    private ContactsIxportBinding(android.a.d_2 component, View root) {
+    private ContactsIxportBinding(androidx.databinding.DataBindingComponent component, View root) {
         super(component, root, 0);
         long l;
         mDirtyFlags = -1;
-        Object[] objArr = a(component, root, 3, sIncludes, sViewsWithIds);
+        Object[] objArr = mapBindings(component, root, 3, sIncludes, sViewsWithIds);
 
         rootLayout = (LinearLayout) objArr[0];
         rootLayout.setTag(null);
@@ -58,10 +58,10 @@ public final class ContactsIxportBinding extends android.a.n {
             l = 2;
             mDirtyFlags = l;
         }
-        g();
+        requestRebind();
     }
 
-    public static ContactsIxportBinding bind(View view, android.a.d_2 component) {
+    public static ContactsIxportBinding bind(View view, androidx.databinding.DataBindingComponent component) {
         if ("layout/activity_contacts_ixport_0".equals(view.getTag()))
             return new ContactsIxportBinding(component, view);
         throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());
@@ -74,16 +74,16 @@ public final class ContactsIxportBinding extends android.a.n {
             mDirtyFlags = mDirtyFlags | 1;
         }
         b();
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected final boolean a(int i, int j) {
+    protected final boolean onFieldChange(int i, Object object, int j) {
         return false;
     }
 
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         long flag;
         synchronized (this) {
             flag = mDirtyFlags;
@@ -124,7 +124,7 @@ public final class ContactsIxportBinding extends android.a.n {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

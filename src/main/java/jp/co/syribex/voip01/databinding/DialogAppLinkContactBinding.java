@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,8 +13,8 @@ import jp.co.syribex.skyphone.R;
  * Binding with no bound expressions. It only exposes view references, and every child except the
  * root is found through sViewsWithIds.
  */
-public final class DialogAppLinkContactBinding extends n {
-   private static final b_2 sIncludes;
+public final class DialogAppLinkContactBinding extends ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    public final LinearLayout callButton;
    private long dirtyFlags = -1L;
@@ -36,10 +36,10 @@ public final class DialogAppLinkContactBinding extends n {
       sViewsWithIds.put(R.id.contact_url_scheme_dialog_edit_button, 5);
    }
 
-   private DialogAppLinkContactBinding(d_2 component, View root) {
+   private DialogAppLinkContactBinding(DataBindingComponent component, View root) {
       super(component, root, 0);
       // 6 slots: the root plus the five id entries above.
-      Object[] bindings = a(component, root, 6, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 6, sIncludes, sViewsWithIds);
       this.callButton = (LinearLayout)bindings[3];
       this.editButton = (LinearLayout)bindings[5];
       this.nameText = (TextView)bindings[1];
@@ -53,10 +53,10 @@ public final class DialogAppLinkContactBinding extends n {
          this.dirtyFlags = 1L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
-   public static DialogAppLinkContactBinding bind(View view, d_2 bindingComponent) {
+   public static DialogAppLinkContactBinding bind(View view, DataBindingComponent bindingComponent) {
       if(!"layout/dialog_app_link_contact_0".equals(view.getTag())) {
          throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
       } else {
@@ -65,13 +65,13 @@ public final class DialogAppLinkContactBinding extends n {
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // No observable fields, so nothing ever becomes dirty from a field change.
       return false;
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       // no bound expressions; only the dirty flags are cleared
       synchronized(this) {
          this.dirtyFlags = 0L;
@@ -79,7 +79,7 @@ public final class DialogAppLinkContactBinding extends n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {

@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,8 +12,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * Binding with no bound expressions. It exposes the root and the number text view.
  */
-public final class DialogGetNumberBinding extends n {
-   private static final b_2 sIncludes;
+public final class DialogGetNumberBinding extends ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    private long dirtyFlags = -1L;
    public final TextView numberText;
@@ -25,10 +25,10 @@ public final class DialogGetNumberBinding extends n {
       sViewsWithIds.put(R.id.number_dialog_number, 1);
    }
 
-   private DialogGetNumberBinding(d_2 component, View root) {
+   private DialogGetNumberBinding(DataBindingComponent component, View root) {
       super(component, root, 0);
       // 2 slots: 0 is the root and 1 is the number text view, matching the id entry above.
-      Object[] bindings = a(component, root, 2, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 2, sIncludes, sViewsWithIds);
       this.numberText = (TextView)bindings[1];
       this.rootLayout = (LinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
@@ -38,10 +38,10 @@ public final class DialogGetNumberBinding extends n {
          this.dirtyFlags = 1L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
-   public static DialogGetNumberBinding bind(View view, d_2 bindingComponent) {
+   public static DialogGetNumberBinding bind(View view, DataBindingComponent bindingComponent) {
       if(!"layout/dialog_get_number_0".equals(view.getTag())) {
          throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
       } else {
@@ -50,12 +50,12 @@ public final class DialogGetNumberBinding extends n {
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       // no bound expressions; only the dirty flags are cleared
       synchronized(this) {
          this.dirtyFlags = 0L;
@@ -63,7 +63,7 @@ public final class DialogGetNumberBinding extends n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {

@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,8 +15,8 @@ import lb.library.PinnedHeaderListView;
  * Binding with no bound expressions. It exposes the contacts list, and the presenter is only held
  * for callers.
  */
-public final class FragmentContactsBinding extends n {
-   private static final b_2 sIncludes;
+public final class FragmentContactsBinding extends ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    private long dirtyFlags = -1L;
    public final PinnedHeaderListView contactsList;
@@ -29,10 +29,10 @@ public final class FragmentContactsBinding extends n {
       sViewsWithIds.put(R.id.contacts_list, 1);
    }
 
-   private FragmentContactsBinding(d_2 component, View root) {
+   private FragmentContactsBinding(DataBindingComponent component, View root) {
       super(component, root, 0);
       // 2 slots: 0 is the root and 1 is the contacts list, matching the id entry above.
-      Object[] bindings = a(component, root, 2, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 2, sIncludes, sViewsWithIds);
       this.contactsList = (PinnedHeaderListView)bindings[1];
       this.rootLayout = (FrameLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
@@ -42,10 +42,10 @@ public final class FragmentContactsBinding extends n {
          this.dirtyFlags = 2L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
-   public static FragmentContactsBinding bind(View view, d_2 bindingComponent) {
+   public static FragmentContactsBinding bind(View view, DataBindingComponent bindingComponent) {
       if(!"layout/fragment_contacts_0".equals(view.getTag())) {
          throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
       } else {
@@ -66,12 +66,12 @@ public final class FragmentContactsBinding extends n {
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       // no bound expressions; only the dirty flags are cleared
       synchronized(this) {
          this.dirtyFlags = 0L;
@@ -79,7 +79,7 @@ public final class FragmentContactsBinding extends n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {

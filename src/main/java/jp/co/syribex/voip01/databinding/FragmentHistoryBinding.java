@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,8 +14,8 @@ import jp.co.syribex.voip01.presentation.viewmodel.HistoryViewModel;
  * Binding with no bound expressions. It exposes the history list, and the presenter is only held
  * for callers.
  */
-public final class FragmentHistoryBinding extends n {
-   private static final b_2 sIncludes;
+public final class FragmentHistoryBinding extends ViewDataBinding {
+   private static final IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    public final ListView historyList;
    private long dirtyFlags = -1L;
@@ -28,10 +28,10 @@ public final class FragmentHistoryBinding extends n {
       sViewsWithIds.put(R.id.history_list, 1);
    }
 
-   private FragmentHistoryBinding(d_2 component, View root) {
+   private FragmentHistoryBinding(DataBindingComponent component, View root) {
       super(component, root, 0);
       // 2 slots: 0 is the root and 1 is the history list, matching the id entry above.
-      Object[] bindings = a(component, root, 2, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(component, root, 2, sIncludes, sViewsWithIds);
       this.historyList = (ListView)bindings[1];
       this.rootLayout = (FrameLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
@@ -41,10 +41,10 @@ public final class FragmentHistoryBinding extends n {
          this.dirtyFlags = 2L;
       }
 
-      this.g();
+      this.requestRebind();
    }
 
-   public static FragmentHistoryBinding bind(View view, d_2 bindingComponent) {
+   public static FragmentHistoryBinding bind(View view, DataBindingComponent bindingComponent) {
       if(!"layout/fragment_history_0".equals(view.getTag())) {
          throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
       } else {
@@ -65,12 +65,12 @@ public final class FragmentHistoryBinding extends n {
    }
 
    @Override
-   protected final boolean a(int localFieldId, int fieldId) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   protected final void d() {
+   protected final void executeBindings() {
       // no bound expressions; only the dirty flags are cleared
       synchronized(this) {
          this.dirtyFlags = 0L;
@@ -78,7 +78,7 @@ public final class FragmentHistoryBinding extends n {
    }
 
    @Override
-   public final boolean e() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          boolean pending;
          if(this.dirtyFlags != 0L) {

@@ -15,8 +15,8 @@ import jp.co.syribex.voip01.presentation.viewmodel.KeypadViewModel;
  * property and its value, 0x2 and 0x20 for the number property and its value, 0x4 and 0x10 for the
  * name property and its value, 0x40 for a replaced view model, and 0x80 for the initial full bind.
  */
-public final class FragmentKeypadBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     // These are indices 4 to 26 of the bindings array. Indices 0 to 3 (root, title, number field,
@@ -82,12 +82,12 @@ public final class FragmentKeypadBinding extends android.a.n {
    * Starts all-ones, so e() reports pending work until the constructor narrows it to 0x80.
    */
   private long dirtyFlags = -1;
-  private FragmentKeypadBinding(android.a.d_2 bindingComponent, View root) {
+  private FragmentKeypadBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // The 6 matches the local field ids 0 to 5 dispatched in a(int, int).
     super(bindingComponent, root,6);
     // The 27 covers indices 0 to 26 read below. Each cast must match the view type at that index,
     // or construction throws ClassCastException.
-    final Object[] bindings = a(bindingComponent, root,27, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,27, sIncludes, sViewsWithIds);
     this.backspaceButton = (ImageButton) bindings[3];
     this.backspaceButton.setTag(null);
     this.backspaceButtonText = (TextView) bindings[26];
@@ -125,9 +125,9 @@ public final class FragmentKeypadBinding extends android.a.n {
       // backspace state, the title and the number.
       this.dirtyFlags = 0x80L;
     }
-    g();
+    requestRebind();
   }
-  public static FragmentKeypadBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static FragmentKeypadBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // The tag must equal this string exactly. A null tag, or one from another layout, throws here.
     if (!"layout/fragment_keypad_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -135,7 +135,7 @@ public final class FragmentKeypadBinding extends android.a.n {
     return new FragmentKeypadBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -202,7 +202,7 @@ public final class FragmentKeypadBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
         case 0 :
             return onChangeField0(fieldId);
@@ -228,7 +228,7 @@ public final class FragmentKeypadBinding extends android.a.n {
       dirtyFlags |= 0x40L;
     }
     b();
-    super.g();
+    super.requestRebind();
   }
 
   public KeypadViewModel getViewModel() {
@@ -236,7 +236,7 @@ public final class FragmentKeypadBinding extends android.a.n {
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     // Flags are read and cleared in one locked step. A change arriving during this pass sets a
     // fresh bit for the next pass instead of being lost.
     long dirtyFlags = 0;
@@ -244,7 +244,7 @@ public final class FragmentKeypadBinding extends android.a.n {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    jp.a.a.a.a_2 stateProperty = null;
+    jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty stateProperty = null;
     KeypadViewModel viewModel = this.viewModel;
     boolean backspaceEnabled;
     java.lang.String numberText;
@@ -261,14 +261,14 @@ public final class FragmentKeypadBinding extends android.a.n {
             // Field ids 0 and 3 passed here must match the cases in a(int, int) and the bits in
             // the state mask.
             a(0, stateProperty);
-            android.a.j stateValue;
+            androidx.databinding.ObservableField stateValue;
             if (stateProperty != null) {
               stateValue = stateProperty.a;
             } else {
               stateValue = null;
             }
             a(3, stateValue);
-            backspaceEnabled = android.a.f_2.a(stateValue != null ? (java.lang.Boolean) stateValue.c() : null);
+            backspaceEnabled = androidx.databinding.DynamicUtil.safeUnbox(stateValue != null ? (java.lang.Boolean) stateValue.c() : null);
         } else {
             backspaceEnabled = false;
         }
@@ -276,7 +276,7 @@ public final class FragmentKeypadBinding extends android.a.n {
         // sets only 0x20. Since 0x20 & 0xc9 and 0x20 & 0xd4 are both 0, only numberField is
         // rewritten.
         if ((dirtyFlags & 0xe2L) != 0) {
-            jp.a.a.a.b_2 numberProperty;
+            jp.keita.kagurazaka.rxproperty.RxProperty numberProperty;
             if (viewModel != null) {
               // read viewModel.number
               numberProperty = viewModel.number;
@@ -284,7 +284,7 @@ public final class FragmentKeypadBinding extends android.a.n {
               numberProperty = null;
             }
             a(1, numberProperty);
-            android.a.j numberValue;
+            androidx.databinding.ObservableField numberValue;
             if (numberProperty != null) {
               numberValue = numberProperty.a;
             } else {
@@ -302,7 +302,7 @@ public final class FragmentKeypadBinding extends android.a.n {
         }
         // The name group is 0xd4 = 0x80 | 0x40 | 0x10 | 0x4.
         if ((dirtyFlags & 0xd4L) != 0) {
-            jp.a.a.a.b_2 nameProperty;
+            jp.keita.kagurazaka.rxproperty.RxProperty nameProperty;
             if (viewModel != null) {
               // read viewModel.name
               nameProperty = viewModel.name;
@@ -310,7 +310,7 @@ public final class FragmentKeypadBinding extends android.a.n {
               nameProperty = null;
             }
             a(2, nameProperty);
-            android.a.j nameValue;
+            androidx.databinding.ObservableField nameValue;
             if (nameProperty != null) {
               nameValue = nameProperty.a;
             } else {
@@ -336,10 +336,10 @@ public final class FragmentKeypadBinding extends android.a.n {
         this.backspaceButton.setEnabled(backspaceEnabled);
     }
     if ((dirtyFlags & 0xd4L) != 0) {
-        android.a.a.c_2.a(this.titleText, nameText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, nameText);
     }
     if ((dirtyFlags & 0xe2L) != 0) {
-        android.a.a.c_2.a(this.numberField, numberText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.numberField, numberText);
     }
   }
 }

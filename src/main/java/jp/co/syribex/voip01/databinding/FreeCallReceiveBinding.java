@@ -1,9 +1,9 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.a.c_2;
-import android.a.d_2;
-import android.a.j;
-import android.a.n;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import jp.a.a.a.a_2;
+import jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty;
 import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.presentation.viewmodel.FreeCallReceiveViewModel;
 
@@ -20,10 +20,10 @@ import jp.co.syribex.voip01.presentation.viewmodel.FreeCallReceiveViewModel;
  * int), 0x10 from setViewModel and 0x20 from the constructor. d() refreshes only the views whose
  * mask shares a bit with the pending flags.
  */
-public final class FreeCallReceiveBinding extends n {
+public final class FreeCallReceiveBinding extends ViewDataBinding {
 
     // バインディング定義
-    private static final n.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     // バインドデータ
@@ -40,16 +40,16 @@ public final class FreeCallReceiveBinding extends n {
      * True while any bit is pending, and false once d() has cleared the flags.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // コンストラクタ
-    private FreeCallReceiveBinding(d_2 bindingComponent, View root) {
+    private FreeCallReceiveBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 4);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.statusText = (TextView) bindings[1];
         this.statusText.setTag(null);
         this.titleText = (TextView) bindings[2];
@@ -67,11 +67,11 @@ public final class FreeCallReceiveBinding extends n {
             // 0x36 and 0x30, so the first pass fills both texts and sets both listeners.
             dirtyFlags = 0x20L;
         }
-        this.g();
+        this.requestRebind();
     }
 
     // バインド
-    public static FreeCallReceiveBinding bind(View view, d_2 bindingComponent) {
+    public static FreeCallReceiveBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root's tag is exactly this layout string; a null tag also throws.
         if (!"layout/activity_free_call_receive_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -81,7 +81,7 @@ public final class FreeCallReceiveBinding extends n {
 
     // データの変更監視
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeCallState(fieldId);
@@ -153,7 +153,7 @@ public final class FreeCallReceiveBinding extends n {
             dirtyFlags |= 0x10L;
         }
         this.b();
-        super.g();
+        super.requestRebind();
     }
     public final FreeCallReceiveViewModel getViewModel() {
         return viewModel;
@@ -161,7 +161,7 @@ public final class FreeCallReceiveBinding extends n {
 
     // 再描画
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so a change during this pass sets bits
@@ -199,16 +199,16 @@ public final class FreeCallReceiveBinding extends n {
             if ((0x39L & dirtyFlags) != 0L) {
                 // A null view model or property gives null text, which is still written to the
                 // view. For example, flags 0x10 alone: 0x10 & 0x39 != 0, so the title is reread.
-                a_2 displayTextProperty = viewModel != null ? viewModel.displayText : null;
+                ReadOnlyRxProperty displayTextProperty = viewModel != null ? viewModel.displayText : null;
                 a(0, displayTextProperty);
-                j displayTextField = displayTextProperty != null ? displayTextProperty.a : null;
+                ObservableField displayTextField = displayTextProperty != null ? displayTextProperty.a : null;
                 a(3, displayTextField);
                 displayText = displayTextField != null ? (String) displayTextField.c() : null;
             }
             if ((0x36L & dirtyFlags) != 0L) {
-                a_2 callerNameProperty = viewModel != null ? viewModel.callerName : null;
+                ReadOnlyRxProperty callerNameProperty = viewModel != null ? viewModel.callerName : null;
                 a(1, callerNameProperty);
-                j callerNameField = callerNameProperty != null ? callerNameProperty.a : null;
+                ObservableField callerNameField = callerNameProperty != null ? callerNameProperty.a : null;
                 a(2, callerNameField);
                 callerName = callerNameField != null ? (String) callerNameField.c() : null;
             }
@@ -216,11 +216,11 @@ public final class FreeCallReceiveBinding extends n {
         // Viewにデータをバインド
         if ((0x36L & dirtyFlags) != 0L) {
             // 通話先
-            c_2.a(this.statusText, callerName);
+            TextViewBindingAdapter.setText(this.statusText, callerName);
         }
         if ((0x39L & dirtyFlags) != 0L) {
             // 通話画面タイトル
-            c_2.a(this.titleText, displayText);
+            TextViewBindingAdapter.setText(this.titleText, displayText);
         }
         if ((0x30L & dirtyFlags) != 0L) {
             // ボタンリスナー

@@ -1,9 +1,9 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.a.c_2;
-import android.a.d_2;
-import android.a.j;
-import android.a.n;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import jp.a.a.a.a_2;
+import jp.keita.kagurazaka.rxproperty.ReadOnlyRxProperty;
 import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.presentation.navigation.Navigator;
 import jp.co.syribex.voip01.presentation.viewmodel.HistoryInfoViewModel;
@@ -27,10 +27,10 @@ import jp.co.syribex.voip01.util.DeviceStateChecker;
  * two bits of the property and inner field it reads. For example, 0xc204 = 0x8000 | 0x4000 | 0x200
  * | 0x4 pairs cases 2 and 9 for the avatar.
  */
-public final class HistoryInfoBinding extends n {
+public final class HistoryInfoBinding extends ViewDataBinding {
 
     // バインディング定義
-    private static final n.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds =
             new SparseIntArray();
     static {
@@ -58,16 +58,16 @@ public final class HistoryInfoBinding extends n {
      * True while any of the 16 bits is pending.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // コンストラクタ
-    private HistoryInfoBinding(d_2 bindingComponent, View root) {
+    private HistoryInfoBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 14);
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.closeButton = (ImageButton) bindings[6];
         this.closeButton.setTag(null);
         this.callButton = (ImageButton) bindings[7];
@@ -94,11 +94,11 @@ public final class HistoryInfoBinding extends n {
             // property and sets both listeners.
             dirtyFlags = 0x8000L;
         }
-        this.g();
+        this.requestRebind();
     }
 
     // バインド
-    public static HistoryInfoBinding bind(View view, d_2 bindingComponent) {
+    public static HistoryInfoBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root's tag is exactly this layout string; a null tag also throws.
         if (!"layout/activity_history_info_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -108,7 +108,7 @@ public final class HistoryInfoBinding extends n {
 
     // データの変更監視
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Case k sets bit 1 << k. For example, case 13 sets 0x2000, which is in the date mask
         // 0xe040. Unknown ids return false.
         switch (localFieldId) {
@@ -282,7 +282,7 @@ public final class HistoryInfoBinding extends n {
             dirtyFlags |= 0x4000L;
         }
         this.b();
-        super.g();
+        super.requestRebind();
     }
     public final HistoryInfoViewModel getViewModel() {
         return viewModel;
@@ -290,7 +290,7 @@ public final class HistoryInfoBinding extends n {
 
     // 再描画
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so changes made during this pass are
@@ -316,30 +316,30 @@ public final class HistoryInfoBinding extends n {
         if ((0xffffL & dirtyFlags) != 0L) {
             if ((0xc204L & dirtyFlags) != 0L) {
                 // A null view model or property gives a null drawable, which clears the image.
-                a_2 avatarProperty = viewModel != null ? viewModel.avatarDrawable : null;
+                ReadOnlyRxProperty avatarProperty = viewModel != null ? viewModel.avatarDrawable : null;
                 a(2, avatarProperty);
-                j avatarField = avatarProperty != null ? avatarProperty.a : null;
+                ObservableField avatarField = avatarProperty != null ? avatarProperty.a : null;
                 a(9, avatarField);
                 avatarDrawable = avatarField != null ? (Drawable) avatarField.c() : null;
             }
             if ((0xc018L & dirtyFlags) != 0L) {
-                a_2 nameProperty = viewModel != null ? viewModel.name : null;
+                ReadOnlyRxProperty nameProperty = viewModel != null ? viewModel.name : null;
                 a(4, nameProperty);
-                j nameField = nameProperty != null ? nameProperty.a : null;
+                ObservableField nameField = nameProperty != null ? nameProperty.a : null;
                 a(3, nameField);
                 nameDisplay = nameField != null ? (String) nameField.c() : null;
             }
             if ((0xc0a0L & dirtyFlags) != 0L) {
-                a_2 typeProperty = viewModel != null ? viewModel.callType : null;
+                ReadOnlyRxProperty typeProperty = viewModel != null ? viewModel.callType : null;
                 a(5, typeProperty);
-                j typeField = typeProperty != null ? typeProperty.a : null;
+                ObservableField typeField = typeProperty != null ? typeProperty.a : null;
                 a(7, typeField);
                 typeDisplay = typeField != null ? (String) typeField.c() : null;
             }
             if ((0xe040L & dirtyFlags) != 0L) {
-                a_2 dateProperty = viewModel != null ? viewModel.date : null;
+                ReadOnlyRxProperty dateProperty = viewModel != null ? viewModel.date : null;
                 a(6, dateProperty);
-                j dateField = dateProperty != null ? dateProperty.a : null;
+                ObservableField dateField = dateProperty != null ? dateProperty.a : null;
                 a(13, dateField);
                 dateDisplay = dateField != null ? (String) dateField.c() : null;
             }
@@ -359,23 +359,23 @@ public final class HistoryInfoBinding extends n {
                 callListener.viewModel = viewModel;
             }
             if ((0xd100L & dirtyFlags) != 0L) {
-                a_2 durationProperty = viewModel != null ? viewModel.duration : null;
+                ReadOnlyRxProperty durationProperty = viewModel != null ? viewModel.duration : null;
                 a(8, durationProperty);
-                j durationField = durationProperty != null ? durationProperty.a : null;
+                ObservableField durationField = durationProperty != null ? durationProperty.a : null;
                 a(12, durationField);
                 durationDisplay = durationField != null ? (String) durationField.c() : null;
             }
             if ((0xc402L & dirtyFlags) != 0L) {
-                a_2 callImageProperty = viewModel != null ? viewModel.callButtonDrawable : null;
+                ReadOnlyRxProperty callImageProperty = viewModel != null ? viewModel.callButtonDrawable : null;
                 a(10, callImageProperty);
-                j callImageField = callImageProperty != null ? callImageProperty.a : null;
+                ObservableField callImageField = callImageProperty != null ? callImageProperty.a : null;
                 a(1, callImageField);
                 callImage = callImageField != null ? (Drawable) callImageField.c() : null;
             }
             if ((0xc801L & dirtyFlags) != 0L) {
-                a_2 numberProperty = viewModel != null ? viewModel.number : null;
+                ReadOnlyRxProperty numberProperty = viewModel != null ? viewModel.number : null;
                 a(11, numberProperty);
-                j numberField = numberProperty != null ? numberProperty.a : null;
+                ObservableField numberField = numberProperty != null ? numberProperty.a : null;
                 a(0, numberField);
                 numberDisplay = numberField != null ? (String) numberField.c() : null;
             }
@@ -390,28 +390,28 @@ public final class HistoryInfoBinding extends n {
         // nameDisplay also becomes the call button's content description.
         if ((0xc018L & dirtyFlags) != 0L) {
             // 通話者名
-            if (n.a >= 4) { this.callButton.setContentDescription(nameDisplay); }
-            c_2.a(this.nameText, nameDisplay);
+            if (ViewDataBinding.getBuildSdkInt() >= 4) { this.callButton.setContentDescription(nameDisplay); }
+            TextViewBindingAdapter.setText(this.nameText, nameDisplay);
         }
         if ((0xc402L & dirtyFlags) != 0L) {
             this.callButton.setImageDrawable(callImage);
         }
         if ((0xc801L & dirtyFlags) != 0L) {
             // 番号
-            c_2.a(this.numberText, numberDisplay);
+            TextViewBindingAdapter.setText(this.numberText, numberDisplay);
         }
         if ((0xd100L & dirtyFlags) != 0L) {
             // 通話時間
-            c_2.a(this.durationText, durationDisplay);
+            TextViewBindingAdapter.setText(this.durationText, durationDisplay);
         }
         if ((0xe040L & dirtyFlags) != 0L) {
             // 日時
-            c_2.a(this.dateText, dateDisplay);
+            TextViewBindingAdapter.setText(this.dateText, dateDisplay);
         }
         // typeDisplay also becomes the avatar's content description.
         if ((0xc0a0L & dirtyFlags) != 0L) {
-            c_2.a(this.typeText, typeDisplay);
-            if (n.a >= 4) { this.avatarImage.setContentDescription(typeDisplay); }
+            TextViewBindingAdapter.setText(this.typeText, typeDisplay);
+            if (ViewDataBinding.getBuildSdkInt() >= 4) { this.avatarImage.setContentDescription(typeDisplay); }
         }
         if ((0xc204L & dirtyFlags) != 0L) {
             // アバター画像

@@ -1,7 +1,7 @@
 package jp.co.syribex.voip01.databinding;
 
-import android.a.d_2;
-import android.a.n;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.support.design.widget.BottomNavigationView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,10 +16,10 @@ import jp.co.syribex.voip01.presentation.viewmodel.MainViewModel;
  * a(int, int) always returns false, and setViewModel stores the reference without marking anything
  * dirty.
  */
-public final class MainBinding extends n {
+public final class MainBinding extends ViewDataBinding {
 
     // バインディング定義
-    private static final n.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds =
             new SparseIntArray();
     static {
@@ -37,16 +37,16 @@ public final class MainBinding extends n {
     // ダーティ
     private long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // コンストラクタ
-    private MainBinding(d_2 bindingComponent, View root) {
+    private MainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.bottomNavigation = (BottomNavigationView) bindings[2];
         this.layoutContainer = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -56,11 +56,11 @@ public final class MainBinding extends n {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
-        this.g();
+        this.requestRebind();
     }
 
     // バインド
-    public static MainBinding bind(View view, d_2 bindingComponent) {
+    public static MainBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root's tag is exactly this layout string; a null tag also throws.
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -70,7 +70,7 @@ public final class MainBinding extends n {
 
     // データの変更監視
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -84,7 +84,7 @@ public final class MainBinding extends n {
 
     // 再描画
     @Override
-    protected final void d() {
+    protected final void executeBindings() {
         // Nothing is bound; this only clears the pending flags.
         synchronized(this) {
             dirtyFlags = 0L;

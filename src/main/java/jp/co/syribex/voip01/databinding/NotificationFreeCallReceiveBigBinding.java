@@ -11,8 +11,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * This binding has no variables and no observed fields; it only exposes the views below.
  */
-public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class NotificationFreeCallReceiveBigBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
@@ -37,11 +37,11 @@ public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
   private final LinearLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private NotificationFreeCallReceiveBigBinding(android.a.d_2 bindingComponent, View root) {
+  private NotificationFreeCallReceiveBigBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // With 0 local fields, a(int, int) has nothing to dispatch and always returns false.
     super(bindingComponent, root,0);
     // The 8 covers indices 0 to 7; each cast must match the view at that index.
-    final Object[] bindings = a(bindingComponent, root,8, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,8, sIncludes, sViewsWithIds);
     this.answerLayout = (LinearLayout) bindings[6];
     this.answerButton = (ImageButton) bindings[7];
     this.declineLayout = (LinearLayout) bindings[3];
@@ -55,9 +55,9 @@ public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static NotificationFreeCallReceiveBigBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static NotificationFreeCallReceiveBigBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // A null tag, or one from any other layout, throws.
     if (!"layout/notification_free_call_receive_big_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -65,7 +65,7 @@ public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
     return new NotificationFreeCallReceiveBigBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -74,12 +74,12 @@ public final class NotificationFreeCallReceiveBigBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

@@ -11,8 +11,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * Like the big variant, this binding has no variables or observed fields and only exposes views.
  */
-public final class NotificationFreeCallReceiveBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class NotificationFreeCallReceiveBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
@@ -34,11 +34,11 @@ public final class NotificationFreeCallReceiveBinding extends android.a.n {
   private final LinearLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private NotificationFreeCallReceiveBinding(android.a.d_2 bindingComponent, View root) {
+  private NotificationFreeCallReceiveBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // With 0 local fields, a(int, int) always returns false.
     super(bindingComponent, root,0);
     // The 7 covers indices 0 to 6 cast below.
-    final Object[] bindings = a(bindingComponent, root,7, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,7, sIncludes, sViewsWithIds);
     this.answerLayout = (LinearLayout) bindings[5];
     this.answerButton = (ImageButton) bindings[6];
     this.declineLayout = (LinearLayout) bindings[3];
@@ -51,9 +51,9 @@ public final class NotificationFreeCallReceiveBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static NotificationFreeCallReceiveBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static NotificationFreeCallReceiveBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // Only a view carrying exactly this layout tag passes; a null tag throws.
     if (!"layout/notification_free_call_receive_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -61,7 +61,7 @@ public final class NotificationFreeCallReceiveBinding extends android.a.n {
     return new NotificationFreeCallReceiveBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -70,12 +70,12 @@ public final class NotificationFreeCallReceiveBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

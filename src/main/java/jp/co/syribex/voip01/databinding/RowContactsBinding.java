@@ -12,8 +12,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * This row binding has no variables; its views are exposed for direct use.
  */
-public final class RowContactsBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class RowContactsBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     // Index 1 (contactsIconFrame) is missing here, like the root at index 0. Both are the views
@@ -31,10 +31,10 @@ public final class RowContactsBinding extends android.a.n {
   private final RelativeLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private RowContactsBinding(android.a.d_2 bindingComponent, View root) {
+  private RowContactsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root,0);
     // The 5 covers indices 0 to 4.
-    final Object[] bindings = a(bindingComponent, root,5, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,5, sIncludes, sViewsWithIds);
     this.contactsMyself = (ImageView) bindings[2];
     this.contactsName = (TextView) bindings[3];
     this.contactsIconFrame = (FrameLayout) bindings[1];
@@ -46,9 +46,9 @@ public final class RowContactsBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static RowContactsBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static RowContactsBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // A null or mismatched tag throws.
     if (!"layout/row_contacts_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -56,7 +56,7 @@ public final class RowContactsBinding extends android.a.n {
     return new RowContactsBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -65,12 +65,12 @@ public final class RowContactsBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

@@ -11,8 +11,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * This row binding has no variables; it only exposes its views.
  */
-public final class RowContactsMynumberBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class RowContactsMynumberBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
@@ -28,10 +28,10 @@ public final class RowContactsMynumberBinding extends android.a.n {
   private final RelativeLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private RowContactsMynumberBinding(android.a.d_2 bindingComponent, View root) {
+  private RowContactsMynumberBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root,0);
     // The 4 covers indices 0 to 3 cast below.
-    final Object[] bindings = a(bindingComponent, root,4, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,4, sIncludes, sViewsWithIds);
     this.contactsName = (TextView) bindings[2];
     this.contactsNumber = (TextView) bindings[3];
     this.contactsSelfIcon = (ImageView) bindings[1];
@@ -41,9 +41,9 @@ public final class RowContactsMynumberBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static RowContactsMynumberBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static RowContactsMynumberBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // A null tag, or one from another layout, throws.
     if (!"layout/row_contacts_mynumber_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -51,7 +51,7 @@ public final class RowContactsMynumberBinding extends android.a.n {
     return new RowContactsMynumberBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -60,12 +60,12 @@ public final class RowContactsMynumberBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

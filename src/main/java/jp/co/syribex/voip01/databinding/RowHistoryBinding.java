@@ -11,8 +11,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * This row binding has no variables; its views are exposed for direct use.
  */
-public final class RowHistoryBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class RowHistoryBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     // These are indices 1 to 8 in layout order, which differs from the field order below. Index 0
@@ -39,10 +39,10 @@ public final class RowHistoryBinding extends android.a.n {
   private final RelativeLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private RowHistoryBinding(android.a.d_2 bindingComponent, View root) {
+  private RowHistoryBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root,0);
     // The 9 covers indices 0 to 8; each cast must match the view type at its index.
-    final Object[] bindings = a(bindingComponent, root,9, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,9, sIncludes, sViewsWithIds);
     this.historyCount = (TextView) bindings[6];
     this.historyCountCloseBracket = (TextView) bindings[7];
     this.historyCountOpenBracket = (TextView) bindings[5];
@@ -57,9 +57,9 @@ public final class RowHistoryBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static RowHistoryBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static RowHistoryBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // Only a view tagged for this layout passes; a null tag throws.
     if (!"layout/row_history_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -67,7 +67,7 @@ public final class RowHistoryBinding extends android.a.n {
     return new RowHistoryBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -76,12 +76,12 @@ public final class RowHistoryBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

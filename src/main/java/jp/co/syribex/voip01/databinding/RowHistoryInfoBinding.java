@@ -10,8 +10,8 @@ import jp.co.syribex.skyphone.R;
 /**
  * This row binding has no variables and only exposes its views.
  */
-public final class RowHistoryInfoBinding extends android.a.n {
-  private static final android.a.n.b_2 sIncludes = null;
+public final class RowHistoryInfoBinding extends androidx.databinding.ViewDataBinding {
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   static {
     // These are indices 1 and 2. Index 0 is the root, whose tag alone is cleared.
@@ -25,10 +25,10 @@ public final class RowHistoryInfoBinding extends android.a.n {
   private final RelativeLayout rootLayout;
 
   private long dirtyFlags = -1;
-  private RowHistoryInfoBinding(android.a.d_2 bindingComponent, View root) {
+  private RowHistoryInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root,0);
     // The 3 covers indices 0 to 2.
-    final Object[] bindings = a(bindingComponent, root,3, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root,3, sIncludes, sViewsWithIds);
     this.historyInfoDate = (TextView) bindings[1];
     this.historyInfoDuration = (TextView) bindings[2];
     this.rootLayout = (RelativeLayout) bindings[0];
@@ -37,9 +37,9 @@ public final class RowHistoryInfoBinding extends android.a.n {
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
-  public static RowHistoryInfoBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static RowHistoryInfoBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
     // A null or mismatched tag throws.
     if (!"layout/row_history_info_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -47,7 +47,7 @@ public final class RowHistoryInfoBinding extends android.a.n {
     return new RowHistoryInfoBinding(bindingComponent, view);
   }
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -56,12 +56,12 @@ public final class RowHistoryInfoBinding extends android.a.n {
     return false;
   }
   @Override
-  protected boolean a(int localFieldId, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
