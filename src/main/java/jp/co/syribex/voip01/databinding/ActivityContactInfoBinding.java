@@ -56,7 +56,7 @@ public final class ActivityContactInfoBinding extends androidx.databinding.ViewD
         this.containerLayout.setTag(null);
         this.messageButton = (ImageButton) bindings[6];
         this.messageButton.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x200 is part of every view mask (0x384, 0x30a, 0x350, 0x321, 0x300), so the first
             // pass binds all four texts and both listeners.
@@ -160,7 +160,7 @@ public final class ActivityContactInfoBinding extends androidx.databinding.ViewD
 
     /**
      * localFieldId n sets bit 1 << n. For example, 5 (birthday holder) sets 0x20 and 7 (number
-     * value) sets 0x80. These ids must match the a(id, ...) registrations in d().
+     * value) sets 0x80. These ids must match the updateRegistration(id, ...) registrations in executeBindings().
      */
     @Override
     protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -232,72 +232,72 @@ public final class ActivityContactInfoBinding extends androidx.databinding.ViewD
                     viewModelNumber = viewModel != null ? viewModel.number : null;
                     // With a null view model, the holder, value and text all stay null, so the
                     // number view is given null text.
-                    a(2, viewModelNumber);
+                    updateRegistration(2, viewModelNumber);
 
 
                     if (viewModelNumber != null) {
-                        viewModelNumberValue = viewModelNumber.a;
+                        viewModelNumberValue = viewModelNumber.getValue();
                     }
 
-                    a(7, viewModelNumberValue);
+                    updateRegistration(7, viewModelNumberValue);
 
 
                     if (viewModelNumberValue != null) {
-                        viewModelNumberGet = (String) viewModelNumberValue.c();
+                        viewModelNumberGet = (String) viewModelNumberValue.get();
                     }
             }
             if ((dirtyFlags & 0x30aL) != 0) {
 
                     // read viewModel.memo
                     viewModelMemo = viewModel != null ? viewModel.memo : null;
-                    a(3, viewModelMemo);
+                    updateRegistration(3, viewModelMemo);
 
 
                     if (viewModelMemo != null) {
-                        viewModelMemoValue = viewModelMemo.a;
+                        viewModelMemoValue = viewModelMemo.getValue();
                     }
 
-                    a(1, viewModelMemoValue);
+                    updateRegistration(1, viewModelMemoValue);
 
 
                     if (viewModelMemoValue != null) {
-                        viewModelMemoGet = (String) viewModelMemoValue.c();
+                        viewModelMemoGet = (String) viewModelMemoValue.get();
                     }
             }
             if ((dirtyFlags & 0x350L) != 0) {
 
                     // read viewModel.name
                     viewModelName = viewModel != null ? viewModel.name : null;
-                    a(4, viewModelName);
+                    updateRegistration(4, viewModelName);
 
 
                     if (viewModelName != null) {
-                        viewModelNameValue = viewModelName.a;
+                        viewModelNameValue = viewModelName.getValue();
                     }
 
-                    a(6, viewModelNameValue);
+                    updateRegistration(6, viewModelNameValue);
 
 
                     if (viewModelNameValue != null) {
-                        viewModelNameGet = (String) viewModelNameValue.c();
+                        viewModelNameGet = (String) viewModelNameValue.get();
                     }
             }
             if ((dirtyFlags & 0x321L) != 0) {
 
                     // read viewModel.birthday
                     viewModelBirthday = viewModel != null ? viewModel.birthday : null;
-                    a(5, viewModelBirthday);
+                    updateRegistration(5, viewModelBirthday);
 
 
                     if (viewModelBirthday != null) {
-                        viewModelBirthdayValue = viewModelBirthday.a;
+                        viewModelBirthdayValue = viewModelBirthday.getValue();
                     }
 
-                    a(0, viewModelBirthdayValue);
+                    updateRegistration(0, viewModelBirthdayValue);
 
 
                     if (viewModelBirthdayValue != null) {
-                        viewModelBirthdayGet = (String) viewModelBirthdayValue.c();
+                        viewModelBirthdayGet = (String) viewModelBirthdayValue.get();
                     }
 
 
@@ -372,7 +372,7 @@ public final class ActivityContactInfoBinding extends androidx.databinding.ViewD
     }
 
     /**
-     * viewModel is never null on a click: d() attaches this listener only after assigning a
+     * viewModel is never null on a click: executeBindings() attaches this listener only after assigning a
      * non-null view model. processing is cleared only on the permission and null-contact paths. It
      * stays set after a started call or the own-number dialog.
      */
@@ -398,7 +398,7 @@ public final class ActivityContactInfoBinding extends androidx.databinding.ViewD
             }
 
             // A missing contact clears processing, so a later tap is still accepted.
-            ContactDto contact = (ContactDto) viewModel.contact.a.a;
+            ContactDto contact = (ContactDto) viewModel.contact.getValue().get();
             if (contact == null) {
                 viewModel.processing = false;
                 return;

@@ -19,7 +19,7 @@ import jp.co.syribex.voip01.dto.ProfileDto
 import jp.co.syribex.voip01.presentation.viewmodel.ProfileViewModel
 
 /**
- * The 10 passed to the superclass matches the observable ids 0–9 handled in a(Int, Int).
+ * The 10 passed to the superclass matches the observable ids 0–9 handled in onFieldChange.
  */
 class ActivityProfileBinding private constructor(bindingComponent: androidx.databinding.DataBindingComponent, view: View) : androidx.databinding.ViewDataBinding(bindingComponent, view, 10) {
     private val scrollView: ScrollView
@@ -48,7 +48,7 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
     private var viewModel: ProfileViewModel? = null
     private var shareListener: ShareClickListener? = null
     /**
-     * Two-way binding: edits in nameInput are written into firstKanaText, the same field d() shows
+     * Two-way binding: edits in nameInput are written into firstKanaText, the same field executeBindings() shows
      * in nameInput. If any link in the chain is null, the edit is dropped.
      */
     private val nameCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
@@ -58,9 +58,9 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
             if (vm != null) {
                 val firstKanaText = vm.firstKanaText
                 if (firstKanaText != null) {
-                    val firstKanaField = firstKanaText.a
+                    val firstKanaField = firstKanaText.value
                     if (firstKanaField != null) {
-                        firstKanaField.a(text)
+                        firstKanaField.set(text)
                     }
                 }
             }
@@ -73,16 +73,16 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
             if (vm != null) {
                 val firstNameText = vm.firstNameText
                 if (firstNameText != null) {
-                    val firstNameField = firstNameText.a
+                    val firstNameField = firstNameText.value
                     if (firstNameField != null) {
-                        firstNameField.a(text)
+                        firstNameField.set(text)
                     }
                 }
             }
         }
     }
     /**
-     * Edits in lastNameInput go to lastKanaText, mirroring d(), which fills lastNameInput from
+     * Edits in lastNameInput go to lastKanaText, mirroring executeBindings(), which fills lastNameInput from
      * lastKanaText.
      */
     private val lastNameCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
@@ -92,16 +92,16 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
             if (vm != null) {
                 val lastKanaText = vm.lastKanaText
                 if (lastKanaText != null) {
-                    val lastKanaField = lastKanaText.a
+                    val lastKanaField = lastKanaText.value
                     if (lastKanaField != null) {
-                        lastKanaField.a(text)
+                        lastKanaField.set(text)
                     }
                 }
             }
         }
     }
     /**
-     * Edits in lastKanaInput go to lastNameText, mirroring d(), which fills lastKanaInput from
+     * Edits in lastKanaInput go to lastNameText, mirroring executeBindings(), which fills lastKanaInput from
      * lastNameText.
      */
     private val kanaCallbackListener: androidx.databinding.InverseBindingListener = object : androidx.databinding.InverseBindingListener {
@@ -111,9 +111,9 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
             if (vm != null) {
                 val lastNameText = vm.lastNameText
                 if (lastNameText != null) {
-                    val lastNameField = lastNameText.a
+                    val lastNameField = lastNameText.value
                     if (lastNameField != null) {
-                        lastNameField.a(text)
+                        lastNameField.set(text)
                     }
                 }
             }
@@ -148,7 +148,7 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
         extraInput.setTag(null)
         shareButton = bindings[6] as ImageButton
         shareButton.setTag(null)
-        a(view)
+        setRootTag(view)
         // 0x800 makes the first binding pass attach the text listeners
         synchronized(this) {
             dirtyFlags = 2048L
@@ -157,7 +157,7 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
     }
 
     /**
-     * True while any change is waiting for the next d() pass.
+     * True while any change is waiting for the next executeBindings() pass.
      */
     public override fun hasPendingBindings(): Boolean {
         synchronized(this, {
@@ -171,7 +171,7 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
     fun setViewModel(viewModel: ProfileViewModel?) {
         this.viewModel = viewModel
         synchronized(this, {
-        // Every mask in d() includes 0x400, so a new view model re-reads all five fields and
+        // Every mask in executeBindings() includes 0x400, so a new view model re-reads all five fields and
         // rebinds the share listener.
         dirtyFlags = dirtyFlags or 0x400L
 
@@ -349,61 +349,61 @@ class ActivityProfileBinding private constructor(bindingComponent: androidx.data
             if ((dirtyFlags and 0xc14L) != 0L) {
                 val firstKanaText = vm?.firstKanaText
 
-                a(2, firstKanaText)
+                updateRegistration(2, firstKanaText)
 
-                val firstKanaField = firstKanaText?.a
+                val firstKanaField = firstKanaText?.value
 
-                a(4, firstKanaField)
+                updateRegistration(4, firstKanaField)
 
-                firstKanaValue = firstKanaField?.c() as String?
+                firstKanaValue = firstKanaField?.get() as String?
             }
             // 0xd08 is ids 3 and 8 (0x8 | 0x100) plus 0xc00.
             if ((dirtyFlags and 0xd08L) != 0L) {
                 val firstNameText = vm?.firstNameText
 
-                a(3, firstNameText)
+                updateRegistration(3, firstNameText)
 
-                val firstNameField = firstNameText?.a
+                val firstNameField = firstNameText?.value
 
-                a(8, firstNameField)
+                updateRegistration(8, firstNameField)
 
-                firstNameValue = firstNameField?.c() as String?
+                firstNameValue = firstNameField?.get() as String?
             }
             // 0xc22 is ids 5 and 1 (0x20 | 0x2) plus 0xc00.
             if ((dirtyFlags and 0xc22L) != 0L) {
                 val lastNameText = vm?.lastNameText
 
-                a(5, lastNameText)
+                updateRegistration(5, lastNameText)
 
-                val lastNameField = lastNameText?.a
+                val lastNameField = lastNameText?.value
 
-                a(1, lastNameField)
+                updateRegistration(1, lastNameField)
 
-                lastNameValue = lastNameField?.c() as String?
+                lastNameValue = lastNameField?.get() as String?
             }
             // 0xe40 is ids 6 and 9 (0x40 | 0x200) plus 0xc00.
             if ((dirtyFlags and 0xe40L) != 0L) {
                 val numberText = vm?.numberText
 
-                a(6, numberText)
+                updateRegistration(6, numberText)
 
-                val numberField = numberText?.a
+                val numberField = numberText?.value
 
-                a(9, numberField)
+                updateRegistration(9, numberField)
 
-                numberValue = numberField?.c() as String?
+                numberValue = numberField?.get() as String?
             }
             // 0xc81 is ids 7 and 0 (0x80 | 0x1) plus 0xc00.
             if ((dirtyFlags and 0xc81L) != 0L) {
                 val lastKanaText = vm?.lastKanaText
 
-                a(7, lastKanaText)
+                updateRegistration(7, lastKanaText)
 
-                val lastKanaField = lastKanaText?.a
+                val lastKanaField = lastKanaText?.value
 
-                a(0, lastKanaField)
+                updateRegistration(0, lastKanaField)
 
-                lastKanaValue = lastKanaField?.c() as String?
+                lastKanaValue = lastKanaField?.get() as String?
             }
         }
         if ((dirtyFlags and 0xc14L) != 0L) {

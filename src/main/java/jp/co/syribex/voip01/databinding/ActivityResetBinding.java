@@ -46,7 +46,7 @@ public final class ActivityResetBinding extends androidx.databinding.ViewDataBin
       resetDataLayout.setTag((Object)null);
       resetNumberLayout = (RelativeLayout)bindings[2];
       resetNumberLayout.setTag((Object)null);
-      a(root);
+      setRootTag(root);
       synchronized(this) {
          this.dirtyFlags = 2L;
       }
@@ -70,7 +70,7 @@ public final class ActivityResetBinding extends androidx.databinding.ViewDataBin
 
    public final void setPresenter(ResetViewModel presenter) {
       this.presenter = presenter;
-      // The bit is set under the same lock that d() uses to take and clear the flags, so a
+      // The bit is set under the same lock that executeBindings() uses to take and clear the flags, so a
       // concurrent change is never lost.
       synchronized(this) {
          this.dirtyFlags |= 1L;
@@ -159,7 +159,7 @@ public final class ActivityResetBinding extends androidx.databinding.ViewDataBin
 
       @Override
       public final void onClick(View view) {
-         // The presenter is assigned before this listener is attached in d(). Without it, the next
+         // The presenter is assigned before this listener is attached in executeBindings(). Without it, the next
          // line throws NullPointerException.
          ResetViewModel viewModel = this.presenter;
          if(!viewModel.dialogShown) {

@@ -41,7 +41,7 @@ public final class ActivityStartBinding extends ViewDataBinding {
    }
 
    private ActivityStartBinding(DataBindingComponent component, View root) {
-      // The 2 matches the two local field ids (0 and 1) dispatched in a(int, int).
+      // The 2 matches the two local field ids (0 and 1) dispatched in onFieldChange.
       super(component, root, 2);
       Object[] bindings = mapBindings(component, root, 3, sIncludes, sViewsWithIds);
       this.imageView = (ImageView)bindings[2];
@@ -49,9 +49,9 @@ public final class ActivityStartBinding extends ViewDataBinding {
       this.rootLayout.setTag((Object)null);
       this.button = (Button)bindings[1];
       this.button.setTag((Object)null);
-      a(root);
+      setRootTag(root);
       synchronized(this) {
-         // Bit 8 falls inside both masks used in d() (15 and 12), so the first pass sets both the
+         // Bit 8 falls inside both masks used in executeBindings() (15 and 12), so the first pass sets both the
          // listener and the visibility.
          this.dirtyFlags = 8L;
       }
@@ -164,18 +164,18 @@ public final class ActivityStartBinding extends ViewDataBinding {
             buttonState = null;
          }
 
-         // Ids 0 and 1 used here are the same local field ids handled in a(int, int). With no
+         // Ids 0 and 1 used here are the same local field ids handled in onFieldChange. With no
          // presenter, null is passed for both.
-         a(0, buttonState);
+         updateRegistration(0, buttonState);
          androidx.databinding.ObservableField visibilityField;
          if(buttonState != null) {
-            visibilityField = buttonState.a;
+            visibilityField = buttonState.getValue();
          } else {
             visibilityField = null;
          }
 
-         a(1, visibilityField);
-         visibility = androidx.databinding.DynamicUtil.safeUnbox(visibilityField != null ? (Integer)visibilityField.c() : null);
+         updateRegistration(1, visibilityField);
+         visibility = androidx.databinding.DynamicUtil.safeUnbox(visibilityField != null ? (Integer)visibilityField.get() : null);
       } else {
          listener = null;
       }

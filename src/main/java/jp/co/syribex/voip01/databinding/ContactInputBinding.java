@@ -11,7 +11,7 @@ import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.presentation.viewmodel.ContactInputViewModel;
 
 /**
- * Binds the contact form's six text fields to the view model in both directions. d() copies each
+ * Binds the contact form's six text fields to the view model in both directions. executeBindings() copies each
  * field's observable string into its EditText, and the watchers at the end copy typed text back.
  * Dirty bits 0–11 are per-field change ids, 0x1000 marks a new view model, and 0x2000 marks the
  * first pass.
@@ -48,8 +48,8 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
     }
 
     private ContactInputBinding(androidx.databinding.DataBindingComponent component, View root) {
-        // The 12 here matches the field ids 0–11 that a(int, int) dispatches. The 12 passed to
-        // a(...) below is the view count, covering indices 0–11.
+        // The 12 here matches the field ids 0–11 that onFieldChange dispatches. The 12 passed to
+        // mapBindings(...) below is the view count, covering indices 0–11.
         super(component, root, 12);
         long l;
         mDirtyFlags = -1;
@@ -73,7 +73,7 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
         kanaInput.setTag(null);
         scrollView = (ScrollView) objArr[0];
         scrollView.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // Only the first-pass bit 0x2000 is set. Every field mask includes it, so the first
             // update reads all six fields and also attaches the text watchers.
@@ -318,59 +318,59 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
                 // If the view model, holder or observable is null, the string stays null, and null
                 // is written into the EditText below.
                 jp.keita.kagurazaka.rxproperty.RxProperty modelLastName = viewModel != null ? viewModel.lastName : null;
-                a(3, modelLastName);
-                modelFieldLastNameObservable = modelLastName != null ? modelLastName.a : null;
-                a(5, modelFieldLastNameObservable);
+                updateRegistration(3, modelLastName);
+                modelFieldLastNameObservable = modelLastName != null ? modelLastName.getValue() : null;
+                updateRegistration(5, modelFieldLastNameObservable);
                 if (modelFieldLastNameObservable != null) {
-                    lastNameObservableGet = (String) modelFieldLastNameObservable.c();
+                    lastNameObservableGet = (String) modelFieldLastNameObservable.get();
                 }
             }
             if ((flag & 0x3210) != 0) { // 0x3210=[0011][0010 0001 0000]
                 jp.keita.kagurazaka.rxproperty.RxProperty modelFirstName = viewModel != null ?  viewModel.firstName : null;
-                a(4, modelFirstName);
-                modelFieldFirstNameObservable = modelFirstName != null ? modelFirstName.a : null;
-                a(9, modelFieldFirstNameObservable);
+                updateRegistration(4, modelFirstName);
+                modelFieldFirstNameObservable = modelFirstName != null ? modelFirstName.getValue() : null;
+                updateRegistration(9, modelFieldFirstNameObservable);
                 if (modelFieldFirstNameObservable != null) {
-                    firstNameObservableGet = (String) modelFieldFirstNameObservable.c();
+                    firstNameObservableGet = (String) modelFieldFirstNameObservable.get();
                 }
             }
             if ((flag & 0x3044) != 0) { // 0x3044=[0011][0000 0100 0100]
                 jp.keita.kagurazaka.rxproperty.RxProperty modelFirstKana = viewModel != null ? viewModel.firstKana : null;
-                a(6, modelFirstKana);
+                updateRegistration(6, modelFirstKana);
                 modelFieldFirstKanaObservable = null;
                 if (modelFirstKana != null) {
-                    modelFieldFirstKanaObservable = modelFirstKana.a;
+                    modelFieldFirstKanaObservable = modelFirstKana.getValue();
                 }
-                a(2, modelFieldFirstKanaObservable);
+                updateRegistration(2, modelFieldFirstKanaObservable);
                 if (modelFieldFirstKanaObservable != null) {
-                    firstKanaObservableGet = (String) modelFieldFirstKanaObservable.c();
+                    firstKanaObservableGet = (String) modelFieldFirstKanaObservable.get();
                 }
             }
             if ((flag & 0x3880) != 0) { // 0x3880=[0011][1000 1000 0000]
                 jp.keita.kagurazaka.rxproperty.RxProperty modelKana = viewModel != null ? viewModel.kana : null;
-                a(7, modelKana);
-                modelFieldKanaObservable = modelKana != null ? modelKana.a : null;
-                a(11, modelFieldKanaObservable);
+                updateRegistration(7, modelKana);
+                modelFieldKanaObservable = modelKana != null ? modelKana.getValue() : null;
+                updateRegistration(11, modelFieldKanaObservable);
                 if (modelFieldKanaObservable != null) {
-                    kanaObservableGet = (String) modelFieldKanaObservable.c();
+                    kanaObservableGet = (String) modelFieldKanaObservable.get();
                 }
             }
             if ((flag & 0x3102) != 0) { // 0x3102=[0011][0001 0000 0010]
                 jp.keita.kagurazaka.rxproperty.RxProperty modelLastKana = viewModel != null ? viewModel.lastKana : null;
-                a(8, modelLastKana);
-                modelFieldLastKanaObservable = modelLastKana != null ? modelLastKana.a : null;
-                a(1, modelFieldLastKanaObservable);
+                updateRegistration(8, modelLastKana);
+                modelFieldLastKanaObservable = modelLastKana != null ? modelLastKana.getValue() : null;
+                updateRegistration(1, modelFieldLastKanaObservable);
                 if (modelFieldLastKanaObservable != null) {
-                    lastKanaObservableGet = (String) modelFieldLastKanaObservable.c();
+                    lastKanaObservableGet = (String) modelFieldLastKanaObservable.get();
                 }
             }
             if ((flag & 0x3401) != 0) { // 0x3401=[0011][0100 0000 0001]
                 jp.keita.kagurazaka.rxproperty.RxProperty modelName = viewModel != null ? viewModel.name : null;
-                a(10, modelName);
-                modelFieldNameObservable = modelName != null ? modelName.a : null;
-                a(0, modelFieldNameObservable);
+                updateRegistration(10, modelName);
+                modelFieldNameObservable = modelName != null ? modelName.getValue() : null;
+                updateRegistration(0, modelFieldNameObservable);
                 if (modelFieldNameObservable != null) {
-                    nameObservableGet = (String) modelFieldNameObservable.c();
+                    nameObservableGet = (String) modelFieldNameObservable.get();
                 }
             }
         }
@@ -428,9 +428,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty lastName = viewModel.lastName;
                 if (lastName != null) {
-                    androidx.databinding.ObservableField observable = lastName.a;
+                    androidx.databinding.ObservableField observable = lastName.getValue();
                     if (observable != null) {
-                        observable.a(s);
+                        observable.set(s);
                     }
                 }
             }
@@ -443,9 +443,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty modelFirstName = viewModel.firstName;
                 if (modelFirstName != null) {
-                    androidx.databinding.ObservableField modelFirstNameObserbable = modelFirstName.a;
+                    androidx.databinding.ObservableField modelFirstNameObserbable = modelFirstName.getValue();
                     if (modelFirstNameObserbable != null) {
-                        modelFirstNameObserbable.a(s);
+                        modelFirstNameObserbable.set(s);
                     }
                 }
             }
@@ -458,9 +458,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty lastKana = viewModel.lastKana;
                 if (lastKana != null) {
-                    androidx.databinding.ObservableField modelLastKanaObserbable = lastKana.a;
+                    androidx.databinding.ObservableField modelLastKanaObserbable = lastKana.getValue();
                     if (modelLastKanaObserbable != null) {
-                        modelLastKanaObserbable.a(s);
+                        modelLastKanaObserbable.set(s);
                     }
                 }
             }
@@ -473,9 +473,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty firstKana = viewModel.firstKana;
                 if (firstKana != null) {
-                    androidx.databinding.ObservableField modelFirstKanaObserbable = firstKana.a;
+                    androidx.databinding.ObservableField modelFirstKanaObserbable = firstKana.getValue();
                     if (modelFirstKanaObserbable != null) {
-                        modelFirstKanaObserbable.a(s);
+                        modelFirstKanaObserbable.set(s);
                     }
                 }
             }
@@ -488,9 +488,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty name = viewModel.name;
                 if (name != null) {
-                    androidx.databinding.ObservableField nameObserbable = name.a;
+                    androidx.databinding.ObservableField nameObserbable = name.getValue();
                     if (nameObserbable != null) {
-                        nameObserbable.a(nameOnTextChanged);
+                        nameObserbable.set(nameOnTextChanged);
                     }
                 }
             }
@@ -503,9 +503,9 @@ public final class ContactInputBinding extends androidx.databinding.ViewDataBind
             if (viewModel != null) {
                 jp.keita.kagurazaka.rxproperty.RxProperty kana = viewModel.kana;
                 if (kana != null) {
-                    androidx.databinding.ObservableField modelNameObserbable = kana.a;
+                    androidx.databinding.ObservableField modelNameObserbable = kana.getValue();
                     if (modelNameObserbable != null) {
-                        modelNameObserbable.a(kanaOnTextChanged);
+                        modelNameObserbable.set(kanaOnTextChanged);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import jp.co.syribex.voip01.presentation.viewmodel.ContactShortcutConfigViewMode
 import lb.library.PinnedHeaderListView;
 
 /**
- * This binding has no observed fields. The superclass gets 0 and a(int, int) always returns false,
+ * This binding has no observed fields. The superclass gets 0 and onFieldChange always returns false,
  * so the toolbar and list are exposed only for direct use.
  */
 public final class ContactShortcutConfigBinding extends androidx.databinding.ViewDataBinding {
@@ -42,7 +42,7 @@ public final class ContactShortcutConfigBinding extends androidx.databinding.Vie
         rootLayout = (LinearLayout) aobj[0];
         rootLayout.setTag(null);
         toolbar = (Toolbar) aobj[1];
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             l = 2;
             mDirtyFlags = l;

@@ -51,7 +51,7 @@ public final class ContactsIxportBinding extends androidx.databinding.ViewDataBi
         exportLayout.setTag(null);
         importLayout = (RelativeLayout) objArr[2];
         importLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             // Starting at 2 means the first pass runs the mask-3 block even before any view model
             // is set.
@@ -136,7 +136,7 @@ public final class ContactsIxportBinding extends androidx.databinding.ViewDataBi
 
     /**
      * Shows either the permission error or an export confirmation with OK and Cancel. viewModel is
-     * dereferenced without a check, but d() installs this listener only after assigning a non-null
+     * dereferenced without a check, but executeBindings() installs this listener only after assigning a non-null
      * model.
      */
     public static final class ExportClickListener

@@ -47,9 +47,9 @@ public final class DialogAppLinkContactBinding extends ViewDataBinding {
       this.rootLayout = (LinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.titleText = (TextView)bindings[4];
-      a(root);
+      setRootTag(root);
       synchronized(this) {
-         // Bit 1 marks the initial bind. d() only clears it, because nothing is bound.
+         // Bit 1 marks the initial bind. executeBindings() only clears it, because nothing is bound.
          this.dirtyFlags = 1L;
       }
 

@@ -32,9 +32,9 @@ public final class DialogGetNumberBinding extends ViewDataBinding {
       this.numberText = (TextView)bindings[1];
       this.rootLayout = (LinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
-      a(root);
+      setRootTag(root);
       synchronized(this) {
-         // Bit 1 marks the initial bind. d() only clears it.
+         // Bit 1 marks the initial bind. executeBindings() only clears it.
          this.dirtyFlags = 1L;
       }
 

@@ -36,9 +36,9 @@ public final class FragmentContactsBinding extends ViewDataBinding {
       this.contactsList = (PinnedHeaderListView)bindings[1];
       this.rootLayout = (FrameLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
-      a(root);
+      setRootTag(root);
       synchronized(this) {
-         // Bit 2 marks the initial bind. d() only clears it.
+         // Bit 2 marks the initial bind. executeBindings() only clears it.
          this.dirtyFlags = 2L;
       }
 

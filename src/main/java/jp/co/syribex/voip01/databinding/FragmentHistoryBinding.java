@@ -35,9 +35,9 @@ public final class FragmentHistoryBinding extends ViewDataBinding {
       this.historyList = (ListView)bindings[1];
       this.rootLayout = (FrameLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
-      a(root);
+      setRootTag(root);
       synchronized(this) {
-         // Bit 2 marks the initial bind. d() only clears it.
+         // Bit 2 marks the initial bind. executeBindings() only clears it.
          this.dirtyFlags = 2L;
       }
 

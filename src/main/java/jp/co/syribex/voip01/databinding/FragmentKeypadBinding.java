@@ -79,11 +79,11 @@ public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBi
   private KeypadViewModel viewModel;
 
   /**
-   * Starts all-ones, so e() reports pending work until the constructor narrows it to 0x80.
+   * Starts all-ones, so hasPendingBindings() reports pending work until the constructor narrows it to 0x80.
    */
   private long dirtyFlags = -1;
   private FragmentKeypadBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-    // The 6 matches the local field ids 0 to 5 dispatched in a(int, int).
+    // The 6 matches the local field ids 0 to 5 dispatched in onFieldChange.
     super(bindingComponent, root,6);
     // The 27 covers indices 0 to 26 read below. Each cast must match the view type at that index,
     // or construction throws ClassCastException.
@@ -119,7 +119,7 @@ public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBi
     this.numberField.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       // 0x80 is in all three update masks (0xc9, 0xe2, 0xd4), so the first pass writes the
       // backspace state, the title and the number.
@@ -258,17 +258,17 @@ public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBi
               // read viewModel.state
               stateProperty = viewModel.state;
             }
-            // Field ids 0 and 3 passed here must match the cases in a(int, int) and the bits in
+            // Field ids 0 and 3 passed here must match the cases in onFieldChange and the bits in
             // the state mask.
-            a(0, stateProperty);
+            updateRegistration(0, stateProperty);
             androidx.databinding.ObservableField stateValue;
             if (stateProperty != null) {
-              stateValue = stateProperty.a;
+              stateValue = stateProperty.getValue();
             } else {
               stateValue = null;
             }
-            a(3, stateValue);
-            backspaceEnabled = androidx.databinding.DynamicUtil.safeUnbox(stateValue != null ? (java.lang.Boolean) stateValue.c() : null);
+            updateRegistration(3, stateValue);
+            backspaceEnabled = androidx.databinding.DynamicUtil.safeUnbox(stateValue != null ? (java.lang.Boolean) stateValue.get() : null);
         } else {
             backspaceEnabled = false;
         }
@@ -283,17 +283,17 @@ public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBi
             } else {
               numberProperty = null;
             }
-            a(1, numberProperty);
+            updateRegistration(1, numberProperty);
             androidx.databinding.ObservableField numberValue;
             if (numberProperty != null) {
-              numberValue = numberProperty.a;
+              numberValue = numberProperty.getValue();
             } else {
               numberValue = null;
             }
-            a(5, numberValue);
+            updateRegistration(5, numberValue);
             if (numberValue != null) {
               // A value that is not a String makes this cast throw ClassCastException.
-              numberText = (java.lang.String) numberValue.c();
+              numberText = (java.lang.String) numberValue.get();
             } else {
               numberText = null;
             }
@@ -309,16 +309,16 @@ public final class FragmentKeypadBinding extends androidx.databinding.ViewDataBi
             } else {
               nameProperty = null;
             }
-            a(2, nameProperty);
+            updateRegistration(2, nameProperty);
             androidx.databinding.ObservableField nameValue;
             if (nameProperty != null) {
-              nameValue = nameProperty.a;
+              nameValue = nameProperty.getValue();
             } else {
               nameValue = null;
             }
-            a(4, nameValue);
+            updateRegistration(4, nameValue);
             if (nameValue != null) {
-              nameText = (java.lang.String) nameValue.c();
+              nameText = (java.lang.String) nameValue.get();
             } else {
               nameText = null;
             }

@@ -16,8 +16,8 @@ import jp.co.syribex.skyphone.R;
 import jp.co.syribex.voip01.presentation.viewmodel.FreeCallReceiveViewModel;
 
 /**
- * Binding for the incoming free-call layout. dirtyFlags bits 0x1–0x8 come from cases 0–3 of a(int,
- * int), 0x10 from setViewModel and 0x20 from the constructor. d() refreshes only the views whose
+ * Binding for the incoming free-call layout. dirtyFlags bits 0x1–0x8 come from cases 0–3 of
+ * onFieldChange, 0x10 from setViewModel and 0x20 from the constructor. executeBindings() refreshes only the views whose
  * mask shares a bit with the pending flags.
  */
 public final class FreeCallReceiveBinding extends ViewDataBinding {
@@ -37,7 +37,7 @@ public final class FreeCallReceiveBinding extends ViewDataBinding {
     // ダーティ
     private long dirtyFlags = 0xffffffffffffffffL;
     /**
-     * True while any bit is pending, and false once d() has cleared the flags.
+     * True while any bit is pending, and false once executeBindings() has cleared the flags.
      */
     @Override
     public final boolean hasPendingBindings() {
@@ -60,7 +60,7 @@ public final class FreeCallReceiveBinding extends ViewDataBinding {
         this.receiveButton.setTag(null);
         this.offhookButton = (ImageButton) bindings[4];
         this.offhookButton.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // 全バインディングを再評価対象にする
         synchronized(this) {
             // Only 0x20 stays set, replacing the all-ones initial value. 0x20 is in masks 0x39,
@@ -200,17 +200,17 @@ public final class FreeCallReceiveBinding extends ViewDataBinding {
                 // A null view model or property gives null text, which is still written to the
                 // view. For example, flags 0x10 alone: 0x10 & 0x39 != 0, so the title is reread.
                 ReadOnlyRxProperty displayTextProperty = viewModel != null ? viewModel.displayText : null;
-                a(0, displayTextProperty);
-                ObservableField displayTextField = displayTextProperty != null ? displayTextProperty.a : null;
-                a(3, displayTextField);
-                displayText = displayTextField != null ? (String) displayTextField.c() : null;
+                updateRegistration(0, displayTextProperty);
+                ObservableField displayTextField = displayTextProperty != null ? displayTextProperty.getValue() : null;
+                updateRegistration(3, displayTextField);
+                displayText = displayTextField != null ? (String) displayTextField.get() : null;
             }
             if ((0x36L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty callerNameProperty = viewModel != null ? viewModel.callerName : null;
-                a(1, callerNameProperty);
-                ObservableField callerNameField = callerNameProperty != null ? callerNameProperty.a : null;
-                a(2, callerNameField);
-                callerName = callerNameField != null ? (String) callerNameField.c() : null;
+                updateRegistration(1, callerNameProperty);
+                ObservableField callerNameField = callerNameProperty != null ? callerNameProperty.getValue() : null;
+                updateRegistration(2, callerNameField);
+                callerName = callerNameField != null ? (String) callerNameField.get() : null;
             }
         }
         // Viewにデータをバインド

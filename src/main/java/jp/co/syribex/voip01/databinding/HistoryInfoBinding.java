@@ -22,7 +22,7 @@ import jp.co.syribex.voip01.dto.HistoryDto;
 import jp.co.syribex.voip01.util.DeviceStateChecker;
 
 /**
- * Binding for the history detail layout. Cases 0–13 of a(int, int) set bits 0x1–0x2000,
+ * Binding for the history detail layout. Cases 0–13 of onFieldChange set bits 0x1–0x2000,
  * setViewModel sets 0x4000 and the constructor sets 0x8000. Each view's mask is 0xc000 plus the
  * two bits of the property and inner field it reads. For example, 0xc204 = 0x8000 | 0x4000 | 0x200
  * | 0x4 pairs cases 2 and 9 for the avatar.
@@ -87,10 +87,10 @@ public final class HistoryInfoBinding extends ViewDataBinding {
         this.avatarImage.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // 全バインディングを再評価対象にする
         synchronized(this) {
-            // Only 0x8000 stays set. It is in every mask in d(), so the first pass reads every
+            // Only 0x8000 stays set. It is in every mask in executeBindings(), so the first pass reads every
             // property and sets both listeners.
             dirtyFlags = 0x8000L;
         }
@@ -317,31 +317,31 @@ public final class HistoryInfoBinding extends ViewDataBinding {
             if ((0xc204L & dirtyFlags) != 0L) {
                 // A null view model or property gives a null drawable, which clears the image.
                 ReadOnlyRxProperty avatarProperty = viewModel != null ? viewModel.avatarDrawable : null;
-                a(2, avatarProperty);
-                ObservableField avatarField = avatarProperty != null ? avatarProperty.a : null;
-                a(9, avatarField);
-                avatarDrawable = avatarField != null ? (Drawable) avatarField.c() : null;
+                updateRegistration(2, avatarProperty);
+                ObservableField avatarField = avatarProperty != null ? avatarProperty.getValue() : null;
+                updateRegistration(9, avatarField);
+                avatarDrawable = avatarField != null ? (Drawable) avatarField.get() : null;
             }
             if ((0xc018L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty nameProperty = viewModel != null ? viewModel.name : null;
-                a(4, nameProperty);
-                ObservableField nameField = nameProperty != null ? nameProperty.a : null;
-                a(3, nameField);
-                nameDisplay = nameField != null ? (String) nameField.c() : null;
+                updateRegistration(4, nameProperty);
+                ObservableField nameField = nameProperty != null ? nameProperty.getValue() : null;
+                updateRegistration(3, nameField);
+                nameDisplay = nameField != null ? (String) nameField.get() : null;
             }
             if ((0xc0a0L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty typeProperty = viewModel != null ? viewModel.callType : null;
-                a(5, typeProperty);
-                ObservableField typeField = typeProperty != null ? typeProperty.a : null;
-                a(7, typeField);
-                typeDisplay = typeField != null ? (String) typeField.c() : null;
+                updateRegistration(5, typeProperty);
+                ObservableField typeField = typeProperty != null ? typeProperty.getValue() : null;
+                updateRegistration(7, typeField);
+                typeDisplay = typeField != null ? (String) typeField.get() : null;
             }
             if ((0xe040L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty dateProperty = viewModel != null ? viewModel.date : null;
-                a(6, dateProperty);
-                ObservableField dateField = dateProperty != null ? dateProperty.a : null;
-                a(13, dateField);
-                dateDisplay = dateField != null ? (String) dateField.c() : null;
+                updateRegistration(6, dateProperty);
+                ObservableField dateField = dateProperty != null ? dateProperty.getValue() : null;
+                updateRegistration(13, dateField);
+                dateDisplay = dateField != null ? (String) dateField.get() : null;
             }
             // Listeners are built only for a non-null view model. Otherwise both buttons get null
             // listeners below.
@@ -360,24 +360,24 @@ public final class HistoryInfoBinding extends ViewDataBinding {
             }
             if ((0xd100L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty durationProperty = viewModel != null ? viewModel.duration : null;
-                a(8, durationProperty);
-                ObservableField durationField = durationProperty != null ? durationProperty.a : null;
-                a(12, durationField);
-                durationDisplay = durationField != null ? (String) durationField.c() : null;
+                updateRegistration(8, durationProperty);
+                ObservableField durationField = durationProperty != null ? durationProperty.getValue() : null;
+                updateRegistration(12, durationField);
+                durationDisplay = durationField != null ? (String) durationField.get() : null;
             }
             if ((0xc402L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty callImageProperty = viewModel != null ? viewModel.callButtonDrawable : null;
-                a(10, callImageProperty);
-                ObservableField callImageField = callImageProperty != null ? callImageProperty.a : null;
-                a(1, callImageField);
-                callImage = callImageField != null ? (Drawable) callImageField.c() : null;
+                updateRegistration(10, callImageProperty);
+                ObservableField callImageField = callImageProperty != null ? callImageProperty.getValue() : null;
+                updateRegistration(1, callImageField);
+                callImage = callImageField != null ? (Drawable) callImageField.get() : null;
             }
             if ((0xc801L & dirtyFlags) != 0L) {
                 ReadOnlyRxProperty numberProperty = viewModel != null ? viewModel.number : null;
-                a(11, numberProperty);
-                ObservableField numberField = numberProperty != null ? numberProperty.a : null;
-                a(0, numberField);
-                numberDisplay = numberField != null ? (String) numberField.c() : null;
+                updateRegistration(11, numberProperty);
+                ObservableField numberField = numberProperty != null ? numberProperty.getValue() : null;
+                updateRegistration(0, numberField);
+                numberDisplay = numberField != null ? (String) numberField.get() : null;
             }
         }
         // Viewにデータをバインド
@@ -437,7 +437,7 @@ public final class HistoryInfoBinding extends ViewDataBinding {
                     viewModel.processing = false;
                 } else {
                     // The entry may be null, and then no call is started.
-                    HistoryDto history = (HistoryDto) viewModel.history.a.a;
+                    HistoryDto history = (HistoryDto) viewModel.history.getValue().get();
                     if (history == null) {
                         viewModel.processing = false;
                     } else {
@@ -461,7 +461,7 @@ public final class HistoryInfoBinding extends ViewDataBinding {
             HistoryInfoViewModel viewModel = this.viewModel;
             if (!viewModel.processing) {
                 viewModel.processing = true;
-                HistoryDto history = (HistoryDto) viewModel.history.a.a;
+                HistoryDto history = (HistoryDto) viewModel.history.getValue().get();
                 if (history != null) {
                     // A non-empty lookupKey opens the existing contact. With an empty lookupKey
                     // and an empty display name, the contact screen opens with only the number.

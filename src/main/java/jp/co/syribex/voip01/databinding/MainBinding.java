@@ -13,7 +13,7 @@ import jp.co.syribex.voip01.presentation.viewmodel.MainViewModel;
 
 /**
  * Binding for the main layout with its container and bottom navigation. It observes no fields:
- * a(int, int) always returns false, and setViewModel stores the reference without marking anything
+ * onFieldChange always returns false, and setViewModel stores the reference without marking anything
  * dirty.
  */
 public final class MainBinding extends ViewDataBinding {
@@ -51,7 +51,7 @@ public final class MainBinding extends ViewDataBinding {
         this.layoutContainer = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         // 全バインディングを再評価対象にする
         synchronized(this) {
             dirtyFlags = 0x2L;

@@ -38,7 +38,7 @@ public final class NotificationFreeCallReceiveBigBinding extends androidx.databi
 
   private long dirtyFlags = -1;
   private NotificationFreeCallReceiveBigBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-    // With 0 local fields, a(int, int) has nothing to dispatch and always returns false.
+    // With 0 local fields, onFieldChange has nothing to dispatch and always returns false.
     super(bindingComponent, root,0);
     // The 8 covers indices 0 to 7; each cast must match the view at that index.
     final Object[] bindings = mapBindings(bindingComponent, root,8, sIncludes, sViewsWithIds);
@@ -51,7 +51,7 @@ public final class NotificationFreeCallReceiveBigBinding extends androidx.databi
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.textView = (TextView) bindings[5];
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }

@@ -35,7 +35,7 @@ public final class NotificationFreeCallReceiveBinding extends androidx.databindi
 
   private long dirtyFlags = -1;
   private NotificationFreeCallReceiveBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-    // With 0 local fields, a(int, int) always returns false.
+    // With 0 local fields, onFieldChange always returns false.
     super(bindingComponent, root,0);
     // The 7 covers indices 0 to 6 cast below.
     final Object[] bindings = mapBindings(bindingComponent, root,7, sIncludes, sViewsWithIds);
@@ -47,7 +47,7 @@ public final class NotificationFreeCallReceiveBinding extends androidx.databindi
     this.text2 = (TextView) bindings[2];
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }

@@ -42,7 +42,7 @@ public final class RowContactsBinding extends androidx.databinding.ViewDataBindi
     this.contactsNumber = (TextView) bindings[4];
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }

@@ -37,7 +37,7 @@ public final class RowContactsMynumberBinding extends androidx.databinding.ViewD
     this.contactsSelfIcon = (ImageView) bindings[1];
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }

@@ -53,7 +53,7 @@ public final class RowHistoryBinding extends androidx.databinding.ViewDataBindin
     this.historyTime = (TextView) bindings[8];
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }

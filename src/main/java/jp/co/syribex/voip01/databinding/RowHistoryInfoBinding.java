@@ -33,7 +33,7 @@ public final class RowHistoryInfoBinding extends androidx.databinding.ViewDataBi
     this.historyInfoDuration = (TextView) bindings[2];
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     synchronized(this) {
       this.dirtyFlags = 0x1L;
     }
