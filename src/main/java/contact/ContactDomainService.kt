@@ -52,14 +52,7 @@ class ContactDomainService @Inject constructor(
         val merged = requestManager.api.postContactSync(body).blockingGet().contacts
         val db = database.writableDatabase
         merged.forEach {
-            val values = ContentValues().apply {
-                put("lastName", it.lastName)
-                put("firstName", it.firstName)
-                put("lastKana", it.lastKana)
-                put("firstKana", it.firstKana)
-                put("number", it.number)
-                put("memo", it.memo)
-            }
+            val values = it.values()
             if (db.update("contact", values, "number = ?", arrayOf(it.number)) == 0) {
                 db.insert("contact", null, values)
             }
@@ -68,6 +61,16 @@ class ContactDomainService @Inject constructor(
         .subscribeOn(Schedulers.io())
         .doOnError { Log.w(TAG, "contact sync failed", it) }
         .onErrorComplete()
+
+    /** A contact of the server's list as a row of the table "contact". */
+    private fun ContactIxportData.values() = ContentValues().apply {
+        put("lastName", lastName)
+        put("firstName", firstName)
+        put("lastKana", lastKana)
+        put("firstKana", firstKana)
+        put("number", number)
+        put("memo", memo)
+    }
 
     private fun contacts(): List<ContactIxportData> = database.readableDatabase
         .query("contact", COLUMNS, null, null, null, null, "_id")
@@ -191,16 +194,7 @@ class ContactDomainService @Inject constructor(
         db.beginTransaction()
         try {
             db.delete("contact", null, null)
-            merged.forEach {
-                db.insert("contact", null, ContentValues().apply {
-                    put("lastName", it.lastName)
-                    put("firstName", it.firstName)
-                    put("lastKana", it.lastKana)
-                    put("firstKana", it.firstKana)
-                    put("number", it.number)
-                    put("memo", it.memo)
-                })
-            }
+            merged.forEach { db.insert("contact", null, it.values()) }
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
