@@ -12,8 +12,10 @@ import call.CallManager;
 
 import call.Call;
 
+import notification.NotificationManager;
+
 /**
- * Sets IgnoreModeBroadcastReceiver's three fields from providers. The fields must stay
+ * Sets IgnoreModeBroadcastReceiver's four fields from providers. The fields must stay
  * non-private, because the static setters write them directly.
  */
 public final class IgnoreModeBroadcastReceiver_MembersInjector implements MembersInjector<IgnoreModeBroadcastReceiver> {
@@ -26,20 +28,25 @@ public final class IgnoreModeBroadcastReceiver_MembersInjector implements Member
    */
   private final Provider<CallManager<? extends Call>> callManagerProvider;
 
+  private final Provider<NotificationManager> notificationManagerProvider;
+
   public IgnoreModeBroadcastReceiver_MembersInjector(
       Provider<AppActivityStarter> appActivityStarterProvider,
       Provider<UserDomainService<?>> userDomainServiceTypeProvider,
-      Provider<CallManager<? extends Call>> callManagerProvider) {
+      Provider<CallManager<? extends Call>> callManagerProvider,
+      Provider<NotificationManager> notificationManagerProvider) {
     this.appActivityStarterProvider = appActivityStarterProvider;
     this.userDomainServiceTypeProvider = userDomainServiceTypeProvider;
     this.callManagerProvider = callManagerProvider;
+    this.notificationManagerProvider = notificationManagerProvider;
   }
 
   public static MembersInjector<IgnoreModeBroadcastReceiver> create(
       Provider<AppActivityStarter> appActivityStarterProvider,
       Provider<UserDomainService<?>> userDomainServiceTypeProvider,
-      Provider<CallManager<? extends Call>> callManagerProvider) {
-    return new IgnoreModeBroadcastReceiver_MembersInjector(appActivityStarterProvider, userDomainServiceTypeProvider, callManagerProvider);
+      Provider<CallManager<? extends Call>> callManagerProvider,
+      Provider<NotificationManager> notificationManagerProvider) {
+    return new IgnoreModeBroadcastReceiver_MembersInjector(appActivityStarterProvider, userDomainServiceTypeProvider, callManagerProvider, notificationManagerProvider);
   }
 
   @Override
@@ -49,6 +56,7 @@ public final class IgnoreModeBroadcastReceiver_MembersInjector implements Member
     injectAppActivityStarter(instance, appActivityStarterProvider.get());
     injectUserDomainServiceType(instance, userDomainServiceTypeProvider.get());
     injectCallManager(instance, callManagerProvider.get());
+    injectNotificationManager(instance, notificationManagerProvider.get());
   }
 
   public static void injectAppActivityStarter(IgnoreModeBroadcastReceiver instance,
@@ -67,5 +75,10 @@ public final class IgnoreModeBroadcastReceiver_MembersInjector implements Member
   public static void injectCallManager(IgnoreModeBroadcastReceiver instance,
       CallManager<? extends Call> callManager) {
     instance.callManager = callManager;
+  }
+
+  public static void injectNotificationManager(IgnoreModeBroadcastReceiver instance,
+      NotificationManager notificationManager) {
+    instance.notificationManager = notificationManager;
   }
 }
