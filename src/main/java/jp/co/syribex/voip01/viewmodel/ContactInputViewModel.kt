@@ -147,18 +147,18 @@ class ContactInputViewModel @AssistedInject constructor(
                 }
 
                 val command = AddContactCommand(newContact.number, newContact.address, newContact.group)
-                runCatching {
-                    viewModelScope.launch {
+                viewModelScope.launch {
+                    runCatching {
                         contactDomainService.add(command).await()
+                    }.onSuccess {
+                        // The display name is pushed to the fennel module on every add; the number is
+                        // registered only when sync is enabled.
+                        fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
+                        if (configManager.isFennelEnabled()) {
+                            fennelModuleManager.registerNumber(newContact.number.value)
+                        }
+                        events.post(NavigationEvent.Finish())
                     }
-                }.onSuccess {
-                    // The display name is pushed to the fennel module on every add; the number is
-                    // registered only when sync is enabled.
-                    fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
-                    if (configManager.isFennelEnabled()) {
-                        fennelModuleManager.registerNumber(newContact.number.value)
-                    }
-                    events.post(NavigationEvent.Finish())
                 }
             }
 
@@ -186,22 +186,22 @@ class ContactInputViewModel @AssistedInject constructor(
                     newContact.address,
                     newContact.group,
                 )
-                runCatching {
-                    viewModelScope.launch {
+                viewModelScope.launch {
+                    runCatching {
                         contactDomainService.update(command).await()
-                    }
-                }.onSuccess {
-                    // The old number is dropped before the name is set under the new one, so the
-                    // module never keeps the name under both numbers.
-                    if (changeNumber) {
-                        fennelModuleManager.removeNumber(oldContact.number.value)
-                    }
-                    fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
+                    }.onSuccess {
+                        // The old number is dropped before the name is set under the new one, so the
+                        // module never keeps the name under both numbers.
+                        if (changeNumber) {
+                            fennelModuleManager.removeNumber(oldContact.number.value)
+                        }
+                        fennelModuleManager.updateName(newContact.number.value, displayName(newContact.address))
 
-                    if (changeNumber && configManager.isFennelEnabled()) {
-                        fennelModuleManager.migrateNumber(oldContact.number, newContact.number)
+                        if (changeNumber && configManager.isFennelEnabled()) {
+                            fennelModuleManager.migrateNumber(oldContact.number, newContact.number)
+                        }
+                        events.post(NavigationEvent.Finish())
                     }
-                    events.post(NavigationEvent.Finish())
                 }
             }
         }
