@@ -128,7 +128,6 @@ class VoIPAudioRecord : AudioRecord.OnRecordPositionUpdateListener {
         synchronized(this) {
             stop()
 
-            recorder = null
             bufferPool = null
             bufferQueue = null
             if (agc != null) {
@@ -150,6 +149,7 @@ class VoIPAudioRecord : AudioRecord.OnRecordPositionUpdateListener {
                     recorder = null
                 }
             }
+            recorder = null
         }
     }
 
