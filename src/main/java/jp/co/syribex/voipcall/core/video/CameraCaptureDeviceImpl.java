@@ -267,8 +267,9 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
         if (camera == null) return;
         if (isPreviewing == false) return;
 
-        // Off the main thread, the stop is posted there and this thread blocks on the latch until
-        // it has run.
+        // Off the main thread, the stop is posted there and this thread waits until it has run. The
+        // wait gives up this object's lock, so the main thread can still enter surfaceChanged or
+        // attachPreviewView before it reaches the posted stop.
         if (Thread.currentThread().equals(Looper.getMainLooper().getThread()) == false) {
             // the preview has to be stopped on the main thread; wait for it
             Handler mainLooper = new Handler(Looper.getMainLooper());
@@ -282,13 +283,23 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
 
                 @Override
                 public void run() {
-                    camera.stopPreview();
-                    countDownLatch.countDown();
+                    // The waiting thread may have been interrupted and released the camera already.
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
+                    synchronized (CameraCaptureDeviceImpl.this) {
+                        countDownLatch.countDown();
+                        CameraCaptureDeviceImpl.this.notifyAll();
+                    }
                 }
 
             }.init(latch));
             try {
-                latch.await();
+                synchronized (this) {
+                    while (latch.getCount() > 0) {
+                        wait();
+                    }
+                }
             } catch (InterruptedException e) {
                 e.getLocalizedMessage();
             }
@@ -332,7 +343,7 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
                     SurfaceView surfaceView = (SurfaceView) previewView;
                     // The preview starts at once only if the surface exists. The callback restarts
                     // it in surfaceChanged once the surface is ready.
-                    if (surfaceView.getHolder().getSurface() != null) {
+                    if (surfaceView.getHolder().getSurface().isValid()) {
                         startPreview(surfaceView.getHolder());
                     }
                     surfaceView.getHolder().addCallback(this);
@@ -358,10 +369,12 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
      */
     @Override
     public synchronized VoIPErrorCode configure(VoIPVideoInputConfig config) {
-        // Without a camera, setup opens one first, and its error is returned unchanged.
+        // Without a camera, setup stores the config and opens one only if a preview was running;
+        // its error is returned unchanged. With the camera still closed, the preview applies the
+        // stored config when it starts.
         if (camera == null) {
             VoIPErrorCode error = setup(null, config);
-            if (!VoIPErrorCode.NO_Error.equals(error)) {
+            if (!VoIPErrorCode.NO_Error.equals(error) || camera == null) {
                 return error;
             }
         }
@@ -371,7 +384,6 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
             parameters.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
         }
         try {
-            parameters.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
             camera.setParameters(parameters);
             this.config = config;
         } catch (Exception e) {
@@ -423,7 +435,7 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
                 if ((previewView instanceof SurfaceView)) {
                     camera = createCamera(cameraDevice);
                     SurfaceView surfaceView = (SurfaceView) previewView;
-                    if (surfaceView.getHolder().getSurface() != null) {
+                    if (surfaceView.getHolder().getSurface().isValid()) {
                         startPreview(surfaceView.getHolder());
                     }
                     // Removing before adding keeps this callback registered only once on the
@@ -436,7 +448,7 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
                 }
             }
             if (isStarted) {
-                start();
+                return start();
             }
         } catch (Exception e) {
             return VoIPErrorCode.VIDEO_FAILED_TO_CHANGE_INPUT_PORT;
@@ -471,7 +483,7 @@ public class CameraCaptureDeviceImpl implements CameraCaptureDevice, SurfaceHold
         }
         // stop() released the camera, so capture resumes only when a preview view was attached.
         if (previewView != null) {
-            attachPreviewView(previewView);
+            return attachPreviewView(previewView);
         }
         return VoIPErrorCode.NO_Error;
     }
