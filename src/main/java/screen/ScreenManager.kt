@@ -12,6 +12,10 @@ class ScreenManager @Inject constructor(@ApplicationContext context: Context) {
     private val wakeLock = (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
         .newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "skyphone:proximity")
 
+    fun acquire() {
+        if (!wakeLock.isHeld) wakeLock.acquire()
+    }
+
     fun release() {
         if (wakeLock.isHeld) wakeLock.release()
     }

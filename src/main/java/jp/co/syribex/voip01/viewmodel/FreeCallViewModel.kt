@@ -484,6 +484,8 @@ class FreeCallViewModel @Inject constructor(
         if (!::session.isInitialized) {
             return
         }
+        // Held while the call screen is in front; onPause releases it.
+        screenManager.acquire()
         // These subscriptions live only between onResume and onPause, because disposables is
         // cleared in onPause. Session-long ones go to sessionDisposables.
         disposables.add(

@@ -1,6 +1,7 @@
 package jp.co.syribex.voip01.view.activity
 
 import android.Manifest
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -11,7 +12,9 @@ import android.view.View
 import android.widget.Chronometer
 import android.widget.TextView
 import android.widget.ToggleButton
+import ads.AdState
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import call.ContactPair
 import call.PhonePair
@@ -22,6 +25,7 @@ import jp.co.syribex.callapp.infrastructure.service.FreeCallService
 import jp.co.syribex.skyphone.R
 import jp.co.syribex.stub.server.ReplacementServer
 import jp.co.syribex.voip01.VoIPApplication
+import jp.co.syribex.voip01.viewmodel.FreeCallViewModel
 import jp.co.syribex.voipcall.core.CallState
 import jp.co.syribex.voipcall.core.VoIPCore
 import org.junit.After
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 import request.ContactRequest
 import request.RequestManager
 import valueobject.CallIdentifier
@@ -219,5 +224,27 @@ class FreeCallActivityTest {
         call(server.addAccount().number)
         val service = Robolectric.buildService(FreeCallService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
+    }
+
+    @Test
+    fun theCallScreenInFrontHoldsTheProximityWakeLock() {
+        call(server.addAccount().number)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    @Test
+    fun aCallThatEndsWhileTheScreenIsLockedLoadsTheAdOnceTheScreenIsUnlocked() {
+        val keyguard = shadowOf(app.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+        val activity = call(server.addAccount().number)
+        val ad = ViewModelProvider(activity)[FreeCallViewModel::class.java].adStateLiveData.also { it.observeForever {} }
+
+        VoIPCore.FarParty.hangUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AdState.Idle, ad.value)
+        keyguard.setKeyguardLocked(false)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ad.value is AdState.Failed)
     }
 }
