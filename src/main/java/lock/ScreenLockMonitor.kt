@@ -11,7 +11,10 @@ import kotlinx.coroutines.flow.StateFlow
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** Whether the device's lock screen is up; read again each time the screen goes off or on or is unlocked. */
+/**
+ * Whether the device's lock screen is up; read again each time the screen goes off or on or is
+ * unlocked.
+ */
 @Singleton
 class ScreenLockMonitor @Inject constructor(@ApplicationContext context: Context) {
     private val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
